@@ -1,0 +1,496 @@
+package com.dradenix.airnut.account;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.dradenix.airnut.bleconn.bluetooth.SportHistoryData;
+import com.dradenix.airnut.data.WifiInfo;
+import com.dradenix.airnut.net.data.StationWeather;
+import com.dradenix.airnut.net.info.NutHomeNode;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class AccountKeeper {
+
+	private static AccountKeeper instance;
+
+	private AccountKeeper() {
+	}
+
+	public synchronized static AccountKeeper getInstance() {
+		if (instance == null) {
+			instance = new AccountKeeper();
+		}
+		return instance;
+	}
+
+	public void saveAccount(String account, String password,
+			AccountManager.ACCOUNT_TYPE accountType) {
+		MojiSharedPref.getInstance().putString2(KEY.ACCOUNT.name(), account)
+				.putString2(KEY.PASSWORD.name(), password)
+				.putString2(KEY.ACCOUNT_TYPE.name(), accountType.name());
+	}
+
+	public void clearAccount() {
+		MojiSharedPref.getInstance().putString2(KEY.ACCOUNT.name(), "")
+				.putString2(KEY.PASSWORD.name(), "")
+				.putString2(KEY.ACCOUNT_TYPE.name(), "");
+	}
+
+	public AccountManager.ACCOUNT_TYPE getAccountType() {
+		String type = MojiSharedPref.getInstance().getString(
+				KEY.ACCOUNT_TYPE.name(), AccountManager.ACCOUNT_TYPE.MOJI.name());
+		return AccountManager.ACCOUNT_TYPE.valueOf(type);
+	}
+
+	public String getAccount() {
+		return MojiSharedPref.getInstance().getString(KEY.ACCOUNT.name(), "");
+	}
+
+	public boolean isLoggedIn() {
+		boolean isLoggedIn = false;
+		String account = getAccount();
+		if (!TextUtils.isEmpty(account)) {
+			AccountManager.ACCOUNT_TYPE type = getAccountType();
+			if ((AccountManager.ACCOUNT_TYPE.MOJI == type || getOauthInfo() != null)) {
+				isLoggedIn = true;
+			}
+		}
+		return isLoggedIn;
+	}
+
+	public void saveCurrentCity(String city) {
+		MojiSharedPref.getInstance().putString2("current_city", city);
+	}
+
+	public String getCurrentCity() {
+		return MojiSharedPref.getInstance().getString("current_city", "");
+	}
+
+	public void saveStationWeather(StationWeather weather) {
+		String json = new Gson().toJson(weather);
+		MojiSharedPref.getInstance().putString2("own_station_weather", json);
+	}
+
+	public StationWeather getStationWeather() {
+		String sweather = MojiSharedPref.getInstance().getString(
+				"own_station_weather", null);
+		StationWeather aqiDetailWeather = null;
+		if (!TextUtils.isEmpty(sweather)) {
+			aqiDetailWeather = new Gson().fromJson(sweather,
+					new StationWeatherTypeToken(this).getType());
+		}
+		return aqiDetailWeather;
+	}
+
+	public void saveStationList(List<NutHomeNode> list) {
+		String json = new Gson().toJson(list);
+		MojiSharedPref.getInstance().putString2(KEY.STATION_LIST.name(), json);
+	}
+
+	public List<NutHomeNode> getStationList() {
+		String json = MojiSharedPref.getInstance().getString(
+				KEY.STATION_LIST.name(), "");
+		if (TextUtils.isEmpty(json)) {
+			return null;
+		}
+		List<NutHomeNode> nutHomeNodeList = new Gson().fromJson(json,new NutHomeNodeArrayListToken(this).getType());
+		return nutHomeNodeList;
+	}
+
+	/**
+	 * Returns the stored stations, with child nodes whose hardware type is set appended to the list.
+	 */
+	public List<NutHomeNode> getAllStations(){
+		String json = MojiSharedPref.getInstance().getString(
+				KEY.STATION_LIST.name(), "");
+		if (TextUtils.isEmpty(json)) {
+			return null;
+		}
+		List<NutHomeNode> nutHomeNodeList = new Gson().fromJson(json,
+				new NutHomeNodeArrayListAltToken(this).getType());
+		if(nutHomeNodeList != null){
+			for(int i = 0; i < nutHomeNodeList.size(); i++){
+				if(nutHomeNodeList.get(i).nodes != null && nutHomeNodeList.get(i).nodes.size() > 0) {
+					for (int j = 0; j < nutHomeNodeList.get(i).nodes.size(); j++) {
+						if (nutHomeNodeList.get(i).nodes.get(j).hardwareType > 0) {
+							nutHomeNodeList.add(nutHomeNodeList.get(i).nodes.get(j));
+						}
+					}
+				}
+			}
+		}
+		return nutHomeNodeList;
+	}
+
+	public void saveOwnerHomeAvatar(String avatarUrl){
+		MojiSharedPref.getInstance().putString2("owner_home_avatar", avatarUrl);
+	}
+
+	public void clearOwnerHomeAvatar(){
+		MojiSharedPref.getInstance().putString2("owner_home_avatar", null);
+	}
+
+	public String getOwnerHomeAvatar(){
+		return MojiSharedPref.getInstance().getString("owner_home_avatar", null);
+	}
+
+	public void saveCurrentStationId(long stationId) {
+		MojiSharedPref.getInstance().putLong2(KEY.CURRENT_STATIONID.name(),
+				stationId);
+	}
+
+	public long getCurrentStationId() {
+        long stationId = -1;
+        try {
+            stationId = MojiSharedPref.getInstance().getLong(KEY.CURRENT_STATIONID.name(), -1);
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        return stationId;
+	}
+
+	public void clearFirstStation() {
+		MojiSharedPref.getInstance().putString2("first_station", "");
+	}
+
+	public void saveMojiUserInfo(MojiUserInfo info) {
+		String infoJson = new Gson().toJson(info);
+		MojiSharedPref.getInstance().putString2(KEY.MOJI_USER_INFO.name(),
+				infoJson);
+	}
+
+	public void clearMojiUserInfo() {
+		MojiSharedPref.getInstance().putString2(KEY.MOJI_USER_INFO.name(), "");
+	}
+
+	public MojiUserInfo getMojiUserInfo() {
+		String infoJson = MojiSharedPref.getInstance().getString(
+				KEY.MOJI_USER_INFO.name(), "");
+		MojiUserInfo moji_user = null;
+		if (!TextUtils.isEmpty(infoJson)) {
+			moji_user = new Gson().fromJson(infoJson, MojiUserInfo.class);
+		}
+		return moji_user;
+	}
+
+    public MojiUserInfoPro getMojiUserInfoPro(){
+        String infoJson = MojiSharedPref.getInstance().getString(KEY.MOJI_USER_INFO.name(), "");
+        MojiUserInfoPro userInfoPro = null;
+        if(!TextUtils.isEmpty(infoJson)){
+            userInfoPro = new Gson().fromJson(infoJson, MojiUserInfoPro.class);
+        }
+        return userInfoPro;
+    }
+
+	public void saveOauthInfo(OauthUserInfo info) {
+		String infoJson = new Gson().toJson(info);
+		MojiSharedPref.getInstance().putString2(KEY.OAUTH_INFO.name(), infoJson);
+	}
+
+	public void clearOauthInfo() {
+		MojiSharedPref.getInstance().putString2(KEY.OAUTH_INFO.name(), "");
+	}
+
+	public OauthUserInfo getOauthInfo() {
+		String infoJson = MojiSharedPref.getInstance().getString(
+				KEY.OAUTH_INFO.name(), "");
+		OauthUserInfo oauth_user = new Gson().fromJson(infoJson,
+				OauthUserInfo.class);
+		return oauth_user;
+	}
+
+	public void clearSinaOauth(){
+		MojiSharedPref.getInstance().putString2(KEY.OAUTH_SINA.name(), "");
+		MojiSharedPref.getInstance().putString2(KEY.TOKEN_SINA.name(), "");
+	}
+
+	public void clearQqOauth(){
+		MojiSharedPref.getInstance().putString2(KEY.OAUTH_QQ.name(), "");
+		MojiSharedPref.getInstance().putString2(KEY.TOKEN_QQ.name(), "");
+	}
+
+	public String getQqToken(){
+		return MojiSharedPref.getInstance().getString(KEY.TOKEN_QQ.name(), "");
+	}
+
+    public static void saveRegCode(String code){
+        MojiSharedPref.getInstance().putString2(KEY.REG_CODE.name(), code);
+    }
+
+    public static String getRegCode(){
+        return MojiSharedPref.getInstance().getString(KEY.REG_CODE.name(), "");
+    }
+
+    public static void saveSnsId(int snsId) {
+        MojiSharedPref.getInstance().putInt2(KEY.SNS_ID.name(), snsId);
+    }
+
+    public static int getSnsId(){
+        return MojiSharedPref.getInstance().getInt(KEY.SNS_ID.name(), 0);
+    }
+
+    public static void saveSessionId(String sessionId) {
+        MojiSharedPref.getInstance().putString2(KEY.SESSION_ID.name(), sessionId);
+    }
+
+    public static String getSessionId(){
+        return MojiSharedPref.getInstance().getString(KEY.SESSION_ID.name(), "");
+    }
+
+    public static void savePushClientId(String clientId){
+        MojiSharedPref.getInstance().putString2(KEY.PUSH_CLIENT_ID.name(), clientId);
+    }
+
+    public static String getPushClientId() {
+        return MojiSharedPref.getInstance().getString(KEY.PUSH_CLIENT_ID.name(), "");
+    }
+
+	public static boolean isMainGuideEnabled() {
+		return MojiSharedPref.getInstance().getBoolean(KEY.GUIDE_MAIN.name(),
+				true);
+	}
+
+	public static void disableMainGuide() {
+		MojiSharedPref.getInstance()
+				.putBoolean2(KEY.GUIDE_MAIN.name(), false);
+	}
+
+	public static boolean isMapGuideEnabled() {
+		return MojiSharedPref.getInstance().getBoolean(KEY.GUIDE_MAP.name(),
+				true);
+	}
+
+	public static void disableMapGuide() {
+		MojiSharedPref.getInstance().putBoolean2(KEY.GUIDE_MAP.name(), false);
+	}
+
+
+    public static void setPushStatus(boolean isEnabled){
+        MojiSharedPref.getInstance().putBoolean2(KEY.PUSH_STATUS.name(), isEnabled);
+    }
+
+    public static boolean isPushStatusEnabled() {
+        return MojiSharedPref.getInstance().getBoolean(KEY.PUSH_STATUS.name(), true);
+    }
+
+    public static void setPushToday(boolean isEnabled){
+        MojiSharedPref.getInstance().putBoolean2(KEY.PUSH_TODAY.name(), isEnabled);
+    }
+
+    public static boolean isPushToday() {
+        return MojiSharedPref.getInstance().getBoolean(KEY.PUSH_TODAY.name(), true);
+    }
+
+    public static void setPushTomorrow(boolean isEnabled){
+        MojiSharedPref.getInstance().putBoolean2(KEY.PUSH_TOMORROW.name(), isEnabled);
+    }
+
+    public static boolean isPushTomorrow() {
+        return MojiSharedPref.getInstance().getBoolean(KEY.PUSH_TOMORROW.name(), true);
+    }
+
+    public static void setPushAlert(boolean isEnabled){
+        MojiSharedPref.getInstance().putBoolean2(KEY.PUSH_ALERT.name(), isEnabled);
+    }
+
+    public static boolean isPushAlert() {
+        return MojiSharedPref.getInstance().getBoolean(KEY.PUSH_ALERT.name(), true);
+    }
+
+    public static void setPushQuality(int day){
+        MojiSharedPref.getInstance().putInt2(KEY.PUSH_QUALITY.name(), day);
+    }
+
+    public static int getPushQuality() {
+        return MojiSharedPref.getInstance().getInt(KEY.PUSH_QUALITY.name(), -1);
+    }
+
+    public static void setPushTodayTime(long s){
+        MojiSharedPref.getInstance().putLong2(KEY.PUSH_TODAY_TIME.name(), s);
+    }
+
+    public static long getPushTodayTime() {
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.HOUR_OF_DAY, 8);
+        cal.set(Calendar.MINUTE, 0);
+        return MojiSharedPref.getInstance().getLong(KEY.PUSH_TODAY_TIME.name(),cal.getTimeInMillis());
+    }
+
+	public static int getPushCityId(){
+		return MojiSharedPref.getInstance().getInt(KEY.PUSH_CITY_ID.name(), -1);
+	}
+
+	public static void setPushCityId(int cityId){
+		MojiSharedPref.getInstance().putInt2(KEY.PUSH_CITY_ID.name(), cityId);
+	}
+
+    public static void setPushTomorrowTime(long s){
+        MojiSharedPref.getInstance().putLong2(KEY.PUSH_TOMORROW_TIME.name(), s);
+    }
+
+    public static long getPushTomorrowTime() {
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.HOUR_OF_DAY, 20);
+        cal.set(Calendar.MINUTE, 0);
+        return MojiSharedPref.getInstance().getLong(KEY.PUSH_TOMORROW_TIME.name(), cal.getTimeInMillis());
+    }
+
+    public void clearPushStatus(){
+        MojiSharedPref.getInstance().putString2(KEY.PUSH_STATUS.name(), null);
+    }
+
+	public NutHomeNode getCurrentStation(){
+		NutHomeNode node = null;
+		List<NutHomeNode> list = getStationList();
+		if(list == null || list.size() == 0){
+			return null;
+		}
+		long currentStationId = getCurrentStationId();
+		if(currentStationId > 0){
+			for(int i = 0; i < list.size(); i++){
+				if(list.get(i).id == currentStationId){
+					node = list.get(i);
+					break;
+				}
+			}
+		}else{
+			node = list.get(0);
+		}
+		return node;
+	}
+
+	public void saveSportsList(List<NutHomeNode> nodes){
+		String json = new Gson().toJson(nodes);
+		MojiSharedPref.getInstance().putString2(KEY.NUT_SPORTS_LIST.name(), json);
+	}
+
+	public List<NutHomeNode> getSportsList(){
+		String json = MojiSharedPref.getInstance().getString(
+				KEY.NUT_SPORTS_LIST.name(), "");
+		List<NutHomeNode> nodes = new Gson().fromJson(json, new NutHomeNodeListToken(this).getType());
+		return nodes;
+	}
+
+	public List<SportHistoryData> getSportsHistory() {
+		String jsonString =  MojiSharedPref.getInstance().getString(KEY.NUT_SPORTS_HISTORY_DATA.name(), "");
+		List<SportHistoryData> datas = new Gson().fromJson(jsonString, new SportHistoryArrayListToken(this).getType());
+		return datas;
+	}
+
+	public void saveSportsHistory(List<SportHistoryData> sportHistoryData) {
+		String json = new Gson().toJson(sportHistoryData);
+		MojiSharedPref.getInstance().putString2(KEY.NUT_SPORTS_HISTORY_DATA.name(), json);
+	}
+
+	public long nextSportRandomId(){
+		long id = MojiSharedPref.getInstance().getLong(KEY.SPORT_RANDOM_ID.name(), 9000000);
+		id++;
+		MojiSharedPref.getInstance().putLong2(KEY.SPORT_RANDOM_ID.name(), id);
+		return id;
+	}
+
+	public void setShowDetailLocation(long nodeId, boolean isShow){
+		MojiSharedPref.getInstance().putBoolean2(KEY.IS_SHOW_DETAIL_LOCATION.name() + nodeId, isShow);
+	}
+
+	public void setSportReadTime(long time) {
+		MojiSharedPref.getInstance().putLong2(KEY.SPORT_READ_TIME.name(), time);
+	}
+
+	public long getSportReadTime(){
+		return MojiSharedPref.getInstance().getLong(KEY.SPORT_READ_TIME.name(), System.currentTimeMillis()/1000);
+	}
+
+	public NutHomeNode getStationById(long id){
+		if(id <= 0){
+			return  null;
+		}
+		NutHomeNode node = null;
+		List<NutHomeNode> list = getStationList();
+		if(list == null || list.size() == 0){
+			return null;
+		}
+		for(int i = 0; i < list.size(); i++){
+			if(list.get(i).id == id){
+				node = list.get(i);
+				break;
+			}
+		}
+		return node;
+	}
+
+	public NutHomeNode getStationByIdWithChildren(long id){
+		if(id <= 0){
+			return null;
+		}
+		NutHomeNode node = null;
+		List<NutHomeNode> list = getAllStations();
+		if(list == null || list.size() == 0){
+			return null;
+		}
+		for(int i = 0; i < list.size(); i++){
+			if(list.get(i).id == id){
+				node = list.get(i);
+				break;
+			}
+		}
+		return node;
+	}
+
+	public void saveWifiInfo(WifiInfo info){
+		String json = MojiSharedPref.getInstance().getString(KEY.WIFI_PWD.name(), null);
+		List<WifiInfo> infoList = new Gson().fromJson(json, new WifiInfoArrayListToken(this).getType());
+		if(infoList != null){
+			infoList.add(info);
+		}else{
+			infoList = new ArrayList<>();
+			infoList.add(info);
+		}
+		json = new Gson().toJson(infoList);
+		MojiSharedPref.getInstance().putString2(KEY.WIFI_PWD.name(), json);
+	}
+
+	public WifiInfo getWifiInfoByName(String ssid){
+		String json = MojiSharedPref.getInstance().getString(KEY.WIFI_PWD.name(), null);
+		List<WifiInfo> infoList = new Gson().fromJson(json, new WifiInfoArrayListAltToken(this).getType());
+		if(infoList != null && infoList.size() > 0){
+			for(int i = 0; i < infoList.size(); i++){
+				if(ssid.equals(infoList.get(i).name)){
+					return infoList.get(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	public void clearAll() {
+		clearAccount();
+		clearMojiUserInfo();
+		clearFirstStation();
+		clearQqOauth();
+		clearSinaOauth();
+		clearOwnerHomeAvatar();
+		clearOauthInfo();
+		clearPushStatus();
+		MojiSharedPref.getInstance().putString2(KEY.ACCOUNT.name(), "");
+		MojiSharedPref.getInstance().putLong2(KEY.CURRENT_STATIONID.name(),
+				-1);
+		MojiSharedPref.getInstance().putString2(KEY.STATION_LIST.name(), "");
+		MojiSharedPref.getInstance().putString2(KEY.NUT_SPORTS_LIST.name(), "");
+		MojiSharedPref.getInstance().putString2(KEY.NUT_SPORTS_HISTORY_DATA.name(), "");
+	}
+
+	enum KEY {
+		ACCOUNT, PASSWORD, ACCOUNT_TYPE, OAUTH_INFO, MOJI_USER_INFO,
+		OAUTH_SINA, OAUTH_QQ,CURRENT_STATIONID,
+		TOKEN_SINA,TOKEN_QQ,PUSH_CLIENT_ID,SESSION_ID,REG_CODE,SNS_ID,STATION_ID,
+		GUIDE_MAIN, GUIDE_MAP, PUSH_STATUS,
+		CURRENT_DEVICE, STATION_LIST, IS_SHOW_DETAIL_LOCATION, NUT_SPORTS_LIST, NUT_SPORTS_HISTORY_DATA,
+		SPORT_RANDOM_ID, SPORT_READ_TIME, WIFI_PWD, PUSH_TODAY, PUSH_TOMORROW, PUSH_ALERT,
+		PUSH_TODAY_TIME, PUSH_TOMORROW_TIME, PUSH_CITY_ID,PUSH_QUALITY
+	}
+
+}

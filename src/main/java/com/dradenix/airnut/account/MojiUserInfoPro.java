@@ -1,0 +1,5 @@
+package com.dradenix.airnut.account;
+
+public class MojiUserInfoPro {
+    public String nickname;
+}

@@ -1,0 +1,5 @@
+package com.dradenix.airnut.account;
+
+public interface ShareCallback {
+	void onResult(boolean success);
+}

@@ -1,0 +1,51 @@
+package com.dradenix.airnut.activity.airpurifier;
+
+import com.dradenix.airnut.data.NutCtrl;
+import com.dradenix.airnut.net.entity.MojiBaseResp;
+import com.dradenix.airnut.net.kernel.RequestCallback;
+import com.dradenix.airnut.util.ToastUtil;
+import com.dradenix.airnut.util.log.MojiLog;
+
+import java.util.Date;
+
+class UpdateAirPurifierCallback implements RequestCallback {
+
+    final SetUpAirVerActivity activity;
+
+    UpdateAirPurifierCallback(SetUpAirVerActivity _activity) {
+        this.activity = _activity;
+    }
+
+    @Override
+    public void onRequestSucceed(Object result) {
+        // Any result that is not a MojiBaseResp throws ClassCastException here.
+        this.onUpdateSucceed((MojiBaseResp) result);
+    }
+
+    /**
+     * 更新设备信息成功的回调
+     */
+    public void onUpdateSucceed(MojiBaseResp result) {
+        // Local state changes only for a non-null, non-empty name; otherwise a tip is shown and
+        // the activity stays open.
+        if (this.activity.deviceName != null && !this.activity.deviceName.isEmpty()) {
+            this.activity.airPurifier.getSetting().setName(this.activity.deviceName);
+            this.activity.airPurifier.saveSetting();
+            // Stamps the node with the current epoch milliseconds as a decimal string.
+            this.activity.stationNode.createTime = String.valueOf(new Date().getTime());
+            this.activity.stationNode.name = this.activity.deviceName;
+            this.activity.stationNode.devicePosition = this.activity.devicePosition;
+            // The node is saved only after its name and position are updated.
+            NutCtrl.getInstance().updateSportData(this.activity.stationNode);
+            this.activity.finish();
+        } else {
+            activity.showTip(2131362141);
+        }
+    }
+
+    @Override
+    public void onRequestErr(Throwable err) {
+        MojiLog.error(SetUpAirVerActivity.TAG, err);
+        ToastUtil.showToast(activity.getApplicationContext(), 2131362552);
+    }
+}

@@ -1,0 +1,82 @@
+package com.dradenix.airnut.activity.aqi;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.dradenix.airnut.citymanager.entity.CityInfo;
+import com.dradenix.airnut.util.ResUtil;
+import com.dradenix.airnut.util.SDCardUtil;
+import com.dradenix.airnut.util.ShareUtil;
+import com.dradenix.airnut.util.Util;
+
+/**
+ * Joins the activity's bitmaps into one tall image, with the QR bitmap last. It saves the image as
+ * a JPEG, then shares it for the city at currentIndex.
+ */
+class AqiDetailShareRunnable implements Runnable {
+    final AqiDetailActivity activity;
+    final AqiDetailFragment fragment;
+
+    AqiDetailShareRunnable(AqiDetailActivity activity, AqiDetailFragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    public void run() {
+    	try {
+            // Only non-null, non-recycled bitmaps add height. For example, 500 + 700 plus a 200 QR
+            // gives 1400.
+            int height = 0;
+            for (int i = 0; i < activity.bitmaps.size(); i++) {
+                Bitmap bmp = (Bitmap) activity.bitmaps.get(i);
+                if (bmp != null && !bmp.isRecycled()) {
+                    height += bmp.getHeight();
+                }
+            }
+            Bitmap qrBitmap = ShareUtil.createShareBitmap(activity, ResUtil.getColor(2131624202));
+            if (!(qrBitmap == null || qrBitmap.isRecycled())) {
+                height += qrBitmap.getHeight();
+            }
+            Bitmap bitmap = Bitmap.createBitmap(Util.getScreenWidth(), height, Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint(3);
+            paint.setColor(activity.headerColor);
+            if (activity.bitmaps.size() > 0) {
+                // The header color fills only the area of the first bitmap.
+                canvas.drawRect(0.0f, 0.0f, (float) Util.getScreenWidth(), (float) ((Bitmap) activity.bitmaps.get(0)).getHeight(), paint);
+            }
+            // y advances only past bitmaps that were drawn, so skipped entries leave no gap.
+            int y = 0;
+            int i2 = 0;
+            while (i2 < activity.bitmaps.size()) {
+                if (!(activity.bitmaps.get(i2) == null || ((Bitmap) activity.bitmaps.get(i2)).isRecycled())) {
+                    canvas.drawBitmap((Bitmap) activity.bitmaps.get(i2), 0.0f, (float) y, paint);
+                    y += ((Bitmap) activity.bitmaps.get(i2)).getHeight();
+                }
+                i2++;
+            }
+            if (!(qrBitmap == null || qrBitmap.isRecycled())) {
+                canvas.drawBitmap(qrBitmap, 0.0f, (float) y, paint);
+            }
+            SDCardUtil.saveBitmap(bitmap, SDCardUtil.getSdcardPath() + "/sharedata/picture_to_share_history.jpg");
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+            if (qrBitmap != null && !qrBitmap.isRecycled()) {
+                qrBitmap.recycle();
+            }
+            ShareUtil.share(activity, activity.headerColor, ((CityInfo) activity.cityList.get(activity.currentIndex)).mCityId);
+        } catch (Exception | OutOfMemoryError e) {
+            e.printStackTrace();
+            activity.handler.sendEmptyMessage(2131362575);
+        } finally {
+        	activity.titleBar.destroyDrawingCache();
+            if (fragment != null) {
+            	fragment.releaseDrawingCache();
+            }
+            activity.sharing = false;
+            activity.runOnUiThread(new AqiDetailHideRunnable(this));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.dradenix.airnut.activity.aqi;
+
+/**
+ * Has no fields or methods, so it carries no state or behavior.
+ */
+class AqiReservedOne {
+}

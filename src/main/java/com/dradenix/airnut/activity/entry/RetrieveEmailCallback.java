@@ -1,0 +1,52 @@
+package com.dradenix.airnut.activity.entry;
+
+import android.app.Dialog;
+
+import com.dradenix.airnut.event.EVENT_TAG;
+import com.dradenix.airnut.event.EventManager;
+import com.dradenix.airnut.net.entity.MojiBaseResp;
+import com.dradenix.airnut.net.kernel.RequestCallback;
+import com.dradenix.airnut.util.log.MojiLog;
+import com.dradenix.airnut.view.CustomDialog;
+
+/**
+ * Handles the email reset reply. On success it shows a dialog whose button closes the screen;
+ * otherwise it shows the mapped error message.
+ */
+class RetrieveEmailCallback implements RequestCallback {
+
+    /**
+     * Package-visible so RetrieveEmailDialogListener can reach the activity.
+     */
+    final RetrievePsdForEmailActivity activity;
+
+    RetrieveEmailCallback(RetrievePsdForEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRequestSucceed(Object obj) {
+        handleRetrieveResponse((MojiBaseResp) obj);
+    }
+
+    public void handleRetrieveResponse(MojiBaseResp resp) {
+        MojiLog.d("REeee", resp.ok() + "a ");
+        if (resp.ok()) {
+            EventManager.getInstance().track(EVENT_TAG.ENTRY_REGIST_EMAIL);
+            Dialog dialog = new CustomDialog.Builder(activity).setMessage(2131362183)
+                    .setPositiveButton(2131362471, new RetrieveEmailDialogListener(this))
+                    .create();
+            dialog.show();
+        } else {
+            RetrievePsdForEmailActivity.showErrorMessage(activity, resp.rc.messageRes);
+        }
+        // The loading dialog is dismissed on both the success and the error branch.
+        activity.dismissLoadingDialog();
+    }
+
+    @Override
+    public void onRequestErr(Throwable e) {
+        activity.showExceptionToast(e);
+        activity.dismissLoadingDialog();
+    }
+}

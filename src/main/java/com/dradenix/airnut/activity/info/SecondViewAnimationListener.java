@@ -1,0 +1,35 @@
+package com.dradenix.airnut.activity.info;
+
+import android.os.Build;
+import android.view.animation.Animation;
+
+/**
+ * Shows expandImage while the animation runs, then hides it and starts expandAnimation on it.
+ */
+class SecondViewAnimationListener implements Animation.AnimationListener {
+    final Airnut2DectActivity activity;
+
+    SecondViewAnimationListener(final Airnut2DectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(final Animation animation) {
+        // View.setAlpha exists only from API 11, so older devices keep the image's current alpha.
+        if (Build.VERSION.SDK_INT > 10) {
+            activity.expandImage.setAlpha(1f);
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(final Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(final Animation animation) {
+        if (Build.VERSION.SDK_INT > 10) {
+            activity.expandImage.setAlpha(0f);
+        }
+        activity.expandImage.startAnimation(activity.expandAnimation);
+    }
+}

@@ -1,0 +1,48 @@
+package com.dradenix.airnut.activity.main;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+/**
+ * Countdown driven by a Handler; subclasses receive onTick2 and onFinish2.
+ */
+public abstract class CustomCountDownTimer {
+	private final long millisInFuture;
+	final long countDownInterval;
+	long stopTimeMillis;
+	boolean cancelled = false;
+	private Handler handler = new CountDownHandler(this);
+
+	public abstract void onFinish2();
+
+	public abstract void onTick2(long millisUntilFinished);
+
+	public CustomCountDownTimer(final long millisInFuture,
+			final long countDownInterval) {
+		this.millisInFuture = millisInFuture;
+		this.countDownInterval = countDownInterval;
+	}
+
+	/**
+	 * Removes the pending tick message (what = 1) and marks the timer as cancelled.
+	 */
+	public final void cancel() {
+		this.handler.removeMessages(1);
+		this.cancelled = true;
+	}
+
+	public final synchronized CustomCountDownTimer start() {
+		// A zero or negative duration calls onFinish2 at once on the calling thread, with no
+		// ticks.
+		if (millisInFuture <= 0L) {
+			onFinish2();
+		} else {
+			// Uses elapsedRealtime, so changes to the wall clock do not move the end time.
+			stopTimeMillis = SystemClock.elapsedRealtime() + millisInFuture;
+			this.handler.sendMessage(this.handler.obtainMessage(1));
+			this.cancelled = false;
+		}
+		return this;
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.dradenix.airnut.activity.main;
+
+import com.dradenix.airnut.net.entity.HistoryHouseDataResp;
+import com.dradenix.airnut.net.kernel.RequestCallback;
+
+import java.util.Collections;
+
+class HistoryDataCallback implements RequestCallback {
+	final HistoryDataChartActivity activity;
+
+	HistoryDataCallback(HistoryDataChartActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRequestSucceed(Object object) {
+		handleResult((HistoryHouseDataResp) object);
+	}
+
+	public void handleResult(HistoryHouseDataResp resp) {
+		if (resp.ok()) {
+			activity.chartView.setLoading(false);
+			// A null list only shows the no-data view. An empty list also marks no more data in
+			// the current direction.
+			if (resp.is == null) {
+				activity.createUIForNo(true);
+			} else if (resp.is.size() == 0) { // 没有数据
+				activity.createUIForNo(true);
+				activity.chartView.setNoMoreData(activity.direction, true);
+			} else {
+				// A page with fewer than 2 records, that is exactly 1, advances pageCount.
+				if (resp.is.size() < 2) {
+					activity.pageCount++;
+				}
+				activity.historyData.addAll(resp.is);
+				activity.dataPoints.addAll(activity.convertToPoints(resp.is));
+				// Only historyData is sorted; dataPoints keep the order in which they arrived.
+				Collections.sort(activity.historyData);
+				activity.applyStatusBar();
+
+			}
+		} else {
+			activity.chartView.setLoading(false);
+			activity.createUIForNo(true);
+		}
+	}
+
+	@Override
+	public void onRequestErr(Throwable throwable) {
+		activity.chartView.setLoading(false);
+		// A network error passes false to createUIForNo, where every reply path passes true.
+		activity.createUIForNo(false);
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.dradenix.airnut.activity.main;
+
+import android.view.View;
+
+import com.dradenix.airnut.net.data.ImproveItem;
+
+/**
+ * 改善方案的adapter 报警方案无图标
+ *
+ */
+public class ImproveAlarmListAdapter extends ImproveBaseListAdapter {
+
+    public ImproveAlarmListAdapter() {
+        super();
+    }
+
+    @Override
+    public void bindIcon(ImproveItem item, View convertView, ViewHolder holder, int position) {
+        // Alarm rows never show an icon, whatever item.icon holds.
+        holder.icon.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,30 @@
+package com.dradenix.airnut.activity.main;
+
+import android.content.DialogInterface;
+
+import com.dradenix.airnut.R;
+import com.dradenix.airnut.util.Util;
+import com.dradenix.airnut.view.filterEmoji.FilterEmojiEditText;
+
+class MajorFragmentTextConfirmListener implements DialogInterface.OnClickListener{
+	final StationCardMajorFragment fragment;
+	final FilterEmojiEditText text;
+
+	MajorFragmentTextConfirmListener(StationCardMajorFragment fragment,
+			FilterEmojiEditText text) {
+		this.fragment = fragment;
+		this.text = text;
+	}
+	
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// This uses Util.isNetworkConnected(), while the activity version uses
+		// isNetworkAvailable(activity). The entered text is passed on even if empty.
+		if (Util.isNetworkConnected()) {
+			fragment.applyVisitHouse(text.getText().toString());
+		} else {
+			fragment.showToastRes(R.string.no_network);
+		}
+	}
+}

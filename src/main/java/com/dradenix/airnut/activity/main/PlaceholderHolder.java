@@ -1,0 +1,4 @@
+package com.dradenix.airnut.activity.main;
+
+class PlaceholderHolder {
+}

@@ -1,0 +1,114 @@
+package com.dradenix.airnut.activity.main;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dradenix.airnut.R;
+import com.dradenix.airnut.activity.base.BaseFragmentActivity;
+import com.dradenix.airnut.eventbus.ChangeEvent;
+import com.dradenix.airnut.eventbus.UpdateStationHomeEvent;
+import com.dradenix.airnut.eventbus.UpdateStationHomeNameEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Hosts MainStationHomeFragment for one station. Station id and name come from the intent, and
+ * EventBus events rename the title, refresh the fragment or close the screen.
+ */
+@SuppressLint("NewApi")
+public class StationHomeActivity extends BaseFragmentActivity {
+
+    private MainStationHomeFragment mMainFragment;
+
+    private String mStationId;
+    private String mStationName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(StationHomeActivity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(StationHomeActivity.this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void initArgs() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            mStationId = intent.getStringExtra("station-id");
+            // The fragment is looked up only when a station id is given. Otherwise mMainFragment
+            // stays null and update events are ignored.
+            if(!TextUtils.isEmpty(mStationId)) {
+                mMainFragment = getMainFragment();
+                mMainFragment.othersSetMainView(mStationId);
+            }
+            // The name is read even without an id. initData uses it for the title.
+            mStationName = intent.getStringExtra("station-name");
+        }
+    }
+
+    @Override
+    protected void initWindow() {
+        setContentView(R.layout.station_home_activity);
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    @Override
+    protected void initEvent() {
+    }
+
+    @Override
+    protected void initData() {
+        // Without a name the base title bar text stays unchanged.
+        if (!TextUtils.isEmpty(mStationName)) {
+            setActionBarTitle(mStationName);
+        }
+    }
+
+    @Override
+    protected void initActionBar() {
+        super.initTitleBar();
+    }
+
+    public void setActionBarTitle(String sn) {
+        if (!TextUtils.isEmpty(sn)) {
+            mTitleName.setText(sn);
+        }
+    }
+
+    private MainStationHomeFragment getMainFragment() {
+        // findFragmentByTag returns null when no fragment carries this tag.
+        return (MainStationHomeFragment) getSupportFragmentManager().findFragmentByTag("station_home_fragment");
+    }
+
+    public void onEventMainThread(ChangeEvent changeEvent) {
+        // Any poster of FINISH_ACTIVITY closes every registered instance of this screen.
+        if (ChangeEvent.EventMessage.FINISH_ACTIVITY.equals(changeEvent.getMessage())) {
+            finish();
+        }
+    }
+
+    public void onEventMainThread(UpdateStationHomeNameEvent updateStationNameEvent) {
+        // Renames only when the event targets the station shown here.
+        if(mStationId.equals(updateStationNameEvent.stationId)) {
+            mTitleName.setText(updateStationNameEvent.stationName);
+        }
+    }
+
+    public void onEventMainThread(UpdateStationHomeEvent updateStationHomeEvent) {
+        // The null check covers screens opened without a station id.
+        if(mStationId.equals(updateStationHomeEvent.stationId) && mMainFragment != null) {
+            mMainFragment.updateMainView(updateStationHomeEvent.stationId);
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.dradenix.airnut.activity.owner;
+
+import com.dradenix.airnut.R;
+import com.dradenix.airnut.util.Util;
+import com.dradenix.airnut.view.PullRefresher;
+
+/**
+ * 下拉刷新控件回调
+ * 
+ */
+class VisitApplyRefreshListener implements PullRefresher.OnContainerRefreshListener {
+	final VisitApplyDealActivity activity;
+
+	VisitApplyRefreshListener(VisitApplyDealActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefresh() {
+		// Offline, only a toast is shown and no request is made.
+		if (Util.isNetworkConnected(activity.getApplicationContext())) {
+			activity.loadMessageList(true);
+		} else {
+			activity.showToastRes(R.string.no_network_common_toast);
+		}
+	}
+
+	/**
+	 * Empty body, so load-more from this container does nothing.
+	 */
+	@Override
+	public void onLoadMore() {
+	}
+}

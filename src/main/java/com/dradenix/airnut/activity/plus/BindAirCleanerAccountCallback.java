@@ -1,0 +1,34 @@
+package com.dradenix.airnut.activity.plus;
+
+import com.dradenix.airnut.net.data.BindAirCleanerAccountResult;
+import com.dradenix.airnut.net.kernel.RequestCallback;
+
+class BindAirCleanerAccountCallback implements RequestCallback {
+    final NameForNutActivity activity;
+    final String deviceName;
+
+    BindAirCleanerAccountCallback(NameForNutActivity activity1, String s) {
+        activity = activity1;
+        deviceName = s;
+    }
+
+    public void handleBindResult(BindAirCleanerAccountResult bindaircleaneraccountresult) {
+        // Result code 6 is treated like success, and aid is saved under deviceName; any other
+        // failure shows rc.p.
+        if (!bindaircleaneraccountresult.ok() && bindaircleaneraccountresult.rc.c != 6)
+            activity.showToast(bindaircleaneraccountresult.rc.p);
+        else
+            activity.saveAirCleanerData(bindaircleaneraccountresult.aid, deviceName);
+        // Runs after either branch, so the loading dialog always closes.
+        activity.dismissLoadingDialog();
+    }
+
+    public void onRequestErr(Throwable throwable) {
+        activity.showExceptionToast(throwable);
+        activity.dismissLoadingDialog();
+    }
+
+    public void onRequestSucceed(Object obj) {
+        handleBindResult((BindAirCleanerAccountResult) obj);
+    }
+}

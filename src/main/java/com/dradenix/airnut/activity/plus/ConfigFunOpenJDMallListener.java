@@ -1,0 +1,19 @@
+package com.dradenix.airnut.activity.plus;
+
+import android.content.Intent;
+import android.view.View;
+
+class ConfigFunOpenJDMallListener implements View.OnClickListener {
+    final ConfigFunActivity activity;
+
+    ConfigFunOpenJDMallListener(ConfigFunActivity activity1) {
+        activity = activity1;
+    }
+
+    /**
+     * Opens JDMallActivity; this screen is not finished and stays underneath.
+     */
+    public void onClick(View view) {
+        activity.startActivity(new Intent(activity, JDMallActivity.class));
+    }
+}

@@ -1,0 +1,20 @@
+package com.dradenix.airnut.activity.plus;
+
+import android.content.DialogInterface;
+
+class LocationPermissionDialogListener implements DialogInterface.OnClickListener {
+    final ConfigNutLocationActivity activity;
+
+    LocationPermissionDialogListener(ConfigNutLocationActivity activity1) {
+        activity = activity1;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        // Missing permissions are requested only without a network; locating starts in either
+        // case.
+        if (!activity.isNetworkConnected())
+            activity.getMissingPermissions();
+        activity.startLocating();
+    }
+}

@@ -1,0 +1,18 @@
+package com.dradenix.airnut.activity.plus;
+
+import android.content.DialogInterface;
+
+class NameForNutRetryClickListener implements DialogInterface.OnClickListener {
+    final NameForNutActivity activity;
+
+    NameForNutRetryClickListener(NameForNutActivity activity1) {
+        activity = activity1;
+    }
+
+    /**
+     * Passes initialText, not any newly typed name, to finishAndGo.
+     */
+    public void onClick(DialogInterface dialogInterface, int i) {
+        activity.finishAndGo(activity.initialText);
+    }
+}

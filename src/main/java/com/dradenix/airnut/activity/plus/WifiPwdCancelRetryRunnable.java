@@ -1,0 +1,16 @@
+package com.dradenix.airnut.activity.plus;
+
+class WifiPwdCancelRetryRunnable implements Runnable {
+    final ConfigNutWifiPwdActivity activity;
+
+    WifiPwdCancelRetryRunnable(ConfigNutWifiPwdActivity activity1) {
+        activity = activity1;
+    }
+
+    public void run() {
+        // The timer may be null if it never started; the button resets either way.
+        if (activity.countdownTimer != null)
+            activity.countdownTimer.cancel();
+        activity.resetConnectButton();
+    }
+}

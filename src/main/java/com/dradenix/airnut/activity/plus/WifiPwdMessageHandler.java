@@ -1,0 +1,29 @@
+package com.dradenix.airnut.activity.plus;
+
+import android.os.Handler;
+import android.os.Message;
+
+class WifiPwdMessageHandler extends Handler {
+    final ConfigNutWifiPwdActivity activity;
+
+    WifiPwdMessageHandler(ConfigNutWifiPwdActivity activity1) {
+        activity = activity1;
+        super();
+    }
+
+    public void handleMessage(Message message) {
+        // What 1 stops EasyLink; 2 and 3 activate the station with savedSsid, first and again.
+        // Other codes are ignored.
+        switch (message.what) {
+            case 1:
+                activity.stopEasyLink();
+                break;
+            case 2:
+                activity.activateStation(activity.savedSsid);
+                break;
+            case 3:
+                activity.activateStationAgain(activity.savedSsid);
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.dradenix.airnut.activity.plus;
+
+import java.util.TimerTask;
+
+class WifiPwdTimerTask extends TimerTask {
+    final ConfigNutWifiPwdActivity activity;
+
+    WifiPwdTimerTask(ConfigNutWifiPwdActivity activity1) {
+        activity = activity1;
+        super();
+    }
+
+    public void run() {
+        // The dialog check touches views, so it is posted to the UI thread.
+        activity.runOnUiThread(new WifiPwdDialogRunnable(this));
+    }
+}

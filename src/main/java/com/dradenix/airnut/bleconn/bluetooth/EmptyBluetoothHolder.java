@@ -1,0 +1,7 @@
+package com.dradenix.airnut.bleconn.bluetooth;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyBluetoothHolder {
+}

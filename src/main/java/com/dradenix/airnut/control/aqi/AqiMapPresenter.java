@@ -1,0 +1,36 @@
+package com.dradenix.airnut.control.aqi;
+
+import android.content.Context;
+
+import com.dradenix.airnut.activity.base.MJPresenter;
+import com.dradenix.airnut.net.AqiMapRequest;
+import com.dradenix.airnut.net.data.AqiMapData;
+
+/**
+ * Presenter that requests AQI map data for a city and map position.
+ */
+public class AqiMapPresenter extends MJPresenter<AqiMapPresenter.AqiMapCallback> {
+	private static final String TAG = AqiMapPresenter.class.getSimpleName();
+
+	/**
+	 * Holds the same callback that is passed to the superclass.
+	 */
+	AqiMapCallback callback2;
+	public AqiMapPresenter(Context context, AqiMapCallback callback) {
+		super(context, callback);
+		callback2 = callback;
+	}
+
+	public void requestAqiMap(int cityId, double x1, double y1, float level) {
+
+		// The request is sent immediately. Its callback wrapper is given this presenter.
+		AqiMapRequest request = new AqiMapRequest(cityId, x1, y1, level, new AqiMapRequestCallback(this));
+		request.doRequest();
+	}
+
+
+	public interface AqiMapCallback extends MJPresenter.ICallback {
+        void onAqiMapLoaded(AqiMapData aqiMapData);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dradenix.airnut.eventbus;
+
+/**
+ * Has no fields; the type alone is the signal.
+ */
+public class FinishMainSlidingActivityEvent
+{
+}

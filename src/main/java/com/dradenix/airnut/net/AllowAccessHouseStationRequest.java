@@ -1,0 +1,54 @@
+package com.dradenix.airnut.net;
+
+import com.google.gson.Gson;
+import com.dradenix.airnut.net.entity.MojiBaseResp;
+import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
+import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
+
+/**
+ * Answers another user's request to enter a station. applySnsId names the requester, and every id
+ * is a string passed through unchanged.
+ */
+public class AllowAccessHouseStationRequest extends BaseHasAsyncRequest {
+	private String snsId;
+	private String sessionId;
+	private String stationId;
+	private String applySnsId;
+	private String sourceId;
+	private String handleId;
+
+	public AllowAccessHouseStationRequest(String snsId, String sessionId, String stationId, String applySnsId, String sourceId,
+			String handleId, RequestCallback<MojiBaseResp> callback) {
+		super("/HAS/AllowAccessInStation", callback);
+		this.snsId = snsId;
+		this.sessionId = sessionId;
+		this.stationId = stationId;
+		this.applySnsId = applySnsId;
+		this.sourceId = sourceId;
+		this.handleId = handleId;
+	}
+
+	@Override
+	protected MojiRequestParams setParams() {
+		// The key names use hyphens and must match the server's names exactly.
+		MojiRequestParams cityRequestParam = new MojiRequestParams();
+		cityRequestParam.put("sns-id", snsId);
+		cityRequestParam.put("session-id", sessionId);
+		cityRequestParam.put("station-id", stationId);
+		cityRequestParam.put("apply-sns-id", applySnsId);
+		cityRequestParam.put("source-id", sourceId);
+		cityRequestParam.put("handle-id", handleId);
+		return cityRequestParam;
+	}
+
+	@Override
+	protected Object parseJson(String result) throws Exception {
+		return parseAllowAccessResp(result);
+	}
+
+	protected MojiBaseResp parseAllowAccessResp(String result) throws Exception {
+		// Only the base response fields are read from the reply.
+		return (MojiBaseResp) new Gson().fromJson(result, MojiBaseResp.class);
+	}
+}

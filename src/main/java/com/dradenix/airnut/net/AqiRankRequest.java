@@ -1,0 +1,46 @@
+package com.dradenix.airnut.net;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.dradenix.airnut.net.data.AqiRank;
+import com.dradenix.airnut.net.kernel.BaseAqiAsyncRequest;
+import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
+
+public class AqiRankRequest extends BaseAqiAsyncRequest {
+	private int cityId;//cityId
+	private int showId;
+	private String pageCursor;
+
+
+	public AqiRankRequest(int cityId, int showId, String pageCursor, RequestCallback<AqiRank> callback) {
+		super("/aqi-independent/aqiRank", callback);
+		this.cityId = cityId;
+		this.showId = showId;
+		this.pageCursor = pageCursor;
+	}
+
+	@Override
+	protected MojiRequestParams setParams() {
+		MojiRequestParams cityRequestParam = new MojiRequestParams();
+		cityRequestParam.add("cityId", String.valueOf(cityId));
+		cityRequestParam.add("showId", String.valueOf(showId));
+		// A null or empty cursor asks for the first page, sending page_cursor empty and page_past
+		// 0. Any cursor sends page_past 1.
+		cityRequestParam.add("page_cursor", TextUtils.isEmpty(pageCursor)?"":pageCursor);
+		cityRequestParam.add("page_past", String.valueOf(TextUtils.isEmpty(pageCursor)?0:1));
+		// Paging is always on for this request.
+		cityRequestParam.add("is_page", String.valueOf(1));
+		return cityRequestParam;
+	}
+
+	@Override
+	protected Object parseJson(String result) throws Exception {
+		return parseAqiRank(result);
+	}
+
+	protected AqiRank parseAqiRank(String result) throws Exception {
+		return (AqiRank) new Gson().fromJson(result, AqiRank.class);
+	}
+}

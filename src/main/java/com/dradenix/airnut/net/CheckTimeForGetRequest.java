@@ -1,0 +1,43 @@
+package com.dradenix.airnut.net;
+
+import com.google.gson.Gson;
+import com.dradenix.airnut.net.entity.CheckTimeResp;
+import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
+import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
+
+/**
+ * Reads a station's check-time settings, using the same three identifying keys as the alarm
+ * requests.
+ */
+public class CheckTimeForGetRequest extends BaseHasAsyncRequest {
+	private String snsId;
+	private String sessionId;
+	private long stationId;
+
+	public CheckTimeForGetRequest(String snsId, String sessionId, long stationId, RequestCallback<CheckTimeResp> callback) {
+		super("/HAS/GetCheckTime", callback);
+		this.snsId = snsId;
+		this.sessionId = sessionId;
+		this.stationId = stationId;
+	}
+
+	@Override
+	protected MojiRequestParams setParams() {
+		MojiRequestParams cityRequestParam = new MojiRequestParams();
+		cityRequestParam.put("sns-id", snsId);
+		cityRequestParam.put("session-id", sessionId);
+		// stationId is sent as a long.
+		cityRequestParam.put("station-id", stationId);
+		return cityRequestParam;
+	}
+
+	@Override
+	protected Object parseJson(String result) throws Exception {
+		return parseCheckTimeResp(result);
+	}
+
+	protected CheckTimeResp parseCheckTimeResp(String result) throws Exception {
+		return (CheckTimeResp) new Gson().fromJson(result, CheckTimeResp.class);
+	}
+}

@@ -1,0 +1,44 @@
+package com.dradenix.airnut.net;
+
+import com.google.gson.Gson;
+import com.dradenix.airnut.net.entity.MojiBaseResp;
+import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
+import com.dradenix.airnut.net.kernel.MojiRequestParams;
+
+// 删评论
+public class CommentRemoveRequest extends BaseHasAsyncRequest {
+
+    private String snsId;
+    private String sessionId;
+    private String stationId;
+    private String commentId;
+
+    @Override
+    protected Object parseJson(String jsonStr) throws Exception {
+        return parseMojiBaseResp(jsonStr);
+    }
+
+    @Override
+    protected MojiRequestParams setParams() {
+        MojiRequestParams param = new MojiRequestParams();
+        param.put("sns-id", snsId);
+        param.put("session-id", sessionId);
+        param.put("station-id", stationId);
+        // comment-id picks the comment to delete; the other three identify the session and the
+        // station.
+        param.put("comment-id", commentId);
+
+        return param;
+    }
+
+    /**
+     * Parsed as the plain MojiBaseResp, so no comment data is read back.
+     */
+    protected MojiBaseResp parseMojiBaseResp(String jsonStr) throws Exception {
+        return new Gson().fromJson(jsonStr, MojiBaseResp.class);
+    }
+
+    protected CommentRemoveRequest() {
+        super(null);
+    }
+}

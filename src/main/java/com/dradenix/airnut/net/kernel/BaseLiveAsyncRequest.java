@@ -1,0 +1,53 @@
+package com.dradenix.airnut.net.kernel;
+
+import com.dradenix.airnut.net.entity.MojiBaseResp;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
+
+public abstract class BaseLiveAsyncRequest<T extends MojiBaseResp> extends BaseAsyncRequest<T> {
+
+    private static final String TAG = "BaseLiveAsyncRequest";
+
+    private static final String HOST = HostConstants.HOST_LIVE;
+    private String mUrl;
+
+    public BaseLiveAsyncRequest(String url) {
+        super(HOST + url);
+        mUrl = HOST + url;
+    }
+
+    public BaseLiveAsyncRequest(String url, RequestCallback<T> callback) {
+        super(HOST + url, callback);
+        mUrl = HOST + url;
+    }
+
+    @Override
+    void doPost() {
+        CLIENT.a(null, mUrl, postParams(), "application/json; charset=utf-8",
+                setResponseHandler());
+    }
+
+    @Override
+    protected HttpMethodEnum httpMethodEnum() {
+        return HttpMethodEnum.POST;
+    }
+
+    /**
+     * 数据拼装
+     */
+    protected HttpEntity postParams() {
+        StringEntity entity = null;
+        try {
+            MojiRequestParams params = setParams();
+            JSONObject reqObj = new JSONObject();
+            reqObj.put("common", MojiRequestParams.getCommParam());
+            reqObj.put("params", params.toJSONObject());
+            entity = new StringEntity(reqObj.toString(), "utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return entity;
+    }
+}

@@ -1,0 +1,34 @@
+package com.dradenix.airnut.personalshare;
+
+import android.view.View;
+
+class ShareOptionClickListener implements View.OnClickListener {
+    final PersonalShareMainActivity activity;
+    final boolean finishOnClick;
+    final boolean keepHistory;
+
+    ShareOptionClickListener(PersonalShareMainActivity personalShareMainActivity, boolean z, boolean z2) {
+        this.activity = personalShareMainActivity;
+        this.finishOnClick = z;
+        this.keepHistory = z2;
+    }
+
+    /**
+     * The popup is dismissed in both branches.
+     */
+    public void onClick(View v) {
+        this.activity.menuPopup.dismiss();
+        // finishOnClick ends the activity and skips the reset below.
+        if (this.finishOnClick) {
+            this.activity.finish();
+            return;
+        }
+        // A null or recycled background bitmap leaves the photo view unchanged. The gallery and
+        // the edit flag are reset anyway.
+        if (!(this.activity.backgroundBitmap == null || this.activity.backgroundBitmap.isRecycled())) {
+            this.activity.photoView.setImage(this.activity.backgroundBitmap, this.keepHistory);
+        }
+        this.activity.galleryAdapter.reset();
+        this.activity.hasEdits = false;
+    }
+}

@@ -1,0 +1,236 @@
+package com.dradenix.airnut.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.annotation.IdRes;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+/**
+ * @类说明: 多级选中的RadioGroup
+ */
+public class RadioGroupPlus extends LinearLayout {
+    private CompoundButton.OnCheckedChangeListener checkedChangeListener;
+    private int checkedId = -1;
+    private OnCheckedChangeListener checkListener;
+    private HierarchyListener hierarchyListener;
+    /**
+     * True while this class changes a button's checked state itself, so CheckedListener ignores
+     * that change.
+     */
+    private boolean suppressCheckCallback = false;
+
+    public RadioGroupPlus(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initListeners();
+    }
+
+    private void initListeners() {
+        this.checkedChangeListener = new CheckedListener();
+        this.hierarchyListener = new HierarchyListener();
+        super.setOnHierarchyChangeListener(hierarchyListener);
+    }
+
+    /**
+     * Keeps the internal listener registered; the caller's listener is stored and called from it.
+     */
+    public void setOnHierarchyChangeListener(ViewGroup.OnHierarchyChangeListener paramOnHierarchyChangeListener) {
+        this.hierarchyListener.wrappedListener = paramOnHierarchyChangeListener;
+    }
+
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // checkedId was set by addView for a button inflated as checked; re-check it once all
+        // children exist.
+        if (this.checkedId != -1) {
+            this.suppressCheckCallback = true;
+            setButtonChecked(this.checkedId, true);
+            this.suppressCheckCallback = false;
+            setCheckedId(this.checkedId);
+        }
+    }
+
+    /**
+     * @说明 为RadioGroup设置内容View
+     */
+    public void addView(View paramView, int paramInt, ViewGroup.LayoutParams paramLayoutParams) {
+        // A button added already checked becomes the checked one, and the previous one is
+        // unchecked.
+        if ((paramView instanceof RadioButton)) {
+            RadioButton localRadioButton = (RadioButton) paramView;
+            if (localRadioButton.isChecked()) {
+                this.suppressCheckCallback = true;
+                if (this.checkedId != -1) {
+                    setButtonChecked(this.checkedId, false);
+                }
+                this.suppressCheckCallback = false;
+                setCheckedId(localRadioButton.getId());
+            }
+        }
+        super.addView(paramView, paramInt, paramLayoutParams);
+    }
+
+    private void setCheckedId(@IdRes int paramInt) {
+        this.checkedId = paramInt;
+        if (this.checkListener != null) {
+            this.checkListener.onCheckedChanged2(this, this.checkedId);
+        }
+    }
+
+    private void setButtonChecked(int paramInt, boolean paramBoolean) {
+        View localView = findViewById(paramInt);
+        if ((localView != null) && ((localView instanceof RadioButton))) {
+            ((RadioButton) localView).setChecked(paramBoolean);
+        }
+    }
+
+    public LayoutParams generateLayoutParams(AttributeSet attibuteSet) {
+        return new LayoutParams(getContext(), attibuteSet);
+    }
+
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams paramLayoutParams) {
+        return paramLayoutParams instanceof RadioGroup.LayoutParams;
+    }
+
+    protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(-2, -2);
+    }
+
+
+    /**
+     * 内容改变监听器
+     */
+    private class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
+        private ViewGroup.OnHierarchyChangeListener wrappedListener;
+
+        public HierarchyListener() {
+
+        }
+
+        /**
+         * Walks nested ViewGroups recursively so buttons at any depth report here, but only those
+         * present when the child is added.
+         */
+        public void applyCheckListener(View paramView) {
+            if ((paramView instanceof RadioButton)) {
+                if (paramView.getId() == -1) {
+                    // -1 is View.NO_ID; the checked state is tracked by id, so an id-less button
+                    // is rejected.
+                    throw new IllegalArgumentException("child need set id");
+                }
+                ((RadioButton) paramView).setOnCheckedChangeListener(RadioGroupPlus.this.checkedChangeListener);
+            }
+
+            if ((paramView instanceof ViewGroup)) {
+                ViewGroup localViewGroup1 = (ViewGroup) paramView;
+                if (localViewGroup1.getChildCount() == 0) {
+                    return;
+                }
+                int i = 0;
+                while (true) {
+                    if (i >= localViewGroup1.getChildCount()) {
+                        break;
+                    }
+                    View localView = localViewGroup1.getChildAt(i);
+                    applyCheckListener(localView);
+                    i++;
+                }
+            }
+        }
+
+        public void onChildViewAdded(View paramView1, View paramView2) {
+            applyCheckListener(paramView2);
+            if ((paramView1 == RadioGroupPlus.this) && ((paramView2 instanceof RadioButton))) {
+                if (paramView2.getId() == -1) {
+                    throw new IllegalArgumentException("child need set id");
+                }
+                ((RadioButton) paramView2).setOnCheckedChangeListener(RadioGroupPlus.this.checkedChangeListener);
+            }
+            if (this.wrappedListener != null) {
+                this.wrappedListener.onChildViewAdded(paramView1, paramView2);
+            }
+        }
+
+        public void onChildViewRemoved(View paramView1, View paramView2) {
+            if ((paramView1 == RadioGroupPlus.this) && ((paramView2 instanceof RadioButton))) {
+                ((RadioButton) paramView2).setOnCheckedChangeListener(null);
+            }
+            if (this.wrappedListener != null) {
+                this.wrappedListener.onChildViewRemoved(paramView1, paramView2);
+            }
+        }
+
+    }
+
+    /**
+     * @类说明: 选中监听器
+     */
+    private class CheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+        private CheckedListener() {
+        }
+
+        /**
+         * Clicking a button only checks it, so this runs for the new button: the old one is
+         * unchecked under suppression, then the new id is stored.
+         */
+        public void onCheckedChanged(CompoundButton button, boolean paramBoolean) {
+            if (RadioGroupPlus.this.suppressCheckCallback) {
+                return;
+            }
+            RadioGroupPlus.this.suppressCheckCallback = true;
+            if (RadioGroupPlus.this.checkedId != -1) {
+                RadioGroupPlus.this.setButtonChecked(RadioGroupPlus.this.checkedId, false);
+            }
+            RadioGroupPlus.this.suppressCheckCallback = false;
+            int id = button.getId();
+            RadioGroupPlus.this.setCheckedId(id);
+        }
+    }
+
+    /**
+     * @类说明: LayoutParams
+     */
+    public static class LayoutParams extends LinearLayout.LayoutParams {
+        public LayoutParams(Context context, AttributeSet attributeSet) {
+            super(context, attributeSet);
+        }
+
+        public LayoutParams(int paramInt1, int paramInt2) {
+            super(paramInt1, paramInt2);
+        }
+
+        /**
+         * A missing layout_width or layout_height defaults to -2 (WRAP_CONTENT) instead of failing
+         * inflation.
+         */
+        protected void setBaseAttributes(TypedArray paramTypedArray, int paramInt1, int paramInt2) {
+            if (paramTypedArray.hasValue(paramInt1)) {
+                this.width = paramTypedArray.getLayoutDimension(paramInt1, "layout_width");
+            } else {
+                this.width = -2;
+            }
+            if (paramTypedArray.hasValue(paramInt2)) {
+                this.height = paramTypedArray.getLayoutDimension(paramInt2, "layout_height");
+            } else {
+                this.height = -2;
+            }
+        }
+    }
+
+    /**
+     * @类说明: 选中改变调用
+     */
+    public interface OnCheckedChangeListener {
+        /**
+         * @说明 选中回调
+         */
+        public void onCheckedChanged2(RadioGroupPlus paramRadioGroup, @IdRes int paramInt);
+    }
+
+}

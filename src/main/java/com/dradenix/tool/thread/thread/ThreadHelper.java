@@ -1,0 +1,7 @@
+package com.dradenix.tool.thread.thread;
+
+/**
+ * Package-private with no members, so it is usable only inside this package.
+ */
+class ThreadHelper {
+}

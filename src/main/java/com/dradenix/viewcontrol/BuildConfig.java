@@ -1,0 +1,7 @@
+package com.dradenix.viewcontrol;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

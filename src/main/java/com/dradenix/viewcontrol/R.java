@@ -1,0 +1,6 @@
+package com.dradenix.viewcontrol;
+
+public final class R {
+    public R() {
+    }
+}
