@@ -67,7 +67,7 @@ public class SdkInitHelper {
                     if (BleLibUtil.c()) {
                         List<?> macs =
                                 NutCtrl.getInstance().getPreConnMac();
-                        MojiLog.b("Gl",
+                        MojiLog.debug("Gl",
                                 "RE_CONNECTION list " + macs.size());
 
                         if (macs.size() > 0) {
@@ -91,7 +91,7 @@ public class SdkInitHelper {
                     break;
                 // 读取历史数据
                 case 27:
-                    MojiLog.b("Gl", "READ_HISTORY_DATA ...");
+                    MojiLog.debug("Gl", "READ_HISTORY_DATA ...");
                     BleController.i().m();
                     break;
             }

@@ -378,7 +378,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
         // becomes "0.000" and is shown as "0".
         DecimalFormat df = new DecimalFormat("#0.000");
         df.setRoundingMode(RoundingMode.HALF_UP);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         handler = new MainHandler();
         if (NutConst.selectNodeId > 0) {
             mCurrentStation = AccountKeeper.getInstance().getStationByIdWithChildren(NutConst.selectNodeId);
@@ -593,7 +593,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -735,8 +735,8 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
                         // further happens.
                         Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
                         mSelectBmp = bitmap;
-                        MojiLog.d(logTag, " mSelectBmp a = " + mSelectBmp);
-                        MojiLog.d(logTag, " mSelectBmp a isRecycled = " + (mSelectBmp != null && mSelectBmp.isRecycled()));
+                        MojiLog.debug(logTag, " mSelectBmp a = " + mSelectBmp);
+                        MojiLog.debug(logTag, " mSelectBmp a isRecycled = " + (mSelectBmp != null && mSelectBmp.isRecycled()));
                         if (mSelectBmp != null && !mSelectBmp.isRecycled()) {
                             albumImage.setImageBitmap(bitmap);
                             // The watermark is composed later, in MainHandler.
@@ -1021,7 +1021,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
             camera.setDisplayOrientation(CameraUtil.getDisplayDegree(CaptureImageActivity.this));
             camera.setPreviewTexture(surfaceTexture);
 
-            MojiLog.d(logTag, " onSurfaceTexture invalidate");
+            MojiLog.debug(logTag, " onSurfaceTexture invalidate");
             camera.startPreview();
             textureView.invalidate();
         }

@@ -21,7 +21,7 @@ class ShareResultCallback implements ShareCallback {
         // keep the screen open for another try.
         if (b) {
             activity.reportShareResult(share, 0);
-            EventBus.a().d(new ChangeEvent(ChangeEvent.EventMessage.FINISH_CAMERA_ACTIVITY));
+            EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.FINISH_CAMERA_ACTIVITY));
             activity.finish();
         } else {
             activity.reportShareResult(share, 1);

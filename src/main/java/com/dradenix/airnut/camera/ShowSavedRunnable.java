@@ -18,7 +18,7 @@ class ShowSavedRunnable implements Runnable {
         // Shows the toast, hands an UPDATE_ALBUM_PREVIEW ChangeEvent to the EventBus, then closes
         // the preview.
         ToastUtil.showToast(callback.activity, R.string.saved_to_album);
-        EventBus.a().d(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_ALBUM_PREVIEW));
+        EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_ALBUM_PREVIEW));
         callback.activity.finish();
     }
     final ImageSaveCallback callback;

@@ -395,7 +395,7 @@ public class NutCtrl extends NutSubject {
     public void updateStationData(long id, NutHomeNode node) {
         // Copies only the readings onto the matching top-level station and notifies observers.
         // Nothing is persisted.
-        MojiLog.d(TAG, "updateStationData  changeCurNut  ");
+        MojiLog.debug(TAG, "updateStationData  changeCurNut  ");
         if (id <= 0) {
             return;
         }
@@ -416,7 +416,7 @@ public class NutCtrl extends NutSubject {
     public void updateStationNameById(long id, String name) {
         // A top-level match notifies current-device observers; a child-node match notifies node
         // observers. The whole list is saved afterwards in either case.
-        MojiLog.d(TAG, "updateStationNameById  changeCurNut  ");
+        MojiLog.debug(TAG, "updateStationNameById  changeCurNut  ");
         if (id <= 0) {
             return;
         }
@@ -450,7 +450,7 @@ public class NutCtrl extends NutSubject {
      */
     public void updateStationAddressById(long id, String location) {
         // Same lookup, notification and save as the name update, applied to location.
-        MojiLog.d(TAG, "updateStationNameById  changeCurNut  ");
+        MojiLog.debug(TAG, "updateStationNameById  changeCurNut  ");
         if (id <= 0) {
             return;
         }
@@ -484,7 +484,7 @@ public class NutCtrl extends NutSubject {
      */
     public void updateStationVisibleById(long id, int visible) {
         // Only top-level stations are matched here.
-        MojiLog.d(TAG, "updateStationVisibleById  changeCurNut  ");
+        MojiLog.debug(TAG, "updateStationVisibleById  changeCurNut  ");
         if (id <= 0) {
             return;
         }
@@ -538,7 +538,7 @@ public class NutCtrl extends NutSubject {
     public void updateSportHistoryId(long offlineId, long id) {
         // Here the history entry's timestamp holds a device id; every matching entry is renamed.
         // The change is kept in memory only.
-        MojiLog.d(TAG, "updateSportId offlineId = " + offlineId + " , id = " + id);
+        MojiLog.debug(TAG, "updateSportId offlineId = " + offlineId + " , id = " + id);
         if (sportHistoryList != null && sportHistoryList.size() > 0) {
             for (int i = 0; i < sportHistoryList.size(); i++) {
                 if (sportHistoryList.get(i).timestamp == offlineId) {
@@ -594,7 +594,7 @@ public class NutCtrl extends NutSubject {
                 break;
             }
         }
-        MojiLog.d(TAG, " updateSportData setCurStation position = " + curStationId);
+        MojiLog.debug(TAG, " updateSportData setCurStation position = " + curStationId);
         setCurStation(curStationId);
         changeNutList(stationList);
     }
@@ -786,7 +786,7 @@ public class NutCtrl extends NutSubject {
     }
 
     public void deleteSportHistoryData(long timestamp) {
-        MojiLog.d(TAG, " deleteSportHistoryData id ..... " + timestamp);
+        MojiLog.debug(TAG, " deleteSportHistoryData id ..... " + timestamp);
         // Entries holding up to 100 strings are removed whole; larger ones lose only their first
         // 100. Example: 250 strings leave 150.
         synchronized (sportHistoryList) {

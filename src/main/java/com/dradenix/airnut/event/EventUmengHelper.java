@@ -25,7 +25,7 @@ class EventUmengHelper implements EventHelper {
     public void onEvent(EVENT_TAG event_tag, String event_content) {
 
         // Set on every event, so debug mode follows the current develop-mode flag.
-        if (MojiLog.isDevelopMode()) {
+        if (MojiLog.isDebug()) {
             MobclickAgent.setDebugMode(true);
         } else {
             MobclickAgent.setDebugMode(false);

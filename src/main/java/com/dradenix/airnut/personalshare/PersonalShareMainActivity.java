@@ -228,7 +228,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 }
                 break;
             case R.id.canvas_layout:
-                EventBus.getDefault().d(new WatermarkCloseEditEvent(null));
+                EventBus.getDefault().post(new WatermarkCloseEditEvent(null));
                 break;
             case R.id.watermark_status:
                 // Each tab case first deselects all tabs through applyStatusBar, then selects one.
@@ -364,7 +364,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 if (wmv == null) {
                     addWatermark(position, galleryItems.get(position));
                 } else { // make clear this watermark had existed
-                    EventBus.getDefault().d(new WatermarkCloseEditEvent(wmv));
+                    EventBus.getDefault().post(new WatermarkCloseEditEvent(wmv));
                 }
             }
         }
@@ -397,7 +397,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
         backgroundBitmap = BitmapFactory.decodeResource(getResources(), bgResId);
         restoreImage(false);
         // Logged 1-based, so position 2 is sent as "3". Camera and album picks are not logged.
-        EventManager.getInstance().onEvent(EVENT_TAG.POSTER_BACKGROUND_CLICK, Integer.toString(position + 1));
+        EventManager.getInstance().track(EVENT_TAG.POSTER_BACKGROUND_CLICK, Integer.toString(position + 1));
     }
 
     /**
@@ -426,7 +426,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 watermark = new LocationWatermark(this);
                 break;
         }
-        EventManager.getInstance().onEvent(EVENT_TAG.POSTER_WATERMARK_CLICK, Integer.toString(position + 1));
+        EventManager.getInstance().track(EVENT_TAG.POSTER_WATERMARK_CLICK, Integer.toString(position + 1));
         // Placed at the canvas centre using integer halves: a 1080 by 1500 canvas gives (540,
         // 750). An unlaid-out canvas gives (0, 0).
         watermark.setCenter(new PointF(canvasLayout.getWidth() / 2, canvasLayout.getHeight() / 2));
@@ -434,7 +434,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
         watermark.setOnSelectedListener(new WatermarkSelectListener(this));
         watermark.setOnCloseListener(new WatermarkCloseListener(this));
 
-        EventBus.getDefault().d(new WatermarkCloseEditEvent(null));
+        EventBus.getDefault().post(new WatermarkCloseEditEvent(null));
         canvasLayout.addView(watermark);
 
         watermarkViews.append(resId, watermark);
@@ -477,7 +477,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                     resources.getDimension(R.dimen.poster_frame_left_margin),
                     resources.getDimension(R.dimen.poster_frame_2_top_margin));
         }
-        EventManager.getInstance().onEvent(EVENT_TAG.POSTER_FRAME_CLICK, Integer.toString(position + 1));
+        EventManager.getInstance().track(EVENT_TAG.POSTER_FRAME_CLICK, Integer.toString(position + 1));
     }
 
     /**
@@ -505,7 +505,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
             Bitmap newBitmap = output.b();
             photoView.setImageBitmap(newBitmap);
             // Index 0 is not logged.
-            EventManager.getInstance().onEvent(EVENT_TAG.POSTER_FILTER_CLICK, Integer.toString(index + 1));
+            EventManager.getInstance().track(EVENT_TAG.POSTER_FILTER_CLICK, Integer.toString(index + 1));
         }
     }
 
@@ -661,7 +661,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
     }
 
     private void sharePoster() {
-        EventManager.getInstance().onEvent(EVENT_TAG.POSTER_SHARE_CLICK);
+        EventManager.getInstance().track(EVENT_TAG.POSTER_SHARE_CLICK);
 
         closeAllEdits();
         // Shown before the task is submitted so the editor cannot be changed while sharing runs.

@@ -29,7 +29,7 @@ public class PushDealService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String pushData = intent.getStringExtra("pushdata");
         PushEntity entity = new Gson().fromJson(pushData, PushEntity.class);
-        if (entity.sns == AccountKeeper.getSnsID()) {
+        if (entity.sns == AccountKeeper.getSnsId()) {
             Intent resultIntent = null;
             PUSHINFO_TYPE push_type = PUSHINFO_TYPE.valueOf(entity.name.toUpperCase());
             switch (push_type) {

@@ -100,7 +100,7 @@ public class BadgeUtil {
         // For disabled types nothing is recorded and no MessageEvent is created.
         if (!MessageRecorder.isMessageDisabled(type)) {
             MessageRecorder.recordMessage(type, value);
-            EventBus.getDefault().d(new MessageEvent(type));
+            EventBus.getDefault().post(new MessageEvent(type));
         }
     }
 }

@@ -68,7 +68,7 @@ public class LocationUtil {
 				return false;// 没获取到可靠的lat和lon
 			}
 		} catch (Exception e) {
-			MojiLog.e(TAG, e);
+			MojiLog.error(TAG, e);
 			return false;// 异常
 		} finally {
 			// Runs on every exit, including the early false returns, so the listener never
@@ -88,7 +88,7 @@ public class LocationUtil {
 		}
 
 		public void onLocationChanged(Location location) {
-			MojiLog.d(TAG, "onLocationChanged");
+			MojiLog.debug(TAG, "onLocationChanged");
 			// A fix with a latitude or longitude of exactly 0 is ignored and never replaces an
 			// earlier fix.
 			if (location != null && location.getLatitude() != 0 && location.getLongitude() != 0) {
@@ -153,14 +153,14 @@ public class LocationUtil {
 					double longitude = gcl.getBaseStationLongitude() / 2.592E06 * 180;
 					params.put("cdma_latitude", latitude);
 					params.put("cdma_longitude", longitude);
-					MojiLog.d(TAG, "从cdma拿经纬度");
+					MojiLog.debug(TAG, "从cdma拿经纬度");
 				}
 				// On CDMA this returns without the network fallback, even when no cell location
 				// was available and params is still empty.
 				return params;
 			}
 		} catch (Exception e) {
-			MojiLog.e(TAG, e);
+			MojiLog.error(TAG, e);
 		}
 		getLocationByGPS(context, params);
 		return params;
@@ -179,10 +179,10 @@ public class LocationUtil {
 				params.put("mnc", networkOperator.substring(3, 5));
 				params.put("lac", gcl.getLac());
 				params.put("cid", gcl.getCid());
-				MojiLog.d(TAG, "从gsm拿小区id");
+				MojiLog.debug(TAG, "从gsm拿小区id");
 			}
 		} catch (Exception e) {
-			MojiLog.e(TAG, e);
+			MojiLog.error(TAG, e);
 		}
 
 	}

@@ -268,7 +268,7 @@ public class ResProvider {
 
 	public static String getTempDegree() {
 		String unitDegree = Gl.getUnits(LocaleUtil.UnitType.Temperature.name());
-		MojiLog.d("tl", "unitDegree = " + unitDegree);
+		MojiLog.debug("tl", "unitDegree = " + unitDegree);
 		String[] tempDegree = Gl.Ct().getResources().getStringArray(R.array.units_temperature_symbol);
 		List<String> tempDegreeSymbols = Arrays.asList(tempDegree);
 		int indexDegree = 0;
@@ -284,7 +284,7 @@ public class ResProvider {
 	 */
 	public static String getSpeed() {
 		String unitSpeed = Gl.getUnits(LocaleUtil.UnitType.Speed.name());
-		MojiLog.d("tl", "unitSpeed = " + unitSpeed);
+		MojiLog.debug("tl", "unitSpeed = " + unitSpeed);
 		String[] tempSpeed = Gl.Ct().getResources().getStringArray(R.array.units_speed_symbol);
 		List<String> tempSpeedSymbols = Arrays.asList(tempSpeed);
 		// An unknown unit leaves index 0, so the result is "beau". The "ms" default is kept only

@@ -89,7 +89,7 @@ public class UiUtil {
 			width = width ^ height;
 		}
 		String str = height + "x" + width;
-		MojiLog.v(
+		MojiLog.debug(
 				"UiUtil",
 				str + "density：" + displayMetrics.density + "xDPI:"
 						+ displayMetrics.xdpi);
@@ -219,13 +219,13 @@ public class UiUtil {
 			// null.
 			ret = inputStream.readLine();
 		} catch (IOException ex) {
-			MojiLog.e("SystemProperty", "Unable to read sysprop " + key, ex);
+			MojiLog.error("SystemProperty", "Unable to read sysprop " + key, ex);
 		} finally {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
 				} catch (IOException e) {
-					MojiLog.e("SystemProperty",
+					MojiLog.error("SystemProperty",
 							"Exception while closing InputStream", e);
 				}
 			}

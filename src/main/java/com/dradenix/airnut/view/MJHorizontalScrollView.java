@@ -70,7 +70,7 @@ public class MJHorizontalScrollView extends HorizontalScrollView {
 				setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 		} catch (Throwable t) {
-			MojiLog.e(TAG, t);
+			MojiLog.error(TAG, t);
 		}
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
@@ -137,7 +137,7 @@ public class MJHorizontalScrollView extends HorizontalScrollView {
 					// of the gesture. Any other drag hands the touch back to the parent.
 					if (Math.max(Math.abs(dx), Math.abs(dy)) > touchSlop) {
 						if (Math.abs(dx) >= Math.abs(dy) && canScroll(dx)) {
-							MojiLog.d(TAG, "dispatchTouchEvent my deal");
+							MojiLog.debug(TAG, "dispatchTouchEvent my deal");
 							intercepted = true;
 							break;
 						}
@@ -155,7 +155,7 @@ public class MJHorizontalScrollView extends HorizontalScrollView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean result = super.onInterceptTouchEvent(ev);
-		MojiLog.d(TAG, "onInterceptTouchEvent " + result);
+		MojiLog.debug(TAG, "onInterceptTouchEvent " + result);
 		return result;
 	}
 
@@ -246,7 +246,7 @@ public class MJHorizontalScrollView extends HorizontalScrollView {
 			egl.eglDestroyContext(display, ctx);
 			egl.eglTerminate(display);
 		} catch (Throwable t) {
-			MojiLog.e(TAG, t);
+			MojiLog.error(TAG, t);
 		}
 		return maxSize[0];
 	}

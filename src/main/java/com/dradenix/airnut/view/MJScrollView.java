@@ -38,7 +38,7 @@ public class MJScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         // The super call comes first so the logged result is the one actually returned.
         boolean result = super.onTouchEvent(ev);
-        MojiLog.d(TAG, "onTouchEvent " + result);
+        MojiLog.debug(TAG, "onTouchEvent " + result);
         return result;
     }
 
@@ -60,7 +60,7 @@ public class MJScrollView extends ScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean result = super.onInterceptTouchEvent(ev);
-        MojiLog.d(TAG, "onInterceptTouchEvent " + result);
+        MojiLog.debug(TAG, "onInterceptTouchEvent " + result);
         return result;
     }
 }

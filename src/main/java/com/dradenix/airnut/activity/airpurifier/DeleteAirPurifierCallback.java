@@ -40,7 +40,7 @@ class DeleteAirPurifierCallback implements RequestCallback {
         }
         // The result is set before finish() so the calling activity receives RESULT_OK.
         activity.setResult(Activity.RESULT_OK);
-        EventBus.a().d(new DeleteAirPurifierEvent(activity.stationNode));
+        EventBus.getDefault().post(new DeleteAirPurifierEvent(activity.stationNode));
         activity.finish();
     }
 

@@ -39,7 +39,7 @@ class AqiInfoCallback implements RequestCallback {
 
                 AqiInfoProvider.getInstance().saveAqiInfo(activity.cityId, aqiInfo);
                 // 成功则发送事件
-                EventBus.getDefault().d(new AqiInfoUpdateEvent(aqiInfo));
+                EventBus.getDefault().post(new AqiInfoUpdateEvent(aqiInfo));
                 // Hides the overlay, then rebuilds the pager and dots from the data just cached.
                 activity.contentLayout.setVisibility(View.GONE);
                 activity.loadAlertList();

@@ -92,7 +92,7 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
         if (null != intent) {
             fromNotification = intent.getBooleanExtra("isFromNotification", false);
             if (fromNotification) {
-                EventManager.getInstance().onEvent(EVENT_TAG.PUSH_WARNING_CLICK);
+                EventManager.getInstance().track(EVENT_TAG.PUSH_WARNING_CLICK);
             }
         }
         setContentView(R.layout.activity_main_alerts_weather);

@@ -44,7 +44,7 @@ class AqiInfoCallback implements RequestCallback {
                 fragment.updateViews(result);
 
                 // Posted after the views update, so listeners get the info already saved.
-                EventBus.getDefault().d(new AqiInfoUpdateEvent(result));
+                EventBus.getDefault().post(new AqiInfoUpdateEvent(result));
 
                 fragment.refreshLayout.setRefreshing(false);
                 fragment.headerLayout.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ class AqiInfoCallback implements RequestCallback {
                     AqiInfoProvider.getInstance().deleteAqiInfo(fragment.cityInfo.mCityId);
                     fragment.refreshLayout.setRefreshing(false);
                     fragment.loadingView.setVisibility(View.GONE);
-                    EventBus.getDefault().d(new AqiInfoUpdateEvent(result));
+                    EventBus.getDefault().post(new AqiInfoUpdateEvent(result));
                 } else {
                     fragment.showErrorView();
                 }

@@ -92,7 +92,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
 
    @Override protected void initData() {
       setContentView(R.layout.activity_aqi_main);
-      EventBus.a().a(this);
+      EventBus.getDefault().register(this);
       SyncUtils.createSyncAccount(this);
    }
 
@@ -345,7 +345,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
 
    @Override protected void onDestroy() {
       super.onDestroy();
-      EventBus.a().c(this);
+      EventBus.getDefault().unregister(this);
       NumberTextView.releaseBitmapCache();
       if (updateManager != null) {
          updateManager.dismissWindow();

@@ -25,14 +25,14 @@ class DrawerStateListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        EventBus.getDefault().d(new DrawerChangeEvent(true));
+        EventBus.getDefault().post(new DrawerChangeEvent(true));
         // Only opening is tracked; closing posts the event without tracking.
         EventManager.getInstance().track(EVENT_TAG.LEFT_MENU_CLICK);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        EventBus.getDefault().d(new DrawerChangeEvent(false));
+        EventBus.getDefault().post(new DrawerChangeEvent(false));
     }
 
     @Override

@@ -38,7 +38,7 @@ class ServerLocationCallback implements RequestCallback {
             fragment.cityInfo.mLatitude = location.getLatitude();
             fragment.cityInfo.mLongitude = location.getLongitude();
             CityManager.getInstance().addCity(fragment.cityInfo);
-            EventBus.getDefault().d(new UpdateTitleEvent(result.result.city_name));
+            EventBus.getDefault().post(new UpdateTitleEvent(result.result.city_name));
             // Uses the real city id, not mCityId, with the fix's coordinates. Results go to the
             // fragment's infoCallback.
             new AqiInfoRequest(fragment.cityInfo.getRealCityId(), fragment.cityInfo.mLatitude, fragment.cityInfo.mLongitude,

@@ -525,7 +525,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher, View.O
         // Saves, posts the event and tracks it, then finishes, so every successful add closes the
         // screen.
         CityManager.getInstance().addCity(info);
-        EventBus.getDefault().d(new AddCityEvent(info));
+        EventBus.getDefault().post(new AddCityEvent(info));
         EventManager.getInstance().track(EVENT_TAG.ADD_CITY);
         getActivity().finish();
     }

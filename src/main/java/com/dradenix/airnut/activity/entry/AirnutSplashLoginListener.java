@@ -31,10 +31,10 @@ class AirnutSplashLoginListener implements DialogInterface.OnClickListener {
                     // The old login state is cleared and the owner home screen told to finish
                     // before the new account is saved.
                     AccountKeeper.getInstance().clearLoginState();
-                    EventBus.a().d(new FinishOwnerHomeActivityEvent());
+                    EventBus.getDefault().post(new FinishOwnerHomeActivityEvent());
                     AirnutSplashActivity.saveAccount(activity,
                             activity.sessionId, activity.account, activity.userInfo);
-                    MojiLog.d("showNoticeDialog login", activity.sessionId);
+                    MojiLog.debug("showNoticeDialog login", activity.sessionId);
                     activity.jumpToMainActivity();
                     // The success path returns here, so the dialog dismiss below runs only on
                     // fallback paths.

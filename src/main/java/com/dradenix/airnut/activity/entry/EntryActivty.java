@@ -92,13 +92,13 @@ public class EntryActivty extends BaseSimpleFragmentActivity {
 		AccountKeeper keeper = AccountKeeper.getInstance();
 		String account = keeper.getAccount();
 		if (!TextUtils.isEmpty(account)) {
-			AccountManager.ACCOUNT_TYPE type = keeper.getAccoutType();
+			AccountManager.ACCOUNT_TYPE type = keeper.getAccountType();
 			// A MOJI account goes straight home. Other account types also need stored OAuth info,
 			// otherwise the buttons are shown.
 			if (AccountManager.ACCOUNT_TYPE.MOJI == type) {
 				go2AirnutHomeActivity();
 			} else {
-				OauthUserInfo info = keeper.getOauthAccountInfo();
+				OauthUserInfo info = keeper.getOauthInfo();
 				if (info != null) {
 					go2AirnutHomeActivity();
 				} else {

@@ -108,15 +108,15 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         switch (v.getId()) {
             case R.id.id_lin_weixin:
                 getMissingPermissions();
-                EventManager.getInstance().onEvent(EVENT_TAG.WEIXIN_LOGIN_BTN);
+                EventManager.getInstance().track(EVENT_TAG.WEIXIN_LOGIN_BTN);
                 break;
             case R.id.id_lin_qq:
                 applyStatusBar();
-                EventManager.getInstance().onEvent(EVENT_TAG.QQ_LOGIN_BTN);
+                EventManager.getInstance().track(EVENT_TAG.QQ_LOGIN_BTN);
                 break;
             case R.id.id_lin_weibo:
                 onWeiboLogin();
-                EventManager.getInstance().onEvent(EVENT_TAG.WEIBO_LOGIN_BTN);
+                EventManager.getInstance().track(EVENT_TAG.WEIBO_LOGIN_BTN);
                 break;
             case R.id.id_tv_register_phone: {
                 Intent it = new Intent(this, RegistForPhoneActivity.class);
@@ -272,7 +272,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         } else if (accType == AccountManager.ACCOUNT_TYPE.TENCENT) {
             tag = EVENT_TAG.LOGIN_SUCCESS_FROM_QQ;
         }
-        EventManager.getInstance().onEvent(tag);
+        EventManager.getInstance().track(tag);
     }
 
     private void loginWithToken(String token) {

@@ -195,7 +195,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 				toast(R.string.network_exception);
 			}
 		} else {
-			EventManager.getInstance().notifEvent(EVENT_TAG.ENTRY_LOGIN_MOJI);
+			EventManager.getInstance().track(EVENT_TAG.ENTRY_LOGIN_MOJI);
 			doLogin(account, MD5Util.encryptMojiPsw(password));
 		}
 	}
@@ -282,7 +282,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void getOwnAndAttendAirnutHttp() {
 		OwnAndAttendAirnutsRequest request = new OwnAndAttendAirnutsRequest(
-				AccountKeeper.getSnsID() + "", AccountKeeper.getSessionID(),
+				AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(),
 				new RequestCallback<OwnAndAttendAirnutsResp>() {
 					@Override
 					public void onRequestSucceed(OwnAndAttendAirnutsResp resp) {
@@ -293,7 +293,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 							mAttendAirnutArr.clear();
 							mAttendAirnutArr.addAll(resp.sl);
 
-							int snsid = AccountKeeper.getSnsID();
+							int snsid = AccountKeeper.getSnsId();
 							// A station whose sid equals the signed-in sns id is moved to the
 							// owned list; the rest stay attended. After remove(i), the next item
 							// shifts into slot i, so i-- makes it get checked. For [own A, own B,
@@ -353,7 +353,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void stationHome2Http(String sid) {
 		StationDetailRequest request = new StationDetailRequest(AccountKeeper
-				.getSnsID() + "", AccountKeeper.getSessionID(), sid,
+				.getSnsId() + "", AccountKeeper.getSessionId(), sid,
 				new RequestCallback<StationDetailResp>() {
 					@Override
 					public void onRequestSucceed(StationDetailResp resp) {
@@ -462,7 +462,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 					@Override
 					public void onLoginSucceed(OauthUserInfo info) {
-						EventManager.getInstance().notifEvent(
+						EventManager.getInstance().track(
 								EVENT_TAG.ENTRY_LOGIN_QQ);
 						doLogin(ACCOUNT_TYPE.TENCENT, info);
 					}
@@ -523,7 +523,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onLoginSucceed(OauthUserInfo info) {
-				EventManager.getInstance().notifEvent(
+				EventManager.getInstance().track(
 						EVENT_TAG.ENTRY_LOGIN_SINA);
 				doLogin(ACCOUNT_TYPE.WEIBO, info);
 			}
@@ -554,7 +554,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 			break;
 
 		case R.id.forget_password:
-			EventManager.getInstance().notifEvent(
+			EventManager.getInstance().track(
 					EVENT_TAG.ENTRY_RETRIEVE_PWD);
 			showRetrieveDialog();
 			break;

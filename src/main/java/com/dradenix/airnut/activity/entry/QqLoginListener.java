@@ -27,7 +27,7 @@ class QqLoginListener implements AbsOauthLogin.LoginListener {
 
     @Override
     public void onLoginFailed(String msg) {
-        MojiLog.d(FasterEntryActivity.TAG, " qqOauthLoginHttp onLoginFailed " + msg);
+        MojiLog.debug(FasterEntryActivity.TAG, " qqOauthLoginHttp onLoginFailed " + msg);
         activity.showToast(msg);
         activity.dismissLoadingDialog();
     }

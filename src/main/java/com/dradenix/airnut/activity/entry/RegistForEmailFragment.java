@@ -130,7 +130,7 @@ public class RegistForEmailFragment extends RegistBaseFragment implements
 							toast("注册成功");
 							// sns_id must be a decimal int string here. Integer.parseInt throws
 							// NumberFormatException otherwise.
-							AccountKeeper.saveSnsID(Integer
+							AccountKeeper.saveSnsId(Integer
 									.parseInt(resp.sns_id));
 							doLogin(email, pwd);
 						} else {

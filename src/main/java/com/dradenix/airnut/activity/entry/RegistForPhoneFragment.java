@@ -319,11 +319,11 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 			@Override
 			public void onRequestSucceed(RegistResp resp) {
 				if(resp.ok()){
-					EventManager.getInstance().notifEvent(EVENT_TAG.ENTRY_REGIST_PHONE);
+					EventManager.getInstance().track(EVENT_TAG.ENTRY_REGIST_PHONE);
 					RegistForPhoneFragment.this.toast("注册成功");
 					// sns_id must be a decimal integer string. Otherwise parseInt throws and
 					// doLogin is never reached.
-					AccountKeeper.saveSnsID(Integer.parseInt(resp.sns_id));
+					AccountKeeper.saveSnsId(Integer.parseInt(resp.sns_id));
 					doLogin(account, psw);
 				}else{
 					toast(resp.rc.p);

@@ -30,7 +30,7 @@ class RetrieveEmailCallback implements RequestCallback {
     }
 
     public void handleRetrieveResponse(MojiBaseResp resp) {
-        MojiLog.d("REeee", resp.ok() + "a ");
+        MojiLog.debug("REeee", resp.ok() + "a ");
         if (resp.ok()) {
             EventManager.getInstance().track(EVENT_TAG.ENTRY_REGIST_EMAIL);
             Dialog dialog = new CustomDialog.Builder(activity).setMessage(2131362183)

@@ -84,7 +84,7 @@ public class RetrievePsdForEmailActivity extends BaseFragmentActivity implements
     private void retrievePassword() {
         showLoadingDialog();
         String email = emailInput.getText().toString();
-        MojiLog.d("REeee", "retrievePasswordHttp " + email);
+        MojiLog.debug("REeee", "retrievePasswordHttp " + email);
         new RetrievePsdForEmailOldRequest(email, new RetrieveEmailCallback(this)).doRequest();
     }
 

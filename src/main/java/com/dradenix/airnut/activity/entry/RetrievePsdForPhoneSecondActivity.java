@@ -271,7 +271,7 @@ public class RetrievePsdForPhoneSecondActivity extends BaseSimpleFragmentActivit
         try {
           Thread.sleep(1000);
         } catch (InterruptedException e) {
-          MojiLog.w(this, e);
+          MojiLog.warn(this, e);
         }
         // The button is re-enabled only after the last tick's one-second sleep. If the loop ends
         // early because the screen was destroyed, no DECREASENUM_DOWN is sent.

@@ -28,7 +28,7 @@ class WeixinLoginListener implements AbsOauthLogin.LoginListener {
 
     @Override
     public void onLoginFailed(String msg) {
-        MojiLog.d(FasterEntryActivity.TAG, " wxOauthLoginHttp onLoginFailed " + msg);
+        MojiLog.debug(FasterEntryActivity.TAG, " wxOauthLoginHttp onLoginFailed " + msg);
         activity.showToast(msg);
         activity.dismissLoadingDialog();
     }

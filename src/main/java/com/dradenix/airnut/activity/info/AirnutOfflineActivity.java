@@ -45,7 +45,7 @@ public class AirnutOfflineActivity extends BaseFragmentActivity implements View.
         addButton.setOnClickListener(this);
         // Paired with the call in onDestroy, so onChangeEvent only receives events while this
         // activity exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -86,6 +86,6 @@ public class AirnutOfflineActivity extends BaseFragmentActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

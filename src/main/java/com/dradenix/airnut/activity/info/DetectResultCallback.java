@@ -60,7 +60,7 @@ class DetectResultCallback implements RequestCallback {
 						NutCtrl.getInstance().setCurStation(activity.stationId);
 					}
 					NutCtrl.getInstance().setSelectStation();
-					EventBus.getDefault().d(new NutRefreshHomeDataEvent());
+					EventBus.getDefault().post(new NutRefreshHomeDataEvent());
 					// Message 20160922 is cancelled and 20160923 is sent 1000 ms later.
 					activity.handler4.removeMessages(20160922);
 					activity.handler4.sendEmptyMessageDelayed(20160923, 1000);

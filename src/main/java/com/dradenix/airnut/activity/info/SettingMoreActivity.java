@@ -65,7 +65,7 @@ public class SettingMoreActivity extends BaseFragmentActivity implements View.On
         manageLayout.setOnClickListener(this);
         alarmLayout.setOnClickListener(this);
         //客户端内部数据流的传递
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -95,25 +95,25 @@ public class SettingMoreActivity extends BaseFragmentActivity implements View.On
         switch (v.getId()) {
             case R.id.msg_layout:
                 targetActivity = CheckEventListActivity.class;
-                EventManager.getInstance().onEvent(EVENT_TAG.CHECK_EVENT_BTN);
+                EventManager.getInstance().track(EVENT_TAG.CHECK_EVENT_BTN);
                 break;
 
             case R.id.alarm_layout:
                 targetActivity = AlarmListActivity.class;
-                EventManager.getInstance().onEvent(EVENT_TAG.ALARM_CLOCK_BTN);
+                EventManager.getInstance().track(EVENT_TAG.ALARM_CLOCK_BTN);
                 break;
             case R.id.privilege_layout:
                 targetActivity = PermissionSettingActivity.class;
-                EventManager.getInstance().onEvent(EVENT_TAG.ACCESS_AUTHORITY_BTN);
+                EventManager.getInstance().track(EVENT_TAG.ACCESS_AUTHORITY_BTN);
                 break;
             case R.id.gateway_layout:
                 targetActivity = ManageActivity.class;
-                EventManager.getInstance().onEvent(EVENT_TAG.STATION_MANAGE_ENTER);
+                EventManager.getInstance().track(EVENT_TAG.STATION_MANAGE_ENTER);
                 break;
 
             case R.id.sweep_code_layout:
                 targetActivity = SweepCodeCardActivity.class;
-                EventManager.getInstance().onEvent(EVENT_TAG.STATION_CARD_BTN);
+                EventManager.getInstance().track(EVENT_TAG.STATION_CARD_BTN);
                 break;
 
         }
@@ -145,6 +145,6 @@ public class SettingMoreActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

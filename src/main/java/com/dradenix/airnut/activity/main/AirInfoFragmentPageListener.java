@@ -42,7 +42,7 @@ class AirInfoFragmentPageListener implements ViewPager.OnPageChangeListener {
 
         fragment.nutCtrl.setSelectStation();
         fragment.nutCtrl.changeCurNutNode(homeNode);
-        EventBus.a().d(new NutUpdateTitleViewEvent(homeNode));
+        EventBus.getDefault().post(new NutUpdateTitleViewEvent(homeNode));
     }
 
     @Override

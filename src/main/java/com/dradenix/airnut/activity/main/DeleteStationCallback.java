@@ -28,7 +28,7 @@ class DeleteStationCallback implements RequestCallback {
      * the list untouched.
      */
     public void handleDeleteResponse(MojiBaseResp response) {
-        MojiLog.d("LeftSlidingMenuFragment", " delete 03 position stId 11 = " + stationId);
+        MojiLog.debug("LeftSlidingMenuFragment", " delete 03 position stId 11 = " + stationId);
         if ((response).ok()) {
             // childIndex is passed here, unlike the local removals, which pass -1.
             fragment.nutCtrl.removeStationNode(stationId, position, childIndex);
@@ -41,13 +41,13 @@ class DeleteStationCallback implements RequestCallback {
                     fragment.nutCtrl.setCurStation(-1L);
                 }
             }
-            MojiLog.d("LeftSlidingMenuFragment", " delete 03 position stId 22 = " + stationId);
+            MojiLog.debug("LeftSlidingMenuFragment", " delete 03 position stId 22 = " + stationId);
         } else {
             // Sport devices are dropped locally even when the server refuses, with -1 as the child
             // index.
             if (NutUtils.isSportDevice(stationId)) {
                 fragment.nutCtrl.removeStationNode(stationId, position, -1);
-                MojiLog.d("LeftSlidingMenuFragment", " delete 03 position stId 33  = " + stationId);
+                MojiLog.debug("LeftSlidingMenuFragment", " delete 03 position stId 33  = " + stationId);
             } else {
                 fragment.showToast((response).rc.p);
             }

@@ -31,8 +31,8 @@ class FollowResultCallback implements RequestCallback {
 			int result = Integer.parseInt(activity.subtitleText.getText()
 					.toString()) + 1;
 			activity.subtitleText.setText(result + "");
-			EventBus.getDefault().d(new UpdateFollowStateEvent(activity.stationId));
-			EventBus.getDefault().d(new UpdateLeftViewEvent(false, false));
+			EventBus.getDefault().post(new UpdateFollowStateEvent(activity.stationId));
+			EventBus.getDefault().post(new UpdateLeftViewEvent(false, false));
 			// Stored as the string "true" here, unlike the boolean field in
 			// StationCardMajorFragment.
 			activity.followed = "true";

@@ -35,7 +35,7 @@ class FollowStationCallback implements RequestCallback {
             // Set before refreshFollowState so the refresh reads the new state.
             fragment.isFollowed = true;
             fragment.refreshFollowState();
-            EventBus.getDefault().d(new UpdateFollowStateEvent(stationId, true));
+            EventBus.getDefault().post(new UpdateFollowStateEvent(stationId, true));
         } else
             Toast.makeText(fragment.airInfoActivity, resp.rc.p, Toast.LENGTH_SHORT).show();
     }

@@ -170,8 +170,8 @@ public class ImproveProposalActivity extends BaseSimpleFragmentActivity implemen
 
     private void stationHome2Http() {
         showLoadDialog();
-        final StationDetailRequest request = new StationDetailRequest("" + AccountKeeper.getSnsID(),
-                AccountKeeper.getSessionID(), mStationId, new RequestCallback<StationDetailResp>() {
+        final StationDetailRequest request = new StationDetailRequest("" + AccountKeeper.getSnsId(),
+                AccountKeeper.getSessionId(), mStationId, new RequestCallback<StationDetailResp>() {
             @Override
             public void onRequestSucceed(StationDetailResp resp) {
                 if (resp.ok()) {
@@ -224,7 +224,7 @@ public class ImproveProposalActivity extends BaseSimpleFragmentActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_share_right:
-                EventManager.getInstance().notifEvent(EVENT_TAG.IMPROVE_RIGHT_SHARE_BTN);
+                EventManager.getInstance().track(EVENT_TAG.IMPROVE_RIGHT_SHARE_BTN);
                 String content = "";
                 if (mResultList != null) {
                     // Titles are joined with full-width commas, and the last comma is replaced by

@@ -229,7 +229,7 @@ public class LeftAirnutListAdapter extends BaseExpandableListAdapter {
 				if (mDeleteListener != null) {
 					// The delete is reported as "own" only when the station's sid equals the
 					// signed-in account's SNS id.
-					mDeleteListener.onClick(station.sid == AccountKeeper.getSnsID(),station);
+					mDeleteListener.onClick(station.sid == AccountKeeper.getSnsId(),station);
 				}
 			}
 		});

@@ -119,12 +119,12 @@ public class LeftAirnutListFragment extends BaseFragment implements
 			// Group 0 is the own list and group 1 the attended list.
 			switch (groupPosition) {
 				case 0 :
-					EventManager.getInstance().notifEvent(
+					EventManager.getInstance().track(
 							EVENT_TAG.DRAWER_PULL_OWN_AIRNUT);
 					station = mOwnAirnutList.get(childPosition);
 					break;
 				case 1 :
-					EventManager.getInstance().notifEvent(
+					EventManager.getInstance().track(
 							EVENT_TAG.DRAWER_PULL_ATTENT_AIRNUT);
 					station = mAttendAirnutList.get(childPosition);
 					break;
@@ -145,7 +145,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_airnuts_edit :// 编辑列表
-				EventManager.getInstance().notifEvent(EVENT_TAG.DRAWER_EDIT_BTN);
+				EventManager.getInstance().track(EVENT_TAG.DRAWER_EDIT_BTN);
 				// Each tap toggles edit mode, and the label shows the action the next tap
 				// performs.
 				if (mEditMode) {// 点击完成
@@ -160,7 +160,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 				mAdapter.notifyDataSetChanged();
 				break;
 			case R.id.iv_add_airnut :
-				EventManager.getInstance().notifEvent(
+				EventManager.getInstance().track(
 						EVENT_TAG.DRAWER_ADD_AIRNUT_BTN);
 				addAirnut();
 				break;
@@ -194,7 +194,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 
 	private void unbindStationHttp(final StationItem station) {
 		UnbindStationRequest request = new UnbindStationRequest(""
-				+ AccountKeeper.getSnsID(), AccountKeeper.getSessionID(), ""
+				+ AccountKeeper.getSnsId(), AccountKeeper.getSessionId(), ""
 				+ station.id, new RequestCallback<MojiBaseResp>() {
 
 			@Override
@@ -247,7 +247,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 
 	private void unFollowStationHttp(final StationItem station) {
 		FollowStationCancelRequest request = new FollowStationCancelRequest(""
-				+ AccountKeeper.getSnsID(), AccountKeeper.getSessionID(), ""
+				+ AccountKeeper.getSnsId(), AccountKeeper.getSessionId(), ""
 				+ station.id, new RequestCallback<MojiBaseResp>() {
 
 			@Override
@@ -277,11 +277,11 @@ public class LeftAirnutListFragment extends BaseFragment implements
 		@Override
 		public void onClick(boolean isOwnStation, StationItem station) {
 			if (isOwnStation) {
-				EventManager.getInstance().notifEvent(
+				EventManager.getInstance().track(
 						EVENT_TAG.DRAWER_DELETE_OWN_AIRNUT_BTN);
 				unbindStationDialog(station);
 			} else {
-				EventManager.getInstance().notifEvent(
+				EventManager.getInstance().track(
 						EVENT_TAG.DRAWER_DELETE_ATTEND_AIRNUT_BTN);
 				unFollowStationDialog(station);
 			}

@@ -359,7 +359,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	private void onSportHistoryUploadEvent(SportHistoryUploadEvent event){
-		MojiLog.d("MainAirInfoActivity", "on  SportHistoryUploadEvent ");
+		MojiLog.debug("MainAirInfoActivity", "on  SportHistoryUploadEvent ");
 		SportDataManager.getInstance().buildAndUploadHistory();
 	}
 
@@ -511,7 +511,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		inflater = getLayoutInflater();
 		NutHomeNode node = nutCtrl.getCurStation();
 		if(node == null) {
-			MojiLog.d("MainAirInfoActivity", "current NutHomeNode is null!");
+			MojiLog.debug("MainAirInfoActivity", "current NutHomeNode is null!");
 			return;
 		}
 		if(getIntent().hasExtra("generation")) {
@@ -538,9 +538,9 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 			purifier = (AirPurifier_Mx) OznerDeviceManager.getInstance().getDevice(mac);
 			infoFragment.setPurifier(purifier);
 		} catch (Exception e) {
-			MojiLog.d("MainAirInfoActivity", "onCreate_Ex: " + e.getMessage());
+			MojiLog.debug("MainAirInfoActivity", "onCreate_Ex: " + e.getMessage());
 		}
-		MojiLog.d("MainAirInfoActivity", "initialize Push..");
+		MojiLog.debug("MainAirInfoActivity", "initialize Push..");
 		if (hardwareGen == DeviceType.AIR_CLEANER.getValue()) {
 			bigDataBtn.setVisibility(View.INVISIBLE);
 			bigDataIcon.setBackgroundResource(R.drawable.more_share_ic);

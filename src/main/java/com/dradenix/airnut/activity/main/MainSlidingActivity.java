@@ -103,7 +103,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
         mLeftSlidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
             @Override
             public void onOpen() {
-                EventManager.getInstance().notifEvent(EVENT_TAG.MAIN_SLIDING_DRAWER_OPEN);
+                EventManager.getInstance().track(EVENT_TAG.MAIN_SLIDING_DRAWER_OPEN);
                 if (Util.isConnectInternet(getApplicationContext())) {
                     getOwnAndAttendAirnutHttp(false);
                 } else {
@@ -292,12 +292,12 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
 
     public void onDrawerClick(View view) {
         toggle();
-        EventManager.getInstance().notifEvent(EVENT_TAG.MAIN_SLIDING_DRAWER_BTN);
+        EventManager.getInstance().track(EVENT_TAG.MAIN_SLIDING_DRAWER_BTN);
     }
 
     public void onUserCenterClick(View view) {
         startActivity(new Intent(this, OwnerHomeActivity.class));
-        EventManager.getInstance().notifEvent(EVENT_TAG.OWNER_HOME_RIGHT_BTN);
+        EventManager.getInstance().track(EVENT_TAG.OWNER_HOME_RIGHT_BTN);
     }
 
     /**
@@ -305,8 +305,8 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
      * first station. The drawer lists are refreshed either way.
      */
     public void getOwnAndAttendAirnutHttp(boolean isLoadHomeData) {
-        OwnAndAttendAirnutsRequest request = new OwnAndAttendAirnutsRequest(AccountKeeper.getSnsID() + "", AccountKeeper
-                .getSessionID(), new RequestCallback<OwnAndAttendAirnutsResp>() {
+        OwnAndAttendAirnutsRequest request = new OwnAndAttendAirnutsRequest(AccountKeeper.getSnsId() + "", AccountKeeper
+                .getSessionId(), new RequestCallback<OwnAndAttendAirnutsResp>() {
 
             @Override
             public void onRequestSucceed(OwnAndAttendAirnutsResp resp) {
@@ -321,7 +321,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                         // keeping their order. The --i repeats the index after a removal shifts
                         // the list. Example: attended [A(sid 5), B(sid 9)] with snsid 5 gives
                         // owned [A], attended [B].
-                        int snsid = AccountKeeper.getSnsID();
+                        int snsid = AccountKeeper.getSnsId();
                         for (int i = 0; i < mAttendAirnutArr.size(); i++) {
                             StationItem item = mAttendAirnutArr.get(i);
                             if (snsid == item.sid) {
@@ -477,7 +477,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
 
-        MojiLog.d(this, "fragment=onDestroy");
+        MojiLog.debug(this, "fragment=onDestroy");
 
         // Any failure while removing fragments is only logged, so super.onDestroy always runs.
         // getFragments can hold null slots, which are skipped.
@@ -487,13 +487,13 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
             for (final Fragment fragment : fragments) {
                 if (fragment != null) {
                     ft.remove(fragment);
-                    MojiLog.d(this, "fragment=" + fragment.getClass().getSimpleName());
+                    MojiLog.debug(this, "fragment=" + fragment.getClass().getSimpleName());
                 }
             }
             ft.commitAllowingStateLoss();
             getSupportFragmentManager().executePendingTransactions();
         } catch (final Exception e) {
-            MojiLog.w(this, e);
+            MojiLog.warn(this, e);
         }
         super.onDestroy();
     }

@@ -179,12 +179,12 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		    AccountKeeper.saveStationId(mStationId) ; 
 		}
 		if (TextUtils.isEmpty(mSnsId)) {
-			mSnsId = AccountKeeper.getSnsID() + "";
+			mSnsId = AccountKeeper.getSnsId() + "";
 			mIsMyStation = true;
 		} else {
 			// The station is mine only when the passed snsId equals the logged-in user's id as a
 			// string.
-			mIsMyStation = mSnsId.equals(AccountKeeper.getSnsID() + ""); 
+			mIsMyStation = mSnsId.equals(AccountKeeper.getSnsId() + ""); 
 		}
 		int screenWidth = UiUtil.getScreenWidth();
 		// 综合屏幕宽度和margin计算
@@ -256,7 +256,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         mRefreshView.setOnRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
             @Override
             public void onContainerRefresh() {
-            	EventManager.getInstance().notifEvent(EVENT_TAG.HOME_CONTAINER_PULL);
+            	EventManager.getInstance().track(EVENT_TAG.HOME_CONTAINER_PULL);
             	// 标记刷新中
                 mIsRefreshing = true;
                 new Handler().postDelayed(new Runnable() {
@@ -338,7 +338,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			@Override
 			public void onClick(View v) {
 				closeKeyboard();
-				EventManager.getInstance().notifEvent(EVENT_TAG.STATIONER_EDIT);
+				EventManager.getInstance().track(EVENT_TAG.STATIONER_EDIT);
 				// 编辑宣言
 				Intent intent = new Intent(getActivity(), StationMasterDeclarationActivity.class);
 				intent.putExtra("station-id", mStationId);
@@ -447,7 +447,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			@Override
 			public void onClick(View v) {
 				if (mCurStation != null) {
-					EventManager.getInstance().notifEvent(EVENT_TAG.STATIONER_HEADER_CLICK);
+					EventManager.getInstance().track(EVENT_TAG.STATIONER_HEADER_CLICK);
 					MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
 					if (userInfo != null) {
 						if (!TextUtils.isEmpty(userInfo.mSnsID) && userInfo.mSnsID.equals(mCurStation.sid + "")) {
@@ -540,14 +540,14 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
      */
 	private void sendNormalCommentHttp(String comment) {
 		showLoadDialog();
-		CommentForNormalRequest request = new CommentForNormalRequest(AccountKeeper.getSnsID() + "",
-				AccountKeeper.getSessionID(), mStationId, comment, new RequestCallback<CommentEvaResp>() {
+		CommentForNormalRequest request = new CommentForNormalRequest(AccountKeeper.getSnsId() + "",
+				AccountKeeper.getSessionId(), mStationId, comment, new RequestCallback<CommentEvaResp>() {
 					
 					@Override
 					public void onRequestSucceed(CommentEvaResp resp) {
 						dismissLoadingDialog();
 						if (resp.ok()) {
-							EventManager.getInstance().notifEvent(EVENT_TAG.COMMENT_NORMAL_FINISH);
+							EventManager.getInstance().track(EVENT_TAG.COMMENT_NORMAL_FINISH);
 							toast("评论成功");
 							StationComment stationComment = resp.cm;
 							addOneCommentToListTop(stationComment);
@@ -575,14 +575,14 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	private void sendReplyCommentHttp(String comment) {
 		showLoadDialog();
 		// mReplyCommentInfo must have been set by replyClick before a reply is sent.
-		CommentForReplyRequest request = new CommentForReplyRequest(AccountKeeper.getSnsID() + "",
-				AccountKeeper.getSessionID(), mStationId, comment, mReplyCommentInfo.commentId, new RequestCallback<CommentEvaResp>() {
+		CommentForReplyRequest request = new CommentForReplyRequest(AccountKeeper.getSnsId() + "",
+				AccountKeeper.getSessionId(), mStationId, comment, mReplyCommentInfo.commentId, new RequestCallback<CommentEvaResp>() {
 							
 							@Override
 							public void onRequestSucceed(CommentEvaResp resp) {
 								dismissLoadingDialog();
 								if (resp.ok()) {
-									EventManager.getInstance().notifEvent(EVENT_TAG.COMMENT_REPLY_FINISH);
+									EventManager.getInstance().track(EVENT_TAG.COMMENT_REPLY_FINISH);
 									toast("回复 " + mReplyCommentInfo.name + " 成功");
 									StationComment stationComment = resp.cm;
 									addOneCommentToListTop(stationComment);
@@ -628,8 +628,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * @param commentInfo
 	 */
 	private void deleteCommentHttp(final CommentInfo commentInfo) {
-		CommentRemoveRequest request = new CommentRemoveRequest(AccountKeeper.getSnsID() + "",
-				AccountKeeper.getSessionID(), mStationId, commentInfo.commentId, new RequestCallback<MojiBaseResp>() {
+		CommentRemoveRequest request = new CommentRemoveRequest(AccountKeeper.getSnsId() + "",
+				AccountKeeper.getSessionId(), mStationId, commentInfo.commentId, new RequestCallback<MojiBaseResp>() {
 					
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
@@ -665,8 +665,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * @param commentInfo
 	 */
 	private void reportCommentHttp(CommentInfo commentInfo) {
-		CommentReportRequest request = new CommentReportRequest(AccountKeeper.getSnsID() + "",
-				AccountKeeper.getSessionID(), mStationId, commentInfo.commentId, new RequestCallback<MojiBaseResp>() {
+		CommentReportRequest request = new CommentReportRequest(AccountKeeper.getSnsId() + "",
+				AccountKeeper.getSessionId(), mStationId, commentInfo.commentId, new RequestCallback<MojiBaseResp>() {
 					
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
@@ -689,8 +689,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * @param commentInfo
 	 */
 	private void gagUserHttp(final CommentInfo commentInfo) {
-		GagUserOrCancelRequest request = new GagUserOrCancelRequest(AccountKeeper.getSnsID() + "",
-				AccountKeeper.getSessionID(), mStationId, commentInfo.snsId, "/HAS/Gag", new RequestCallback<MojiBaseResp>() {
+		GagUserOrCancelRequest request = new GagUserOrCancelRequest(AccountKeeper.getSnsId() + "",
+				AccountKeeper.getSessionId(), mStationId, commentInfo.snsId, "/HAS/Gag", new RequestCallback<MojiBaseResp>() {
 					
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
@@ -714,8 +714,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * @param commentInfo
 	 */
 	private void gagCancelUserHttp(final CommentInfo commentInfo) {
-		GagUserOrCancelRequest request = new GagUserOrCancelRequest(AccountKeeper.getSnsID() + "",
-				AccountKeeper.getSessionID(), mStationId, commentInfo.snsId, "/HAS/GagCancel", new RequestCallback<MojiBaseResp>() {
+		GagUserOrCancelRequest request = new GagUserOrCancelRequest(AccountKeeper.getSnsId() + "",
+				AccountKeeper.getSessionId(), mStationId, commentInfo.snsId, "/HAS/GagCancel", new RequestCallback<MojiBaseResp>() {
 					
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
@@ -869,7 +869,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	public void onEventMainThread(InsertIntoStationHomeListEvent event) {
 		// 如果是他人空气本，不去插入主空气本缓存
 		if(mIsOwnPage) {
-			StationDetailRequest request = new StationDetailRequest(AccountKeeper.getSnsID() + "", AccountKeeper.getSessionID(), event.stationId,
+			StationDetailRequest request = new StationDetailRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), event.stationId,
 					new RequestCallback<StationDetailResp>() {
 
 						@Override
@@ -1005,7 +1005,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		if(fragment != null) {
 			fragment.mTvNoData.setText(R.string.loading);
 		}
-		StationDetailRequest request = new StationDetailRequest(AccountKeeper.getSnsID() + "", AccountKeeper.getSessionID(), mStationId, new RequestCallback<StationDetailResp>() {
+		StationDetailRequest request = new StationDetailRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), mStationId, new RequestCallback<StationDetailResp>() {
 
 			@Override
 			public void onRequestSucceed(StationDetailResp resp) {
@@ -1138,8 +1138,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			mIsEnd = false;
 			mListView.addFooterView(mFootView);
 		}
-		CommentArrForGetRequest request = new CommentArrForGetRequest(AccountKeeper.getSnsID() + "",
-				AccountKeeper.getSessionID(), mStationId, PAGE_SIZE + "", updateTime, new RequestCallback<CommentArrResp>() {
+		CommentArrForGetRequest request = new CommentArrForGetRequest(AccountKeeper.getSnsId() + "",
+				AccountKeeper.getSessionId(), mStationId, PAGE_SIZE + "", updateTime, new RequestCallback<CommentArrResp>() {
 					
 					@Override
 					public void onRequestSucceed(CommentArrResp resp) {
@@ -1298,7 +1298,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			} 
 			// These methods compare the numeric ids, while stationHome2Http compares sid as a
 			// string against the user's snsId.
-			if(AccountKeeper.getSnsID() == (mCurStation.sid)) {
+			if(AccountKeeper.getSnsId() == (mCurStation.sid)) {
 				mIvEdit.setVisibility(View.VISIBLE) ;
 			} else {
 				mIvEdit.setVisibility(View.GONE) ;
@@ -1347,7 +1347,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			} else {
 				mTvStationerDeclaration.setText(ResUtil.getStringById(R.string.station_declaration));
 			} 
-			if(AccountKeeper.getSnsID() == (mCurStation.sid)) {
+			if(AccountKeeper.getSnsId() == (mCurStation.sid)) {
 				mIvEdit.setVisibility(View.VISIBLE) ;
 			} else {
 				mIvEdit.setVisibility(View.GONE) ;
@@ -1378,7 +1378,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		} else {
 			mTvStationerDeclaration.setText(ResUtil.getStringById(R.string.station_declaration));
 		} 
-		if(AccountKeeper.getSnsID() == (mCurStation.sid)) {
+		if(AccountKeeper.getSnsId() == (mCurStation.sid)) {
 			mIvEdit.setVisibility(View.VISIBLE) ;
 		} else {
 			mIvEdit.setVisibility(View.GONE) ;

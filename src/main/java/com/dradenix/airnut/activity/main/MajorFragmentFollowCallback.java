@@ -32,8 +32,8 @@ class MajorFragmentFollowCallback implements RequestCallback{
 					.toString()) + 1;
 			fragment.subtitleText.setText(result + "");
 			// Long.parseLong throws if stationId is null or not numeric.
-			EventBus.getDefault().d(new UpdateFollowStateEvent(Long.parseLong(fragment.stationId)));
-			EventBus.getDefault().d(new UpdateLeftViewEvent(false, false));
+			EventBus.getDefault().post(new UpdateFollowStateEvent(Long.parseLong(fragment.stationId)));
+			EventBus.getDefault().post(new UpdateLeftViewEvent(false, false));
 			fragment.followed = true;
 			fragment.actionButton.setText("进入");
 		} else {

@@ -78,7 +78,7 @@ public class MapViewAttentionFragment extends Fragment implements
         initData(inflater);
         initViews(view);
         setListeners();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -128,7 +128,7 @@ public class MapViewAttentionFragment extends Fragment implements
         }
         switch(v.getId()) {
             case R.id.map_state_change:
-                EventBus.a().d(new UpdateFollowStateEvent(
+                EventBus.getDefault().post(new UpdateFollowStateEvent(
                         UpdateFollowStateEvent.ACTION_FROM.SHOW_MAP));
                 break;
         }
@@ -149,7 +149,7 @@ public class MapViewAttentionFragment extends Fragment implements
     }
 
     @SuppressWarnings("unused")
-    @Subscribe(a = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onUpdateFollowStateEvent(UpdateFollowStateEvent event) {
         // SHOW_MAP is what this fragment posts itself, so ignoring it and MAP_SWITCH keeps the map
         // button from triggering a reload. Every other follow change refetches the whole list,
@@ -366,7 +366,7 @@ public class MapViewAttentionFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -165,7 +165,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         activity = (MainAirInfoActivity) this.getActivity();
         this.layoutInflater = inflater;
         inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initViews(savedInstanceState, view);
         // initMap must run before setListeners, since map listeners are registered only when aMap
         // exists.
@@ -299,7 +299,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         // The map view needs each fragment lifecycle step forwarded: create, resume, pause, save
         // and destroy.
         mapView.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Stops the loading spinner so it does not keep animating past destroy.
         loadingIcon.clearAnimation();
         loadingAnimation.cancel();
@@ -310,7 +310,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         super.onResume();
         mapView.onResume();
         // 设置导航栏按钮
-        EventBus.getDefault().d(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_MAP_MENU));
+        EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_MAP_MENU));
     }
 
     @Subscribe
@@ -382,7 +382,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
             if (aLocation.getErrorCode() == 0) {
                 locationChangedListener.onLocationChanged(aLocation);
                 currentCity = aLocation.getCity();
-                MojiLog.log("MapViewMapFragment", " curCity = " + currentCity);
+                MojiLog.debug("MapViewMapFragment", " curCity = " + currentCity);
                 LatLng curLatLng = new LatLng(aLocation.getLatitude(), aLocation.getLongitude());
                 if (curLatLng != lastLocation) {
                     moveCamera(curLatLng);
@@ -570,7 +570,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
             // 左边菜单按钮
             WindowManager.LayoutParams params = activity.getWindow()
                     .getAttributes();
-            MojiLog.log("MapViewMapFragment", " params.softInputMode = " + params.softInputMode);
+            MojiLog.debug("MapViewMapFragment", " params.softInputMode = " + params.softInputMode);
             // When the keyboard was really hidden by this tap, the tap does nothing else.
             // Otherwise it falls through to closing the panel or the menu branch.
             if (params.softInputMode == WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
@@ -613,7 +613,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
             searchEditText.setText("");
             break;
         case R.id.img_follow:
-            EventBus.getDefault().d(new UpdateFollowStateEvent(UpdateFollowStateEvent.ACTION_FROM.SHOW_ATTENTION));
+            EventBus.getDefault().post(new UpdateFollowStateEvent(UpdateFollowStateEvent.ACTION_FROM.SHOW_ATTENTION));
             EventManager.getInstance()
                     .onEvent(EVENT_TAG.FOLLOWING_STATION_LIST_ENTER);
             break;
@@ -642,7 +642,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
      * 搜索设备
      */
     private void searchStations(String newText, long currentZoom, boolean searchOnCurrentMap) {
-        MojiLog.log("devuser", " searchStationHttp mIsSearch = " + isSearching);
+        MojiLog.debug("devuser", " searchStationHttp mIsSearch = " + isSearching);
         // A search while another is running is dropped, not queued. Empty text returns before the
         // loading indicator starts.
         if (isSearching) {
@@ -698,7 +698,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
      */
     @Override
     public void onMapLoaded() {
-        MojiLog.log("devuser", "onMapLoaded:");
+        MojiLog.debug("devuser", "onMapLoaded:");
     }
 
     /**
@@ -717,7 +717,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         boolean isFinished = false;
         if (objId != null) {
             String id = objId.toString();
-            MojiLog.d("MapViewMapFragment", " id  = " + id);
+            MojiLog.debug("MapViewMapFragment", " id  = " + id);
             long stationId = Long.parseLong(id);
             if (stationId > 0) {
                 if (!marker.isInfoWindowShown()) {
@@ -761,10 +761,10 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         double cLongitude = cameraPosition.target.longitude;
         // 计算中心点位置
         double lineDistance = AMapUtils.calculateLineDistance(cameraPosition.target, cameraCenter);
-        MojiLog.log("devuser", "OnCameraChangeFinish:" + lineDistance + ":" + cameraPosition.zoom);
+        MojiLog.debug("devuser", "OnCameraChangeFinish:" + lineDistance + ":" + cameraPosition.zoom);
         if (lineDistance > 100 || cameraZoom != cameraPosition.zoom) {
             int cameraLevel = (int) cameraPosition.zoom;
-            MojiLog.log("devuser", "level:" + cameraLevel);
+            MojiLog.debug("devuser", "level:" + cameraLevel);
             levelText.setText("Level:" + cameraLevel);
             latLonText.setText("Lan:" + cLatitude + "\nlon:" + cLongitude);
             // The truncated previous zoom is passed along with the new integer level. With a zoom
@@ -796,7 +796,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         if (Util.isNotEmpty(newText)) {
             clearButton.setVisibility(View.VISIBLE);
             actionButton.setImageResource(R.drawable.pop_return_icon);
-            MojiLog.log("MapViewMapFragment", "onTextChanged text = " + newText);
+            MojiLog.debug("MapViewMapFragment", "onTextChanged text = " + newText);
             // Edits made while a search is running start no new search, so the shown results can
             // lag behind the typed text.
             if (!isSearching) {
@@ -808,7 +808,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
                 } else {
                     currentCity = AccountKeeper.getInstance().getCity();
                 }
-                MojiLog.log("MapViewMapFragment", "onTextChanged curCity = " + currentCity);
+                MojiLog.debug("MapViewMapFragment", "onTextChanged curCity = " + currentCity);
                 searchStations(newText, -1, true);
             }
         } else {
@@ -847,7 +847,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
             emptyTipText.setText(R.string.google_empty_text);
             this.setEmptyTextVisible(true);
         }
-        MojiLog.d("devuser", " list size 2 = " + dataTips.size() + " ,  code = " + code);
+        MojiLog.debug("devuser", " list size 2 = " + dataTips.size() + " ,  code = " + code);
         // 1000 is the success code of the map services. Any other code hides the panel, but
         // isSearching is still cleared below.
         if (code == 1000) {
@@ -908,10 +908,10 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
                     }
                     List<PoiItem> poiItems = poiResult.getPois();
 
-                    MojiLog.log("devuser", " poiItems size = " + poiItems.size());
+                    MojiLog.debug("devuser", " poiItems size = " + poiItems.size());
                     if (poiItems != null && poiItems.size() > 0) {
                         for (int i = 0; i < poiItems.size(); i++) {
-                            MojiLog.log("devuser", " poiitem title = " + poiItems.get(i)
+                            MojiLog.debug("devuser", " poiitem title = " + poiItems.get(i)
                                     .getTitle());
                             Tip tp = new Tip();
                             tp.setName(poiItems.get(i)
@@ -922,7 +922,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
                                             .getAdName());
                             tempPoiTips.add(tp);
                         }
-                        MojiLog.log("devuser", " poiitem tempPoiTips.size 2 = " + tempPoiTips.size());
+                        MojiLog.debug("devuser", " poiitem tempPoiTips.size 2 = " + tempPoiTips.size());
                         tipsPanel.setVisibility(View.VISIBLE);
                         maskLayer.setVisibility(View.VISIBLE);
                         tipAdapter.addTips(tempPoiTips);
@@ -967,10 +967,10 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Tip tip = (Tip) tipAdapter.getItem(position);
-        MojiLog.log("devuser", "onItemClick:" + tip.toString() + "  getPoint = " + tip.getPoint());
+        MojiLog.debug("devuser", "onItemClick:" + tip.toString() + "  getPoint = " + tip.getPoint());
         this.hideSoftInput();
         if (tip != null && tip.getPoint() != null) {
-            MojiLog.log("devuser", "onItemClick:" + tip.getPoint()
+            MojiLog.debug("devuser", "onItemClick:" + tip.getPoint()
                     .toString());
             LatLng latLng = new LatLng(tip.getPoint()
                     .getLatitude(), tip.getPoint()
@@ -984,7 +984,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
                     .equals("air_nut")) {
                 String locID = tip.getPoiID();
                 String[] ID = locID.split("@");
-                MojiLog.log("MapViewMapFragment", " requireAndIntentDetailInfo  = " + tip.getPoiID() + "  "
+                MojiLog.debug("MapViewMapFragment", " requireAndIntentDetailInfo  = " + tip.getPoiID() + "  "
                         + tip.getName() + "  " + tip.getDistrict());
                 showMarker(latLng, Long.parseLong(ID[0]), Integer.parseInt(ID[1]), tip.getName(), tip.getDistrict());
                 requestStationDetail(Long.parseLong(ID[0]), tip.getName(), tip.getDistrict());
@@ -1091,7 +1091,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
     @Override
     public View getInfoWindow(Marker marker) {
         // 自定义infowindow
-        MojiLog.log("devuser", "getInfoWindow:" + marker.getTitle());
+        MojiLog.debug("devuser", "getInfoWindow:" + marker.getTitle());
         View infoWindow = layoutInflater.inflate(R.layout.station_map_info_window, null);
         // The window shows the bitmap of the marker's first icon. Every marker made here has
         // exactly one.

@@ -28,7 +28,7 @@ class PermissionUpdateCallback implements RequestCallback {
             // visibleStatus changes only after the server accepts, so a rejected request keeps the
             // old value.
             activity.visibleStatus = visibleFlag;
-            EventBus.getDefault().d(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_UI));
+            EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_UI));
             MojiLog.debug("PermissionSettingActivity", "　mVisible post 0 = " + visibleFlag);
             // The local station record gets the same flag before the activity finishes.
             NutCtrl.getInstance().updateStationVisibleById(activity.stationId, visibleFlag);

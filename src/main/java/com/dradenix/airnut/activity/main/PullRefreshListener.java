@@ -31,7 +31,7 @@ class PullRefreshListener implements PullRefresher.OnContainerRefreshListener {
             EventManager.getInstance().track(EVENT_TAG.HOME_CONTAINER_PULL);
             // Online, this listener does not complete the refresh. The posted event is its only
             // follow-up.
-            EventBus.a().d(new NutRefreshHomeDataEvent());
+            EventBus.getDefault().post(new NutRefreshHomeDataEvent());
         }
     }
 

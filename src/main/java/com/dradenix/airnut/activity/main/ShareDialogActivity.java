@@ -304,7 +304,7 @@ public class ShareDialogActivity extends BaseFragmentActivity implements View.On
             }
             // Posted whenever a case completes without returning; ShareEditActivity listens for it
             // and closes itself.
-            EventBus.getDefault().d(new ShareEvent());
+            EventBus.getDefault().post(new ShareEvent());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class ShareVisibleActivity extends BaseFragmentActivity implements View.O
     protected void initData() {
         setContentView(R.layout.activity_visible_share);
         // Registered here and unregistered in onDestroy, matching the activity lifetime.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ShareVisibleActivity extends BaseFragmentActivity implements View.O
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -150,7 +150,7 @@ public class StationMasterDeclarationActivity extends BaseSimpleFragmentActivity
       toast("站长宣言不能为空");
     } else {
       // The request uses the logged-in account's sns id and session.
-      SetStationDeclarationRequest mandRequest = new SetStationDeclarationRequest(AccountKeeper.getSnsID() + "", AccountKeeper.getSessionID(),
+      SetStationDeclarationRequest mandRequest = new SetStationDeclarationRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(),
         mStationId, et_content.getText().toString(), new RequestCallback<MojiBaseResp>() {
         @Override
         public void onRequestSucceed(MojiBaseResp resp) {

@@ -90,11 +90,11 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 				break;
 			case 4:
 				// Sent while the menu is being wired, once per menu build.
-				EventManager.getInstance().notifEvent(EVENT_TAG.MORE_CARD_CLICK);
+				EventManager.getInstance().track(EVENT_TAG.MORE_CARD_CLICK);
 				cls = SweepCodeCardActivity.class;
 				break;
 			case 5:
-				EventManager.getInstance().notifEvent(EVENT_TAG.MORE_PERMISSION_CLICK);
+				EventManager.getInstance().track(EVENT_TAG.MORE_PERMISSION_CLICK);
 				cls = PermissionSettingActivity.class;
 				break;
 			case 6:
@@ -157,7 +157,7 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 				finishLater();
 				break;
 			case 3:
-				EventManager.getInstance().notifEvent(EVENT_TAG.MORE_FOLLOW_BTN_CLICK);
+				EventManager.getInstance().track(EVENT_TAG.MORE_FOLLOW_BTN_CLICK);
 				if(Util.isConnectInternet(getApplicationContext())){
 					// The current state picks the request. mFollowStatus is not flipped here,
 					// because the dialog finishes on success.
@@ -267,11 +267,11 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 	
 	private void voiceBroadcastHttp() {
 		// The sns id is joined with "" to make it a String argument.
-		VoiceBroadcastRequest request = new VoiceBroadcastRequest(AccountKeeper.getSnsID() + "",AccountKeeper.getSessionID(),mStationId, new RequestCallback<MojiBaseResp>() {
+		VoiceBroadcastRequest request = new VoiceBroadcastRequest(AccountKeeper.getSnsId() + "",AccountKeeper.getSessionId(),mStationId, new RequestCallback<MojiBaseResp>() {
 			@Override
 			public void onRequestSucceed(MojiBaseResp response) {
 				if (response.ok()) {
-					EventManager.getInstance().notifEvent(EVENT_TAG.MORE_VOICE_FINISH);
+					EventManager.getInstance().track(EVENT_TAG.MORE_VOICE_FINISH);
 				} else {
 					toast(response.rc.p);
 				}
@@ -285,7 +285,7 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 	}
 
 	private void followStationHttp() {
-		FollowStationRequest request = new FollowStationRequest(AccountKeeper.getSnsID() + "",AccountKeeper.getSessionID(),mStationId, new RequestCallback<MojiBaseResp>() {
+		FollowStationRequest request = new FollowStationRequest(AccountKeeper.getSnsId() + "",AccountKeeper.getSessionId(),mStationId, new RequestCallback<MojiBaseResp>() {
 			@Override
 			public void onRequestSucceed(MojiBaseResp response) {
 				if (response.ok()) {
@@ -310,7 +310,7 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 	}
 	
 	private void unFollowStationHttp() {
-		FollowStationCancelRequest request = new FollowStationCancelRequest(AccountKeeper.getSnsID() + "",AccountKeeper.getSessionID(),mStationId, new RequestCallback<MojiBaseResp>() {
+		FollowStationCancelRequest request = new FollowStationCancelRequest(AccountKeeper.getSnsId() + "",AccountKeeper.getSessionId(),mStationId, new RequestCallback<MojiBaseResp>() {
 			@Override
 			public void onRequestSucceed(MojiBaseResp response) {
 				if (response.ok()) {

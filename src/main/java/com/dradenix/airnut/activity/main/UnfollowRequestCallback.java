@@ -33,7 +33,7 @@ class UnfollowRequestCallback implements RequestCallback {
             // posted.
             fragment.isFollowed = false;
             fragment.refreshFollowState();
-            EventBus.a().d(new UpdateFollowStateEvent(this.stationId, false));
+            EventBus.getDefault().post(new UpdateFollowStateEvent(this.stationId, false));
         } else {
             // On failure the server's message is toasted and isFollowed is left unchanged.
             Toast.makeText(fragment.airInfoActivity, result.resultCode.message, Toast.LENGTH_SHORT).show();

@@ -31,7 +31,7 @@ class GagCancelCallback implements RequestCallback {
 	public void handleCancelResponse(MojiBaseResp resp) {
 		if (resp.ok()) {
 			// Other subscribers receive the user's sid as a string.
-			EventBus.a().d(new GagCancelEvent(("" + user.sid)));
+			EventBus.getDefault().post(new GagCancelEvent(("" + user.sid)));
 			if (activity.gagUsers != null) {
 				// List.remove finds the entry through ConcernUser's equals.
 				activity.gagUsers.remove(user);

@@ -28,8 +28,8 @@ class LocationCallback implements RequestCallback {
 			activity.locationText.setText(resp.location);
 			activity.skipNextUpdate = false;
 			// These events tell other screens, including home, that the location changed.
-			EventBus.a().d(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_UI));
-			EventBus.a().d(new NutRefreshHomeDataEvent());
+			EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_UI));
+			EventBus.getDefault().post(new NutRefreshHomeDataEvent());
 			activity.requestPending = false;
 		} else {
 			activity.showToast(resp.rc.p);

@@ -104,14 +104,14 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
     protected void initData() {
         setContentView(R.layout.activity_account_setting);
         // This is paired with the EventBus call in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         EventManager.getInstance().track(EVENT_TAG.OWNER_ACCOUNT_ENTER);
         fromHeader = getIntent().getBooleanExtra("from-header", false);
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -333,11 +333,11 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
     final void logout() {
         EventManager.getInstance().track(EVENT_TAG.OWNER_EXIT_ACCOUNT_FINISH);
         this.startActivity(new Intent(this, FasterEntryActivity.class));
-        EventBus.getDefault().d(new ChangeEvent(ChangeEvent.EventMessage.CLEAR_CACHE_DATA));
-        EventBus.getDefault().d(new FinishActivityEvent(FinishActivityEvent.EventMessage.FINISH_MAINAIRINFOACTIVITY));
+        EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.CLEAR_CACHE_DATA));
+        EventBus.getDefault().post(new FinishActivityEvent(FinishActivityEvent.EventMessage.FINISH_MAINAIRINFOACTIVITY));
         clearUserData();
         // 退出登录事件
-        EventBus.getDefault().d(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
         finish();
     }
 
@@ -390,7 +390,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         @Override
         public void handleMessage(Message msg) {
             if (msg != null && msg.what == 11) {
-                EventBus.getDefault().d(new SplashEvent(12));
+                EventBus.getDefault().post(new SplashEvent(12));
             }
         }
     }

@@ -51,7 +51,7 @@ class AccountSettingSaveCallback implements RequestCallback<MojiBaseResp> {
 				AccountKeeper.getInstance().saveOwnerHomeAvatar(Base64Util.bitmapToBase64(activity.avatarBitmap));
 			}
 			activity.runOnUiThread(new AccountSettingAvatarRunnable(this));
-			EventBus.getDefault().d(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_AVATAR, avatarUrl));
+			EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_AVATAR, avatarUrl));
 			// Result code 101 is set only on success.
 			activity.setResult(101);
 		} else {

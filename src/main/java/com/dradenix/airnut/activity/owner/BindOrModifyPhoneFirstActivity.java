@@ -68,7 +68,7 @@ public class BindOrModifyPhoneFirstActivity extends BaseSimpleFragmentActivity i
 		mTitleStr = intent.getStringExtra("title");
 		// The OAuth check runs only when the title passed in equals the modify-phone title
 		// resource exactly. Any other title goes straight to the number form.
-		if (AccountKeeper.getInstance().getOauthAccountInfo() != null && mTitleStr.equals(ResUtil.getStringById(R.string.skin_order_binding_phone_modify_title))) {
+		if (AccountKeeper.getInstance().getOauthInfo() != null && mTitleStr.equals(ResUtil.getStringById(R.string.skin_order_binding_phone_modify_title))) {
 			vs_com_oauth_verify = (ViewStub) findViewById(R.id.vs_owner_com_oauth_verify);
 			vs_com_oauth_verify.inflate();
 			initOauthView();
@@ -98,9 +98,9 @@ public class BindOrModifyPhoneFirstActivity extends BaseSimpleFragmentActivity i
 		ll_btn_sina = (LinearLayout) findViewById(R.id.ll_btn_sina);
 		ll_btn_qq = (LinearLayout) findViewById(R.id.ll_btn_qq);
 		// Only the button for the account's own type is made visible.
-		if (AccountKeeper.getInstance().getAccoutType() == AccountManager.ACCOUNT_TYPE.WEIBO) {
+		if (AccountKeeper.getInstance().getAccountType() == AccountManager.ACCOUNT_TYPE.WEIBO) {
 			ll_btn_sina.setVisibility(View.VISIBLE);
-		} else if (AccountKeeper.getInstance().getAccoutType() == AccountManager.ACCOUNT_TYPE.TENCENT) {
+		} else if (AccountKeeper.getInstance().getAccountType() == AccountManager.ACCOUNT_TYPE.TENCENT) {
 			ll_btn_qq.setVisibility(View.VISIBLE);
 		}
 	}

@@ -178,7 +178,7 @@ public class BindOrModifyPhoneSecondActivity extends BaseSimpleFragmentActivity 
                 if (resp.ok()) {
                     MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
                     userInfo.mMobileNum = mobile;
-                    AccountKeeper.getInstance().keepMojiUserInfo(userInfo);
+                    AccountKeeper.getInstance().saveMojiUserInfo(userInfo);
                     EventBus.getDefault().post(new OwnerUpdateMobileEvent());
                     showBindedPhoneDialog(R.string.dialog_skin_bind_mobile_content);
                 } else {
@@ -261,7 +261,7 @@ public class BindOrModifyPhoneSecondActivity extends BaseSimpleFragmentActivity 
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    MojiLog.w(this, e);
+                    MojiLog.warn(this, e);
                 }
                 second = second - 1;
                 if (second == 0) {

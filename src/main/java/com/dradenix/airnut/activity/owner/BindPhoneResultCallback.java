@@ -36,7 +36,7 @@ class BindPhoneResultCallback implements RequestCallback<MojiBaseResp> {
 			MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
 			userInfo.mobile = mobile;
 			AccountKeeper.getInstance().saveMojiUserInfo(userInfo);
-			EventBus.getDefault().d(new OwnerUpdateMobileEvent());
+			EventBus.getDefault().post(new OwnerUpdateMobileEvent());
 			activity.showMessageDialog(R.string.bind_phone_code_tips);
 		} else {
 			activity.showToast(resp.rc.message);

@@ -76,7 +76,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_owner_modify_avatar_and_nick);
-        EventManager.getInstance().notifEvent(EVENT_TAG.OWNER_ACCOUNT_MODIFY_AVATAR_NICK_ENTER);
+        EventManager.getInstance().track(EVENT_TAG.OWNER_ACCOUNT_MODIFY_AVATAR_NICK_ENTER);
         // Original nickname from the caller. Requests compare the edited text against it.
         nick = getIntent().getStringExtra("nick");
         initView();
@@ -290,7 +290,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                     // then is mAvatarFile set, which switches submit() from the nickname-only
                     // request to the upload flow.
                     if (data != null) {
-                        EventManager.getInstance().notifEvent(EVENT_TAG.OWNER_ACCOUNT_MODIFY_AVATAR_FINISH);
+                        EventManager.getInstance().track(EVENT_TAG.OWNER_ACCOUNT_MODIFY_AVATAR_FINISH);
                         mAvatarFile = getFaceFile();
                         getImageToView(mAvatarFile);
                     }
@@ -398,7 +398,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                         // setAvatar.
                         mUserInfo.mAvatarUrl = AVATAR_URL_PERFIX + avatarUrl;
                         mUserInfo.mNickName = nickName;
-                        AccountKeeper.getInstance().keepMojiUserInfo(mUserInfo);
+                        AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
                         // mBitmap is set only once ImageLoader has finished showing the cropped
                         // file. If that load failed or has not completed, the cached home avatar
                         // is left as it was.
@@ -443,7 +443,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                 if (resp.ok()) {
                     Toast.makeText(ModifyNickAndAvatarActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     mUserInfo.mNickName = nickName;
-                    AccountKeeper.getInstance().keepMojiUserInfo(mUserInfo);
+                    AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
                     EventBus.getDefault().post(ChangeEvent.EventMessage.UPDATE_UI);
                     setResult(101);
                     finish();

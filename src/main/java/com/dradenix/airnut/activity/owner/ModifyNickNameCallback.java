@@ -34,7 +34,7 @@ class ModifyNickNameCallback implements RequestCallback {
             activity.userInfo.nickName = nickName;
             // The saved copy is updated before the change event, so listeners read the new name.
             AccountKeeper.getInstance().saveMojiUserInfo(activity.userInfo);
-            EventBus.getDefault().d(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_NICKNAME));
+            EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_NICKNAME));
             // Result code 101 tells the calling screen that the name changed.
             activity.setResult(101);
             activity.finish();

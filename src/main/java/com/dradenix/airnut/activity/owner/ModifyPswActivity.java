@@ -87,7 +87,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
 
     // OAuth accounts must re-verify with their Weibo or QQ login before the password form is
     // inflated. Accounts without OAuth info get the form directly.
-    if (AccountKeeper.getInstance().getOauthAccountInfo() != null) {
+    if (AccountKeeper.getInstance().getOauthInfo() != null) {
       vs_com_oauth_verify = (ViewStub) findViewById(R.id.vs_owner_com_oauth_verify);
       vs_com_oauth_verify.inflate();
       initOauthView();
@@ -110,9 +110,9 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
 
     ll_btn_qq = (LinearLayout) findViewById(R.id.ll_btn_qq);
 
-    if (AccountKeeper.getInstance().getAccoutType() == AccountManager.ACCOUNT_TYPE.WEIBO) {
+    if (AccountKeeper.getInstance().getAccountType() == AccountManager.ACCOUNT_TYPE.WEIBO) {
       ll_btn_sina.setVisibility(View.VISIBLE);
-    } else if (AccountKeeper.getInstance().getAccoutType() == AccountManager.ACCOUNT_TYPE.TENCENT) {
+    } else if (AccountKeeper.getInstance().getAccountType() == AccountManager.ACCOUNT_TYPE.TENCENT) {
       ll_btn_qq.setVisibility(View.VISIBLE);
     }
   }
@@ -265,7 +265,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
 
         // The old password is mandatory except for an OAuth account with no phone number and no
         // email. That is the only case where the old-password row is hidden.
-        if (AccountKeeper.getInstance().getOauthAccountInfo() == null || !TextUtils.isEmpty
+        if (AccountKeeper.getInstance().getOauthInfo() == null || !TextUtils.isEmpty
             (mPhoneNum) || !TextUtils.isEmpty(mEmail)) {
           // 莫迹账号,注册手机号或者邮箱登录，原密码不为空
           if (TextUtils.isEmpty(mPsd)) {
@@ -292,7 +292,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
           mErrorMsg.setVisibility(View.INVISIBLE);
           // OAuth accounts skip the server check of the old password. An empty old password is
           // sent as "" rather than hashed.
-          if (AccountKeeper.getInstance().getOauthAccountInfo() != null) {
+          if (AccountKeeper.getInstance().getOauthInfo() != null) {
             if (TextUtils.isEmpty(mPsd)) {
               modifyPasswordHttp(mNewPsd, "");
             } else {
@@ -308,7 +308,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
       }
     } else if (v == mTvRetrievePsd) {
       // The retrieve-password click is reported as an event before the dialog is shown.
-      EventManager.getInstance().notifEvent(EVENT_TAG.OWNER_RETRIEVE_PWD_CLICK);
+      EventManager.getInstance().track(EVENT_TAG.OWNER_RETRIEVE_PWD_CLICK);
       showRetrieveDialog();
     }
   }
@@ -363,7 +363,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
       }
     });
     boolean isOauth = false;
-    if (AccountKeeper.getInstance().getOauthAccountInfo() != null) {
+    if (AccountKeeper.getInstance().getOauthInfo() != null) {
       isOauth = true;
     }
 
@@ -388,11 +388,11 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
                   public void onClick(DialogInterface dialog, int whichButton) {
                     // 重新存个“账号-密码”键值对
                     String account = AccountKeeper.getInstance().getAccount();
-                    if (AccountKeeper.getInstance().getAccoutType() == AccountManager
+                    if (AccountKeeper.getInstance().getAccountType() == AccountManager
                         .ACCOUNT_TYPE.WEIBO) {
                       AccountKeeper.getInstance().keepAccountInfo(account,
                           MD5Util.encryptMojiPsw(mNewPsd), AccountManager.ACCOUNT_TYPE.WEIBO);
-                    } else if (AccountKeeper.getInstance().getAccoutType()
+                    } else if (AccountKeeper.getInstance().getAccountType()
                         == AccountManager.ACCOUNT_TYPE.TENCENT) {
                       AccountKeeper.getInstance().keepAccountInfo(account,
                           MD5Util.encryptMojiPsw(mNewPsd), AccountManager.ACCOUNT_TYPE.TENCENT);

@@ -76,7 +76,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_owner_home);
         EventBus.getDefault().register(this);
-        EventManager.getInstance().notifEvent(EVENT_TAG.OWNER_ENTER);
+        EventManager.getInstance().track(EVENT_TAG.OWNER_ENTER);
         header_bg_view = (RelativeLayout) findViewById(R.id.header_bg_view);
 
         mTitleTV = (TextView) findViewById(R.id.title_text);
@@ -124,13 +124,13 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
     }
 
     private void getUserInfoHttp() {
-        AccountManager.getInstance().getMojiUserInfo(AccountKeeper.getSnsID() + "", new RequestCallback<MojiUserInfoResp>() {
+        AccountManager.getInstance().getMojiUserInfo(AccountKeeper.getSnsId() + "", new RequestCallback<MojiUserInfoResp>() {
 
             @Override
             public void onRequestSucceed(MojiUserInfoResp response) {
                 if (response.ok()) {
                     setViewData(response.mUserInfo);
-                    AccountKeeper.getInstance().keepMojiUserInfo(response.mUserInfo);
+                    AccountKeeper.getInstance().saveMojiUserInfo(response.mUserInfo);
                 } else {
                     toast(response.rc.p);
                 }
@@ -247,7 +247,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.header_bg_view:
-                EventManager.getInstance().notifEvent(EVENT_TAG.OWNER_SETTING_BG);
+                EventManager.getInstance().track(EVENT_TAG.OWNER_SETTING_BG);
                 showFaceBgDialog();
                 break;
             case R.id.ownerhome_avatar:
@@ -472,7 +472,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
                     getImageToView(mFaceBgFile);
                     Toast.makeText(OwnerHomeActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     mUserInfo.mBackgroundUrl = backgroundUrl;
-                    AccountKeeper.getInstance().keepMojiUserInfo(mUserInfo);
+                    AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
                 } else {
                     toast(response.rc.p);
                 }

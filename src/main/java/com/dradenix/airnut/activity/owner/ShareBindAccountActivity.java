@@ -143,7 +143,7 @@ public class ShareBindAccountActivity extends BaseSimpleFragmentActivity impleme
 				public void onBindSucceed(OauthUserInfo info, String token) {
 					// State changes only on success. On failure the flag stays false, so the next
 					// tap starts binding again.
-					EventManager.getInstance().notifEvent(EVENT_TAG.OWNER_BIND_QQ_SUCCEED);
+					EventManager.getInstance().track(EVENT_TAG.OWNER_BIND_QQ_SUCCEED);
 					AccountKeeper.getInstance().bindQQAccount(info, token);
 
 					mAccountQQTV.setText(info.mScreenName);
@@ -170,7 +170,7 @@ public class ShareBindAccountActivity extends BaseSimpleFragmentActivity impleme
 
 				@Override
 				public void onBindSucceed(OauthUserInfo info, String token) {
-					EventManager.getInstance().notifEvent(EVENT_TAG.OWNER_BIND_SINA_SUCCEED);
+					EventManager.getInstance().track(EVENT_TAG.OWNER_BIND_SINA_SUCCEED);
 					AccountKeeper.getInstance().bindSinaAccount(info, token);
 
 					mAccountSinaTV.setText(info.mScreenName);

@@ -32,7 +32,7 @@ class VisitApplyDealCallback implements RequestCallback<MojiBaseResp> {
 		// then redrawn to show the new status.
 		if (resp.ok()) {
 			activity.showToast("处理成功");
-			EventBus.getDefault().d(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_UI));
+			EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_UI));
 			if (allow) {
 				info.status = "1";
 			} else {

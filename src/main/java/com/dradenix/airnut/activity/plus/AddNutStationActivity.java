@@ -116,7 +116,7 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 				if (TextUtils.isEmpty(searchName)) {
 					toast(R.string.nut_search_name_no);
 				} else {
-					EventManager.getInstance().notifEvent(
+					EventManager.getInstance().track(
 							EVENT_TAG.ADD_SEARCH);
 					Intent intentSearch = new Intent(this, SearchStationActivity.class);
 					intentSearch.putExtra("searchName", searchName);
@@ -124,17 +124,17 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 				}
 				break;
 			case R.id.rl_near_station:
-				EventManager.getInstance().notifEvent(
+				EventManager.getInstance().track(
 						EVENT_TAG.ADD_NEAR);
 				startActivity(new Intent(this, NearStationActivity.class));
 				break;
 			case R.id.rl_station_rank:
-				EventManager.getInstance().notifEvent(
+				EventManager.getInstance().track(
 						EVENT_TAG.ADD_RANK);
 				startActivity(new Intent(this, RankStationActivity.class));
 				break;
 			case R.id.rl_station_qr_code:
-				EventManager.getInstance().notifEvent(
+				EventManager.getInstance().track(
 						EVENT_TAG.ADD_SWEEP);
 				Intent intent = new Intent(this, CaptureActivity.class);
 				// REQUEST_TO_SCAN is the only code onActivityResult handles; other request codes
@@ -142,7 +142,7 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 				startActivityForResult(intent, REQUEST_TO_SCAN);
 				break;
 			case R.id.rl_config_my_station:
-				EventManager.getInstance().notifEvent(
+				EventManager.getInstance().track(
 						EVENT_TAG.ADD_CONFIG_OWN_AIRNUT_BTN_ENTER);
 				startActivity(new Intent(this, ConfigNutLocationActivity.class));
 				break;

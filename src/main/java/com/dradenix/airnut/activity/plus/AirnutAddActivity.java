@@ -78,7 +78,7 @@ public class AirnutAddActivity extends BaseFragmentActivity implements View.OnCl
 
         airCleanerLayout.setOnClickListener(this);
         // The subscription is released in onDestroy, so these two calls must stay paired.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -186,6 +186,6 @@ public class AirnutAddActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -121,7 +121,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
 
     @Override
     protected void initEvent() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         rescanButton.setOnClickListener(this);
         retryText.setOnClickListener(this);
@@ -193,13 +193,13 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBleDeviceTypeEvent(BleDeviceTypeEvent deviceTypeEvent) {
-        MojiLog.d(logTag, "onBleConnectStatus " + " onBleDeviceTypeEvent deviceType = " + deviceTypeEvent.deviceType + ", connMac = " + connMac);
+        MojiLog.debug(logTag, "onBleConnectStatus " + " onBleDeviceTypeEvent deviceType = " + deviceTypeEvent.deviceType + ", connMac = " + connMac);
         // generation is overwritten even when the reported type is not positive. A later
         // onConnectSuccess forwards whatever value was set last.
         generation = deviceTypeEvent.deviceType;
         // Activation runs at most once per MAC, and only for a positive type and a known connMac.
         if (deviceTypeEvent.deviceType > 0 && !TextUtils.isEmpty(connMac) && !addedMacs.contains(connMac)) {
-            MojiLog.d(logTag, "onBleConnectStatus " + " onBleDeviceTypeEvent deviceType not add");
+            MojiLog.debug(logTag, "onBleConnectStatus " + " onBleDeviceTypeEvent deviceType not add");
             addedMacs.add(connMac);
             if (Util.isNetworkAvailable()) {
                 activateDevice(connMac, deviceTypeEvent.deviceType);
@@ -273,7 +273,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
      * selected device's MAC is forwarded only if selectedIndex is still inside the list.
      */
     private void onConnectSuccess(long stationId, String mac) {
-        MojiLog.d(logTag, " connect success..");
+        MojiLog.debug(logTag, " connect success..");
         BleConst.enabled = true;
         EventManager.getInstance().track(EVENT_TAG.SPORT_ACTIVATE, mac);
         dismissLoadingDialog();
@@ -291,7 +291,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
         startActivity(intent);
         // Closes AirnutAddActivity and ConfigFunActivity, which subscribe to this message. It is
         // posted after startActivity so the naming screen is already on its way.
-        EventBus.getDefault().d(new ChangeEvent(ChangeEvent.EventMessage.FINISH_AIRNUT_ADD));
+        EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.FINISH_AIRNUT_ADD));
 
         finish();
     }
@@ -308,8 +308,8 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
         scanIcon.clearAnimation();
         //停止扫描
         BleController.getInstance().stopScan();
-        EventBus.getDefault().c(this);
-        MojiLog.d(logTag, " onDestroy....");
+        EventBus.getDefault().unregister(this);
+        MojiLog.debug(logTag, " onDestroy....");
     }
 
     @Override
@@ -346,7 +346,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
         public void onConnectStateChanged(boolean success) {
             // Only failures are handled here. Success is signalled through onBleDeviceTypeEvent.
             if (!success) {
-                MojiLog.d(logTag, " connect failure.");
+                MojiLog.debug(logTag, " connect failure.");
                 if (BleDeviceScanActivity.this.devices != null && BleDeviceScanActivity.this.devices.size() > selectedIndex) {
                     BleDeviceScanActivity.this.devices.get(selectedIndex).rssi = 3;
                     // 通告连接断开，刷新UI
@@ -387,7 +387,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
             bleController.stopScan();
             connectingText.setVisibility(View.GONE);
             connectingLayout.setVisibility(View.GONE);
-            MojiLog.d(logTag, " onFinish size = " + String.valueOf(devices));
+            MojiLog.debug(logTag, " onFinish size = " + String.valueOf(devices));
             // No devices after the full scan shows the empty state. Otherwise the device list is
             // revealed.
             if (devices == null || devices.size() == 0) {

@@ -53,7 +53,7 @@ public class ConfigFunActivity extends BaseFragmentActivity implements View.OnCl
         pm25Button.setOnClickListener(this);
         ch2oButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -138,6 +138,6 @@ public class ConfigFunActivity extends BaseFragmentActivity implements View.OnCl
         super.onDestroy();
         // Pairs with the call in initEvent. Without it, this finished activity would keep
         // receiving events.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

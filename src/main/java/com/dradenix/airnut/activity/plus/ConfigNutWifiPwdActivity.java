@@ -199,7 +199,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConfigSuccessActivity.class.getSimpleName());
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // A failure here is only printed and leaves wifiPair null. The pair call in
         // startActivation catches the exception that follows.
         try {
@@ -240,7 +240,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
         // initAfterPermission; both are released here.
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         refreshTimer.cancel();
         unregisterReceiver(connectionReceiver);
         unregisterReceiver(wifiStateReceiver);
@@ -398,7 +398,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
             try {
                 wifiPair.pair(stripQuotes(ssid), inputPwdET.getText().toString());
             } catch (Exception e) {
-                MojiLog.i(logTag, e);
+                MojiLog.info(logTag, e);
             }
         } else {
             applyActivation();
@@ -437,9 +437,9 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
         Gl.setNutId(response.is.id + "");
 
         // 重新加载数据
-        EventBus.getDefault().d(new NutRefreshHomeDataEvent());
-        EventBus.getDefault().d(new ChangeEvent(ChangeEvent.EventMessage.FINISH_OFFLINE_ACTIVITY));
-        EventBus.getDefault().d(new ChangeEvent(ChangeEvent.EventMessage.FINISH_AIRNUT_ADD));
+        EventBus.getDefault().post(new NutRefreshHomeDataEvent());
+        EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.FINISH_OFFLINE_ACTIVITY));
+        EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.FINISH_AIRNUT_ADD));
         Intent intent;
         Class toClass = NameForNutActivity.class;
         if (from == ConfigFrom.RECONNECT) {
@@ -722,7 +722,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
                 verificationEmailDialog.dismiss();
             }
         } catch (Exception e) {
-            MojiLog.e(logTag, e);
+            MojiLog.error(logTag, e);
         }
         switch (id) {
         case 102:
@@ -758,22 +758,22 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
 
     @Override
     public void onSendingConfig() {
-        MojiLog.i(logTag, "正在发送配置信息");
+        MojiLog.info(logTag, "正在发送配置信息");
     }
 
     @Override
     public void onWaitingForActivation() {
-        MojiLog.i(logTag, "等待设备激活");
+        MojiLog.info(logTag, "等待设备激活");
     }
 
     @Override
     public void onWaitingForReboot() {
-        MojiLog.i(logTag, "等待设备重启");
+        MojiLog.info(logTag, "等待设备重启");
     }
 
     @Override
     public void onDevicePaired(BaseDeviceIO device) {
-        MojiLog.i(logTag, "设备匹配成功！");
+        MojiLog.info(logTag, "设备匹配成功！");
         if (device != null) {
             saveWifiPassword();
             saveDevice(device);
@@ -786,7 +786,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
             intentSucceed.putExtra("longitude", mLongitude);
             startActivity(intentSucceed);
         } else {
-            MojiLog.i(logTag, "设备匹配失败！");
+            MojiLog.info(logTag, "设备匹配失败！");
             runOnUiThread(new WifiPwdCancelRunnable(this));
         }
         // A null device is handled as a failure; either way the configuring flag is cleared.
@@ -795,7 +795,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
 
     @Override
     public void onPairFailed(Exception e) {
-        MojiLog.e(logTag, "设备匹配失败！", e);
+        MojiLog.error(logTag, "设备匹配失败！", e);
         isQcdchecked = false;
         runOnUiThread(new WifiPwdCancelRetryRunnable(this));
     }
@@ -807,22 +807,22 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
     private void saveDevice(BaseDeviceIO ble) {
         if (ble != null) {
             try {
-                MojiLog.d(logTag, "saveDevice:sleDeviceIo_info: " + ble.getInfo() + " , " + ble.status);
+                MojiLog.debug(logTag, "saveDevice:sleDeviceIo_info: " + ble.getInfo() + " , " + ble.status);
                 OznerDevice bd = OznerDeviceManager.getInstance().getDevice(ble);
                 if (bd != null && AirPurifierManager.isAirPurifier(bd.getModel())) {
-                    MojiLog.d(logTag, "saveDevice: " + bd.getModel());
+                    MojiLog.debug(logTag, "saveDevice: " + bd.getModel());
                     OznerDeviceManager.getInstance().save(bd);
                     bd.onStop();
                 } else {
-                    MojiLog.d(logTag, "saveDevice: devcie is null");
+                    MojiLog.debug(logTag, "saveDevice: devcie is null");
                 }
             } catch (Exception e) {
-                MojiLog.i(logTag, e);
+                MojiLog.info(logTag, e);
             } finally {
                 finish();
             }
         } else {
-            MojiLog.d(logTag, "saveDevice: selDeviceIo is null");
+            MojiLog.debug(logTag, "saveDevice: selDeviceIo is null");
         }
     }
 
@@ -867,7 +867,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
             // Only network state changes act here; the Wi-Fi state and connectivity broadcasts are
             // received but ignored.
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
-                MojiLog.d("H3c", "isConnected ");
+                MojiLog.debug("H3c", "isConnected ");
                 refreshWifiInfo();
             }
         }

@@ -145,7 +145,7 @@ public class ConfigSuccessActivity extends BaseFragmentActivity implements View.
     @Override
     protected void initAfterPermission() {
         NutConfigActivityManager.getInstance().register(this);
-        EventBus.a().d(new ChangeEvent(ChangeEvent.EventMessage.FINISH_ACTIVITY));
+        EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.FINISH_ACTIVITY));
 
         Intent intent = getIntent();
         if (null != intent) {
@@ -211,7 +211,7 @@ public class ConfigSuccessActivity extends BaseFragmentActivity implements View.
                     startActivityForResult(intent, 1);
                     break;
                 case R.id.setting_station_refresh://点击刷新地址跳转下一级界面
-                    EventBus.a().d(new NutRefreshHomeDataEvent(stationId));
+                    EventBus.getDefault().post(new NutRefreshHomeDataEvent(stationId));
                     // This starts the detection screen and finishes this one.
                     getMissingPermissions();
                     break;
@@ -290,7 +290,7 @@ public class ConfigSuccessActivity extends BaseFragmentActivity implements View.
             stationNameView.setText(stationName);
         }
         // Posted on every resume, not only the first.
-        EventBus.a().d(new UpdateLeftViewEvent(true, false));
+        EventBus.getDefault().post(new UpdateLeftViewEvent(true, false));
     }
 
     /**

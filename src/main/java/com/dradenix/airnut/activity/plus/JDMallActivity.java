@@ -65,7 +65,7 @@ public class JDMallActivity extends BaseFragmentActivity {
     }
 
     private void configWebView(String showUrl) {
-        MojiLog.d("JDMallActivity", "show url = " + showUrl);
+        MojiLog.debug("JDMallActivity", "show url = " + showUrl);
 
         WebSettings webSettings = webView.getSettings();
 

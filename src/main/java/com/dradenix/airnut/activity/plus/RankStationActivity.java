@@ -132,7 +132,7 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 	private void getStationRankHttp(final String lastStationId) {
 		mIsRefreshing = true;
 		RankStationRequest request = new RankStationRequest("" + AccountKeeper
-				.getSnsID(), AccountKeeper.getSessionID(), String
+				.getSnsId(), AccountKeeper.getSessionId(), String
 				.valueOf(LIMIT), lastStationId,
 				new RequestCallback<RankStationResp>() {
 

@@ -123,7 +123,7 @@ public class SearchStationActivity extends BaseSimpleFragmentActivity {
 			final String lastUpdateTime) {
 		mIsRefreshing = true;
 		SearchStationRequest request = new SearchStationRequest("" + AccountKeeper
-				.getSnsID(), AccountKeeper.getSessionID(), keyword,
+				.getSnsId(), AccountKeeper.getSessionId(), keyword,
 				String.valueOf(LIMIT), lastUpdateTime,
 				new RequestCallback<SearchStationResp>() {
 

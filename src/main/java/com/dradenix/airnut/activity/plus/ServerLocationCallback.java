@@ -30,7 +30,7 @@ class ServerLocationCallback implements RequestCallback {
     }
 
     public void onRequestErr(Throwable throwable) {
-        MojiLog.logException(ConfigNutLocationActivity.TAG, throwable);
+        MojiLog.error(ConfigNutLocationActivity.TAG, throwable);
     }
 
     public void onRequestSucceed(Object obj) {

@@ -169,7 +169,7 @@ public class BleController {
      * Stops a running scan and starts a new one a second later
      */
     public void startScan() {
-        MojiLog.d(TAG, "start scanning");
+        MojiLog.debug(TAG, "start scanning");
 
         scannedDeviceMap.clear();
         scannedDevices.clear();
@@ -189,7 +189,7 @@ public class BleController {
      */
     public void startScanFrom(int actionFrom) {
         this.actionFrom = actionFrom;
-        MojiLog.d(TAG, "start scanning");
+        MojiLog.debug(TAG, "start scanning");
 
         Intent intent = new Intent(appContext, BleDiscoveryGattService.class);
         intent.putExtra("scan_action_from", actionFrom);
@@ -227,7 +227,7 @@ public class BleController {
     }
 
     public void connectSelectDevice(int position) {
-        MojiLog.d(TAG, "connectSelectDevice");
+        MojiLog.debug(TAG, "connectSelectDevice");
         // position must index scannedDevices. The map lookup uses the same MAC, so both
         // collections must come from the same scan.
         currentMac = scannedDevices.get(position).mac;
@@ -240,7 +240,7 @@ public class BleController {
     }
 
     private void connectBleDevice(BluetoothDevice device) {
-        MojiLog.d(TAG, "connectBleDevice " + device.getAddress());
+        MojiLog.debug(TAG, "connectBleDevice " + device.getAddress());
         // Set before stopScan so the start command it sends does not restart scanning. Later scan
         // requests also stay stopped while the flag remains true.
         BleDiscoveryGattService.stopRequested = true;
@@ -259,12 +259,12 @@ public class BleController {
     }
 
     public void readHistoryData() {
-        MojiLog.d(TAG, " readHistoryData B_HISTORY_COUNT...");
+        MojiLog.debug(TAG, " readHistoryData B_HISTORY_COUNT...");
         handler.sendEmptyMessage(33);
     }
 
     public void readDeviceData() {
-        MojiLog.d(TAG, " readDeviceData B_ALL...");
+        MojiLog.debug(TAG, " readDeviceData B_ALL...");
         // Read B_ALL now and check the device time (36) 300 ms later.
         handler.sendEmptyMessage(109);
 
@@ -347,7 +347,7 @@ public class BleController {
             default:
                 break;
         }
-        MojiLog.d(TAG, " writeData type = " + writeType + " , pushInfo = " + BleLibUtil.bytesToHex(pushInfo));
+        MojiLog.debug(TAG, " writeData type = " + writeType + " , pushInfo = " + BleLibUtil.bytesToHex(pushInfo));
         // Sent to currentMac, so the frame goes to the device that connected most recently.
         EventBus.getDefault().post(new BleSendDataEvent(currentMac, writeType, pushInfo));
     }
@@ -362,7 +362,7 @@ public class BleController {
     private byte[] getCountBytes(int currentItem) {
         String hexString = Long.toHexString(currentItem);
         byte[] currentItemBytes = BleLibUtil.intToBytes4(currentItem);
-        MojiLog.d(TAG, "getCurrentCount bytes = " + hexString);
+        MojiLog.debug(TAG, "getCurrentCount bytes = " + hexString);
         return currentItemBytes;
     }
 
@@ -416,7 +416,7 @@ public class BleController {
             setScanStarted(scanState);
 
             if (listener != null) {
-                MojiLog.d(TAG, " mListener onScan Stautus : " + scanState);
+                MojiLog.debug(TAG, " mListener onScan Stautus : " + scanState);
                 listener.onScanStateChanged(scanState);
             }
         }
@@ -426,7 +426,7 @@ public class BleController {
         // Older or equal timestamps are ignored, so replayed history does not move the read time
         // back.
         if (t > lastTimeStamp) {
-            MojiLog.d(TAG, "saveTimeStamp t = " + t);
+            MojiLog.debug(TAG, "saveTimeStamp t = " + t);
             lastTimeStamp = t;
             AccountKeeper.getInstance().setSportReadTime(lastTimeStamp);
         }
@@ -446,7 +446,7 @@ public class BleController {
                     // obj holds the item index as an Integer. Parsing its string form also accepts
                     // other number types.
                     int currentItem = Integer.parseInt(msg.obj.toString());
-                    MojiLog.d(TAG, "write B_HISTORY_ITEM count = " + currentItem);
+                    MojiLog.debug(TAG, "write B_HISTORY_ITEM count = " + currentItem);
                     writeData(34, currentItem);
                     Message message = Message.obtain();
                     historyRunning = true;
@@ -524,9 +524,9 @@ public class BleController {
     class GattListener implements IGattListener {
         @Override
         public void onConnectionChanged(boolean isConnected, BluetoothDevice gattDevice) {
-            MojiLog.d(TAG, " onBleConnectStatus , device isConnect = " + isConnected + "  mac" + gattDevice.getAddress() + " actionFrom = " + actionFrom);
+            MojiLog.debug(TAG, " onBleConnectStatus , device isConnect = " + isConnected + "  mac" + gattDevice.getAddress() + " actionFrom = " + actionFrom);
             if (TextUtils.isEmpty(gattDevice.getAddress())) {
-                MojiLog.d(TAG, " device error , not found mac address .. ");
+                MojiLog.debug(TAG, " device error , not found mac address .. ");
                 return;
             }
 
@@ -551,16 +551,16 @@ public class BleController {
                 // for source 22 read B_ALL (109).
                 for (String mac : connectedMacs) {
                     if (sportMac.equals(mac)) {
-                        MojiLog.d(TAG, "has in connectedListMac .." + sportMac);
+                        MojiLog.debug(TAG, "has in connectedListMac .." + sportMac);
                         return;
                     }
                 }
                 connectedMacs.add(sportMac);
 
-                MojiLog.d(TAG, " start B_SETTING_DEVICE_TIME.." + sportMac);
+                MojiLog.debug(TAG, " start B_SETTING_DEVICE_TIME.." + sportMac);
                 handler.sendEmptyMessageDelayed(38, 100);
             } else {
-                MojiLog.d(TAG, " dis connect .. ");
+                MojiLog.debug(TAG, " dis connect .. ");
                 // Remove pending history messages so queued item frames are not sent after the
                 // link is lost. A reconnect scan with source 22 then starts 3 s later.
                 connectedDevices.remove(gattDevice);
@@ -583,7 +583,7 @@ public class BleController {
 
         @Override
         public void onDataReceived(byte[] result) {
-            MojiLog.d(TAG, "result onCharacteristicChanged = " + BleLibUtil.bytesToHex(result));
+            MojiLog.debug(TAG, "result onCharacteristicChanged = " + BleLibUtil.bytesToHex(result));
             // Frames of 5 bytes or fewer are dropped before any parsing.
             if (null == result || result.length <= 5) {
                 return;
@@ -594,9 +594,9 @@ public class BleController {
                     if (result.length >= 6) {
                         byte updateSuccess = result[3];
                         if (updateSuccess == 1) {// 配置成功
-                            MojiLog.d(TAG, " B_SETTING_INTERVAL  success = " + result[3]);
+                            MojiLog.debug(TAG, " B_SETTING_INTERVAL  success = " + result[3]);
                         } else {
-                            MojiLog.d(TAG, " B_SETTING_INTERVAL  failure = " + result[3]);
+                            MojiLog.debug(TAG, " B_SETTING_INTERVAL  failure = " + result[3]);
                         }
                     }
                     break;
@@ -605,7 +605,7 @@ public class BleController {
                     // bytes 5, 6 and 7 flag the PM2.5, CH2O and CO2 sensors
                     if (result.length >= 11) {
                         byte[] deviceTypeBytes = new byte[]{result[3], result[4], result[5], result[6], result[7], result[8]};
-                        MojiLog.d(TAG, " B_SENSOR = " + BleLibUtil.bytesToHex(deviceTypeBytes));
+                        MojiLog.debug(TAG, " B_SENSOR = " + BleLibUtil.bytesToHex(deviceTypeBytes));
 
                         // Each flagged sensor overwrites deviceType, so when several are flagged
                         // CO2 wins over CH2O, and CH2O over PM2.5.
@@ -630,7 +630,7 @@ public class BleController {
                             hasCo2 = false;
                         }
 
-                        MojiLog.d(TAG, "BleDeviceTypeEvent deviceType = " + deviceType + ", action From = " + actionFrom);
+                        MojiLog.debug(TAG, "BleDeviceTypeEvent deviceType = " + deviceType + ", action From = " + actionFrom);
                         EventBus.getDefault().post(new BleDeviceTypeEvent(deviceType));
                     }
                     if (22 == actionFrom) {
@@ -647,7 +647,7 @@ public class BleController {
                         if (historyCount > 1000) {
                             historyCount = 1000;
                         }
-                        MojiLog.d(TAG, " B_HISTORY_COUNT = " + historyCount);
+                        MojiLog.debug(TAG, " B_HISTORY_COUNT = " + historyCount);
                         requestHistoryItem();
                     }
                     break;
@@ -714,7 +714,7 @@ public class BleController {
                     nutHomeNode.mac = currentMac;
                     nutHomeNode.datas = nutHomeData;
                     nutHomeNode.isOffLine = 0;
-                    MojiLog.d(TAG, "B_ALL tmp=" + nutHomeData.temp + ", hum=" + nutHomeData.humidity + ", pm25=" + nutHomeData.pm25 + ", ch2o=" + nutHomeData.hcho + ", co2=" + nutHomeData.co2 +
+                    MojiLog.debug(TAG, "B_ALL tmp=" + nutHomeData.temp + ", hum=" + nutHomeData.humidity + ", pm25=" + nutHomeData.pm25 + ", ch2o=" + nutHomeData.hcho + ", co2=" + nutHomeData.co2 +
                             ", battery=" + nutHomeNode.battery + ", charge=" + nutHomeNode.charge + ", deviceType = " + nutHomeNode.hardwareType + ", mac " + nutHomeNode.mac);
 
                     NutCtrl.getInstance().updateSportData(nutHomeNode);
@@ -735,12 +735,12 @@ public class BleController {
                     if (result.length >= 6) {
                         byte settingTime = result[3];
                         if (settingTime == 1) {
-                            MojiLog.d(TAG, " B_SETTING_DEVICE_TIME 校正时间成功！ = " + result[3]);
+                            MojiLog.debug(TAG, " B_SETTING_DEVICE_TIME 校正时间成功！ = " + result[3]);
 
                             // A successful time set starts the sensor query 500 ms later.
                             handler.sendEmptyMessageDelayed(32, 500);
                         } else {
-                            MojiLog.d(TAG, " B_SETTING_DEVICE_TIME failure = " + result[3]);
+                            MojiLog.debug(TAG, " B_SETTING_DEVICE_TIME failure = " + result[3]);
                         }
                     }
                     break;
@@ -749,7 +749,7 @@ public class BleController {
                     if (result.length >= 7) {
                         byte checkTimeStatus = result[3];
                         byte timeLevel = result[4];
-                        MojiLog.d(TAG, " B_CHECK_DEVICE_TIME status = " + checkTimeStatus + " , level = " + timeLevel);
+                        MojiLog.debug(TAG, " B_CHECK_DEVICE_TIME status = " + checkTimeStatus + " , level = " + timeLevel);
                     }
                     break;
                 }
@@ -842,7 +842,7 @@ public class BleController {
      */
     private void requestHistoryItem() {
         if (historyStartIndex < historyCount) {
-            MojiLog.d(TAG, " historyStartIndex = " + historyStartIndex);
+            MojiLog.debug(TAG, " historyStartIndex = " + historyStartIndex);
             Message msg = Message.obtain();
             msg.what = 34;
             msg.obj = historyStartIndex;

@@ -65,7 +65,7 @@ public class BleDiscoveryGattService extends Service {
         if (stopRequested) {
             stopScan();
         } else if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
-            MojiLog.d(TAG, " stopself");
+            MojiLog.debug(TAG, " stopself");
             stopSelf();
             scanning = false;
             discoveryListener.onDiscoveryStateChanged(scanning);

@@ -64,7 +64,7 @@ class BleGattCallback extends BluetoothGattCallback {
         if (service.connectCount == 0) {
             BleDiscoveryGattService.stopRequested = false;
         }
-        MojiLog.d(BleGattService.TAG, " onConnectDevice onServicesDiscovered status = " + status);
+        MojiLog.debug(BleGattService.TAG, " onConnectDevice onServicesDiscovered status = " + status);
         switch (status) {
             case BluetoothGatt.GATT_SUCCESS:
                 // 查找写通道和notify通道
@@ -79,10 +79,10 @@ class BleGattCallback extends BluetoothGattCallback {
                     boolean flag = service.enableNotification(gatt, status, service.getNotifyCharacteristic());
                     if (flag) {
                         //连接成功
-                        MojiLog.d(BleGattService.TAG, " register success .");
+                        MojiLog.debug(BleGattService.TAG, " register success .");
                         service.gattListener.onConnectionChanged(true, device);
                     } else {
-                        MojiLog.d(BleGattService.TAG, " register failure .");
+                        MojiLog.debug(BleGattService.TAG, " register failure .");
                     }
                 }
 
@@ -95,7 +95,7 @@ class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         super.onCharacteristicRead(gatt, characteristic, status);
-        MojiLog.d(BleGattService.TAG, " onConnectDevice onCharacteristicRead status = " + status);
+        MojiLog.debug(BleGattService.TAG, " onConnectDevice onCharacteristicRead status = " + status);
     }
 
     @Override

@@ -88,9 +88,9 @@ public class BleGattService extends Service {
         // 重置连接数目
         connectCount = 0;
 
-        if (!EventBus.getDefault().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             // 注册bus对象
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
 
         gattListener = BleController.getInstance().getGattListener();
@@ -122,7 +122,7 @@ public class BleGattService extends Service {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void connectDevice(final BluetoothDevice device) {
         connectCount++;
-        MojiLog.d(TAG, " onConnectDevice event " + device + ", mBluetoothGatt = " + gattMap.size());
+        MojiLog.debug(TAG, " onConnectDevice event " + device + ", mBluetoothGatt = " + gattMap.size());
 
         if (device != null) {
             gatt = device.connectGatt(Gl.getAppContext(), false, new BleGattCallback(BleGattService.this, device));
@@ -159,7 +159,7 @@ public class BleGattService extends Service {
             for (int i = gattServices.size() - 1; i > -1; i--) {
                 gattCharacteristics =
                         gattServices.get(i).getCharacteristics();
-                MojiLog.d(TAG, " gattCharacteristics = " + gattCharacteristics.size());
+                MojiLog.debug(TAG, " gattCharacteristics = " + gattCharacteristics.size());
                 characteristicLists.add(gattCharacteristics);
             }
         }
@@ -179,7 +179,7 @@ public class BleGattService extends Service {
             for (int x = list.size() - 1; x > -1; x--) {
                 BluetoothGattCharacteristic gattc = list.get(x);
                 if (write.equals(gattc.getUuid())) {
-                    MojiLog.d(TAG, "write add ");
+                    MojiLog.debug(TAG, "write add ");
                     return gattc;
                 }
             }
@@ -202,7 +202,7 @@ public class BleGattService extends Service {
             for (int x = list.size() - 1; x > -1; x--) {
                 BluetoothGattCharacteristic gattc = list.get(x);
                 if (notify.equals(gattc.getUuid())) {
-                    MojiLog.d(TAG, "nofity add ");
+                    MojiLog.debug(TAG, "nofity add ");
                     return gattc;
                 }
             }
@@ -240,7 +240,7 @@ public class BleGattService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onBleSendDataEvent(BleSendDataEvent event) {
-        MojiLog.d(TAG, " onBleSendDataEvent action = " + event.action + " , pushInfo = " + BleLibUtil.bytesToHex(event.data));
+        MojiLog.debug(TAG, " onBleSendDataEvent action = " + event.action + " , pushInfo = " + BleLibUtil.bytesToHex(event.data));
         sendData(event.mac, event.data);
     }
 
@@ -249,7 +249,7 @@ public class BleGattService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onBleDisconnectEvent(BleDisconnectEvent event) {
-        MojiLog.d(TAG, " onBleConnAction all disconnect .. event = " + event.address);
+        MojiLog.debug(TAG, " onBleConnAction all disconnect .. event = " + event.address);
         // "ALL" disconnects every connection but leaves the map entries in place. A single address
         // is removed even when it had no entry.
         if ("ALL".equals(event.address)) {
@@ -267,7 +267,7 @@ public class BleGattService extends Service {
                     gattMap.get(event.address).disconnect();
                 }
                 gattMap.remove(event.address);
-                MojiLog.d(TAG, " onBleConnAction disconnect .. ");
+                MojiLog.debug(TAG, " onBleConnAction disconnect .. ");
             }
         }
     }
@@ -291,13 +291,13 @@ public class BleGattService extends Service {
         super.onDestroy();
 
         // 反注册bus对象
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (gattMap != null) {
             for(Map.Entry<String, BluetoothGatt> entry : gattMap.entrySet()) {
                 entry.getValue().disconnect();
             }
-            MojiLog.d(TAG, " onBleConnAction disconnect .. ");
+            MojiLog.debug(TAG, " onBleConnAction disconnect .. ");
         }
     }
 }

@@ -118,7 +118,7 @@ public class SportDataManager {
 
         // 判断是否晚于上次读取的时间
         if (isTimestampAfter(addressBytes, userId)) {
-            MojiLog.d(TAG, " valid ");
+            MojiLog.debug(TAG, " valid ");
             // 不解析 将0 1 + 3-19 组成新的数据
             historyBuffer[0] = historyData[0];
             historyBuffer[1] = historyData[1];
@@ -146,7 +146,7 @@ public class SportDataManager {
         } else {
             // 停止同步数据 发送上传数据消息
             result = false;
-            MojiLog.d(TAG, " invalid ");
+            MojiLog.debug(TAG, " invalid ");
             handler.sendEmptyMessage(EVENT_BUILD_AND_UPLOAD_HISTORY);
         }
         return result;
@@ -184,7 +184,7 @@ public class SportDataManager {
 
     public void buildAndUploadHistory() {
         // 从数据库里面读取数据 构造上传数据
-        MojiLog.d(TAG, "buildSportHistoryData");
+        MojiLog.debug(TAG, "buildSportHistoryData");
         // With no network nothing is uploaded. The data stays stored for a later call.
         if (!Util.isNetworkConnected()) {
             return;
@@ -241,7 +241,7 @@ public class SportDataManager {
                         }
                     }
 
-                    MojiLog.d(TAG, "buildSportHistoryData start = 0 , end = " + end + " , dataStr= " + sb);
+                    MojiLog.debug(TAG, "buildSportHistoryData start = 0 , end = " + end + " , dataStr= " + sb);
                     uploadHistory(new NutSportHistory(historyData.timestamp, sb.toString()));
 
                 }
@@ -250,7 +250,7 @@ public class SportDataManager {
     }
 
     private void uploadHistory(NutSportHistory history) {
-        MojiLog.d(TAG, "uploadSportHistoryData " + history.id + " , " + history.datas);
+        MojiLog.debug(TAG, "uploadSportHistoryData " + history.id + " , " + history.datas);
         // 上传到后台
         String snsId = "" + AccountKeeper.getSnsId();
         String sessionKey = AccountKeeper.getSessionId();
@@ -281,7 +281,7 @@ public class SportDataManager {
         if (station.id < 9000000) {
             return;
         }
-        MojiLog.d(TAG, "activateSportStation ... ");
+        MojiLog.debug(TAG, "activateSportStation ... ");
 
         // 上传到后台
         String snsId = "" + AccountKeeper.getSnsId();

@@ -33,7 +33,7 @@ class SportHistoryUploadCallback implements RequestCallback {
      * 上传成功后的处理
      */
     public void onUploadSucceeded(SportHistoryDataResp resp) {
-        MojiLog.d(SportDataManager.TAG, "uploadSportHistoryData pushInfo = " + history.datas);
+        MojiLog.debug(SportDataManager.TAG, "uploadSportHistoryData pushInfo = " + history.datas);
         // 删除数据库中historystation对应的数据组
         manager.uploading = false;
         NutCtrl.getInstance().deleteSportHistoryData(history.id);

@@ -35,13 +35,13 @@ class StationActivateCallback implements RequestCallback {
 
         if (resp.ok()) {
             // 标记数据库 上传有效
-            MojiLog.d(SportDataManager.TAG, " upload sport station success");
+            MojiLog.debug(SportDataManager.TAG, " upload sport station success");
             // Both the offline records and the history records are moved from node.id to
             // resp.is.id, so their uploads are no longer skipped.
             NutCtrl.getInstance().updateSportOffineId(node.id, resp.is.id);
             NutCtrl.getInstance().updateSportHistoryId(node.id, resp.is.id);
 
-            EventBus.getDefault().d(new NutRefreshHomeDataEvent());
+            EventBus.getDefault().post(new NutRefreshHomeDataEvent());
         }
     }
 

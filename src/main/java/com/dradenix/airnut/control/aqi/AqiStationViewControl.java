@@ -142,7 +142,7 @@ public class AqiStationViewControl extends MJViewControl<AqiInfo> implements Vie
                             distance2Down = realCanPlace;
                         }
                         MojiLog.debug("jdoe","mlistview"+distance2Down+":"+scrollListView.getLastVisiblePosition()+":"+location[1]);
-                        EventBus.a().d(new ScrollEvent(cityId,distance2Down));
+                        EventBus.getDefault().post(new ScrollEvent(cityId,distance2Down));
                     }
                 }
 

@@ -33,7 +33,7 @@ class MapScreenShotCallback implements AMap.OnMapScreenShotListener {
         // If either bitmap is null or recycled, the event carries null instead of an image.
         if (null == bluer_mapBitmap || bluer_mapBitmap.isRecycled() || null == bitmap
                 || bitmap.isRecycled()) {
-            EventBus.a().d(new MapScreenShotEvent(null));
+            EventBus.getDefault().post(new MapScreenShotEvent(null));
         } else {
             final Bitmap mapBitmap = Bitmap.createBitmap(bluer_mapBitmap.getWidth(),
                                                          bluer_mapBitmap.getHeight(),
@@ -46,7 +46,7 @@ class MapScreenShotCallback implements AMap.OnMapScreenShotListener {
             canvas.drawBitmap(bluer_mapBitmap, 0, 0, mBitPaint);
             // Only the map shot is recycled here; the captured bitmap is left alone.
             bitmap.recycle();
-            EventBus.a().d(new MapScreenShotEvent(mapBitmap));
+            EventBus.getDefault().post(new MapScreenShotEvent(mapBitmap));
         }
         // The drawing cache is cleared on both paths.
         control.clearDrawingCache();

@@ -37,7 +37,7 @@ public class NutAttentionRequest extends BaseHasAsyncRequest<NutAttentionResp> {
 	@Override
 	protected NutAttentionResp parseJson(String jsonString) throws Exception {
 		// The raw body is logged before parsing, so it is still visible when parsing fails.
-		MojiLog.d(TAG, "jsonString=" + jsonString);
+		MojiLog.debug(TAG, "jsonString=" + jsonString);
 		Gson gson = new Gson();
 		return gson.fromJson(jsonString, NutAttentionResp.class);
 	}

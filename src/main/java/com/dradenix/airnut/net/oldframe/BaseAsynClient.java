@@ -59,7 +59,7 @@ public abstract class BaseAsynClient {
         if (Util.isConnectInternet(Gl.Ct())) {
             AsyncHttpClient client = choiceClient();
             putCommonParams(params);
-            MojiLog.d(TAG, "url = " + website + url + ";params =" + params);
+            MojiLog.debug(TAG, "url = " + website + url + ";params =" + params);
 
             client.get(website + url, params, responseHandler);
         } else {
@@ -81,7 +81,7 @@ public abstract class BaseAsynClient {
             putCommonParams(params);
             createSign(params);
 
-            MojiLog.d(TAG, "url = " + website + url + ";params =" + params);
+            MojiLog.debug(TAG, "url = " + website + url + ";params =" + params);
             client.post(website + url, params, responseHandler);
         } else {
             if (responseHandler instanceof MojiJsonHttpResponseHandler) {
@@ -100,15 +100,15 @@ public abstract class BaseAsynClient {
         requestParams.put("device", "phone");
         requestParams.put("lang", Util.isoCurrentLanguage());
         requestParams.put("userId", AccountKeeper.getRegCode());
-        requestParams.put("sessionId", AccountKeeper.getSessionID());
-        requestParams.put("session-id", AccountKeeper.getSessionID());
+        requestParams.put("sessionId", AccountKeeper.getSessionId());
+        requestParams.put("session-id", AccountKeeper.getSessionId());
     }
 
     public static void createSign(MojiRequestParams params) {
         if (!Util.isNull(dynamicMask)) {
-            int sns = AccountKeeper.getSnsID();
+            int sns = AccountKeeper.getSnsId();
             if(sns != 0){
-                params.put("appId", AccountKeeper.getSnsID());
+                params.put("appId", AccountKeeper.getSnsId());
             }else{
                 params.put("appId", AccountKeeper.getRegCode());
             }
@@ -123,7 +123,7 @@ public abstract class BaseAsynClient {
             AsyncHttpClient client = choiceClient();
             HttpEntity entity = putCommonJsonObject(jsonObject, responseHandler);
             if (entity != null) {
-                MojiLog.d(TAG, "url = " + website + url + ";params =" + jsonObject);
+                MojiLog.debug(TAG, "url = " + website + url + ";params =" + jsonObject);
                 client.post(context, website + url, entity, "application/json; charset=utf-8", responseHandler);
             }
         } else {
@@ -139,10 +139,10 @@ public abstract class BaseAsynClient {
             JSONObject requestParams = new JSONObject();
             requestParams.put("common", getCommonJsonObject());
             requestParams.put("params", jsonObject);
-            MojiLog.d(TAG, "jsonObject.toString() = " + requestParams.toString());
+            MojiLog.debug(TAG, "jsonObject.toString() = " + requestParams.toString());
             entity = new StringEntity(requestParams.toString(), "UTF-8");
         } catch (Exception e) {
-            MojiLog.e(TAG, "", e);
+            MojiLog.error(TAG, "", e);
             responseHandler.onFailure(0, null, null, e);
         }
         return entity;
@@ -160,9 +160,9 @@ public abstract class BaseAsynClient {
         jsonObject.put("uid", AccountKeeper.getRegCode());
         jsonObject.put("width", Util.getScreenWidth());
         jsonObject.put("height", Util.getScreenHeight());
-        String sessionId = AccountKeeper.getSessionID();
+        String sessionId = AccountKeeper.getSessionId();
         jsonObject.put("sid", sessionId);
-        jsonObject.put("snsid", AccountKeeper.getSnsID());
+        jsonObject.put("snsid", AccountKeeper.getSnsId());
         return jsonObject;
     }
 

@@ -53,7 +53,7 @@ public class CheckApnUtil {
                     .getActiveNetworkInfo();
 
             if (mobNetInfoActivity == null) {
-                MojiLog.d(TAG, "=====================>"+ "无网络");
+                MojiLog.debug(TAG, "=====================>"+ "无网络");
             } else {
                 // 判断是否为wifi连接
                 int type = mobNetInfoActivity.getType();
@@ -62,13 +62,13 @@ public class CheckApnUtil {
                 } else if (ConnectivityManager.TYPE_MOBILE == type) {
                     //判断网络
                     String netMode = mobNetInfoActivity.getExtraInfo();
-                    MojiLog.d(TAG, "netMode ================== " + netMode);
+                    MojiLog.debug(TAG, "netMode ================== " + netMode);
                     if (netMode != null) {
                         // The APN extra info is compared in lower case, so "CMWAP" and "cmwap"
                         // both match; a ctwap APN is not in this check and yields TYPE_OTHER_NET.
                         netMode = netMode.toLowerCase();
                         if (netMode.equals(CMWAP) || netMode.equals(WAP_3G) || netMode.equals(UNIWAP)) {
-                            MojiLog.d(TAG, "=====================>"+ "移动联通wap网络");
+                            MojiLog.debug(TAG, "=====================>"+ "移动联通wap网络");
                             netType = TYPE_CM_CU_WAP;
                         }
                     }
@@ -76,7 +76,7 @@ public class CheckApnUtil {
 
             }
         } catch (Exception e) {
-            MojiLog.e(TAG, e.getMessage(), e);
+            MojiLog.error(TAG, e.getMessage(), e);
             e.printStackTrace();
 
         }
@@ -141,7 +141,7 @@ public class CheckApnUtil {
         // and again for the switch.
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        MojiLog.d("ttt","telephonyManager = " + telephonyManager.getNetworkType());
+        MojiLog.debug("ttt","telephonyManager = " + telephonyManager.getNetworkType());
         switch (telephonyManager.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_1xRTT:
                 return false;

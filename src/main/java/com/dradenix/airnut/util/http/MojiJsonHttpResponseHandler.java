@@ -48,7 +48,7 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
         try {
-            MojiLog.d(TAG, "response = " + response);
+            MojiLog.debug(TAG, "response = " + response);
             // The body must contain an "rc" object. If it is missing, the exception is caught
             // below and the network-exception message is shown; c "0" means success and p is the
             // message text.
@@ -75,11 +75,11 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
                     jsonfailure(c);
                     Toast(p);
                 }
-                MojiLog.d("chao", "错误信息：" + p);
+                MojiLog.debug("chao", "错误信息：" + p);
             }
 
         } catch (Exception e) {
-            MojiLog.e(TAG, "", e);
+            MojiLog.error(TAG, "", e);
             Toast(R.string.network_exception);
         }
     }
@@ -87,19 +87,19 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
-        MojiLog.e(TAG, "", throwable);
+        MojiLog.error(TAG, "", throwable);
         // isCatch becomes true only after the server's p was shown, so a null or unparseable
         // errorResponse falls back to the generic network message; exactly one toast call is made.
         boolean isCatch = false;
         if (errorResponse != null) {
             try {
-                MojiLog.d(TAG, "response = " + errorResponse);
+                MojiLog.debug(TAG, "response = " + errorResponse);
                 JSONObject json = errorResponse.getJSONObject("rc");
                 String p = json.optString("p");
                 Toast(p);
                 isCatch = true;
             } catch (Exception e) {
-                MojiLog.e(TAG, "", throwable);
+                MojiLog.error(TAG, "", throwable);
             }
         }
 

@@ -91,7 +91,7 @@ public class BitmapDiskCache {
                                 tempFile.delete();
                             }
                         } catch (Exception e) {
-                            MojiLog.w(this, e);
+                            MojiLog.warn(this, e);
                         }
                     }
                 }
@@ -101,7 +101,7 @@ public class BitmapDiskCache {
             }
 
         } catch (Exception e) {
-            MojiLog.w(TAG, "", e);
+            MojiLog.warn(TAG, "", e);
         }
         return b;
     }
@@ -133,7 +133,7 @@ public class BitmapDiskCache {
         Bitmap b = null;
 
         if (!file.exists()) {
-            MojiLog.w(TAG, "file :" + filename + "is not found!");
+            MojiLog.warn(TAG, "file :" + filename + "is not found!");
         } else {
             try {
                 //第一次decode 出原始的图片，不是位图的文件信息
@@ -156,11 +156,11 @@ public class BitmapDiskCache {
                 }
             } catch (OutOfMemoryError e) {
                 b = null;
-                MojiLog.e(TAG, "内存爆掉", e);
+                MojiLog.error(TAG, "内存爆掉", e);
                 BitmapUtil.clearCache();
             } catch (Exception e) {
                 b = null;
-                MojiLog.e(TAG, "", e);
+                MojiLog.error(TAG, "", e);
             }
 
         }
@@ -197,15 +197,15 @@ public class BitmapDiskCache {
                 }
             }
         } catch (Exception e) {
-            MojiLog.e(TAG, "", e);
+            MojiLog.error(TAG, "", e);
         } catch (OutOfMemoryError e) {
-            MojiLog.w(TAG, e);
+            MojiLog.warn(TAG, e);
         } finally {
             if (inStream != null) {
                 try {
                     inStream.close();
                 } catch (IOException e) {
-                    MojiLog.w(TAG, e);
+                    MojiLog.warn(TAG, e);
                 }
             }
             if (conn != null) {
@@ -251,7 +251,7 @@ public class BitmapDiskCache {
         RandomAccessFile out = null;
         final HttpUtil.RequestResult result = new HttpUtil.RequestResult();
         urlString = formatUrl(urlString);
-        MojiLog.d(TAG, "从网络下载:" + urlString);
+        MojiLog.debug(TAG, "从网络下载:" + urlString);
         int flag = 0;
         try {
             // "rws" opens for read/write with synchronous writes and creates the file if absent.
@@ -276,7 +276,7 @@ public class BitmapDiskCache {
             int code = response == null ? -1 : response.getStatusLine().getStatusCode();
             if (code != HttpStatus.SC_OK) {
                 //请求失败
-                MojiLog.d(TAG, "下载失败:" + code);
+                MojiLog.debug(TAG, "下载失败:" + code);
                 flag = 1;
                 return false;
             }
@@ -337,7 +337,7 @@ public class BitmapDiskCache {
                     try {
                         bi.close();
                     } catch (Exception e) {
-                        MojiLog.w(TAG, e);
+                        MojiLog.warn(TAG, e);
                     }
                 }
                 FileUtil.delFile(path);
@@ -346,7 +346,7 @@ public class BitmapDiskCache {
                     try {
                         bi.close();
                     } catch (Exception e) {
-                        MojiLog.w(TAG, e);
+                        MojiLog.warn(TAG, e);
                     }
                 }
             }

@@ -25,7 +25,7 @@ class SwipeDragCallback extends ViewDragHelper.Callback {
       throw new RuntimeException("not init, must call the method of setBottomView(id) first.");
     } else {
       // Runs on every capture attempt, even when the view is then refused.
-      EventBus.a().d(new SwipeLayoutDragEvent(swipeLayout));
+      EventBus.getDefault().post(new SwipeLayoutDragEvent(swipeLayout));
       // The bottom view can be grabbed only when bottomDraggable is set.
       return swipeLayout.surfaceView == view || swipeLayout.bottomDraggable;
     }

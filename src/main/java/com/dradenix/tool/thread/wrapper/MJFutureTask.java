@@ -84,13 +84,13 @@ public class MJFutureTask<V> extends FutureTask<V> implements MJPriorityComparab
         try {
             get();
         } catch (InterruptedException e) {
-            MojiLog.logThrowable("MJFutureTask", e);
+            MojiLog.error("MJFutureTask", e);
         } catch (ExecutionException e) {
             // An error happened during task execution. We should rethrow the exception so we know about it.
             throw new RuntimeException("An error occurred while executing MJFutureTask", e.getCause());
         } catch (CancellationException e) {
             // Cancellation is only logged, never rethrown.
-            MojiLog.logThrowable("MJFutureTask", e);
+            MojiLog.error("MJFutureTask", e);
         } finally {
             //free the queue index
             MJThreadManager.getInstance().releaseQueueIndex(queueIndex);
