@@ -197,7 +197,7 @@ public class SdkInitHelper {
                 CrashReport.UserStrategy strategy = new CrashReport
                         .UserStrategy(appContext);
                 CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
-                CrashReport.setUserId(Util.a(appContext));
+                CrashReport.setUserId(Util.getDeviceId(appContext));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -166,7 +166,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
                 if (Util.isWeiboInstalled()) {
                     shareTo(SHARE.WEIBO);
                 } else {
-                    ToastUtil.showText(PreviewImageActivity.this, "未发现微博");
+                    ToastUtil.showToast(PreviewImageActivity.this, "未发现微博");
                 }
                 break;
         }

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.event;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.os.Build;
 
 import com.dradenix.airnut.Gl;
@@ -29,10 +31,10 @@ public class EventCommBody implements Serializable {
 	public static String device = Build.MODEL;
 	public static String pid = Gl.getChannel();
 	public static String language = Util.getLanguage();
-	public static String identifier = Util.getIdentifier(Gl.getAppContext());
+	public static String identifier = Util.getDeviceId(Gl.getAppContext());
 	public static String os_version = String.valueOf(android.os.Build.VERSION.SDK_INT);
-	public static String width = String.valueOf(Util.getScreenWidth());
-	public static String height = String.valueOf(Util.getScreenHeight());
+	public static String width = String.valueOf(UiUtil.getScreenWidth());
+	public static String height = String.valueOf(UiUtil.getScreenHeight());
 	public static String snsid = "";
 	public static String sid = "";
 

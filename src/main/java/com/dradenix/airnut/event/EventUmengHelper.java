@@ -33,8 +33,8 @@ class EventUmengHelper implements EventHelper {
         // The event id is "5_" plus the lower-cased tag name. For example, tag PAGE_SHOW gives
         // "5_page_show". A fixed locale keeps the case change the same on every device.
         if (TextUtils.isEmpty(event_content))
-            MobclickAgent.onEvent(Gl.Ct(), VERSION_PREFIX + event_tag.name().toLowerCase(Locale.CHINA));
+            MobclickAgent.onEvent(Gl.getAppContext(), VERSION_PREFIX + event_tag.name().toLowerCase(Locale.CHINA));
         else
-            MobclickAgent.onEvent(Gl.Ct(), VERSION_PREFIX + event_tag.name().toLowerCase(Locale.CHINA), event_content);
+            MobclickAgent.onEvent(Gl.getAppContext(), VERSION_PREFIX + event_tag.name().toLowerCase(Locale.CHINA), event_content);
     }
 }

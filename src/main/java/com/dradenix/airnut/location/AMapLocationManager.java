@@ -20,7 +20,7 @@ public class AMapLocationManager {
         //设置定位模式为低功耗模式
         AMapLocationClientOption.AMapLocationMode mode = AMapLocationClientOption.AMapLocationMode.Battery_Saving;
         //若gps开关是关的,此处设置为仅用设备定位
-        if (!Util.isGpsEnabled())
+        if (!Util.isLocationServiceEnabled(Gl.getAppContext()))
             mode = AMapLocationClientOption.AMapLocationMode.Device_Sensors;
         //debug模式下始终仅用设备定位
         if (BuildConfig.DEBUG)

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.personalshare;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -55,7 +57,7 @@ class ShareImageTask implements Runnable {
             if (totalHeight != 0) {
                 // Bitmaps are drawn at x = padding, so the width adds padding on both sides. A
                 // 1080 screen with padding 20 gives 1120.
-                int totalWidth = Util.getScreenWidth() + (padding * 2);
+                int totalWidth = UiUtil.getScreenWidth() + (padding * 2);
                 // RGB_565 has no alpha, so the whole canvas is filled with the background colour
                 // before anything is drawn.
                 Bitmap newBmp = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.RGB_565);

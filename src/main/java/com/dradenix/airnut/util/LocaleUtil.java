@@ -34,10 +34,10 @@ public class LocaleUtil {
         loadUnitStrings();
         // The preference key is the enum name, e.g. "Speed", and the stored value is the unit
         // string itself, not its index.
-        Gl.setPreference(UnitType.Temperature.name(), temperatureUnits[0]);
+        Gl.setUnits(UnitType.Temperature.name(), temperatureUnits[0]);
         // speed_units must hold at least 4 entries, or this throws ArrayIndexOutOfBoundsException.
-        Gl.setPreference(UnitType.Speed.name(), speedUnits[3]);
-        Gl.setPreference(UnitType.Pressure.name(), pressureUnits[0]);
+        Gl.setUnits(UnitType.Speed.name(), speedUnits[3]);
+        Gl.setUnits(UnitType.Pressure.name(), pressureUnits[0]);
     }
 
     /**
@@ -45,10 +45,10 @@ public class LocaleUtil {
      */
     public static void applyAlternateUnits() {
         loadUnitStrings();
-        Gl.setPreference(UnitType.Temperature.name(), temperatureUnits[0]);
+        Gl.setUnits(UnitType.Temperature.name(), temperatureUnits[0]);
         // Needs at least 6 speed units and 3 pressure units.
-        Gl.setPreference(UnitType.Speed.name(), speedUnits[5]);
-        Gl.setPreference(UnitType.Pressure.name(), pressureUnits[2]);
+        Gl.setUnits(UnitType.Speed.name(), speedUnits[5]);
+        Gl.setUnits(UnitType.Pressure.name(), pressureUnits[2]);
     }
 
     /**
@@ -56,9 +56,9 @@ public class LocaleUtil {
      */
     public static void applyBaseUnits() {
         loadUnitStrings();
-        Gl.setPreference(UnitType.Temperature.name(), temperatureUnits[0]);
-        Gl.setPreference(UnitType.Speed.name(), speedUnits[0]);
-        Gl.setPreference(UnitType.Pressure.name(), pressureUnits[0]);
+        Gl.setUnits(UnitType.Temperature.name(), temperatureUnits[0]);
+        Gl.setUnits(UnitType.Speed.name(), speedUnits[0]);
+        Gl.setUnits(UnitType.Pressure.name(), pressureUnits[0]);
     }
 
     // Load unit table strings

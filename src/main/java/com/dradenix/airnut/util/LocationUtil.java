@@ -194,7 +194,7 @@ public class LocationUtil {
 	public static void startAmapLocationService(AMapLocationListener listener) {
 		// Created lazily and reused until closeAmapLocationService destroys it.
 		if (mLocationManagerProxy ==null){
-			mLocationManagerProxy = LocationManagerProxy.getInstance(Gl.Ct());
+			mLocationManagerProxy = LocationManagerProxy.getInstance(Gl.getAppContext());
 		}
 		// 每60秒请求一次定位，最小距离5000米
 		mLocationManagerProxy.requestLocationData("lbs", 60*1000, 5*1000, listener);

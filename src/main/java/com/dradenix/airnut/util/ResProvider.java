@@ -32,10 +32,10 @@ public class ResProvider {
 
 			// Index 0 (wind level) shows the level label, and index 5 (text description) shows no
 			// unit because the description is already words.
-			String[] temp = Gl.Ct().getResources().getStringArray(R.array.units_speed_symbol);
+			String[] temp = Gl.getAppContext().getResources().getStringArray(R.array.units_speed_symbol);
 			List<String> tempSymbols = Arrays.asList(temp);
 			if (tempSymbols.get(0).equals(result)) {
-				result = Gl.Ct().getResources().getString(R.string.voice_level);
+				result = Gl.getAppContext().getResources().getString(R.string.voice_level);
 			} else if (tempSymbols.get(5).equals(result)) {
 				result = "";
 			}
@@ -58,13 +58,13 @@ public class ResProvider {
 			if (value == null || "".equals(value)) {
 				String unit = "";
 				if (i == UnitType.Temperature.ordinal()) {
-					unit = Gl.Ct().getResources().getStringArray(R.array.units_temperature_symbol)[0];
+					unit = Gl.getAppContext().getResources().getStringArray(R.array.units_temperature_symbol)[0];
 				} else if (i == UnitType.Speed.ordinal()) {
-					unit = Gl.Ct().getResources().getStringArray(R.array.units_speed_symbol)[0];
+					unit = Gl.getAppContext().getResources().getStringArray(R.array.units_speed_symbol)[0];
 				} else if (i == UnitType.Pressure.ordinal()) {
-					unit = Gl.Ct().getResources().getStringArray(R.array.units_pressure_symbol)[0];
+					unit = Gl.getAppContext().getResources().getStringArray(R.array.units_pressure_symbol)[0];
 				} else if (i == UnitType.Length.ordinal()) {
-					unit = Gl.Ct().getResources().getStringArray(R.array.units_length_symbol)[0];
+					unit = Gl.getAppContext().getResources().getStringArray(R.array.units_length_symbol)[0];
 				}
 				Gl.setUnits(UnitType.values()[i].name(), unit);
 			}
@@ -87,7 +87,7 @@ public class ResProvider {
 		String temp = "";
 		if ("unit_degree".equals(units)) {
 			String unit = Gl.getUnits(UnitType.Temperature.name());
-			String[] units_temperature_symbol = Gl.Ct().getResources().getStringArray(R.array.units_temperature_symbol);
+			String[] units_temperature_symbol = Gl.getAppContext().getResources().getStringArray(R.array.units_temperature_symbol);
 			List<String> tempSymbols = Arrays.asList(units_temperature_symbol);
 			if (tempSymbols.contains(unit)) {
 				int index = tempSymbols.indexOf(unit);
@@ -105,7 +105,7 @@ public class ResProvider {
 			}
 		} else if ("unit_distance".equals(units)) {
 			String unit = Gl.getUnits(UnitType.Length.name());
-			String[] units_length_symbol = Gl.Ct().getResources().getStringArray(R.array.units_length_symbol);
+			String[] units_length_symbol = Gl.getAppContext().getResources().getStringArray(R.array.units_length_symbol);
 			List<String> tempSymbols = Arrays.asList(units_length_symbol);
 			if (tempSymbols.contains(unit)) {
 				int index = tempSymbols.indexOf(unit);
@@ -124,7 +124,7 @@ public class ResProvider {
 			}
 		} else if ("unit_speed".equals(units)) {
 			String unit = Gl.getUnits(UnitType.Speed.name());
-			String[] units_speed_symbol = Gl.Ct().getResources().getStringArray(R.array.units_speed_symbol);
+			String[] units_speed_symbol = Gl.getAppContext().getResources().getStringArray(R.array.units_speed_symbol);
 			List<String> tempSymbols = Arrays.asList(units_speed_symbol);
 			if (tempSymbols.contains(unit)) {
 				int index = tempSymbols.indexOf(unit);
@@ -208,7 +208,7 @@ public class ResProvider {
 					// Buckets use km/h rounded to a whole number, and the description array needs
 					// at least 8 entries. For example, 5 gives 18, which is index 2.
 					long speed5s = Math.round(speed5);
-					String[] units_hk_description = Gl.Ct().getResources().getStringArray(R.array.units_hk_description);
+					String[] units_hk_description = Gl.getAppContext().getResources().getStringArray(R.array.units_hk_description);
 					String hangkong = "";
 					if (speed5s < 2) {
 						hangkong = units_hk_description[0];
@@ -233,7 +233,7 @@ public class ResProvider {
 			}
 		} else if ("unit_pressure".equals(units)) {
 			String unit = Gl.getUnits(UnitType.Pressure.name());
-			String[] units_pressure_symbol = Gl.Ct().getResources().getStringArray(R.array.units_pressure_symbol);
+			String[] units_pressure_symbol = Gl.getAppContext().getResources().getStringArray(R.array.units_pressure_symbol);
 			List<String> tempSymbols = Arrays.asList(units_pressure_symbol);
 			if (tempSymbols.contains(unit)) {
 				int index = tempSymbols.indexOf(unit);
@@ -269,7 +269,7 @@ public class ResProvider {
 	public static String getTempDegree() {
 		String unitDegree = Gl.getUnits(LocaleUtil.UnitType.Temperature.name());
 		MojiLog.debug("tl", "unitDegree = " + unitDegree);
-		String[] tempDegree = Gl.Ct().getResources().getStringArray(R.array.units_temperature_symbol);
+		String[] tempDegree = Gl.getAppContext().getResources().getStringArray(R.array.units_temperature_symbol);
 		List<String> tempDegreeSymbols = Arrays.asList(tempDegree);
 		int indexDegree = 0;
 		if (tempDegreeSymbols.contains(unitDegree)) {
@@ -285,7 +285,7 @@ public class ResProvider {
 	public static String getSpeed() {
 		String unitSpeed = Gl.getUnits(LocaleUtil.UnitType.Speed.name());
 		MojiLog.debug("tl", "unitSpeed = " + unitSpeed);
-		String[] tempSpeed = Gl.Ct().getResources().getStringArray(R.array.units_speed_symbol);
+		String[] tempSpeed = Gl.getAppContext().getResources().getStringArray(R.array.units_speed_symbol);
 		List<String> tempSpeedSymbols = Arrays.asList(tempSpeed);
 		// An unknown unit leaves index 0, so the result is "beau". The "ms" default is kept only
 		// for an index above 5.
@@ -330,7 +330,7 @@ public class ResProvider {
 	public static String getWindDescription(final String wind, final double windSpeed) {
 		String windTemp = "";
 		String unitSpeed = Gl.getUnits(LocaleUtil.UnitType.Speed.name());
-		String[] tempSpeed = Gl.Ct().getResources().getStringArray(R.array.units_speed_symbol);
+		String[] tempSpeed = Gl.getAppContext().getResources().getStringArray(R.array.units_speed_symbol);
 		List<String> tempSpeedSymbols = Arrays.asList(tempSpeed);
 		if (tempSpeedSymbols.contains(unitSpeed)) {
 			int indexSpeed = tempSpeedSymbols.indexOf(unitSpeed);
@@ -338,7 +338,7 @@ public class ResProvider {
 			// In wind-level mode the given wind text is shown as is and windSpeed is ignored. A
 			// null or empty text gives "". Other modes convert windSpeed.
 			case 0:
-				windTemp = Util.isNull(wind) ? "" : wind + ResProvider.getUnit("unit_speed");
+				windTemp = Util.isEmpty(wind) ? "" : wind + ResProvider.getUnit("unit_speed");
 				break;
 			default:
 				windTemp = ResProvider.getValueOfUnit("unit_speed", windSpeed) + ResProvider.getUnit("unit_speed");
@@ -357,7 +357,7 @@ public class ResProvider {
 
 		StringBuilder temperature = new StringBuilder();
 		String unitDegree = Gl.getUnits(LocaleUtil.UnitType.Temperature.name());
-		String[] tempDegree = Gl.Ct().getResources().getStringArray(R.array.units_temperature_symbol);
+		String[] tempDegree = Gl.getAppContext().getResources().getStringArray(R.array.units_temperature_symbol);
 		List<String> tempDegreeSymbols = Arrays.asList(tempDegree);
 		// An unknown unit returns an empty string. For Fahrenheit, 25 gives 77 followed by the
 		// unit symbol.

@@ -75,7 +75,7 @@ public class ShareUtil {
             spreadView.setBackgroundColor(Color.WHITE);
             // Measured at exactly screen width by the dimen height, then laid out, so the size
             // below is non-zero only if both values are.
-            spreadView.measure(View.MeasureSpec.makeMeasureSpec(Util.getScreenWidth(), View.MeasureSpec.EXACTLY),
+            spreadView.measure(View.MeasureSpec.makeMeasureSpec(UiUtil.getScreenWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec((int) ResUtil.getDimension(R.dimen.share_spread_view_height), View.MeasureSpec.EXACTLY));
             spreadView.layout(0, 0, spreadView.getMeasuredWidth(), spreadView.getMeasuredHeight());
             bitmap = Bitmap.createBitmap(spreadView.getWidth(), spreadView.getHeight(),

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.view;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -136,7 +138,7 @@ public class AqiForecastView extends View {
             }
 
             curvePath.reset();
-            float xStep = Util.getScreenWidth() / 6.0F;
+            float xStep = UiUtil.getScreenWidth() / 6.0F;
             float x = xStep / 2;
             for (int i = 0; i < this.data.size(); i++) {
                 float y = baselineY

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.view;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -123,7 +125,7 @@ public class AqiHistogramView extends View {
 		origin = new PointF(x, y);
 
 		yStep = (origin.y - chartTop) / yLabels.length;
-		xStep = (Util.getScreenWidth() - rightMargin - origin.x)
+		xStep = (UiUtil.getScreenWidth() - rightMargin - origin.x)
 				/ xLabels.length;
 
 		// bar
@@ -150,10 +152,10 @@ public class AqiHistogramView extends View {
 		indicatorBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.aqi_time_indicator);
 
-		indicatorLeft = Util.getScreenWidth()
+		indicatorLeft = UiUtil.getScreenWidth()
 				- Util.dpToPx(context, 187);
 		indicatorHalfWidth = indicatorBitmap.getWidth() / 2f;
-		indicatorX = Util.getScreenWidth() - indicatorHalfWidth
+		indicatorX = UiUtil.getScreenWidth() - indicatorHalfWidth
 				- Util.dpToPx(context, 8);
 
 		startLabel = context.getResources().getString(R.string.app_today);
@@ -288,7 +290,7 @@ public class AqiHistogramView extends View {
 	private boolean isTouchOnIndicator(MotionEvent event) {
 		return (indicatorBitmap != null && !indicatorBitmap.isRecycled()
 				&& event.getX() > indicatorLeft && event.getY() < indicatorBitmap
-					.getHeight() + Util.dpToPxDefault(30.0f));
+					.getHeight() + Util.dpToPx(30.0f));
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class CancleEditText extends EditText {
         // If there is no right drawable, text changes alter nothing. Before init has run,
         // rightDrawable is still null, so this is skipped.
         if (rightDrawable != null) {
-            if (Util.hasText(text.toString())) {
+            if (Util.isNotEmpty(text.toString())) {
                 // mCompoundDrawables ,order: {left, top, right, bottom}
                 setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, rightDrawable, null);
             } else {

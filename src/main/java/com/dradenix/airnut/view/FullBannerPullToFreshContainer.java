@@ -114,7 +114,7 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
      * @param context
      */
     private void initView(Context context) {
-        if (Util.hasTranslucentStatusBar()) {
+        if (Util.isTranslucentStatusBar()) {
             headerBaseOffset = ((int) (getResources().getDimension(R.dimen
                     .abc_action_bar_default_height_material)) + Util
                     .getStatusBarHeight());
@@ -147,7 +147,7 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
             measureChild(headerView);
             refreshHeight = headerView.getMeasuredHeight();
             int statusBarHeight;
-            if (Util.hasTranslucentStatusBar()) {
+            if (Util.isTranslucentStatusBar()) {
                 statusBarHeight = Util.getStatusBarHeight();
 
                 // If Util reports 0, the height is read by reflection from the platform's internal

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.view;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -21,7 +23,7 @@ public class PostViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Caps the pager at screen height minus the status bar minus 139dp. For example, 1920 - 72
         // - 417 at 3x density gives a height of at most 1431.
-        int height = Util.getScreenHeight() - Util.getStatusBarHeight() - Util.dpToPxInt(139.0F);
+        int height = UiUtil.getScreenHeight() - Util.getStatusBarHeight() - Util.dpToPx(139.0F);
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -97,7 +97,7 @@ public class PullToRefreshListView extends ListView {
         frameLayout.requestLayout();
 
         headerText = (TextView) headerView.findViewById(R.id.text);
-        headerText.setTextColor(ResUtil.getColorById(android.R.color.white));
+        headerText.setTextColor(ResUtil.getColor(android.R.color.white));
 
         sunLoadView = (SunLoadImageView) headerView.findViewById(R.id.sunLoadView);
         sunLoadView.init();

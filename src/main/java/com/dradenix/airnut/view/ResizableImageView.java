@@ -1,5 +1,7 @@
 package com.dradenix.airnut.view;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -53,8 +55,8 @@ public class ResizableImageView extends ImageView implements View.OnTouchListene
             int width = source.getWidth();
             int height = source.getHeight();
 
-            int maxWidth = Util.getScreenWidth();
-            int maxHeight = Util.getScreenHeight();
+            int maxWidth = UiUtil.getScreenWidth();
+            int maxHeight = UiUtil.getScreenHeight();
             int adjustWidth;
             int adjustHeight;
             Bitmap temp;

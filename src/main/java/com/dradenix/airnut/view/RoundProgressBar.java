@@ -92,8 +92,8 @@ public class RoundProgressBar extends View {
         textSize = typedArray.getDimension(
                 5, 15);
         // Stroke and dot sizes are fixed in dp and not read from attributes.
-        strokeWidth = Util.dp2px(context, 4);
-        dotRadius = Util.dp2px(context, 12);
+        strokeWidth = Util.dpToPx(context, 4);
+        dotRadius = Util.dpToPx(context, 12);
         maxProgress = typedArray.getInteger(6, 500);
         animated = typedArray.getBoolean(7, true);
         style = typedArray.getInt(8, 0);
@@ -110,7 +110,7 @@ public class RoundProgressBar extends View {
         int centre = getWidth() / 2; // 获取圆心的x坐标
         // Leaves room for the stroke, half the dot and 2dp so the dot stays inside the view. The
         // width-based centre is used for both axes, so this assumes a square view.
-        int radius = (int) (centre - strokeWidth - dotRadius / 2 - Util.dp2px(getContext(), 2)); // 圆环的半径
+        int radius = (int) (centre - strokeWidth - dotRadius / 2 - Util.dpToPx(getContext(), 2)); // 圆环的半径
         paint.setColor(ringColor); // 设置圆环的颜色
         paint.setStyle(Paint.Style.STROKE); // 设置空心
         paint.setStrokeWidth(strokeWidth); // 设置圆环的宽度

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.dradenix.airnut.Gl;
+import com.dradenix.airnut.util.UiUtil;
 import com.dradenix.airnut.util.ImmersiveStatusBar;
 import com.dradenix.airnut.util.Util;
 
@@ -28,9 +29,9 @@ public abstract class BaseActivity extends AppCompatActivity {
    * translucent status bar where supported.
    */
   private void applyStatusBar () {
-    if (Gl.isMiuiV6()) {
+    if (UiUtil.isMiuiV6()) {
       ImmersiveStatusBar.setStatusBarDarkMode(this, true);
-    } else if (Util.isTranslucentStatusSupported()) {
+    } else if (Util.isTranslucentStatusBar()) {
       ImmersiveStatusBar.setTranslucentStatus(this);
     }
   }

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.activity.alert;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -51,12 +53,12 @@ class ShareTask implements Runnable {
                 return;
             }
 
-            Bitmap modules = Bitmap.createBitmap(Util.getScreenWidth(), height, Bitmap.Config.RGB_565);
+            Bitmap modules = Bitmap.createBitmap(UiUtil.getScreenWidth(), height, Bitmap.Config.RGB_565);
             Canvas bitmapCanvas = new Canvas(modules);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             paint.setColor(activity.getResources().getColor(activity.levelColor));
             if (activity.shareBitmaps.size() > 0) {
-                bitmapCanvas.drawRect(0, 0, Util.getScreenWidth(), height, paint);
+                bitmapCanvas.drawRect(0, 0, UiUtil.getScreenWidth(), height, paint);
             }
             int offset = 0;
             for (int i = 0; i < activity.shareBitmaps.size(); i++) {

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.activity.alert;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -167,7 +169,7 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
      * device registers first and RegistCallback continues to applyStatusBar.
      */
     private void getMissingPermissions() {
-        if (!Util.isNetworkConnected()) {
+        if (!Util.isNetworkAvailable()) {
             showTip(R.string.generic_connection_failed_hint);
             return;
         }
@@ -337,16 +339,16 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
                 }
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(Util.getScreenWidth(), height, Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(UiUtil.getScreenWidth(), height, Bitmap.Config.RGB_565);
         Canvas bitmapCanvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setColor(getResources().getColor(levelColor));
 
-        bitmapCanvas.drawRect(0, 0, Util.getScreenWidth(), height, paint);
+        bitmapCanvas.drawRect(0, 0, UiUtil.getScreenWidth(), height, paint);
         int offset = 0;
         for (int i = 0; i < pageBitmaps.size(); i++) {
             Matrix matrix = new Matrix();
-            matrix.setTranslate(Util.getScreenWidth() * 1 / 20, offset);
+            matrix.setTranslate(UiUtil.getScreenWidth() * 1 / 20, offset);
             bitmapCanvas.drawBitmap(pageBitmaps.get(i), matrix, paint);
             offset = pageBitmaps.get(i).getHeight() + 5 + offset;
         }

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.activity.aqi;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -202,7 +204,7 @@ public class AQISuggestActivity extends BaseFragmentActivity implements View.OnC
                 }
                 height += holder.itemView.getMeasuredHeight();
             }
-            targetBitmap = Bitmap.createBitmap(Util.getScreenWidth(), height, Bitmap.Config.ARGB_8888);
+            targetBitmap = Bitmap.createBitmap(UiUtil.getScreenWidth(), height, Bitmap.Config.ARGB_8888);
             Canvas bigCanvas = new Canvas(targetBitmap);
             bigCanvas.drawColor(levelColor);
             int iHeight = 0;

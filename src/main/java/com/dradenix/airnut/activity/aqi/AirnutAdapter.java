@@ -180,8 +180,8 @@ public class AirnutAdapter extends MJBaseAdapter<NutHomeNode> implements View.On
             holder.swipeLayout.setVisibility(View.VISIBLE);
             bindSubNodes(holder, node, position);
         } else {
-            holder.rightColumn.setPadding(0, 0, Util.dp2px(10F), 0);
-            holder.leftColumn.setPadding(0, 0, (int) ResUtil.getDimension(R.dimen.const_margin_21) - Util.dp2px(10F), 0);
+            holder.rightColumn.setPadding(0, 0, Util.dpToPx(10F), 0);
+            holder.leftColumn.setPadding(0, 0, (int) ResUtil.getDimension(R.dimen.const_margin_21) - Util.dpToPx(10F), 0);
             holder.swipeLayout.setVisibility(View.GONE);
         }
         return convertView;

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.activity.aqi;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -214,11 +216,11 @@ public class AqiDetailFragment extends Fragment implements View.OnClickListener 
         if (!bitmaps.isEmpty() && height != 0) {
             // RGB_565 has no alpha, so the filled rect shows through any transparent parts;
             // captures wider than the screen are clipped.
-            resultBitmap = Bitmap.createBitmap(Util.getScreenWidth(), height, Bitmap.Config.RGB_565);
+            resultBitmap = Bitmap.createBitmap(UiUtil.getScreenWidth(), height, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(resultBitmap);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             paint.setColor(headBackground);
-            canvas.drawRect(0, 0, Util.getScreenWidth(), height, paint);
+            canvas.drawRect(0, 0, UiUtil.getScreenWidth(), height, paint);
             int top = 0;
             for (int i = 0; i < bitmaps.size(); i++) {
                 canvas.drawBitmap(bitmaps.get(i), 0, top, paint);

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.activity.aqi;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -38,13 +40,13 @@ class AqiDetailShareRunnable implements Runnable {
             if (!(qrBitmap == null || qrBitmap.isRecycled())) {
                 height += qrBitmap.getHeight();
             }
-            Bitmap bitmap = Bitmap.createBitmap(Util.getScreenWidth(), height, Bitmap.Config.RGB_565);
+            Bitmap bitmap = Bitmap.createBitmap(UiUtil.getScreenWidth(), height, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint(3);
             paint.setColor(activity.headerColor);
             if (activity.bitmaps.size() > 0) {
                 // The header color fills only the area of the first bitmap.
-                canvas.drawRect(0.0f, 0.0f, (float) Util.getScreenWidth(), (float) ((Bitmap) activity.bitmaps.get(0)).getHeight(), paint);
+                canvas.drawRect(0.0f, 0.0f, (float) UiUtil.getScreenWidth(), (float) ((Bitmap) activity.bitmaps.get(0)).getHeight(), paint);
             }
             // y advances only past bitmaps that were drawn, so skipped entries leave no gap.
             int y = 0;

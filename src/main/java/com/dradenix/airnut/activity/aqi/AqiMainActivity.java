@@ -192,7 +192,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
    }
 
    private void requestHome() {
-      if (Util.isNetworkConnected() && AccountKeeper.getInstance().isLoggedIn()) {
+      if (Util.isNetworkAvailable() && AccountKeeper.getInstance().isLoggedIn()) {
          new NutHomeRequest(AccountKeeper.getSnsId(), new StationListCallback(this)).doRequest();
       }
    }
@@ -515,7 +515,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
          if (hintView == null) {
             hintView = noDataStub.inflate();
          }
-         if (Util.supportsTranslucentStatusBar()) {
+         if (Util.isTranslucentStatusBar()) {
             // With a translucent status bar, the hint is pushed down by the status bar height.
             hintView.setPadding(0, Util.getStatusBarHeight(), 0, 0);
          }

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.activity.aqi;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -36,7 +38,7 @@ class ShareBitmapTask implements Runnable {
 
             // RGB_565 uses two bytes per pixel, half of ARGB_8888, which matters for an image this
             // tall.
-            final Bitmap bitmap = Bitmap.createBitmap(Util.getScreenWidth(), totalHeight, Bitmap.Config.RGB_565);
+            final Bitmap bitmap = Bitmap.createBitmap(UiUtil.getScreenWidth(), totalHeight, Bitmap.Config.RGB_565);
             final Canvas canvas = new Canvas(bitmap);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -44,7 +46,7 @@ class ShareBitmapTask implements Runnable {
             // The area below the first screenshot is filled with the AQI colour, so any gap shows
             // that colour.
             canvas.drawBitmap(activity.screenshot, 0, 0, paint);
-            canvas.drawRect(0, activity.screenshot.getHeight(), Util.getScreenWidth(), totalHeight, paint);
+            canvas.drawRect(0, activity.screenshot.getHeight(), UiUtil.getScreenWidth(), totalHeight, paint);
 
             int top = 0;
             // Stacks from y = 0 with the same skip rule as the height sum, so the footer lands at

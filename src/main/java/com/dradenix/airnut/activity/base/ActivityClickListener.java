@@ -15,7 +15,7 @@ class ActivityClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Exit runs only when the 500 click-interval check passes, so rapid repeated taps are
         // filtered.
-        if (Util.checkClickInterval(500L)) {
+        if (Util.canClick(500L)) {
             activity.exit();
         }
     }

@@ -56,14 +56,14 @@ public abstract class BaseFragment extends Fragment{
     }
 
     /**
-     * A text equal to the last one is shown again only when Util.canRepeat() allows it; a
+     * A text equal to the last one is shown again only when Util.canClick() allows it; a
      * different text always shows. The single Toast is reused so a new message replaces the
      * visible one instead of queueing behind it. With no attached activity nothing appears, though
      * lastToastText is still updated for a new text.
      */
     public void showToast(String text){
         if (this.lastToastText.equals(text)) {
-            if(Util.canRepeat()){
+            if(Util.canClick()){
                 lastToastText = text;
                 if (toast == null) {
                     if (this.getActivity() != null) {
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment{
      */
     public void showToastRes(int resid){
         if (lastToastText.equals(ResUtil.getString(resid))) {
-            if(Util.canRepeat()){
+            if(Util.canClick()){
                 lastToastText = ResUtil.getString(resid);
                 if (toast == null) {
                     if (this.getActivity() != null) {

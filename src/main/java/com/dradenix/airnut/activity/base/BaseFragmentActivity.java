@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dradenix.airnut.Gl;
+import com.dradenix.airnut.util.UiUtil;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.account.AccountKeeper;
 import com.dradenix.airnut.citymanager.db.CityManager;
@@ -92,9 +93,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     private void applyStatusBar() {
         // MIUI V6 takes precedence and gets the dark status bar mode instead of a translucent
         // status bar.
-        if (Gl.isMiuiV6()) {
+        if (UiUtil.isMiuiV6()) {
             ImmersiveStatusBar.setStatusBarDarkMode(this, true);
-        } else if (Util.supportsTranslucentStatus()) {
+        } else if (Util.isTranslucentStatusBar()) {
             ImmersiveStatusBar.setTranslucentStatus(this);
         }
     }
@@ -227,7 +228,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public void showToastRes(int resid) {
-        ToastUtil.showToastRes(this, resid);
+        ToastUtil.showToast(this, resid);
     }
 
     @Override

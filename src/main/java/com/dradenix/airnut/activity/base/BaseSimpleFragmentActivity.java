@@ -33,7 +33,7 @@ public abstract class BaseSimpleFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onResume(this, Gl.getUmengKey(), Gl.getPartnerID()); // 统计时长
+		MobclickAgent.onResume(this, Gl.getUmengKey(), Gl.getChannel()); // 统计时长
 	}
 
 	public void toast(String msg) {
@@ -52,13 +52,13 @@ public abstract class BaseSimpleFragmentActivity extends FragmentActivity {
 
 	public void toast(int stringResID) {
 		if (Gl.getToastText().equals(
-				ResUtil.getStringById(stringResID))) {
+				ResUtil.getString(stringResID))) {
 			if (Util.canClick()) {
-				Gl.saveToastText(ResUtil.getStringById(stringResID));
+				Gl.saveToastText(ResUtil.getString(stringResID));
 				Toast.makeText(this, stringResID, Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Gl.saveToastText(ResUtil.getStringById(stringResID));
+			Gl.saveToastText(ResUtil.getString(stringResID));
 			Toast.makeText(this, stringResID, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.activity.city;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.RectF;
@@ -792,7 +794,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher, View.O
 
                     // Example: list 1500, screen 1920, headerHeight -100 and offset 50 give -470,
                     // so the row gets 470 extra bottom padding to fill the screen.
-                    int height = listHeight - Util.getScreenHeight() + headerHeight + statusBarOffset;
+                    int height = listHeight - UiUtil.getScreenHeight() + headerHeight + statusBarOffset;
                     int paddingBottom = (int) ResUtil.getDimension(R.dimen.margin_122px);
                     // 列表不足一屏时用底部内边距补齐
                     if (height < 0 && listHeight != 0) {

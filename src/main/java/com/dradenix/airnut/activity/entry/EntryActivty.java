@@ -46,7 +46,7 @@ public class EntryActivty extends BaseSimpleFragmentActivity {
 		String deviceCode = AccountKeeper.getRegCode();
 		// Registers only when no reg code is stored. An empty value or "0" counts as missing.
 		if (TextUtils.isEmpty(deviceCode) || "0".equals(deviceCode) || "".equals(deviceCode)) {
-			if (Util.isConnectInternet(this)) {
+			if (Util.isNetworkAvailable(this)) {
 				RegistDeviceRequest request = new RegistDeviceRequest(new RequestCallback<String>() {
 
 					@Override

@@ -166,14 +166,14 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
 
     // 微信登录
     public void getMissingPermissions() {
-        if (!Util.isNetworkConnected()) {
+        if (!Util.isNetworkAvailable()) {
             showToastRes(2131362237);
             return;
         }
         showLoadingDialog();
         String token = AccountKeeper.getRegCode();
         if (TextUtils.isEmpty(token) || "0".equals(token) || "".equals(token)) {
-            if (Util.isNetworkConnected()) {
+            if (Util.isNetworkAvailable()) {
                 RegistDeviceRequest request = new RegistDeviceRequest(new FasterEntryLoginTokenCallback(this));
                 request.doRequest();
             } else {
@@ -192,14 +192,14 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
 
     // QQ登录
     public void applyStatusBar() {
-        if (!Util.isNetworkConnected()) {
+        if (!Util.isNetworkAvailable()) {
             showToastRes(2131362237);
             return;
         }
         showLoadingDialog();
         String token = AccountKeeper.getRegCode();
         if (TextUtils.isEmpty(token) || "0".equals(token) || "".equals(token)) {
-            if (Util.isNetworkConnected()) {
+            if (Util.isNetworkAvailable()) {
                 RegistDeviceRequest request = new RegistDeviceRequest(new FasterEntryRegistTokenCallback(this));
                 request.doRequest();
             } else {
@@ -220,14 +220,14 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
     }
 
     public void onWeiboLogin() {
-        if (!Util.isNetworkConnected()) {
+        if (!Util.isNetworkAvailable()) {
             showToastRes(2131362237);
             return;
         }
         showLoadingDialog();
         String token = AccountKeeper.getRegCode();
         if (TextUtils.isEmpty(token) || "0".equals(token) || "".equals(token)) {
-            if (Util.isNetworkConnected()) {
+            if (Util.isNetworkAvailable()) {
                 RegistDeviceRequest request = new RegistDeviceRequest(new FasterEntryBindTokenCallback(this));
                 request.doRequest();
             } else {

@@ -78,7 +78,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		mLoginQQView = view.findViewById(R.id.login_qq);
 		mLoginWeiboView = view.findViewById(R.id.login_weibo);
 		mForgetPasswordView = view.findViewById(R.id.forget_password);
-		String str = ResUtil.getStringById(R.string.password_forget);
+		String str = ResUtil.getString(R.string.password_forget);
 		SpannableString ss = new SpannableString(str);
 		ss.setSpan(new UnderlineSpan(), 0, str.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -98,7 +98,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		String dCode = AccountKeeper.getRegCode();
 		// A stored code counts as missing when it is null, empty or "0".
 		if (TextUtils.isEmpty(dCode) || "0".equals(dCode) || "".equals(dCode)) {
-			if (Util.isConnectInternet()) {
+			if (Util.isNetworkAvailable()) {
 				RegistDeviceRequest request = new RegistDeviceRequest(
 						new RequestCallback<String>() {
 
@@ -134,7 +134,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 * password, account format, password length.
 	 */
 	public void onLogin() {
-		if (!Util.isConnectInternet()) {
+		if (!Util.isNetworkAvailable()) {
 			toast(R.string.network_exception);
 			return;
 		}
@@ -165,7 +165,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		// Without a registration code, login waits for registration and runs only from its success
 		// callback. ENTRY_LOGIN_MOJI is sent only on the path where a code already exists.
 		if (TextUtils.isEmpty(dCode) || "0".equals(dCode) || "".equals(dCode)) {
-			if (Util.isConnectInternet()) {
+			if (Util.isNetworkAvailable()) {
 				RegistDeviceRequest request = new RegistDeviceRequest(
 						new RequestCallback<String>() {
 
@@ -418,13 +418,13 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 * is stored.
 	 */
 	public void onLoginByQQ(View view) {
-		if (!Util.isConnectInternet()) {
+		if (!Util.isNetworkAvailable()) {
 			toast(R.string.network_exception);
 		} else {
 			String dCode = AccountKeeper.getRegCode();
 			if (TextUtils.isEmpty(dCode) || "0".equals(dCode)
 					|| "".equals(dCode)) {
-				if (Util.isConnectInternet()) {
+				if (Util.isNetworkAvailable()) {
 					RegistDeviceRequest request = new RegistDeviceRequest(
 							new RequestCallback<String>() {
 
@@ -475,13 +475,13 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	}
 
 	public void onLoginByWeibo(View view) {
-		if (!Util.isConnectInternet()) {
+		if (!Util.isNetworkAvailable()) {
 			toast(R.string.network_exception);
 		} else {
 			String dCode = AccountKeeper.getRegCode();
 			if (TextUtils.isEmpty(dCode) || "0".equals(dCode)
 					|| "".equals(dCode)) {
-				if (Util.isConnectInternet()) {
+				if (Util.isNetworkAvailable()) {
 					RegistDeviceRequest request = new RegistDeviceRequest(
 							new RequestCallback<String>() {
 
@@ -592,7 +592,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 			}
 		});
 
-		String[] arrayRetrievePsd = Gl.Ct().getResources()
+		String[] arrayRetrievePsd = Gl.getAppContext().getResources()
 				.getStringArray(R.array.array_retrievePsd);
 
 		title.setText(getResources().getString(R.string.password_forget));

@@ -86,7 +86,7 @@ public class RegistForEmailFragment extends RegistBaseFragment implements
 	}
 
 	private void clickRegistBtn() {
-		if (!Util.isConnectInternet()) {
+		if (!Util.isNetworkAvailable()) {
 			toast(R.string.network_exception);
 			return;
 		}

@@ -149,7 +149,7 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 	private void obtainCheckCode(){
 		// Nickname and password are validated here too, so a code is only requested when the rest
 		// of the form would pass.
-		if(!Util.isConnectInternet()){
+		if(!Util.isNetworkAvailable()){
 			toast(R.string.network_exception);
 			return ;
 		}
@@ -273,7 +273,7 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 	 * 点击注册按钮请求注册接口
 	 */
 	private void clickRegistBtn(){
-		if(!Util.isConnectInternet()){
+		if(!Util.isNetworkAvailable()){
 			toast(R.string.network_exception);
 			return ;
 		}

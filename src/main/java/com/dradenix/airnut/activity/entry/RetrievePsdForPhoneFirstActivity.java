@@ -154,7 +154,7 @@ public class RetrievePsdForPhoneFirstActivity extends BaseSimpleFragmentActivity
 			this.mEtPhoneNum.setText("");
 			break;
 		case R.id.skin_phone_verify: // 验证
-			if (Util.isConnectInternet(this)) {
+			if (Util.isNetworkAvailable(this)) {
 				mPhoneNum = this.mEtPhoneNum.getText().toString();
 				// Empty input and badly formatted input show different messages in the error line,
 				// each with the shake animation.

@@ -57,12 +57,12 @@ public class RetrievePsdForPhoneSecondActivity extends BaseSimpleFragmentActivit
           int i = msg.arg1;
           mBtnTimeText.setText(i + getString(R.string.second));
           mBtnTimeText.setEnabled(false);
-          mBtnTimeText.setTextColor(ResUtil.getColorById(R.color.account_protocol_text));
+          mBtnTimeText.setTextColor(ResUtil.getColor(R.color.account_protocol_text));
           break;
         case DECREASENUM_DOWN:
           mBtnTimeText.setText(R.string.skin_modify_reget_validate_code);
           mBtnTimeText.setEnabled(true);
-          mBtnTimeText.setTextColor(ResUtil.getColorById(R.color.account_text_blue));
+          mBtnTimeText.setTextColor(ResUtil.getColor(R.color.account_text_blue));
           break;
       }
     }
@@ -156,7 +156,7 @@ public class RetrievePsdForPhoneSecondActivity extends BaseSimpleFragmentActivit
         final String codeNum = mEtCodeNum.getText().toString();
         // Checks run in order: network, empty, then format. The code is not checked against the
         // server here; it is passed on to the reset screen.
-        if (!Util.isConnectInternet(this)) {
+        if (!Util.isNetworkAvailable(this)) {
           toast(R.string.network_exception);
         } else if (TextUtils.isEmpty(codeNum)) {
           // 验证码为空,显示提示文字
@@ -184,7 +184,7 @@ public class RetrievePsdForPhoneSecondActivity extends BaseSimpleFragmentActivit
       case R.id.skin_phone_time:
         // Clicks are ignored while the countdown has the button disabled.
         if (mBtnTimeText.isEnabled()) {
-          if (!Util.isConnectInternet(this)) {
+          if (!Util.isNetworkAvailable(this)) {
             toast(R.string.network_exception);
           } else { //获取短信验证码
             getSMSCodeHttp(mPhoneNum);

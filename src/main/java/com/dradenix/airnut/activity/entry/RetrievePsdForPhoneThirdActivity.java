@@ -59,7 +59,7 @@ public class RetrievePsdForPhoneThirdActivity extends BaseSimpleFragmentActivity
             public void onClick(View arg0) {
                 final String psw = mPswEdit.getText().toString();
                 final String confirmPsw = mConfirmPswEdit.getText().toString();
-                if (!Util.isConnectInternet(RetrievePsdForPhoneThirdActivity.this)) {
+                if (!Util.isNetworkAvailable(RetrievePsdForPhoneThirdActivity.this)) {
                     toast(R.string.network_exception);
                 } else if (TextUtils.isEmpty(psw)) {
                     // 密码为空

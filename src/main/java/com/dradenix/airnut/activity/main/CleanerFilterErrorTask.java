@@ -17,6 +17,6 @@ class CleanerFilterErrorTask implements Runnable {
         // Bluetooth failure.
         callback.fragment.syncCleanerStatus();
         callback.fragment.dismissProgress();
-        ToastUtil.show(callback.fragment.getContext(), R.string.device_bluetooth_fail);
+        ToastUtil.showToast(callback.fragment.getContext(), R.string.device_bluetooth_fail);
     }
 }

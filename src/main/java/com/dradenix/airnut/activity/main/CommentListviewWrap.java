@@ -345,7 +345,7 @@ public class CommentListviewWrap {
         @Override
         public void onClick(View v) {
             // Offline, the toast shows, the dialog stays open and no callback fires.
-            if (!Util.isConnectInternet(mContext)) {
+            if (!Util.isNetworkAvailable(mContext)) {
                 Toast.makeText(mContext, R.string.network_exception, Toast.LENGTH_SHORT).show();
             } else {
                 switch (v.getId()) {

@@ -95,7 +95,7 @@ public class ImproveProposalActivity extends BaseSimpleFragmentActivity implemen
         setBackground(Gl.getCurrentStationEnvLevel());
         // Offline: show the cached station whose id matches, if there is one. The network toast is
         // shown and no request is made, whether or not a match was found.
-        if (!Util.isConnectInternet(this)) {
+        if (!Util.isNetworkAvailable(this)) {
             List<StationDetail> stationHomeList = AccountKeeper.getInstance().getStationHomeList();
             for (int i = 0; i < stationHomeList.size(); i++) {
                 if(("" + stationHomeList.get(i).id).equals(mStationId)){

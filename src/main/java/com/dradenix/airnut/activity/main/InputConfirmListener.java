@@ -1,5 +1,8 @@
 package com.dradenix.airnut.activity.main;
 
+
+import com.dradenix.airnut.Gl;
+import com.dradenix.airnut.util.ToastUtil;
 import android.content.DialogInterface;
 
 import com.dradenix.airnut.R;
@@ -22,6 +25,6 @@ class InputConfirmListener implements DialogInterface.OnClickListener {
         if (Util.isNetworkAvailable())
             fragment.applyVisitHouse(editText.getText().toString());
         else
-            Util.showToastRes(R.string.str_no_net_word);
+            ToastUtil.showToast(Gl.getAppContext(), R.string.str_no_net_word);
     }
 }

@@ -291,7 +291,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 	private void unbindStationDialog(final StationItem station) {
 		int[] id = {R.drawable.caihong, R.drawable.dayu, R.drawable.duoyun,
 				R.drawable.shanchu, R.drawable.xingkong, R.drawable.yintian};
-		final String[] code = Gl.Ct().getResources()
+		final String[] code = Gl.getAppContext().getResources()
 				.getStringArray(R.array.nut_delete_code);
 
 		final Dialog unbundlingDialog = new Dialog(getActivity(), R.style.dialog);
@@ -326,10 +326,10 @@ public class LeftAirnutListFragment extends BaseFragment implements
 				// 开启验证码验证
 				if (unbundling_et.getText().toString().equals(code[i]) && !sureButton.isEnabled()) {
 					sureButton.setEnabled(true);
-					sureButton.setTextColor(ResUtil.getColorById(R.color.setting_text));
+					sureButton.setTextColor(ResUtil.getColor(R.color.setting_text));
 				} else if (!unbundling_et.getText().toString().equals(code[i]) && sureButton.isEnabled()) {
 					sureButton.setEnabled(false);
-					sureButton.setTextColor(ResUtil.getColorById(R.color.setting_item_title));
+					sureButton.setTextColor(ResUtil.getColor(R.color.setting_item_title));
 				}
 			}
 		});
@@ -341,7 +341,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 				// closes without removing anything.
 				if (unbundling_et.getText().toString().equals(code[i])) {
 					unbundlingDialog.dismiss();
-					if (!Util.isConnectInternet()) {
+					if (!Util.isNetworkAvailable()) {
 						toast(R.string.network_exception);
 					} else {
 						// ========================不用等服务器响应，直接刷新
@@ -380,7 +380,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 							public void onClick(DialogInterface dialog,
 												int whichButton) {
 								// When offline, nothing is removed and no request is sent.
-								if (!Util.isConnectInternet()) {
+								if (!Util.isNetworkAvailable()) {
 									toast(R.string.network_exception);
 								} else {
 									for (int i = 0; i < mAttendAirnutList

@@ -191,7 +191,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.c(0);
 		// i is 15 percent of the screen width. For example, a 1080 px screen gives 162.
-		int i = (int) (ResUtil.getScreenWidth(this) * 0.15);
+		int i = (int) (UiUtil.getScreenWidth() * 0.15);
 		slidingMenu.d(i);
 		slidingMenu.b(0.35f);
 		slidingMenu.f(0);
@@ -585,7 +585,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 					intent.putExtra("parms_mac", purifier.getAddress());
 					startActivity(intent);
 				} else {
-					ToastUtil.show(this.getApplicationContext(), R.string.no_connected_devices_tips);
+					ToastUtil.showToast(this.getApplicationContext(), R.string.no_connected_devices_tips);
 				}
 			} else {
 				EventManager.getInstance().track(EVENT_TAG.MORE_BTN_FROM_HOME);
@@ -680,7 +680,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	private void startDetect(long stationId) {
 		// A current station is always required. A network connection is also required unless the
 		// station is a sport device.
-		if ((Util.isNetworkConnected(this) && nutCtrl.getCurStation() != null) ||  nutCtrl.getCurStation() != null && NutUtils.isSportDevice(stationId)) {
+		if ((Util.isNetworkAvailable(this) && nutCtrl.getCurStation() != null) ||  nutCtrl.getCurStation() != null && NutUtils.isSportDevice(stationId)) {
 			EventManager.getInstance().track(EVENT_TAG.DETECT_BTN);
 			Class<?> cls = DetectAtOnceActivity.class;
 			// Stations that are, or have, sub nodes open the Airnut2 detect screen instead.

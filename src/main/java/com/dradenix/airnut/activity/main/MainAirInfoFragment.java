@@ -480,7 +480,7 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // Repeated taps that come too fast are dropped before any case runs.
-        if (!Util.isNotFastClick()) return;
+        if (!Util.canClick()) return;
         switch (v.getId()) {
             case R.id.state_power:
                 if (purifier != null) {
@@ -1016,7 +1016,7 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
 
     private void togglePower(boolean powerState) {
         if (purifier != null && android.R.attr.mode != purifier.getAirStatus().getMode()) {
-            if (Util.isNetworkConnected(getContext())) {
+            if (Util.isNetworkAvailable(getContext())) {
                 if (!purifier.isOffline()) {
                     showProgress(getString(R.string.main_pls_wait));
                     purifier.getAirStatus().setPower(!powerState, new CleanerModeCallback(this));
@@ -1072,23 +1072,23 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
     private void setMode(int mode) {
         if (purifier != null) {
             if (mode != purifier.getAirStatus().getMode()) {
-                if (Util.isNetworkConnected(getContext())) {
+                if (Util.isNetworkAvailable(getContext())) {
                     if (!purifier.isOffline()) {
                         if (purifier.getAirStatus().isPowerOn()) {
                             showProgress(getString(R.string.main_pls_wait));
                             purifier.getAirStatus().setMode(mode, new CleanerFilterCallback(this));
                         } else {
-                            ToastUtil.showDefaultToast(getContext(), R.string.cleaner_disconnected_tip_for_close);
+                            ToastUtil.showToast(getContext(), R.string.cleaner_disconnected_tip_for_close);
                         }
                     } else {
-                        ToastUtil.showDefaultToast(getContext(), R.string.air_info_cleaner_disconnected_tip);
+                        ToastUtil.showToast(getContext(), R.string.air_info_cleaner_disconnected_tip);
                     }
                 } else {
-                    ToastUtil.showDefaultToast(getContext(), R.string.no_network);
+                    ToastUtil.showToast(getContext(), R.string.no_network);
                 }
             }
         } else {
-            ToastUtil.showDefaultToast(getContext(), R.string.no_cleaner_tip);
+            ToastUtil.showToast(getContext(), R.string.no_cleaner_tip);
         }
         syncCleanerStatus();
     }
@@ -1098,7 +1098,7 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
      */
     private void toggleLock(boolean lockState) {
         if (purifier != null && android.R.attr.mode != purifier.getAirStatus().getMode()) {
-            if (Util.isNetworkConnected(getContext())) {
+            if (Util.isNetworkAvailable(getContext())) {
                 if (!purifier.isOffline()) {
                     if (purifier.getAirStatus().isPowerOn()) {
                         showProgress(getString(R.string.main_pls_wait));

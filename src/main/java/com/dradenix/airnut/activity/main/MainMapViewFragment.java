@@ -123,7 +123,7 @@ public class MainMapViewFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         // Clicks that Util.isClickAllowed rejects are dropped before any view change or activity
         // start.
-        if (!Util.isClickAllowed())
+        if (!Util.canClick())
             return;
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         switch (v.getId()) {

@@ -104,7 +104,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
             @Override
             public void onOpen() {
                 EventManager.getInstance().track(EVENT_TAG.MAIN_SLIDING_DRAWER_OPEN);
-                if (Util.isConnectInternet(getApplicationContext())) {
+                if (Util.isNetworkAvailable(getApplicationContext())) {
                     getOwnAndAttendAirnutHttp(false);
                 } else {
                     toast(R.string.network_exception);
@@ -138,7 +138,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
 
         // When opened for a push station, this load is skipped. onResume then fetches without
         // switching to the first station and shows the pushed id.
-        if (Util.isConnectInternet(this)) {
+        if (Util.isNetworkAvailable(this)) {
             if (TextUtils.isEmpty(mPushStationId)) {
                 getOwnAndAttendAirnutHttp(true);
             }
@@ -538,7 +538,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
      * When offline, nothing is requested and the drawer is not toggled.
      */
     public void onEventMainThread(UpdateLeftViewEvent e) {
-        if (Util.isConnectInternet(MainSlidingActivity.this)) {
+        if (Util.isNetworkAvailable(MainSlidingActivity.this)) {
             getOwnAndAttendAirnutHttp(e.isLoadHomeData);
             if (e.isToggle) {
                 if (mLeftSlidingMenu.isMenuShowing()) {

@@ -265,7 +265,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						// 自己页面，或站点不为空站，刷数
 						if (!TextUtils.isEmpty(mStationId)) {
 							// 有网络，去网络请求数据
-							if (Util.isConnectInternet()) {
+							if (Util.isNetworkAvailable()) {
 								stationHome2Http();
 							} else {
 								toast(R.string.network_exception);
@@ -279,7 +279,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							}
 						// 如果是空站点，加载空站点icon，进入加载界面
 						} else {
-							if (Util.isConnectInternet()) {
+							if (Util.isNetworkAvailable()) {
 								if(getActivity() != null) {
 									((MainSlidingActivity)getActivity()).getOwnAndAttendAirnutHttp(true);
 								}
@@ -367,7 +367,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						&& mIsEnd == false    // 页面已经全部展示完毕，不再请求数据
 						&& mIsRefreshing == false // 防止重复请求
 						) {
-					if (Util.isConnectInternet()) {
+					if (Util.isNetworkAvailable()) {
 						// The flag is set before the request because onScroll fires many times
 						// while scrolling. Each request callback clears it again.
 						mIsRefreshing = true;
@@ -383,7 +383,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			
 			@Override
 			public void delete(CommentInfo commentInfo) {
-				if (Util.isConnectInternet()) {
+				if (Util.isNetworkAvailable()) {
 					deleteCommentHttp(commentInfo);
 				} else {
 					toast(R.string.network_exception);
@@ -392,7 +392,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			
 			@Override
 			public void report(CommentInfo commentInfo) {
-				if (Util.isConnectInternet()) {
+				if (Util.isNetworkAvailable()) {
 					reportCommentHttp(commentInfo);
 				} else {
 					toast(R.string.network_exception);
@@ -409,7 +409,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						setEmotionVisibility(false);
 						// The reply bar appears 10 ms after the emotion panel is hidden and the
 						// reply target is set. The whole sequence starts 200 ms after the click.
-						mTvReply.setText(ResUtil.getStringById(R.string.reply) + commentInfo.name + "：");
+						mTvReply.setText(ResUtil.getString(R.string.reply) + commentInfo.name + "：");
 						mSendStateType = StateType.SendReplyComment;
 						new Handler().postDelayed(new Runnable() {
 							
@@ -424,7 +424,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			
 			@Override
 			public void gag(CommentInfo commentInfo) {
-				if (Util.isConnectInternet()) {
+				if (Util.isNetworkAvailable()) {
 					gagUserHttp(commentInfo);
 				} else {
 					toast(R.string.network_exception);
@@ -433,7 +433,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			// 取消gag
 			@Override
 			public void gagCancel(CommentInfo commentInfo) {
-				if (Util.isConnectInternet()) {
+				if (Util.isNetworkAvailable()) {
 					gagCancelUserHttp(commentInfo);
 				} else {
 					toast(R.string.network_exception);
@@ -507,7 +507,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 */
 	@Override
     protected void sendNormalComment(String comment) {
-		if (Util.isConnectInternet()) {
+		if (Util.isNetworkAvailable()) {
 			sendNormalCommentHttp(comment);
 		} else {
 			toast(R.string.network_exception);
@@ -518,7 +518,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 */
 	@Override
     protected void sendReplyComment(String comment) {
-		if (Util.isConnectInternet()) {
+		if (Util.isNetworkAvailable()) {
 			sendReplyCommentHttp(comment);
 		} else {
 			toast(R.string.network_exception);
@@ -750,7 +750,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 */
 	public void onEventMainThread(ChangeEvent event) {
         if (ChangeEvent.EventMessage.UPDATE_UI.equals(event.getMessage())) {
-        	if (Util.isConnectInternet()) {
+        	if (Util.isNetworkAvailable()) {
         		stationHome2Http();
         	} else {
         		// Without a network, the refresh is deferred until the next onResume.
@@ -763,7 +763,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		super.onResume();
 		// 界面恢复时，刷新
 		if(mUpdateUINoNet) {
-			if (Util.isConnectInternet()) {
+			if (Util.isNetworkAvailable()) {
 				stationHome2Http();
         	} else {
         		toast(R.string.network_exception);
@@ -778,10 +778,10 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * @param event
 	 */
 	public void onEventMainThread(StationShareEvent event) {
-        String shareMessage = event.sn + ResUtil.getStringById(R.string.nut_all_environment_grade) + event.is + "，" + event.iresult + ResUtil.getStringById(R.string.nut_share_air_nut);
+        String shareMessage = event.sn + ResUtil.getString(R.string.nut_all_environment_grade) + event.is + "，" + event.iresult + ResUtil.getString(R.string.nut_share_air_nut);
         ShareData shareData = new ShareData();
 		shareData.mContent = shareMessage;
-		shareData.mTitle = ResUtil.getStringById(R.string.airnut);
+		shareData.mTitle = ResUtil.getString(R.string.airnut);
 		shareData.mUrl = "";
 		shareData.mImagePath = SDCardUtil.getInnerSDCardPath() + "/moji/" +mStationId +"/picture_to_share_home.jpg";
 		shareData.mImageShrinkPath = SDCardUtil.getInnerSDCardPath() + "/picture_to_share_shrink.jpg";
@@ -815,12 +815,12 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		Bitmap result = Bitmap.createBitmap(mHeadView.getWidth(), mHeadView.getHeight(), Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(result);
 		canvas.drawBitmap(navBar, 0, topHeight, null);
-		ColorDrawable drawable = new ColorDrawable(ResUtil.getColorById(R.color.white));
+		ColorDrawable drawable = new ColorDrawable(ResUtil.getColor(R.color.white));
 		drawable.setBounds(0, 0, navBar.getWidth(), (int) (48 * density));
 		drawable.draw(canvas);	
 		
 		Paint paint = new Paint();
-		paint.setColor(ResUtil.getColorById(R.color.black));
+		paint.setColor(ResUtil.getColor(R.color.black));
 		paint.setTextSize(20 * density);
 		// Names longer than 20 characters are cut to 20 and get "...". A 25-character name becomes
 		// 23 characters.
@@ -1061,7 +1061,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					if (!TextUtils.isEmpty(mCurStation.wd)) {
 						mTvStationerDeclaration.setText(mCurStation.wd);
 					} else {
-						mTvStationerDeclaration.setText(ResUtil.getStringById(R.string.station_declaration));
+						mTvStationerDeclaration.setText(ResUtil.getString(R.string.station_declaration));
 					}
 					
 					// A non-empty si of at least 7 characters is loaded as an image URI. After
@@ -1243,7 +1243,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		mListView.removeFooterView(mFootView);
 		mStationId = stationId ;
 		StationHomeHeadFragment fragment = (StationHomeHeadFragment)mFragmentMgr.findFragmentById(R.id.station_home_upper_head_fragment) ;
-		if (Util.isConnectInternet()) {
+		if (Util.isNetworkAvailable()) {
 			showLoadDialog();
 			stationHome2Http();	 
 		} else {
@@ -1276,7 +1276,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         // The loop leaves i equal to the list size only when the station is not cached. Then
         // nothing local is shown, and a pull refresh is triggered after scrolling back to the top.
         if(i == mStationHomeList.size()) {
-        	if (Util.isConnectInternet()) {
+        	if (Util.isNetworkAvailable()) {
         		mListView.setSelection(0) ;
         		new Handler().postDelayed(new Runnable() {
         			@Override
@@ -1294,7 +1294,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			if (!TextUtils.isEmpty(mCurStation.wd)) {
 				mTvStationerDeclaration.setText(mCurStation.wd);
 			} else {
-				mTvStationerDeclaration.setText(ResUtil.getStringById(R.string.station_declaration));
+				mTvStationerDeclaration.setText(ResUtil.getString(R.string.station_declaration));
 			} 
 			// These methods compare the numeric ids, while stationHome2Http compares sid as a
 			// string against the user's snsId.
@@ -1307,7 +1307,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			if (!TextUtils.isEmpty(mCurStation.si)) {
 				Base64Util.loadImageViewForStrToBitmap(mIvStationerHead, mCurStation.si);
 			}
-			if (Util.isConnectInternet()) {
+			if (Util.isNetworkAvailable()) {
 				mListView.setSelection(0) ;
 				new Handler().postDelayed(new Runnable() {
         			@Override
@@ -1345,7 +1345,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			if (!TextUtils.isEmpty(mCurStation.wd)) {
 				mTvStationerDeclaration.setText(mCurStation.wd);
 			} else {
-				mTvStationerDeclaration.setText(ResUtil.getStringById(R.string.station_declaration));
+				mTvStationerDeclaration.setText(ResUtil.getString(R.string.station_declaration));
 			} 
 			if(AccountKeeper.getSnsId() == (mCurStation.sid)) {
 				mIvEdit.setVisibility(View.VISIBLE) ;
@@ -1376,7 +1376,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		if (!TextUtils.isEmpty(mCurStation.wd)) {
 			mTvStationerDeclaration.setText(mCurStation.wd);
 		} else {
-			mTvStationerDeclaration.setText(ResUtil.getStringById(R.string.station_declaration));
+			mTvStationerDeclaration.setText(ResUtil.getString(R.string.station_declaration));
 		} 
 		if(AccountKeeper.getSnsId() == (mCurStation.sid)) {
 			mIvEdit.setVisibility(View.VISIBLE) ;

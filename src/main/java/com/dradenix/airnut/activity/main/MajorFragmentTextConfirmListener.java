@@ -19,9 +19,9 @@ class MajorFragmentTextConfirmListener implements DialogInterface.OnClickListene
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// This uses Util.isNetworkConnected(), while the activity version uses
+		// This uses Util.isNetworkAvailable(), while the activity version uses
 		// isNetworkAvailable(activity). The entered text is passed on even if empty.
-		if (Util.isNetworkConnected()) {
+		if (Util.isNetworkAvailable()) {
 			fragment.applyVisitHouse(text.getText().toString());
 		} else {
 			fragment.showToastRes(R.string.no_network);

@@ -29,7 +29,7 @@ class PraiseListScrollListener implements AbsListView.OnScrollListener {
         // no load is running.
         if (firstVisibleItem + visibleItemCount >= totalItemCount && activity.praiseList != null && !activity.praiseList.isEmpty() && !activity.hasMore && !activity
                 .loading) {
-            if (Util.hasNetwork((Context) activity)) {
+            if (Util.isNetworkAvailable((Context) activity)) {
                 activity.loadPraiseList(activity.stationId);
             } else {
                 activity.showToastRes(R.string.str_no_net_word);

@@ -22,7 +22,7 @@ class PullRefreshListener implements PullRefresher.OnContainerRefreshListener {
     public void onRefresh() {
         // Device data is read over BLE before the network check, so this happens even offline.
         BleController.getInstance().readDeviceData();
-        if (!Util.isNetworkConnected()) {
+        if (!Util.isNetworkAvailable()) {
             fragment.showToastRes(R.string.tips_no_network_connect);
             // Offline, the refresh is completed here at once. Otherwise the pull indicator would
             // stay open.

@@ -1,5 +1,8 @@
 package com.dradenix.airnut.activity.main;
 
+
+import com.dradenix.airnut.Gl;
+import com.dradenix.airnut.util.ToastUtil;
 import com.dradenix.airnut.net.entity.MojiBaseResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.Util;
@@ -23,16 +26,16 @@ class SendRequestCallback implements RequestCallback {
 
     public void handleSendResponse(MojiBaseResp resp) {
         if (resp.ok()) {
-            Util.showToast("访问请求已成功发送");
+            ToastUtil.showToast(Gl.getAppContext(), "访问请求已成功发送");
         } else {
             // A failed response shows the text in resp.rc.p.
-            Util.showToast(resp.rc.p);
+            ToastUtil.showToast(Gl.getAppContext(), resp.rc.p);
         }
     }
 
     @Override
     public void onRequestErr(Throwable e) {
-        Util.showToast("请求发送失败");
+        ToastUtil.showToast(Gl.getAppContext(), "请求发送失败");
         MojiLog.debug("MapViewAirNutDetailFragment", "onRequestErr " + e.getMessage());
     }
 }

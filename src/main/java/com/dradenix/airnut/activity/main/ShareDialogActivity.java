@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.weldabex.code.R;
 import com.google.gson.Gson;
 import com.dradenix.airnut.Gl;
+import com.dradenix.airnut.util.UiUtil;
 import com.dradenix.airnut.account.QQOauthLogin;
 import com.dradenix.airnut.account.SinaOauthLogin;
 import com.dradenix.airnut.account.WXOauthLogin;
@@ -113,9 +114,9 @@ public class ShareDialogActivity extends BaseFragmentActivity implements View.On
     }
 
     private void setupStatusBar() {
-        if (Gl.isMiuiV6()) {
+        if (UiUtil.isMiuiV6()) {
             ImmersiveStatusBar.setStatusBarDarkMode(this, true);
-        } else if (Util.isTranslucentStatusSupported()) {
+        } else if (Util.isTranslucentStatusBar()) {
             ImmersiveStatusBar.setTranslucentStatus(this);
         }
     }

@@ -29,7 +29,7 @@ class ShareImageTask2 implements Runnable {
 	@Override
 	public void run() {
 		// Inserts the bitmap between the screenshot body and its footer, then opens the share dialog
-		int hPadding = Util.dip2px(20);
+		int hPadding = Util.dpToPx(20);
 		// The height grows by the inserted bitmap plus padding above and below it. For example, a
 		// 1000 px screenshot, a 300 px bitmap and 40 px padding give 1380.
 		int totalHeight = owner.activity.shareBitmap.getHeight() + bitmap.getHeight() + hPadding

@@ -90,7 +90,7 @@ public class StationCardMajorActivity extends BaseSimpleFragmentActivity impleme
 
 		tv_header_user_name.setText(mUserNick);
 
-		if (!Util.isConnectInternet(this)) {
+		if (!Util.isNetworkAvailable(this)) {
 			toast(R.string.network_exception);
 		} else {
 			getUserInfoHttp();
@@ -221,7 +221,7 @@ public class StationCardMajorActivity extends BaseSimpleFragmentActivity impleme
 		// only shows a toast.
 		mOnResumeUpdateData = false;
 		
-		if (!Util.isConnectInternet(this)) {
+		if (!Util.isNetworkAvailable(this)) {
 			toast(R.string.network_exception);
 		} else {
 			// The old fragments are dropped and the adapter notified before fetching, because

@@ -160,7 +160,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 					detailIntent.putExtra("level_num",levelNum);
 					startActivity(detailIntent);
 				} else if (visibility.equals("1") || (visibility.equals("2") && followed)) {
-					if (Util.isNetworkConnected()) {
+					if (Util.isNetworkAvailable()) {
 						if (followed) {
 							// 跳转空气详情
 							Intent detailIntent = new Intent(getActivity(),

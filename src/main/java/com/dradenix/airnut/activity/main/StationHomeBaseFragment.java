@@ -132,14 +132,14 @@ public abstract class StationHomeBaseFragment extends BaseFragment implements Vi
         String content = mEditComment.getText().toString().trim();
         // Hides the panel and so brings up the soft keyboard, whatever the send outcome.
         setEmotionVisibility(false);
-        if (!Util.isConnectInternet()) {
-          Toast.makeText(getActivity(), ResUtil.getStringById(R.string.network_exception), Toast.LENGTH_SHORT).show();
+        if (!Util.isNetworkAvailable()) {
+          Toast.makeText(getActivity(), ResUtil.getString(R.string.network_exception), Toast.LENGTH_SHORT).show();
           return;
         } else if (content.length() > 120) {
-          Toast.makeText(getActivity(), ResUtil.getStringById(R.string.comment_over_length), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getActivity(), ResUtil.getString(R.string.comment_over_length), Toast.LENGTH_SHORT).show();
           return;
         } else if (TextUtils.isEmpty(content)) {
-          Toast.makeText(getActivity(), ResUtil.getStringById(R.string.nut_input_no_content), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getActivity(), ResUtil.getString(R.string.nut_input_no_content), Toast.LENGTH_SHORT).show();
           return;
         } else {
           // The box is cleared only once every check has passed.

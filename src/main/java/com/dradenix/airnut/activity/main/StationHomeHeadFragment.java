@@ -329,11 +329,11 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                     break;
 
             }
-            mTvDetectTitle0.setText(ResUtil.getStringById(R.string.nut_home_PM2_5_title));
+            mTvDetectTitle0.setText(ResUtil.getString(R.string.nut_home_PM2_5_title));
             mIvDetectImage0.setImageResource(R.drawable.airnut_pm25);
-            mTvDetectTitle3.setText(ResUtil.getStringById(R.string.temperature));
+            mTvDetectTitle3.setText(ResUtil.getString(R.string.temperature));
             mIvDetectImage3.setImageResource(R.drawable.airnut_temp);
-            mTvDetectTitle2.setText(ResUtil.getStringById(R.string.humidity));
+            mTvDetectTitle2.setText(ResUtil.getString(R.string.humidity));
             mIvDetectImage2.setImageResource(R.drawable.airnut_rh);
             mTvAddress.setText(st.lo);
             mTvImproveDetail.setText(getImproveDetailHintContent());
@@ -502,7 +502,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 }
             }
         }
-        return ResUtil.getStringById(id);
+        return ResUtil.getString(id);
     }
 
     @Override
@@ -577,7 +577,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 startActivity(intent_more);
                 break;
             case R.id.iv_detect:
-                if (Util.isConnectInternet(getActivity())) {
+                if (Util.isNetworkAvailable(getActivity())) {
                     EventManager.getInstance().track(EVENT_TAG.DETECT_BTN);//专业检测点击
                     intent = new Intent(getActivity(), DetectAtOnceActivity.class);
                     intent.putExtra("station-type", mType.name());
@@ -664,7 +664,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
      * does not show that layout.
      */
     private boolean checkHasNetwork() {
-        boolean isConnected = Util.isConnectInternet(getActivity());
+        boolean isConnected = Util.isNetworkAvailable(getActivity());
         if (isConnected) {
             if (null != mLayoutNoNetwork) {
                 mLayoutNoNetwork.setVisibility(View.GONE);

@@ -115,7 +115,7 @@ public class StationMasterDeclarationActivity extends BaseSimpleFragmentActivity
       .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
           // Confirm saves. The screen closes only when the server accepts.
-          if (Util.isConnectInternet(getApplicationContext())) {
+          if (Util.isNetworkAvailable(getApplicationContext())) {
             setStationDeclarationHttp();
           } else {
             toast(R.string.network_exception);
@@ -134,7 +134,7 @@ public class StationMasterDeclarationActivity extends BaseSimpleFragmentActivity
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.tv_title_oper:
-        if (Util.isConnectInternet(this)) {
+        if (Util.isNetworkAvailable(this)) {
           setStationDeclarationHttp();
         } else {
           toast(R.string.network_exception);

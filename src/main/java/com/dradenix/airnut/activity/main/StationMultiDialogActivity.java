@@ -119,7 +119,7 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 			// The broadcast request is sent and the dialog closes at once. Its callback only
 			// reports the outcome.
 			if(cls == null){
-				if(Util.isConnectInternet(getApplicationContext())){
+				if(Util.isNetworkAvailable(getApplicationContext())){
 					voiceBroadcastHttp();
 					finish();
 				} else {
@@ -158,7 +158,7 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 				break;
 			case 3:
 				EventManager.getInstance().track(EVENT_TAG.MORE_FOLLOW_BTN_CLICK);
-				if(Util.isConnectInternet(getApplicationContext())){
+				if(Util.isNetworkAvailable(getApplicationContext())){
 					// The current state picks the request. mFollowStatus is not flipped here,
 					// because the dialog finishes on success.
 					if (mFollowStatus) {

@@ -41,6 +41,6 @@ class UnbindDeviceCallback implements RequestCallback {
     @Override
     public void onRequestErr(Throwable ex) {
         MojiLog.error("LeftSlidingMenuFragment", ex);
-        ToastUtil.showToastRes(fragment.getContext(), 2131362033);
+        ToastUtil.showToast(fragment.getContext(), 2131362033);
     }
 }

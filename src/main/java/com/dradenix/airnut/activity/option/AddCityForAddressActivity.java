@@ -6,6 +6,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dradenix.airnut.Gl;
+import com.dradenix.airnut.util.UiUtil;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.base.BaseFragmentActivity;
 import com.dradenix.airnut.util.AndroidBug5497Workaround;
@@ -43,10 +44,10 @@ public class AddCityForAddressActivity extends BaseFragmentActivity {
 				.add(R.id.fl_ac_fragment_container, cityFragment).commit();
 
 		// keep the soft keyboard from covering the input on affected devices
-		if (Util.useSoftInputWorkaround() || Gl.isMiuiV6()) {
+		if (Util.isMiui() || UiUtil.isMiuiV6()) {
 			// Only non-MIUI V6 devices on release 4.4.4 with network switch to pan; every other
 			// matching device gets AndroidBug5497Workaround.
-			if (!Gl.isMiuiV6()
+			if (!UiUtil.isMiuiV6()
 					&& Build.VERSION.RELEASE.equals("4.4.4") && Util
 							.isNetworkAvailable(this)) {
 				getWindow().setSoftInputMode(

@@ -15,8 +15,8 @@ class AddCitySearchClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The search runs only when Util.isFastClick() returns true.
-		if (Util.isFastClick()) {
+		// The search runs only when Util.canClick() returns true.
+		if (Util.canClick()) {
 			String key = fragment.searchEdit.getEditableText().toString().toLowerCase();
 			// Input with a quote or percent sign searches for "?" instead. Empty input uses mode
 			// 3, 1 to 20 characters use mode 1, and longer input is ignored.

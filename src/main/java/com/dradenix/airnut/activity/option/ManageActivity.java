@@ -96,7 +96,7 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 		// onActivityResult's post returns.
 		if (skipNextUpdate) {
 			if (ChangeEvent.EventMessage.UPDATE_UI.equals(changeEvent.getMessage())) {
-				if (Util.isNetworkConnected(this)) {
+				if (Util.isNetworkAvailable(this)) {
 					getMissingPermissions();
 				} else {
 					showToastRes(2131362237);
@@ -184,7 +184,7 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 			stationId = NutConst.selectNodeId;
 		}
 
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkAvailable(this)) {
 			getMissingPermissions();
 		} else {
 			// Offline, no settings load starts, so the name field is made editable here directly.
@@ -233,7 +233,7 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 			break;
 		case R.id.detail_position_tbtn:
 			EventManager.getInstance().track(EVENT_TAG.MANAGE_ADDRESS_DETAIL_TBTN);
-			if (Util.isNetworkConnected(this)) {
+			if (Util.isNetworkAvailable(this)) {
 				// Only one detail-location request may be in flight; a tap while one is pending
 				// only shows a toast.
 				if (!requestPending) {
@@ -287,7 +287,7 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 			}
 			// Saves only while the field is focused, meaning the user entered edit mode first.
 			if (nameEdit.isFocused()) {
-				if (Util.isNetworkConnected(this)) {
+				if (Util.isNetworkAvailable(this)) {
 					modifyStationName(nutName.trim());
 				} else {
 					showToastRes(2131362237);

@@ -101,14 +101,14 @@ public class VolumeSettingActivity extends BaseFragmentActivity implements View.
 			finish();
 			break;
 		case R.id.top_rig_btn:
-			if (Util.isNetworkConnected(this)) {
+			if (Util.isNetworkAvailable(this)) {
 				applyStatusBar();
 			} else {
 				showToastRes(2131362237);
 			}
 			break;
 		case R.id.test_voice_row:
-			if (Util.isNetworkConnected(this)) {
+			if (Util.isNetworkAvailable(this)) {
 				getMissingPermissions();
 			} else {
 				showToastRes(2131362237);

@@ -112,9 +112,9 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // A tap goes on only when Util.isFastClick() returns true. LinkSpan.onClick uses the same
+        // A tap goes on only when Util.canClick() returns true. LinkSpan.onClick uses the same
         // gate.
-        if (!Util.isFastClick()) {
+        if (!Util.canClick()) {
             return;
         }
         switch (view.getId()) {
@@ -153,7 +153,7 @@ public class AboutActivity extends BaseFragmentActivity implements View.OnClickL
 
         @Override
         public void onClick(View widget) {
-            if (Util.isFastClick()) {
+            if (Util.canClick()) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);

@@ -430,7 +430,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         } else {
             //先判断有没有权限 ，没有就在这里进行权限的申请
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                ToastUtil.show(this.getApplicationContext(), "您已经拒绝过一次");
+                ToastUtil.showToast(this.getApplicationContext(), "您已经拒绝过一次");
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission
                     .CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 103);
@@ -465,7 +465,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mTakePhotoPath);
                 startActivityForResult(intent, 101);
             } else {
-                ToastUtil.show(this.getApplicationContext(), "设备没有SD卡！");
+                ToastUtil.showToast(this.getApplicationContext(), "设备没有SD卡！");
             }
         }
     }
@@ -484,7 +484,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
                     openCamera();
 
                 } else {
-                    ToastUtil.show(this.getApplicationContext(), "请允许打开相机！！");
+                    ToastUtil.showToast(this.getApplicationContext(), "请允许打开相机！！");
                 }
                 break;
             }

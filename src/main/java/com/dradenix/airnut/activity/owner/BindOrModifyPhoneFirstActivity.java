@@ -68,7 +68,7 @@ public class BindOrModifyPhoneFirstActivity extends BaseSimpleFragmentActivity i
 		mTitleStr = intent.getStringExtra("title");
 		// The OAuth check runs only when the title passed in equals the modify-phone title
 		// resource exactly. Any other title goes straight to the number form.
-		if (AccountKeeper.getInstance().getOauthInfo() != null && mTitleStr.equals(ResUtil.getStringById(R.string.skin_order_binding_phone_modify_title))) {
+		if (AccountKeeper.getInstance().getOauthInfo() != null && mTitleStr.equals(ResUtil.getString(R.string.skin_order_binding_phone_modify_title))) {
 			vs_com_oauth_verify = (ViewStub) findViewById(R.id.vs_owner_com_oauth_verify);
 			vs_com_oauth_verify.inflate();
 			initOauthView();
@@ -164,7 +164,7 @@ public class BindOrModifyPhoneFirstActivity extends BaseSimpleFragmentActivity i
 				}
 			}, 50L);
 		} else if (v.equals(mBtnVerify)) {
-			if (!Util.isConnectInternet(this)) {
+			if (!Util.isNetworkAvailable(this)) {
 				Toast.makeText(this, R.string.network_exception, Toast.LENGTH_SHORT).show();
 			} else {
 				String phoneNum = mEtPhoneNum.getText().toString();

@@ -127,7 +127,7 @@ public class BindOrModifyPhoneSecondActivity extends BaseSimpleFragmentActivity 
                 String codeNum = mEtCodeNum.getText().toString();
                 // Checks run in order: network, empty, format. Only a code passing all three is
                 // sent, together with the number from the "phonenum" extra.
-                if (!Util.isConnectInternet(this)) {
+                if (!Util.isNetworkAvailable(this)) {
                     toast(R.string.network_exception);
                 } else if (TextUtils.isEmpty(codeNum)) {
                     mErrorMsg.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class BindOrModifyPhoneSecondActivity extends BaseSimpleFragmentActivity 
                 // No request is sent while a countdown is running, since the button is disabled
                 // for its whole length.
                 if (mBtnTimeText.isEnabled()) {
-                    if (!Util.isConnectInternet(this)) {
+                    if (!Util.isNetworkAvailable(this)) {
                         toast(R.string.network_exception);
                     } else {
                         getSmsCodeHttp(mPhoneNum);
@@ -281,14 +281,14 @@ public class BindOrModifyPhoneSecondActivity extends BaseSimpleFragmentActivity 
             switch (msg.what) {
                 case DECREASENUM:
                     int countTime = msg.arg1;
-                    mBtnTimeText.setText(countTime + ResUtil.getStringById(R.string.second));
+                    mBtnTimeText.setText(countTime + ResUtil.getString(R.string.second));
                     mBtnTimeText.setEnabled(false);
-                    mBtnTimeText.setTextColor(ResUtil.getColorById(R.color.account_protocol_text));
+                    mBtnTimeText.setTextColor(ResUtil.getColor(R.color.account_protocol_text));
                     break;
                 case DECREASENUM_DOWN:
                     mBtnTimeText.setText(R.string.skin_modify_reget_validate_code);
                     mBtnTimeText.setEnabled(true);
-                    mBtnTimeText.setTextColor(ResUtil.getColorById(R.color.account_text_blue));
+                    mBtnTimeText.setTextColor(ResUtil.getColor(R.color.account_text_blue));
                     break;
             }
         }

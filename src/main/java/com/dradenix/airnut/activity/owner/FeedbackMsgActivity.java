@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.dradenix.airnut.Gl;
+import com.dradenix.airnut.util.UiUtil;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.base.BaseFragmentActivity;
 import com.dradenix.airnut.location.AMapLocationManager;
@@ -76,8 +77,8 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
         // The workaround is installed on MIUI V6 and on other MIUI builds. The only exception is a
         // non-V6 MIUI on release "4.4.4" in full screen, which switches to pan mode instead. Other
         // systems keep resize mode.
-        if (Util.isMiui() || Gl.isMiuiV6()) {
-            if (Gl.isMiuiV6() || !android.os.Build.VERSION.RELEASE.equals("4.4.4") || !Util.isFullScreen(this)) {
+        if (Util.isMiui() || UiUtil.isMiuiV6()) {
+            if (UiUtil.isMiuiV6() || !android.os.Build.VERSION.RELEASE.equals("4.4.4") || !Util.isFullScreen(this)) {
                 AndroidBug5497Workaround.assistActivity(this);
             } else {
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

@@ -19,7 +19,7 @@ class FeedbackOperateListener implements FeedbackMsgAdapter.OperateListener {
 	public void onOperate(Feedback feedback) {
 		// Feedback is sent only with a network connection. Offline, a toast is shown and the
 		// feedback is not sent.
-		if (Util.isNetworkConnected(activity.getApplicationContext())) {
+		if (Util.isNetworkAvailable(activity.getApplicationContext())) {
 			activity.sendFeedback(feedback);
 		} else {
 			activity.showToastRes(R.string.no_network_common_toast);

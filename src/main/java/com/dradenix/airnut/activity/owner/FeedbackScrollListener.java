@@ -38,7 +38,7 @@ class FeedbackScrollListener implements AbsListView.OnScrollListener{
                          int totalItemCount) {
         // Runs on every scroll callback, so the loading row is reset each time, either to the
         // spinner with loading text or to the network error text.
-        if (Util.isNetworkConnected()) {// 有网络
+        if (Util.isNetworkAvailable()) {// 有网络
             activity.loadingBar.setVisibility(View.VISIBLE);
             activity.loadingText.setText(ResUtil.getString(R.string.pull_to_refresh_loading));
             // Loads only when the list has items, its first item is visible, more data exists and

@@ -20,7 +20,7 @@ class FeedbackSendClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Offline, only a toast appears. Online, the click calls applyStatusBar and nothing else
 		// here.
-		if (Util.isNetworkConnected(activity.getApplicationContext())) {
+		if (Util.isNetworkAvailable(activity.getApplicationContext())) {
 			activity.applyStatusBar();
 
 		} else {

@@ -94,7 +94,7 @@ public class ModifyEmailSecondActivity extends BaseSimpleFragmentActivity implem
 		} else if (view.equals(mBtnSubmit)) {//点击提交按钮
 			// Network is checked before any input check, so an offline tap shows only the network
 			// toast.
-			if (!Util.isConnectInternet(this)) {
+			if (!Util.isNetworkAvailable(this)) {
 				Toast.makeText(this, R.string.network_exception, Toast.LENGTH_SHORT).show();
 			} else {
 				String emailNum = mEtEmailNum.getText().toString();

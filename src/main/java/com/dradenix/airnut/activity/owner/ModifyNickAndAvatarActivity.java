@@ -113,7 +113,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
         if (!TextUtils.isEmpty(avatarBmpStr)) {
             Base64Util.loadImageViewForStrToBitmap(mIvFace, avatarBmpStr);
         } else {
-            if (Util.isConnectInternet(this)) {
+            if (Util.isNetworkAvailable(this)) {
                 ImageLoader.getInstance().displayImage(mUserInfo.mAvatarUrl, mIvFace);
             } else {
                 toast(R.string.network_exception);
@@ -329,9 +329,9 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
      */
     private void submit() {
         String nickNew = mTvNick.getText().toString();
-        if (!Util.isConnectInternet(ModifyNickAndAvatarActivity.this)) {
+        if (!Util.isNetworkAvailable(ModifyNickAndAvatarActivity.this)) {
             Toast.makeText(ModifyNickAndAvatarActivity.this, R.string.network_exception, Toast.LENGTH_SHORT).show();
-        } else if (TextUtils.isEmpty(Util.formatNull(nickNew))) {
+        } else if (TextUtils.isEmpty(Util.nullToEmpty(nickNew))) {
             //没有昵称
             mErrorMsg.setVisibility(View.VISIBLE);
             mErrorMsg.setText(R.string.nick_null);
@@ -340,7 +340,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
             mErrorMsg.setVisibility(View.VISIBLE);
             mErrorMsg.setText(R.string.nick_max_length);
             mErrorMsg.startAnimation(mAnimatShake);
-        } else if (Util.isConnectInternet(getApplicationContext())) {
+        } else if (Util.isNetworkAvailable(getApplicationContext())) {
             // With no cropped avatar, only the nickname is saved. Otherwise the image is uploaded
             // first and the profile is updated with the returned name.
             if (mAvatarFile == null) {

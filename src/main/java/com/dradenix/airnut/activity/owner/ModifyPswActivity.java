@@ -182,7 +182,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
         mDialog.dismiss();
       }
     });
-    String[] array = Gl.Ct().getResources().getStringArray(R.array.array_retrievePsd);
+    String[] array = Gl.getAppContext().getResources().getStringArray(R.array.array_retrievePsd);
     title.setText(R.string.password_forget);
     int length = array.length;
     for (int i = 0; i < length; i++) {
@@ -255,7 +255,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
   @Override
   public void onClick(View v) {
     if (v == mOkBtn) {
-      if (!Util.isConnectInternet(ModifyPswActivity.this)) {
+      if (!Util.isNetworkAvailable(ModifyPswActivity.this)) {
         toast(R.string.network_exception);
       } else {
         mPsd = mPswEdit.getText().toString();

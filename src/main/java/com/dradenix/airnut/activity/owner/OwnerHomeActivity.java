@@ -98,7 +98,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         if (mUserInfo != null) {
             mTvOwnerName.setText(mUserInfo.mNickName);
         }
-        if (Util.isConnectInternet(this)) {
+        if (Util.isNetworkAvailable(this)) {
             if (mUserInfo == null) {
                 getUserInfoHttp();
                 getMsgSummHttp();
@@ -115,7 +115,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
     protected void onResume() {
         super.onResume();
         if (mUserInfo == null) {
-            if (Util.isConnectInternet(this)) {
+            if (Util.isNetworkAvailable(this)) {
                 getUserInfoHttp();
             } else {
                 toast(R.string.network_exception);
@@ -393,7 +393,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
                 case RESULT_REQUEST_BACK_CODE:
                     if (data != null) {
                         mFaceBgFile = getFaceFile();
-                        if (Util.isConnectInternet(getApplicationContext())) {
+                        if (Util.isNetworkAvailable(getApplicationContext())) {
                             uploadBackgroundHttp(mFaceBgFile);
                         } else {
                             toast(R.string.network_exception);
@@ -505,7 +505,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
     }
 
     private float getBgImageRatio() {
-        return ((float) Util.getScreenWidth()) / header_bg_view.getHeight();
+        return ((float) UiUtil.getScreenWidth()) / header_bg_view.getHeight();
 
     }
 

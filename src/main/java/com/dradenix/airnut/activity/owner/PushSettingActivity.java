@@ -159,7 +159,7 @@ public class PushSettingActivity extends BaseFragmentActivity implements View.On
     private void refreshPushInfo() {
         // Offline, this shows a toast plus the tap-to-retry view and loads nothing. While
         // pushSetting stays null, onDestroy sends nothing for the server settings.
-        if (!Util.isNetworkConnected()) {
+        if (!Util.isNetworkAvailable()) {
             showErrorMessage(R.string.net_err);
         } else {
             new GetPushMsgRequest(new PushSettingCallback(this)).doRequest();

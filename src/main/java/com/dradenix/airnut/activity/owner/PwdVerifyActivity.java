@@ -117,7 +117,7 @@ public class PwdVerifyActivity extends BaseSimpleFragmentActivity implements Vie
         } else {
             Intent i = new Intent(PwdVerifyActivity.this, BindOrModifyPhoneFirstActivity.class);
             i.putExtra("snsID", mSnsId);
-            i.putExtra("title", ResUtil.getStringById(R.string.skin_order_binding_phone_modify_title));
+            i.putExtra("title", ResUtil.getString(R.string.skin_order_binding_phone_modify_title));
             startActivity(i);
             finish();
         }

@@ -83,8 +83,8 @@ public class ShareBindAccountActivity extends BaseSimpleFragmentActivity impleme
 		int contentId = R.string.dueto_delete_blog;
 
 		CustomDialog dialog = new CustomDialog.Builder(this)
-				.setTitle(ResUtil.getStringById(R.string.unbind))
-				.setMessage(ResUtil.getStringById(contentId))
+				.setTitle(ResUtil.getString(R.string.unbind))
+				.setMessage(ResUtil.getString(contentId))
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -18,7 +18,7 @@ class VisitApplyRefreshListener implements PullRefresher.OnContainerRefreshListe
 	@Override
 	public void onRefresh() {
 		// Offline, only a toast is shown and no request is made.
-		if (Util.isNetworkConnected(activity.getApplicationContext())) {
+		if (Util.isNetworkAvailable(activity.getApplicationContext())) {
 			activity.loadMessageList(true);
 		} else {
 			activity.showToastRes(R.string.no_network_common_toast);

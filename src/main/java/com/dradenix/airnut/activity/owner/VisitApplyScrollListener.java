@@ -30,7 +30,7 @@ class VisitApplyScrollListener implements AbsListView.OnScrollListener {
 			// The next page loads only when data is present, hasMoreMessages is false and no
 			// request is running.
 			if (activity.messages != null && !activity.messages.isEmpty() && !activity.hasMoreMessages && !activity.isLoading) {
-				if (Util.isNetworkConnected(activity.getApplicationContext())) {
+				if (Util.isNetworkAvailable(activity.getApplicationContext())) {
 					activity.loadMessageList(false);
 				} else {
 					activity.showToastRes(R.string.no_network_common_toast);

@@ -170,7 +170,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
 
   private void getLocation() {
 
-    if (Util.isConnectInternet(this)) {
+    if (Util.isNetworkAvailable(this)) {
       if (null != LocationUtil.getLocationManagerProxy()) {
         LocationUtil.getLocationManagerProxy().requestLocationData("lbs", 60000, 5000,
             aMapLocationListener);

@@ -105,7 +105,7 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 						&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 					if (null != mStationList && !mStationList.isEmpty()
 							&& !mIsEnd && !mIsRefreshing) {
-						if (Util.isConnectInternet(getApplicationContext())) {
+						if (Util.isNetworkAvailable(getApplicationContext())) {
 							getStationRankHttp(mLastStationId);
 						} else {
 							toast(R.string.network_exception);
@@ -120,7 +120,7 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 
 					@Override
 					public void onContainerRefresh() {
-						if (Util.isConnectInternet(getApplicationContext())) {
+						if (Util.isNetworkAvailable(getApplicationContext())) {
 							getStationRankHttp(null);
 						} else {
 							toast(R.string.network_exception);

@@ -50,7 +50,7 @@ public class SearchStationActivity extends BaseSimpleFragmentActivity {
 		initView();
 		initEvent();
 		mSearchKeyword = getIntent().getStringExtra("searchName");
-		if (Util.isConnectInternet(this)) {
+		if (Util.isNetworkAvailable(this)) {
 			searchStationHttp(mSearchKeyword, null);
 		} else {
 			toast(R.string.network_exception);
@@ -101,7 +101,7 @@ public class SearchStationActivity extends BaseSimpleFragmentActivity {
 						&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 					if (null != mStationList && !mStationList.isEmpty()
 							&& !mIsEnd && !mIsRefreshing) {
-						if (Util.isConnectInternet(getApplicationContext())) {
+						if (Util.isNetworkAvailable(getApplicationContext())) {
 							searchStationHttp(mSearchKeyword, mLastUpdateTime);
 						} else {
 							toast(R.string.network_exception);

@@ -186,7 +186,7 @@ public class SportDataManager {
         // 从数据库里面读取数据 构造上传数据
         MojiLog.debug(TAG, "buildSportHistoryData");
         // With no network nothing is uploaded. The data stays stored for a later call.
-        if (!Util.isNetworkConnected()) {
+        if (!Util.isNetworkAvailable()) {
             return;
         }
 
@@ -260,7 +260,7 @@ public class SportDataManager {
 
 
     public void activateUnregisteredStations() {
-        if (!Util.isNetworkConnected()) {
+        if (!Util.isNetworkAvailable()) {
             return;
         }
 

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.control.aqi;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -102,7 +104,7 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 	protected ViewGroup.LayoutParams createLayoutParams(View view) {
 		// Example: on a 1920 px screen with a 150 px action bar, 60 px status bar and 200 px head,
 		// the item is 1510 px tall.
-		view.getLayoutParams().height = (int) (Util.getScreenHeight() - ResUtil.getDimension(R.dimen.actionbar_height) - Util.getStatusBarHeight() - ResUtil.getDimension(R.dimen.activity_simple_head_height));
+		view.getLayoutParams().height = (int) (UiUtil.getScreenHeight() - ResUtil.getDimension(R.dimen.actionbar_height) - Util.getStatusBarHeight() - ResUtil.getDimension(R.dimen.activity_simple_head_height));
 		return super.createLayoutParams(view);
 	}
 

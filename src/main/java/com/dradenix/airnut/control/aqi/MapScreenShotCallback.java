@@ -42,7 +42,7 @@ class MapScreenShotCallback implements AMap.OnMapScreenShotListener {
             final Paint mBitPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
             // The map shot is drawn 76dp down first, then the captured bitmap from the top, so
             // this order decides which layer is visible.
-            canvas.drawBitmap(bitmap, 0, Util.dipToPx(76f), mBitPaint);
+            canvas.drawBitmap(bitmap, 0, Util.dpToPx(76f), mBitPaint);
             canvas.drawBitmap(bluer_mapBitmap, 0, 0, mBitPaint);
             // Only the map shot is recycled here; the captured bitmap is left alone.
             bitmap.recycle();

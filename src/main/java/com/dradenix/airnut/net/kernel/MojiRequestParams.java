@@ -1,5 +1,7 @@
 package com.dradenix.airnut.net.kernel;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -73,15 +75,15 @@ public class MojiRequestParams extends RequestParams {
                 // 渠道PID
                 sCommJSON.put("pid", trimNull(Gl.getChannel()));
                 // 屏幕宽度
-                sCommJSON.put("width", Util.getScreenWidth());
+                sCommJSON.put("width", UiUtil.getScreenWidth());
                 // 屏幕高度
-                sCommJSON.put("height", Util.getScreenHeight());
+                sCommJSON.put("height", UiUtil.getScreenHeight());
                 // Language is cached with the device fields here, while getCommParams re-reads it
                 // on every call.
                 sCommJSON.put("language", Util.getLanguage());
             }
             // 产品版本
-            sCommJSON.put("app_version", String.valueOf(Gl.appVersion));
+            sCommJSON.put("app_version", String.valueOf(Gl.versionCode));
             sCommJSON.put("push-id", AccountKeeper.getPushClientId());
 
             final String userId = AccountKeeper.getRegCode();

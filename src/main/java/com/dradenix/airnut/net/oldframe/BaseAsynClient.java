@@ -1,5 +1,7 @@
 package com.dradenix.airnut.net.oldframe;
 
+
+import com.dradenix.airnut.util.UiUtil;
 import android.content.Context;
 import android.os.Build;
 
@@ -29,7 +31,7 @@ public abstract class BaseAsynClient {
 
     protected static AsyncHttpClient choiceClient() {
         AsyncHttpClient client;
-        if (CheckApnUtil.isUsingWap(Gl.Ct())) {
+        if (CheckApnUtil.isUsingWap(Gl.getAppContext())) {
             if (wapClient == null) {
                 wapClient = new AsyncHttpClient();
                 wapClient.setProxy("10.0.0.172", 80);
@@ -56,7 +58,7 @@ public abstract class BaseAsynClient {
             params = new MojiRequestParams();
         }
 
-        if (Util.isConnectInternet(Gl.Ct())) {
+        if (Util.isNetworkAvailable(Gl.getAppContext())) {
             AsyncHttpClient client = choiceClient();
             putCommonParams(params);
             MojiLog.debug(TAG, "url = " + website + url + ";params =" + params);
@@ -75,7 +77,7 @@ public abstract class BaseAsynClient {
             params = new MojiRequestParams();
         }
 
-        if (Util.isConnectInternet(Gl.Ct())) {
+        if (Util.isNetworkAvailable(Gl.getAppContext())) {
             AsyncHttpClient client = choiceClient();
 
             putCommonParams(params);
@@ -91,21 +93,21 @@ public abstract class BaseAsynClient {
     }
 
     public static void putCommonParams(MojiRequestParams requestParams) {
-        requestParams.put("identifier", Util.getIMEI(Gl.Ct()));
+        requestParams.put("identifier", Util.getDeviceId(Gl.getAppContext()));
         requestParams.put("platform", "Android");
         requestParams.put("push-id", AccountKeeper.getPushClientId());
-        requestParams.put("app-version", Gl.getVersion());
+        requestParams.put("app-version", Gl.getVersionCode());
         requestParams.put("os-version", Build.VERSION.SDK_INT + "");
         requestParams.put("model", Build.MODEL);
         requestParams.put("device", "phone");
-        requestParams.put("lang", Util.isoCurrentLanguage());
+        requestParams.put("lang", Util.getLanguage());
         requestParams.put("userId", AccountKeeper.getRegCode());
         requestParams.put("sessionId", AccountKeeper.getSessionId());
         requestParams.put("session-id", AccountKeeper.getSessionId());
     }
 
     public static void createSign(MojiRequestParams params) {
-        if (!Util.isNull(dynamicMask)) {
+        if (!Util.isEmpty(dynamicMask)) {
             int sns = AccountKeeper.getSnsId();
             if(sns != 0){
                 params.put("appId", AccountKeeper.getSnsId());
@@ -119,7 +121,7 @@ public abstract class BaseAsynClient {
 
     public static void postUseEntity(Context context, String website, String url, JSONObject jsonObject, AsyncHttpResponseHandler responseHandler) {
 
-        if (Util.isConnectInternet(Gl.Ct())) {
+        if (Util.isNetworkAvailable(Gl.getAppContext())) {
             AsyncHttpClient client = choiceClient();
             HttpEntity entity = putCommonJsonObject(jsonObject, responseHandler);
             if (entity != null) {
@@ -150,16 +152,16 @@ public abstract class BaseAsynClient {
 
     public static JSONObject getCommonJsonObject() throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("identifier", Util.getIMEI(Gl.Ct()));
+        jsonObject.put("identifier", Util.getDeviceId(Gl.getAppContext()));
         jsonObject.put("app_version", String.valueOf(10102));
         jsonObject.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
         jsonObject.put("device", Build.MODEL);
         jsonObject.put("platform", "Android");
-        jsonObject.put("pid", Gl.getPartnerID());
-        jsonObject.put("language", Util.isoCurrentLanguage());
+        jsonObject.put("pid", Gl.getChannel());
+        jsonObject.put("language", Util.getLanguage());
         jsonObject.put("uid", AccountKeeper.getRegCode());
-        jsonObject.put("width", Util.getScreenWidth());
-        jsonObject.put("height", Util.getScreenHeight());
+        jsonObject.put("width", UiUtil.getScreenWidth());
+        jsonObject.put("height", UiUtil.getScreenHeight());
         String sessionId = AccountKeeper.getSessionId();
         jsonObject.put("sid", sessionId);
         jsonObject.put("snsid", AccountKeeper.getSnsId());

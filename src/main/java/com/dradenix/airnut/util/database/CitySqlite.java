@@ -84,7 +84,7 @@ public class CitySqlite {
     boolean chinese;
     String language;
     chinese = RegexUtil.isChinese(query);
-    language = Util.getLanguageCode();
+    language = Util.getLanguage();
     // 拼接查询语句
     String sql;
     // Five columns match by prefix and duoyinzi, the last placeholder, matches anywhere. For "be"
@@ -253,7 +253,7 @@ public class CitySqlite {
    */
   public List<ICityInfo> getHotCities() {
     List<ICityInfo> cityList = new ArrayList<ICityInfo>();
-    String language = Util.getLanguageCode();
+    String language = Util.getLanguage();
     String sql = "SELECT * FROM city LEFT JOIN "
         + "hot_city_" + language.toLowerCase() + " ON "
         + "hot_city_" + language.toLowerCase()

@@ -131,7 +131,7 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
      * @param id 需要弹出文字资源ID
      */
     protected void Toast(int id) {
-        Toast(ResUtil.getStringById(id));
+        Toast(ResUtil.getString(id));
     }
 
     /**

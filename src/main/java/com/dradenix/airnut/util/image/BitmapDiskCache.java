@@ -69,7 +69,7 @@ public class BitmapDiskCache {
         // downloaded on a miss, then decoded again; otherwise the image comes straight from the
         // network with no caching. Any failure returns null.
         Bitmap b = null;
-        if (Util.isNull(url)) {
+        if (Util.isEmpty(url)) {
             return null;
         }
 
