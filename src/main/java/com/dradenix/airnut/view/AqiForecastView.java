@@ -213,11 +213,11 @@ public class AqiForecastView extends View {
                         textPaint);
                 int barColor;
                 if (i == 0) {
-                    barColor = (AqiValueProvider.getAqiBaseColor(data
+                    barColor = (AqiValueProvider.getAqiLevelColor(data
                             .get(i).getAqi()) & 0xffffff)
                             | 0x99000000;
                 } else {
-                    barColor = AqiValueProvider.getAqiColor(data.get(i)
+                    barColor = AqiValueProvider.getAqiLevelColor(data.get(i)
                             .getAqi());
                 }
                 barPaint.setColor(barColor);

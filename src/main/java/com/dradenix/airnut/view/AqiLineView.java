@@ -229,7 +229,7 @@ public class AqiLineView extends View {
 
                 // 画文本
                 valuePaint
-                        .setColor(AqiValueProvider.getAqiColor(data.get(i)
+                        .setColor(AqiValueProvider.getAqiLevelColor(data.get(i)
                                 .getAqi()));
                 canvas.drawText(String.valueOf(data.get(i).getAqi()),
                         points.get(i).x,

@@ -53,6 +53,8 @@ public class BadgeLayout extends RelativeLayout {
     }
 
     private void init() {
+        // A layout draws nothing by default, and onDraw is where the badge gets attached.
+        setWillNotDraw(false);
         marginLeft = dpToPx(5);
         marginTop = marginLeft;
         marginRight = marginLeft;

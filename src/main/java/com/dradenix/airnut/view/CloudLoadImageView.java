@@ -56,7 +56,7 @@ public class CloudLoadImageView extends ImageView {
         super.destroyDrawingCache();
     }
 
-    private void init() {
+    public void init() {
         // finished is still false here because field initializers run before init(), so the share
         // set loads.
         loadBitmaps();

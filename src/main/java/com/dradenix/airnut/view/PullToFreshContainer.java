@@ -545,7 +545,6 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 		}
 	}
 
-	@Override
 	public void onRefreshComplete(int txtResId) {
 		refreshDate = new Date();
 		completeRefresh(MojiDateUtil.format(refreshDate, "MM-dd HH:mm"));
@@ -555,7 +554,6 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 		}
 	}
 
-	@Override
 	public void startRefreshing() {
 		loadImageView = pickLoadImage();
 		state = STATE_REFRESHING;
@@ -563,7 +561,6 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 		notifyRefreshListener();
 	}
 
-	@Override
 	public void setRefreshListener(OnContainerRefreshListener listener) {
 		refreshListener = listener;
 	}

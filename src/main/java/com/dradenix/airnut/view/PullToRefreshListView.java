@@ -100,7 +100,7 @@ public class PullToRefreshListView extends ListView {
         headerText.setTextColor(ResUtil.getColor(android.R.color.white));
 
         sunLoadView = (SunLoadImageView) headerView.findViewById(R.id.sunLoadView);
-        sunLoadView.init();
+        sunLoadView.initView();
 
         cloudLoadView = (CloudLoadImageView) headerView.findViewById(R.id.cloudLoadView);
         cloudLoadView.init();

@@ -25,6 +25,10 @@ public class ResizeLayout extends LinearLayout {
             resizeListener.onResize(w, h, oldw, oldh);
     }
 
+    public void setOnResizeListener(OnResizeListener listener) {
+        this.resizeListener = listener;
+    }
+
     /**
      * 大小变化监听。
      */

@@ -40,7 +40,7 @@ public class SunLoadImageView extends ImageView {
         initView();
     }
 
-    private void initView() {
+    public void initView() {
         loadBitmap();
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -43,11 +43,11 @@ public class AqiDetailAdapter extends MJBaseAdapter<AqiInfo.PointsBean> {
         } else {
             holder = (ViewHolder) contentView.getTag();
         }
-        holder.nameView.setText(data.get(position).name);
-        holder.distanceView.setText(data.get(position).distance);
+        holder.nameView.setText(dataList.get(position).name);
+        holder.distanceView.setText(dataList.get(position).distance);
         // Converted to a String so setText does not treat the int as a resource id.
-        holder.aqiView.setText(String.valueOf(data.get(position).aqi));
-        holder.levelView.setText(data.get(position).level);
+        holder.aqiView.setText(String.valueOf(dataList.get(position).aqi));
+        holder.levelView.setText(dataList.get(position).level);
         // Set on every bind because recycled rows keep their old background; even positions are
         // gray and odd ones C8.
         if (position % 2 == 0) {

@@ -167,8 +167,8 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
       // instantiated it returns null, and the loops skip them.
       viewPager.setOffscreenPageLimit(4);
       viewPager.setAdapter(adapter);
-      pageIndicator.a(viewPager);
-      pageIndicator.a(false);
+      pageIndicator.setViewPager(viewPager);
+      pageIndicator.setSnap(false);
       updateIndicatorVisibility();
       // A launch from a notification always opens the first city and stores index 0 as the current
       // one.
@@ -257,7 +257,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
       // The adapter and indicator must learn the new count before setCurrentItem targets the new
       // position.
       adapter.notifyDataSetChanged();
-      pageIndicator.a();
+      pageIndicator.notifyDataSetChanged();
       if (event.city.isLocation()) {
          viewPager.setCurrentItem(0);
          currentIndex = 0;
@@ -310,7 +310,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
          }
       }
       adapter.notifyDataSetChanged();
-      pageIndicator.a();
+      pageIndicator.notifyDataSetChanged();
       updateIndicatorVisibility();
       // With no cities left, the user is sent to add one.
       if (cities.size() == 0) {

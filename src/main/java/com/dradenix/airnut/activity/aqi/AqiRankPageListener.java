@@ -26,7 +26,7 @@ class AqiRankPageListener implements ViewPager.OnPageChangeListener {
         //排名
         ((AqiRankFragment) activity.scrollChildren.get(position)).loadRankData();
         // arrowView's index is one more than the page, so page 0 selects index 1.
-        activity.arrowView.setSelectedIndex(position + 1);
+        activity.arrowView.setPosition(position + 1);
         // Checks the matching tab and tracks the type name. Checking a tab fires
         // AqiRankTabCheckListener, which asks for this same page again.
         switch (position) {

@@ -51,6 +51,22 @@ public abstract class BaseFragment extends Fragment{
         dialog.setCanceledOnTouchOutside(false);
     }
 
+    /**
+     * Shows the loading dialog prepared in onCreate; nothing happens once the activity is gone or
+     * finishing.
+     */
+    public void showLoadingDialog() {
+        if (dialog != null && getActivity() != null && !getActivity().isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    public void dismissLoadingDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
     protected void loadImage(ImageView imageView, String url, int defaultImage) {
         ImageLoaderUtil.displayImageWithResource(imageView, url, defaultImage);
     }

@@ -74,7 +74,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         if (missingPermissions.size() == 0) {
             onPermissionsGranted();
         } else {
-            EasyPermissions.requestPermissions2(this, missingPermissions.toArray(new String[missingPermissions.size()]), 200);
+            EasyPermissions.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 200);
         }
     }
 
@@ -210,7 +210,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         super.onResume();
         // Uptime is used so the value is not affected by wall clock changes.
         resumeTime = SystemClock.uptimeMillis();
-        MobclickAgent.onResume(this, "UMENG_APP_KEY_PLACEHOLDER", Gl.getChannel());
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "UMENG_APP_KEY_PLACEHOLDER", Gl.getChannel()));
+        MobclickAgent.onResume(this);
 
     }
 

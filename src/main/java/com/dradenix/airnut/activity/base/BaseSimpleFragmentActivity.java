@@ -33,7 +33,8 @@ public abstract class BaseSimpleFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.onResume(this, Gl.getUmengKey(), Gl.getChannel()); // 统计时长
+		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, Gl.getUmengKey(), Gl.getChannel()));
+		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	public void toast(String msg) {

@@ -11,7 +11,8 @@ public abstract class BaseSlidingFragmentActivity extends SlidingFragmentActivit
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.onResume(this, "UMENG_APP_KEY_PLACEHOLDER", Gl.getChannel());
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "UMENG_APP_KEY_PLACEHOLDER", Gl.getChannel()));
+        MobclickAgent.onResume(this);
 
     }
 }

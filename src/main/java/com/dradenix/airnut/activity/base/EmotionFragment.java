@@ -56,6 +56,20 @@ public class EmotionFragment extends Fragment {
         rootView.requestLayout();
     }
 
+    /**
+     * Shows or hides the whole picker.
+     */
+    public void setVisibility(int visibility) {
+        rootView.setVisibility(visibility);
+    }
+
+    /**
+     * The field that emotions are inserted into and that the delete button acts on.
+     */
+    public void setEditComment(EditText editText) {
+        this.editText = editText;
+    }
+
     private void initViews() {
         scroller = (HorizontalScroller) rootView.findViewById(R.id.emotion_logger_view_scroller);
         indicator = (IndexIndicator) rootView.findViewById(R.id.emotion_logger_view_indicator);
@@ -129,6 +143,7 @@ public class EmotionFragment extends Fragment {
     }
 
     class EmotionPageAdapter extends BaseAdapter {
+        final EmotionFragment fragment = EmotionFragment.this;
         private final String[] emotions;
 
         public EmotionPageAdapter(String[] emotions) {

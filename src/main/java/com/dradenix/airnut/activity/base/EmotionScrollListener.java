@@ -18,6 +18,6 @@ class EmotionScrollListener implements HorizontalScroller.OnScrollListener {
     public void onScrolled(int viewIndex) {
         // Keeps the indicator in step with the scroller: page count is its child count, current
         // page is the shown index.
-        fragment.indicator.setCurrentPage(fragment.scroller.getChildCount(), viewIndex);
+        fragment.indicator.setCountAndIndex(fragment.scroller.getChildCount(), viewIndex);
     }
 }

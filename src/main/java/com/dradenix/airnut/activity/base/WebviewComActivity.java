@@ -29,13 +29,20 @@ public class WebviewComActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
+        Intent intent = getIntent();
+        // Without an intent, title and url keep their previous values, which are null on first
+        // creation.
+        if(intent != null) {
+            title = intent.getStringExtra("webview_title");
+            url = intent.getStringExtra("webview_url");
+        }
         setContentView(R.layout.activity_main_webview);
     }
 
     @Override
     protected void initViews() {
-        // Uses the title and url that initAfterPermission reads from the intent. Both stay null if
-        // that has not run or the extras are absent.
+        // Uses the title and url that initData read from the intent; both are null when the extras
+        // are absent.
         titleView = (TextView) findViewById(R.id.title);
         titleView.setText(title);
         progressBar = (ProgressBar)findViewById(R.id.webview_progressBar);
@@ -56,13 +63,6 @@ public class WebviewComActivity extends BaseFragmentActivity {
 
     @Override
     protected void initAfterPermission() {
-        Intent intent = getIntent();
-        // Without an intent, title and url keep their previous values, which are null on first
-        // creation.
-        if(intent != null) {
-            title = intent.getStringExtra("webview_title");
-            url = intent.getStringExtra("webview_url");
-        }
     }
 
     private class ProgressBarWebChromeClient extends WebChromeClient {

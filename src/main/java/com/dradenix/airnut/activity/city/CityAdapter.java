@@ -61,7 +61,7 @@ public class CityAdapter extends MJBaseAdapter<CityInfo> implements View.OnClick
 		CityViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new CityViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_city_manage, parent, false);
+			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_city_manage, parent, false);
 			viewHolder.swipeLayout = (MJSwipeLayout) convertView.findViewById(R.id.swipe_view);
 			viewHolder.swipeLayout.setBottomView(R.id.city_bottom);
 			// A layout is added only when its row is first inflated. Recycled rows reuse the same
@@ -77,13 +77,13 @@ public class CityAdapter extends MJBaseAdapter<CityInfo> implements View.OnClick
 			viewHolder = (CityViewHolder) convertView.getTag();
 		}
 		MojiLog.debug(TAG, "getView "+position);
-		viewHolder.nameText.setText(mList.get(position).mCityName);
-        AqiInfo aqiInfo = AqiInfoProvider.getInstance().getAqiInfo(mList.get(position).mCityId);
-		if (mList.get(position).isLocation()) {
+		viewHolder.nameText.setText(dataList.get(position).mCityName);
+        AqiInfo aqiInfo = AqiInfoProvider.getInstance().getAqiInfo(dataList.get(position).mCityId);
+		if (dataList.get(position).isLocation()) {
 			// The icon is loaded and given bounds once, then shared by all rows.
 			// setCompoundDrawables draws nothing without bounds.
 			if (locationIcon == null) {
-				locationIcon = mContext.getResources().getDrawable(R.drawable.ic_location);
+				locationIcon = context.getResources().getDrawable(R.drawable.ic_location);
 				locationIcon.setBounds(0, 0, locationIcon.getIntrinsicWidth(), locationIcon.getIntrinsicHeight());
 			}
 			viewHolder.nameText.setCompoundDrawables(null, null, locationIcon, null);
@@ -100,16 +100,16 @@ public class CityAdapter extends MJBaseAdapter<CityInfo> implements View.OnClick
         }
 		
 		// The last row hides its divider.
-		if((position==(mList.size()-1) ))
+		if((position==(dataList.size()-1) ))
 			viewHolder.divider.setVisibility(View.INVISIBLE);
 		else
 			viewHolder.divider.setVisibility(View.VISIBLE);
 		
 		// The CityInfo is stored on both click targets, so onClick gets the city currently bound
 		// to the row.
-		viewHolder.deleteView.setTag(mList.get(position));
+		viewHolder.deleteView.setTag(dataList.get(position));
 		viewHolder.deleteView.setOnClickListener(this);
-		viewHolder.contentView.setTag(mList.get(position));
+		viewHolder.contentView.setTag(dataList.get(position));
 		viewHolder.contentView.setOnClickListener(this);
 		return convertView;
 	}
@@ -123,7 +123,7 @@ public class CityAdapter extends MJBaseAdapter<CityInfo> implements View.OnClick
 				// The city is removed from storage and from the list, and the list is refreshed,
 				// before DeleteCityEvent is posted.
 				CityManager.getInstance().removeCity(cityInfo.mCityId);
-				mList.remove(cityInfo);
+				dataList.remove(cityInfo);
 				notifyDataSetChanged();
 				EventBus.getDefault().post(new DeleteCityEvent(cityInfo));
 				EventManager.getInstance().track(EVENT_TAG.DELETE_CITY);

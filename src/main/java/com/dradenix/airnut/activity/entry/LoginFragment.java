@@ -108,7 +108,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 								// shows the network error and stores nothing.
 								if (TextUtils.isEmpty(resp)
 										|| !resp.startsWith("0")) {
-									toast(R.string.network_exception);
+									showToastRes(R.string.network_exception);
 									return;
 								}
 								// Drops the first "0\n" and trims, e.g. "0\nabc \n" becomes "abc".
@@ -124,7 +124,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 						});
 				request.doRequest();
 			} else {
-				toast(R.string.network_exception);
+				showToastRes(R.string.network_exception);
 			}
 		}
 	}
@@ -135,30 +135,30 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 */
 	public void onLogin() {
 		if (!Util.isNetworkAvailable()) {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 			return;
 		}
 
 		final String account = mAccountEdit.getText().toString();
 		final String password = mPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(account)) {
-			toast("请输入登录账号");
+			showToast("请输入登录账号");
 			return;
 		}
 
 		if (TextUtils.isEmpty(password)) {
-			toast("密码不可以为空");
+			showToast("密码不可以为空");
 			return;
 		}
 
 		if (!checkAccountValid(account)) {
-			toast("请输入手机号或邮箱");
+			showToast("请输入手机号或邮箱");
 			return;
 		}
 
 		// Password length must be 6 to 16 characters inclusive; only the length is checked here.
 		if (password.length() < 6 || password.length() > 16) {
-			toast("密码应为6-16位字母或者数字");
+			showToast("密码应为6-16位字母或者数字");
 			return;
 		}
 		String dCode = AccountKeeper.getRegCode();
@@ -173,7 +173,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 							public void onRequestSucceed(String resp) {
 								if (TextUtils.isEmpty(resp)
 										|| !resp.startsWith("0")) {
-									toast(R.string.network_exception);
+									showToastRes(R.string.network_exception);
 									return;
 								}
 								String regCode = resp.replaceFirst("0\\n", "")
@@ -192,7 +192,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 						});
 				request.doRequest();
 			} else {
-				toast(R.string.network_exception);
+				showToastRes(R.string.network_exception);
 			}
 		} else {
 			EventManager.getInstance().track(EVENT_TAG.ENTRY_LOGIN_MOJI);
@@ -206,7 +206,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void doLogin(String account, String password) {
 		if (getActivity() != null) {
-			showLoadDialog();
+			showLoadingDialog();
 		}
 		MojiLoginRequest request = getRequest(ACCOUNT_TYPE.MOJI, account,
 				password);
@@ -230,7 +230,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 							if (getActivity() != null) {
 								dismissLoadingDialog();
 							}
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 
@@ -239,7 +239,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 						if (getActivity() != null) {
 							dismissLoadingDialog();
 						}
-						toast(error);
+						showExceptionToast(error);
 					}
 				});
 		return request;
@@ -259,7 +259,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 							if (getActivity() != null) {
 								dismissLoadingDialog();
 							}
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 
@@ -268,7 +268,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 						if (getActivity() != null) {
 							dismissLoadingDialog();
 						}
-						toast(error);
+						showExceptionToast(error);
 					}
 				});
 	}
@@ -403,7 +403,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 */
 	private void doLogin(ACCOUNT_TYPE type, OauthUserInfo info) {
 		if (getActivity() != null) {
-			showLoadDialog();
+			showLoadingDialog();
 		}
 		AccountKeeper.getInstance().keepOauthAccountInfo(info);
 		MojiLoginRequest request = getRequest(type, info.mOpenID,
@@ -419,7 +419,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 */
 	public void onLoginByQQ(View view) {
 		if (!Util.isNetworkAvailable()) {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 		} else {
 			String dCode = AccountKeeper.getRegCode();
 			if (TextUtils.isEmpty(dCode) || "0".equals(dCode)
@@ -432,7 +432,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 								public void onRequestSucceed(String resp) {
 									if (TextUtils.isEmpty(resp)
 											|| !resp.startsWith("0")) {
-										toast(R.string.network_exception);
+										showToastRes(R.string.network_exception);
 										return;
 									}
 									String regCode = resp.replaceFirst("0\\n",
@@ -448,7 +448,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 							});
 					request.doRequest();
 				} else {
-					toast(R.string.network_exception);
+					showToastRes(R.string.network_exception);
 				}
 			} else {
 				qqOauthLoginHttp();
@@ -469,14 +469,14 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 					@Override
 					public void onLoginFailed(String errMsg) {
-						toast("登录失败");
+						showToast("登录失败");
 					}
 				});
 	}
 
 	public void onLoginByWeibo(View view) {
 		if (!Util.isNetworkAvailable()) {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 		} else {
 			String dCode = AccountKeeper.getRegCode();
 			if (TextUtils.isEmpty(dCode) || "0".equals(dCode)
@@ -489,7 +489,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 								public void onRequestSucceed(String resp) {
 									if (TextUtils.isEmpty(resp)
 											|| !resp.startsWith("0")) {
-										toast(R.string.network_exception);
+										showToastRes(R.string.network_exception);
 										return;
 									}
 									String regCode = resp.replaceFirst("0\\n",
@@ -505,7 +505,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 							});
 					request.doRequest();
 				} else {
-					toast(R.string.network_exception);
+					showToastRes(R.string.network_exception);
 				}
 			} else {
 				sinaOauthLoginHttp();
@@ -530,7 +530,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onLoginFailed(String errMsg) {
-				toast("登录失败");
+				showToast("登录失败");
 			}
 		});
 	}

@@ -45,10 +45,10 @@ public class RegistForEmailFragment extends RegistBaseFragment implements
 		mAgreenmentBtn.setOnClickListener(this);
 
 		mEmailEdit = (FilterEmojiEditText) view.findViewById(R.id.email_edit);
-		mEmailEdit.addWidgetTextChangeListener();
+		mEmailEdit.addEmojiFilter();
 		mNickNameEdit = (FilterEmojiEditText) view
 				.findViewById(R.id.nickname_edit);
-		mNickNameEdit.addWidgetTextChangeListener();
+		mNickNameEdit.addEmojiFilter();
 		mPasswordEdit = (EditText) view.findViewById(R.id.password_edit);
 		// Long press is disabled on the password field, so the copy/paste menu cannot be opened on
 		// it.
@@ -87,7 +87,7 @@ public class RegistForEmailFragment extends RegistBaseFragment implements
 
 	private void clickRegistBtn() {
 		if (!Util.isNetworkAvailable()) {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 			return;
 		}
 
@@ -97,26 +97,26 @@ public class RegistForEmailFragment extends RegistBaseFragment implements
 		final String nickName = mNickNameEdit.getText().toString();
 		final String password = mPasswordEdit.getText().toString();
 		if (TextUtils.isEmpty(email)) {
-			toast(R.string.email_is_emply);
+			showToastRes(R.string.email_is_emply);
 			return;
 		}
 		if (!checkAccountValid(email)) {
-			toast(R.string.email_no_format);
+			showToastRes(R.string.email_no_format);
 			return;
 		}
 		if (TextUtils.isEmpty(nickName)) {
-			toast(R.string.input_nickname);
+			showToastRes(R.string.input_nickname);
 			return;
 		}
 
 		if (TextUtils.isEmpty(password)) {
-			toast(R.string.password_is_empty);
+			showToastRes(R.string.password_is_empty);
 			return;
 		}
 
 		// Password length must be 6 to 16 characters inclusive.
 		if (password.length() < 6 || password.length() > 16) {
-			toast("密码长度应为6~16位字母或数字");
+			showToast("密码长度应为6~16位字母或数字");
 			return;
 		}
 		// Hashed once so registration and the login after it send the same value.
@@ -127,20 +127,20 @@ public class RegistForEmailFragment extends RegistBaseFragment implements
 					@Override
 					public void onRequestSucceed(RegistResp resp) {
 						if (resp.ok()) {
-							toast("注册成功");
+							showToast("注册成功");
 							// sns_id must be a decimal int string here. Integer.parseInt throws
 							// NumberFormatException otherwise.
 							AccountKeeper.saveSnsId(Integer
 									.parseInt(resp.sns_id));
 							doLogin(email, pwd);
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 
 					@Override
 					public void onRequestErr(Throwable error) {
-						toast(error);
+						showExceptionToast(error);
 					}
 				});
 	}

@@ -112,7 +112,7 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 		
 		mMobileNumEdit = (EditText) view.findViewById(R.id.mobile_num_edit);
 		mNickNameEdit = (FilterEmojiEditText) view.findViewById(R.id.nickname_edit);
-		mNickNameEdit.addWidgetTextChangeListener();
+		mNickNameEdit.addEmojiFilter();
 		mPasswordEdit = (EditText) view.findViewById(R.id.password_edit);
 		// Long press is turned off on the password field, so its selection menu is not offered.
 		mPasswordEdit.setLongClickable(false);
@@ -150,24 +150,24 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 		// Nickname and password are validated here too, so a code is only requested when the rest
 		// of the form would pass.
 		if(!Util.isNetworkAvailable()){
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 			return ;
 		}
 		String mobileNum = mMobileNumEdit.getText().toString().trim();
 		String nickName = mNickNameEdit.getText().toString();
 		String password = mPasswordEdit.getText().toString();
 		if(TextUtils.isEmpty(mobileNum)){
-			toast(R.string.phone_not_null);
+			showToastRes(R.string.phone_not_null);
 		}else if(!checkAccountValid(mobileNum)){
-			toast(R.string.mobile_no_format);
+			showToastRes(R.string.mobile_no_format);
 		}else if(TextUtils.isEmpty(nickName)){
-			toast(R.string.input_nickname);
+			showToastRes(R.string.input_nickname);
 		}
 		else if(TextUtils.isEmpty(password)){
-			toast(R.string.password_is_empty);
+			showToastRes(R.string.password_is_empty);
 		}
 		else if(password.length() < 6 || password.length() > 16){
-			toast("密码长度应为6~16位字母或数字");
+			showToast("密码长度应为6~16位字母或数字");
 		}
 		else{
 			checkPhoneNumValidHttp(mobileNum);
@@ -186,19 +186,19 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 			public void onRequestSucceed(SmsCodeResp resp) {
 				if(resp.ok()){
 					if(1 == resp.is_binded){
-						toast(R.string.mobile_bined);
+						showToastRes(R.string.mobile_bined);
 					}else if(1 == resp.is_registered){
-						toast(R.string.mobile_registed);
+						showToastRes(R.string.mobile_registed);
 					}else{
 						obtainCheckCodeHttp(phone);
 					}
 				}else{
-					toast(resp.rc.p);
+					showToast(resp.rc.p);
 				}
 			}
 			@Override
 			public void onRequestErr(Throwable t) {
-				toast(t);
+				showExceptionToast(t);
 			}
 		});
 		request.doRequest();
@@ -216,23 +216,23 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 			public void onRequestSucceed(SmsCodeResp resp) {
 				if(resp.ok()){
 					if(1 == resp.is_binded){
-						toast(R.string.mobile_bined);
+						showToastRes(R.string.mobile_bined);
 						obtainCheckCodeFail();
 					}else if(1 == resp.is_registered){
-						toast(R.string.mobile_registed);
+						showToastRes(R.string.mobile_registed);
 						obtainCheckCodeFail();
 					}else{
-						toast(R.string.obtain_checkcode_succ);
+						showToastRes(R.string.obtain_checkcode_succ);
 					}
 				}else{
-					toast(resp.rc.p);
+					showToast(resp.rc.p);
 					obtainCheckCodeFail();
 				}
 			}
 			
 			@Override
 			public void onRequestErr(Throwable t) {
-				toast(t);
+				showExceptionToast(t);
 				obtainCheckCodeFail();
 			}
 		});
@@ -274,34 +274,34 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 	 */
 	private void clickRegistBtn(){
 		if(!Util.isNetworkAvailable()){
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 			return ;
 		}
 		String mobileNum = mMobileNumEdit.getText().toString().trim();
 		// Empty input is checked separately so it gets its own message before the format check.
 		if(TextUtils.isEmpty(mobileNum)){
-			toast(R.string.phone_not_null);
+			showToastRes(R.string.phone_not_null);
 			return;
 		}
 		if(!checkAccount(mobileNum)){
-			toast(R.string.wrong_mobile_num);
+			showToastRes(R.string.wrong_mobile_num);
 			return;
 		}
 		String nickName = mNickNameEdit.getText().toString();
 		String password = mPasswordEdit.getText().toString();
 		String checkCode = mCheckCodeEdit.getText().toString();
 		if(TextUtils.isEmpty(checkCode)){
-			toast(R.string.checkcode_is_empty);
+			showToastRes(R.string.checkcode_is_empty);
 		}else if(!RegexUtil.isPhoneVerifyCode(checkCode)){
-			toast(R.string.checkcode_err);
+			showToastRes(R.string.checkcode_err);
 		}else if(TextUtils.isEmpty(nickName)){
-			toast(R.string.input_nickname);
+			showToastRes(R.string.input_nickname);
 		}
 		else if(TextUtils.isEmpty(password)){
-			toast(R.string.password_is_empty);
+			showToastRes(R.string.password_is_empty);
 		}
 		else if(password.length() < 6 || password.length() > 16){
-			toast("密码长度应为6~16位字母或数字");
+			showToast("密码长度应为6~16位字母或数字");
 		}else{
 			// Only the encryptMojiPsw result is passed on, and doLogin later receives the same
 			// value.
@@ -320,18 +320,18 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 			public void onRequestSucceed(RegistResp resp) {
 				if(resp.ok()){
 					EventManager.getInstance().track(EVENT_TAG.ENTRY_REGIST_PHONE);
-					RegistForPhoneFragment.this.toast("注册成功");
+					RegistForPhoneFragment.this.showToast("注册成功");
 					// sns_id must be a decimal integer string. Otherwise parseInt throws and
 					// doLogin is never reached.
 					AccountKeeper.saveSnsId(Integer.parseInt(resp.sns_id));
 					doLogin(account, psw);
 				}else{
-					toast(resp.rc.p);
+					showToast(resp.rc.p);
 				}
 			}
 			@Override
 			public void onRequestErr(Throwable t) {
-				toast(t);
+				showExceptionToast(t);
 			}
 		});
 	}

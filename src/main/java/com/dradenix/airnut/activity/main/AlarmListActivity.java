@@ -294,7 +294,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 			timePicker.setCurrentMinute(mm);
 
 			CustomDialog alertDialog = new CustomDialog.Builder(this)
-					.setView(textEntryView)
+					.setContentView(textEntryView)
 					.setTitle(getString(R.string.alarm))
 					.setPositiveButton(R.string.ok,
 							new AddAlarmDialogListener(this, timePicker))
@@ -314,7 +314,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 			timePicker.setCurrentHour(hour);
 			timePicker.setCurrentMinute(beforeMinute);
 			CustomDialog alertDialog = new CustomDialog.Builder(this)
-					.setView(textEntryView)
+					.setContentView(textEntryView)
 					.setTitle(getString(R.string.alarm))
 					.setPositiveButton(R.string.ok,
 							new EditAlarmDialogListener(this, timePicker,

@@ -27,7 +27,7 @@ import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.UiUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.image.ImageLoaderUtil;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -112,7 +112,7 @@ public class CommentListviewWrap {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.layout_comment_style, parent, false);
-                holder.iv_passerby = (CircularImageView) convertView.findViewById(R.id.iv_passerby);
+                holder.iv_passerby = (RoundImageView) convertView.findViewById(R.id.iv_passerby);
                 holder.tv_listName = (TextView) convertView.findViewById(R.id.tv_listName);
                 holder.tv_listRecomment = (TextView) convertView.findViewById(R.id.tv_listRecomment);
                 holder.rl_commentContent = (RelativeLayout) convertView.findViewById(R.id.rl_comment_content);
@@ -184,7 +184,7 @@ public class CommentListviewWrap {
     }
 
     private class ViewHolder {
-        private CircularImageView iv_passerby;
+        private RoundImageView iv_passerby;
         private TextView tv_listName;
         private TextView tv_listRecomment;
         private TextView tv_listTime;

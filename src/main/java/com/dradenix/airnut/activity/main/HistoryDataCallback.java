@@ -19,14 +19,14 @@ class HistoryDataCallback implements RequestCallback {
 
 	public void handleResult(HistoryHouseDataResp resp) {
 		if (resp.ok()) {
-			activity.chartView.setLoading(false);
+			activity.chartView.setRotating(false);
 			// A null list only shows the no-data view. An empty list also marks no more data in
 			// the current direction.
 			if (resp.is == null) {
 				activity.createUIForNo(true);
 			} else if (resp.is.size() == 0) { // 没有数据
 				activity.createUIForNo(true);
-				activity.chartView.setNoMoreData(activity.direction, true);
+				activity.chartView.setDirectionEnabled(activity.direction, false);
 			} else {
 				// A page with fewer than 2 records, that is exactly 1, advances pageCount.
 				if (resp.is.size() < 2) {
@@ -40,14 +40,14 @@ class HistoryDataCallback implements RequestCallback {
 
 			}
 		} else {
-			activity.chartView.setLoading(false);
+			activity.chartView.setRotating(false);
 			activity.createUIForNo(true);
 		}
 	}
 
 	@Override
 	public void onRequestErr(Throwable throwable) {
-		activity.chartView.setLoading(false);
+		activity.chartView.setRotating(false);
 		// A network error passes false to createUIForNo, where every reply path passes true.
 		activity.createUIForNo(false);
 	}

@@ -18,7 +18,7 @@ import com.dradenix.airnut.account.AccountKeeper;
 import com.dradenix.airnut.net.data.StationItem;
 import com.dradenix.airnut.util.ResProvider;
 import com.dradenix.airnut.util.image.Base64Util;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -98,7 +98,7 @@ public class LeftAirnutListAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.ll_nut_temp);
 			item.deleteBtn = (TextView)convertView
 					.findViewById(R.id.item_delete_button);
-			item.face = (CircularImageView)convertView
+			item.face = (RoundImageView)convertView
 					.findViewById(R.id.item_airnut_face);
 			item.tv_my_station_name = (TextView)convertView
 					.findViewById(R.id.tv_my_station_name);
@@ -355,7 +355,7 @@ public class LeftAirnutListAdapter extends BaseExpandableListAdapter {
 	private class ViewHolder {
 		private RelativeLayout ll_nut_temp;
 		private TextView deleteBtn;
-		private CircularImageView face;
+		private RoundImageView face;
 		private TextView tv_my_station_name;
 		private TextView iv_my_station_in_temp;
 		private TextView iv_my_station_out_temp;

@@ -214,7 +214,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 
 			@Override
 			public void onRequestErr(Throwable t) {
-				toast(t);
+				showExceptionToast(t);
 				weak.get().getOwnAndAttendAirnutHttp(false);
 			}
 
@@ -257,14 +257,14 @@ public class LeftAirnutListFragment extends BaseFragment implements
 					mAdapter.notifyDataSetChanged();
 					checkDeleteStationIsShowing(station);
 				} else {
-					toast(resp.rc.p);
+					showToast(resp.rc.p);
 					weak.get().getOwnAndAttendAirnutHttp(false);
 				}
 			}
 
 			@Override
 			public void onRequestErr(Throwable t) {
-				toast(t);
+				showExceptionToast(t);
 				weak.get().getOwnAndAttendAirnutHttp(false);
 			}
 
@@ -342,7 +342,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 				if (unbundling_et.getText().toString().equals(code[i])) {
 					unbundlingDialog.dismiss();
 					if (!Util.isNetworkAvailable()) {
-						toast(R.string.network_exception);
+						showToastRes(R.string.network_exception);
 					} else {
 						// ========================不用等服务器响应，直接刷新
 						for (int i = 0; i < mOwnAirnutList.size(); i++) {
@@ -355,7 +355,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 						unbindStationHttp(station);
 					}
 				} else {
-					toast(R.string.nut_input_code_error);
+					showToastRes(R.string.nut_input_code_error);
 				}
 			}
 		});
@@ -381,7 +381,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 												int whichButton) {
 								// When offline, nothing is removed and no request is sent.
 								if (!Util.isNetworkAvailable()) {
-									toast(R.string.network_exception);
+									showToastRes(R.string.network_exception);
 								} else {
 									for (int i = 0; i < mAttendAirnutList
 											.size(); i++) {

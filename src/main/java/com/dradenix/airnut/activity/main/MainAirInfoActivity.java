@@ -79,7 +79,7 @@ import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.log.MojiLog;
 import com.dradenix.airnut.view.CustomDialog;
 import com.dradenix.airnut.view.CustomPhotoDialog;
-import com.dradenix.airnut.view.VerticalViewPager;
+import com.dradenix.airnut.view.CustomerVerticalViewPager;
 
 import java.util.List;
 
@@ -129,7 +129,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	private LinearLayout helpView = null;
 	private ExpandableListView stationList;
 	private View stationListView;
-	VerticalViewPager mainPager;
+	CustomerVerticalViewPager mainPager;
 	MainMapViewFragment mapFragment;
 	MainAirInfoFragment infoFragment;
 	private LinearLayout batteryLayout;
@@ -238,7 +238,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		// from this value, not from the current width, so repeated calls do not shrink the bar
 		// cumulatively.
 		batteryBarWidth = batteryBar.getLayoutParams().width;
-		mainPager = (VerticalViewPager) findViewById(R.id.carams_main_pager);
+		mainPager = (CustomerVerticalViewPager) findViewById(R.id.carams_main_pager);
 		rootBackground = (ImageView) findViewById(R.id.mainBg);
 		// The info fragment is created here, before the pager asks for it, because
 		// initAfterPermission and finish use it directly.

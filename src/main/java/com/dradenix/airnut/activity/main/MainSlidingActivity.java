@@ -27,6 +27,7 @@ import com.dradenix.airnut.net.data.StationDetail;
 import com.dradenix.airnut.net.data.StationItem;
 import com.dradenix.airnut.net.entity.OwnAndAttendAirnutsResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
+import com.dradenix.airnut.util.ToastUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.log.MojiLog;
 
@@ -107,7 +108,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                 if (Util.isNetworkAvailable(getApplicationContext())) {
                     getOwnAndAttendAirnutHttp(false);
                 } else {
-                    toast(R.string.network_exception);
+                    ToastUtil.showToast(MainSlidingActivity.this, R.string.network_exception);
                 }
             }
         });
@@ -143,7 +144,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                 getOwnAndAttendAirnutHttp(true);
             }
         } else {
-            toast(R.string.network_exception);
+            ToastUtil.showToast(MainSlidingActivity.this, R.string.network_exception);
         }
 
     }
@@ -335,7 +336,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                         saveAttendStationListToSharepref();
                     }
                 } else {
-                    toast(resp.rc.p);
+                    ToastUtil.showToast(MainSlidingActivity.this, resp.rc.p);
                 }
 
                 //第一次加载时按缓存的当前站点选择首页站点；否则根据无果仁状态或参数决定是否刷新首页
@@ -516,7 +517,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                 finish();
             } else {
                 mBackPressedTime = nowTime;
-                toast(R.string.double_click_exit);
+                ToastUtil.showToast(MainSlidingActivity.this, R.string.double_click_exit);
             }
         } else {
             super.onBackPressed();
@@ -546,7 +547,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                 }
             }
         } else {
-            toast(R.string.network_exception);
+            ToastUtil.showToast(MainSlidingActivity.this, R.string.network_exception);
         }
     }
 

@@ -62,7 +62,7 @@ import com.dradenix.airnut.util.image.Base64Util;
 import com.dradenix.airnut.view.AnimationBGView;
 import com.dradenix.airnut.view.PullToFreshContainer;
 import com.dradenix.airnut.view.ResizeLayout;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -99,7 +99,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
  	// 宣言
  	private RelativeLayout mRlManifesto;
  	// 站长头像
- 	private CircularImageView mIvStationerHead;
+ 	private RoundImageView mIvStationerHead;
  	// 站长名
  	private TextView mTvStationOwnerName;
  	// 编辑image
@@ -232,7 +232,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         resize_layout = (ResizeLayout)view.findViewById(R.id.resize_layout);
         
         mRlManifesto = (RelativeLayout) mHeadView.findViewById(R.id.rl_manifesto);
-        mIvStationerHead = (CircularImageView)view.findViewById(R.id.iv_stationer_head);
+        mIvStationerHead = (RoundImageView)view.findViewById(R.id.iv_stationer_head);
         mTvStationOwnerName = (TextView)view.findViewById(R.id.tv_station_owner_name);
         mTvStationerDeclaration = (TextView)view.findViewById(R.id.tv_stationer_declaration);
         mIvEdit = (ImageView)view.findViewById(R.id.iv_edit);
@@ -251,9 +251,9 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
      */
     private void initPullRefresh() {
         // 这里用来自定义下来刷新时loading时文字的更改
-        mRefreshView.setRefreshTextID(R.string.loading);
+        mRefreshView.setTextResId(R.string.loading);
         // 下拉刷新，上拉加载更多时监听回调
-        mRefreshView.setOnRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
+        mRefreshView.setRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
             @Override
             public void onContainerRefresh() {
             	EventManager.getInstance().track(EVENT_TAG.HOME_CONTAINER_PULL);
@@ -268,7 +268,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							if (Util.isNetworkAvailable()) {
 								stationHome2Http();
 							} else {
-								toast(R.string.network_exception);
+								showToastRes(R.string.network_exception);
 								// 刷新本地
 								new Handler().postDelayed(new Runnable() {
 									@Override
@@ -284,7 +284,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 									((MainSlidingActivity)getActivity()).getOwnAndAttendAirnutHttp(true);
 								}
 							} else {
-								toast(R.string.network_exception);
+								showToastRes(R.string.network_exception);
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -373,7 +373,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						mIsRefreshing = true;
 						getStationCommentsHttp(mUpdateTime);
 					} else {
-						toast(R.string.network_exception);
+						showToastRes(R.string.network_exception);
 					}
 				}
 			}
@@ -386,7 +386,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				if (Util.isNetworkAvailable()) {
 					deleteCommentHttp(commentInfo);
 				} else {
-					toast(R.string.network_exception);
+					showToastRes(R.string.network_exception);
 				}
 			}
 			
@@ -395,7 +395,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				if (Util.isNetworkAvailable()) {
 					reportCommentHttp(commentInfo);
 				} else {
-					toast(R.string.network_exception);
+					showToastRes(R.string.network_exception);
 				}
 			}
 			
@@ -427,7 +427,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				if (Util.isNetworkAvailable()) {
 					gagUserHttp(commentInfo);
 				} else {
-					toast(R.string.network_exception);
+					showToastRes(R.string.network_exception);
 				}
 			}
 			// 取消gag
@@ -436,7 +436,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				if (Util.isNetworkAvailable()) {
 					gagCancelUserHttp(commentInfo);
 				} else {
-					toast(R.string.network_exception);
+					showToastRes(R.string.network_exception);
 				}
 			}
 		});
@@ -462,7 +462,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						}
 					}
 				} else {
-					toast("数据无效，请刷新后重试");
+					showToast("数据无效，请刷新后重试");
 				}
 			}
 		});
@@ -471,7 +471,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		resize_layout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 			
 			@Override
-			public void OnResize(int w, int h, int oldw, int oldh) {
+			public void onResize(int w, int h, int oldw, int oldh) {
 				// 键盘收起且输入框为空时，隐藏回复栏
 				if (h > oldh && mEditComment != null && mEditComment.getText().toString().length() == 0 ) {
 					new Handler().postDelayed(new Runnable() {
@@ -510,7 +510,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		if (Util.isNetworkAvailable()) {
 			sendNormalCommentHttp(comment);
 		} else {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 		}
 	}
 	/**
@@ -521,7 +521,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		if (Util.isNetworkAvailable()) {
 			sendReplyCommentHttp(comment);
 		} else {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 		};
 	}
 	/**
@@ -539,7 +539,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
      * 发送评论请求
      */
 	private void sendNormalCommentHttp(String comment) {
-		showLoadDialog();
+		showLoadingDialog();
 		CommentForNormalRequest request = new CommentForNormalRequest(AccountKeeper.getSnsId() + "",
 				AccountKeeper.getSessionId(), mStationId, comment, new RequestCallback<CommentEvaResp>() {
 					
@@ -548,7 +548,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						dismissLoadingDialog();
 						if (resp.ok()) {
 							EventManager.getInstance().track(EVENT_TAG.COMMENT_NORMAL_FINISH);
-							toast("评论成功");
+							showToast("评论成功");
 							StationComment stationComment = resp.cm;
 							addOneCommentToListTop(stationComment);
 							
@@ -556,14 +556,14 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							smoothScrollToFirst();
 							mEditComment.clearFocus();
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 					
 					@Override
 					public void onRequestErr(Throwable e) {
 						dismissLoadingDialog();
-						toast(e);
+						showExceptionToast(e);
 					}
 				});
 		request.doRequest();
@@ -573,7 +573,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * 发送回复评论
 	 */
 	private void sendReplyCommentHttp(String comment) {
-		showLoadDialog();
+		showLoadingDialog();
 		// mReplyCommentInfo must have been set by replyClick before a reply is sent.
 		CommentForReplyRequest request = new CommentForReplyRequest(AccountKeeper.getSnsId() + "",
 				AccountKeeper.getSessionId(), mStationId, comment, mReplyCommentInfo.commentId, new RequestCallback<CommentEvaResp>() {
@@ -583,7 +583,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 								dismissLoadingDialog();
 								if (resp.ok()) {
 									EventManager.getInstance().track(EVENT_TAG.COMMENT_REPLY_FINISH);
-									toast("回复 " + mReplyCommentInfo.name + " 成功");
+									showToast("回复 " + mReplyCommentInfo.name + " 成功");
 									StationComment stationComment = resp.cm;
 									addOneCommentToListTop(stationComment);
 									
@@ -591,7 +591,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 									smoothScrollToFirst();
 									mEditComment.clearFocus();
 								} else {
-									toast(resp.rc.p);
+									showToast(resp.rc.p);
 								}
 								
 							}
@@ -599,7 +599,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							@Override
 							public void onRequestErr(Throwable e) {
 								dismissLoadingDialog();
-								toast(e);
+								showExceptionToast(e);
 							}
 						});
 				request.doRequest();
@@ -634,7 +634,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
 						if (resp.ok()) {
-							toast("删除成功");
+							showToast("删除成功");
 							mCommentList.remove(commentInfo);
 							if (mCommentListviewWrap != null) {
 								String countStr = mCommentListviewWrap.getCount();
@@ -648,13 +648,13 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							} 
 							mCommentListAdapter.notifyDataSetChanged();
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 					
 					@Override
 					public void onRequestErr(Throwable e) {
-						toast(e);
+						showExceptionToast(e);
 					}
 				});
 		request.doRequest();
@@ -671,15 +671,15 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
 						if (resp.ok()) {
-							toast("举报成功，谢谢您的参与！");
+							showToast("举报成功，谢谢您的参与！");
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 					
 					@Override
 					public void onRequestErr(Throwable e) {
-						toast(e);
+						showExceptionToast(e);
 					}
 				});
 		request.doRequest();
@@ -695,16 +695,16 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
 						if (resp.ok()) {
-							toast(R.string.sns_gag_success);
+							showToastRes(R.string.sns_gag_success);
 							commentInfo.isGag = true;
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 					
 					@Override
 					public void onRequestErr(Throwable e) {
-						toast(e);
+						showExceptionToast(e);
 					}
 				});
 		request.doRequest();
@@ -720,16 +720,16 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
 						if (resp.ok()) {
-							toast(R.string.sns_gag_cancel_success);
+							showToastRes(R.string.sns_gag_cancel_success);
 							commentInfo.isGag = false;
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 					
 					@Override
 					public void onRequestErr(Throwable e) {
-						toast(e);
+						showExceptionToast(e);
 					}
 				});
 		request.doRequest();
@@ -766,7 +766,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			if (Util.isNetworkAvailable()) {
 				stationHome2Http();
         	} else {
-        		toast(R.string.network_exception);
+        		showToastRes(R.string.network_exception);
         	}
 			// The flag is cleared even when still offline, so the deferred refresh is tried only
 			// once.
@@ -1112,7 +1112,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					mIsRefreshing = true;					
 					getStationCommentsHttp(null);
 				} else {
-					toast(resp.rc.p);
+					showToast(resp.rc.p);
 				}
 				dismissLoadingDialog();
 				finishPullRefresh();
@@ -1122,7 +1122,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			public void onRequestErr(Throwable e) {
 				dismissLoadingDialog();
 				finishPullRefresh();
-				toast(e);
+				showExceptionToast(e);
 			}
 		});
 		request.doRequest();
@@ -1244,10 +1244,10 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		mStationId = stationId ;
 		StationHomeHeadFragment fragment = (StationHomeHeadFragment)mFragmentMgr.findFragmentById(R.id.station_home_upper_head_fragment) ;
 		if (Util.isNetworkAvailable()) {
-			showLoadDialog();
+			showLoadingDialog();
 			stationHome2Http();	 
 		} else {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 			if(fragment != null) {
 				fragment.mTvNoData.setText(R.string.airnut_no_data);
 			}
@@ -1281,11 +1281,11 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         		new Handler().postDelayed(new Runnable() {
         			@Override
         			public void run() {
-	        			mRefreshView.doRefresh();
+	        			mRefreshView.startRefreshing();
         			}
         		}, 60) ;
         	} else {
-        		toast(R.string.network_exception);
+        		showToastRes(R.string.network_exception);
         	}
         } else {
         	if (!TextUtils.isEmpty(mCurStation.nn)) {
@@ -1312,11 +1312,11 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				new Handler().postDelayed(new Runnable() {
         			@Override
         			public void run() {
-	        			mRefreshView.doRefresh();
+	        			mRefreshView.startRefreshing();
         			}
         		}, 50) ;
 			} else {
-				toast(R.string.network_exception);
+				showToastRes(R.string.network_exception);
 			}
         }
     }
@@ -1395,7 +1395,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		// 已经在刷新中时
 		if (mRefreshView != null && mIsRefreshing) {
 			
-			mRefreshView.onComplete();
+			mRefreshView.onRefreshComplete(0);
 			mIsRefreshing = false;
 		}
 		// The head fragment's placeholder text is reset to "no data" even when no refresh was

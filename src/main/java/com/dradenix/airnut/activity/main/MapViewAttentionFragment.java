@@ -26,7 +26,7 @@ import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.image.ImageLoaderUtil;
 import com.dradenix.airnut.util.log.MojiLog;
 import com.dradenix.airnut.view.TitleBarLayout;
-import com.dradenix.airnut.view.imageview.CircleImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.math.RoundingMode;
@@ -280,7 +280,7 @@ public class MapViewAttentionFragment extends Fragment implements
             if(converView == null) {
                 holder = new AttentionViewHolder();
                 converView = inflater.inflate(R.layout.attention_list_item, null);
-                holder.avatar = (CircleImageView) converView.findViewById(R.id.avatar);
+                holder.avatar = (RoundImageView) converView.findViewById(R.id.avatar);
                 holder.nameView = (TextView) converView.findViewById(R.id.name);
                 holder.locationView = (TextView) converView.findViewById(R.id.location);
                 holder.valueView = (TextView) converView.findViewById(R.id.pm25);
@@ -351,7 +351,7 @@ public class MapViewAttentionFragment extends Fragment implements
     }
 
     class AttentionViewHolder {
-        CircleImageView avatar;
+        RoundImageView avatar;
         TextView nameView, locationView, valueView, levelView;
     }
 

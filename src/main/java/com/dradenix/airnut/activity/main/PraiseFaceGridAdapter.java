@@ -12,7 +12,7 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.base.MojiBaseAdapter;
 import com.dradenix.airnut.net.data.CommentInfo;
 import com.dradenix.airnut.util.ResUtil;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class PraiseFaceGridAdapter extends MojiBaseAdapter {
 		ImageView circle = new ImageView(mContext);
 		circle.setBackgroundResource(R.drawable.common_face_mask_white_small);
 
-		CircularImageView praiseFace = new CircularImageView(mContext);
+		RoundImageView praiseFace = new RoundImageView(mContext);
 		// 35 dp in pixels. For example, density 2.0 gives 70 px.
 		int width = (int) (35 * ResUtil.getDensity());
 

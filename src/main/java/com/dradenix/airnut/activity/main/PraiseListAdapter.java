@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.net.data.CommentInfo;
 import com.dradenix.airnut.util.image.ImageLoaderUtil;
-import com.dradenix.airnut.view.imageview.CircleImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class PraiseListAdapter extends BaseAdapter {
 		if(convertView == null) {
 			holder = new PraiseViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.praise_list_item, null);
-			holder.avatar = (CircleImageView) convertView.findViewById(R.id.avatar);
+			holder.avatar = (RoundImageView) convertView.findViewById(R.id.avatar);
 			holder.nameView = (TextView) convertView.findViewById(R.id.name);
 			holder.badgeView = (ImageView) convertView.findViewById(R.id.identify);
 			convertView.setTag(holder);
@@ -80,7 +80,7 @@ public class PraiseListAdapter extends BaseAdapter {
 	}
 	
 	private class PraiseViewHolder {
-		private CircleImageView avatar;
+		private RoundImageView avatar;
 		private TextView nameView;
 		private ImageView badgeView;
 	}

@@ -28,7 +28,7 @@ import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.AnimationBGView;
 import com.dradenix.airnut.view.CustomDialog;
 import com.dradenix.airnut.view.filterEmoji.FilterEmojiEditText;
-import com.dradenix.airnut.view.imageview.CircleImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class StationCardActivity extends BaseFragmentActivity implements View.OnClickListener {
 	TextView statusText, stationNameText, locationText, nicknameText,
 			actionButton, subtitleText, tipText;
-	CircleImageView avatarImage;
+	RoundImageView avatarImage;
 	LinearLayout loadingLayout, contentLayout, emptyLayout;
 	private LinearLayout detailLayout;
 	RelativeLayout privateLayout, infoLayout;
@@ -99,7 +99,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 		loadingLayout = (LinearLayout) findViewById(R.id.rock_card_progress);
 		contentLayout = (LinearLayout) findViewById(R.id.rock_card_content);
 		emptyLayout = (LinearLayout) findViewById(R.id.rock_card_empty);
-		avatarImage = (CircleImageView) findViewById(R.id.rock_card_image);
+		avatarImage = (RoundImageView) findViewById(R.id.rock_card_image);
 		stationNameText = (TextView) findViewById(R.id.rock_card_name);
 		locationText = (TextView) findViewById(R.id.rock_card_location);
 		nicknameText = (TextView) findViewById(R.id.rock_card_owner);

@@ -19,7 +19,7 @@ import com.dradenix.airnut.net.entity.StationCardListResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.IndexIndicator;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -55,7 +55,7 @@ public class StationCardMajorActivity extends BaseSimpleFragmentActivity impleme
 	private TextView tv_header_user_name;
 	private ImageView iv_header_bg;
 	private ImageView iv_no_configuration;
-	private CircularImageView iv_user_avatar;
+	private RoundImageView iv_user_avatar;
 
 	private String mUserSnsID;
 	private String mUserNick;
@@ -80,7 +80,7 @@ public class StationCardMajorActivity extends BaseSimpleFragmentActivity impleme
 		tv_header_user_name = (TextView) findViewById(R.id.tv_header_user_name);
 		iv_header_bg = (ImageView) findViewById(R.id.iv_header_bg);
 		iv_no_configuration = (ImageView) findViewById(R.id.iv_no_configuration);
-		iv_user_avatar = (CircularImageView) findViewById(R.id.iv_user_avatar);
+		iv_user_avatar = (RoundImageView) findViewById(R.id.iv_user_avatar);
 		mAdapter = new StationCardMajorPagerAdapter(getSupportFragmentManager(), mFragmentArr); // 创建气球页面的adapter
 		mAirnutViewPager.setAdapter(mAdapter); // 将气球ViewPager和adapter绑定起来
 		mAirnutViewPager.setOnPageChangeListener(this); // 为气球ViewPager设置页面监听事件
@@ -174,8 +174,8 @@ public class StationCardMajorActivity extends BaseSimpleFragmentActivity impleme
 		if (count < 2) {
 			mAirnutViewPagerIndicator.setVisibility(View.INVISIBLE);
 		} else {
-			mAirnutViewPagerIndicator.setIndicatorIcon(R.drawable.liveview_indicator, R.drawable.liveview_indicator_focused);
-			mAirnutViewPagerIndicator.bindScrollIndexView(count, postion);
+			mAirnutViewPagerIndicator.setBitmaps(R.drawable.liveview_indicator, R.drawable.liveview_indicator_focused);
+			mAirnutViewPagerIndicator.setSelectedIndex(count, postion);
 			mAirnutViewPagerIndicator.setVisibility(View.VISIBLE);
 		}
 	}

@@ -23,7 +23,7 @@ import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.AnimationBGView;
 import com.dradenix.airnut.view.CustomDialog;
 import com.dradenix.airnut.view.filterEmoji.FilterEmojiEditText;
-import com.dradenix.airnut.view.imageview.CircleImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 
 /**
  * Shows a card that is already held in stationCard. showCardInfo reads stationCard.ord without a
@@ -35,7 +35,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 	private TextView statusText, stationNameText, locationText, nicknameText,
 			tipText;
 	TextView actionButton, subtitleText;
-	private CircleImageView avatarImage;
+	private RoundImageView avatarImage;
 	private LinearLayout cardLayout, detailLayout;
 	private RelativeLayout privateLayout, infoLayout;
 	private TextView weatherText, dateText, indexText, icomText, iresultText,
@@ -78,7 +78,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 	private void bindViews(View rootView) {
 		cardLayout = (LinearLayout) rootView
 				.findViewById(R.id.rock_card_content);
-		avatarImage = (CircleImageView) rootView
+		avatarImage = (RoundImageView) rootView
 				.findViewById(R.id.rock_card_image);
 		stationNameText = (TextView) rootView.findViewById(R.id.rock_card_name);
 		locationText = (TextView) rootView

@@ -588,7 +588,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                     // The request code is the type ordinal: 0 for OTHER_IN, 1 for MY_IN.
                     startActivityForResult(intent, mType.ordinal());
                 } else {
-                    toast(R.string.network_exception);
+                    showToastRes(R.string.network_exception);
                 }
                 break;
             case R.id.iv_share:
@@ -599,7 +599,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                     EventBus.getDefault().post(new StationShareEvent(mCurStation.sn,
                             mCurStation.d.is + "", mCurStation.d.iresult));
                 } else {
-                    toast("空气果暂无数据，无法分享");
+                    showToast("空气果暂无数据，无法分享");
                 }
                 break;
             default:

@@ -45,10 +45,10 @@ public class StationMasterDeclarationActivity extends BaseSimpleFragmentActivity
 
     et_content = (FilterEmojiEditTextForNum) findViewById(R.id.et_content);
     // A 100 character limit, shown live in tv_count.
-    et_content.setTotalCount(100);
+    et_content.setMaxLength(100);
     tv_count = (TextView) findViewById(R.id.tv_count);
-    et_content.setNumCountTextView(tv_count);
-    et_content.addWidgetTextChangeListener();
+    et_content.setCounterView(tv_count);
+    et_content.addEmojiFilter();
 
     et_content.setText(mTvStationDeclaration);
     // Puts the cursor after the prefilled text.

@@ -12,7 +12,7 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.base.MojiBaseAdapter;
 import com.dradenix.airnut.net.data.ConcernUser;
 import com.dradenix.airnut.util.image.ImageLoaderUtil;
-import com.dradenix.airnut.view.imageview.CircleImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -71,7 +71,7 @@ public class GagListAdapter extends MojiBaseAdapter {
 					.findViewById(R.id.forbidden_unmute_button);
 			holder.nickNameText = (TextView) convertView
 					.findViewById(R.id.forbidden_user_name_text);
-			holder.avatarView = (CircleImageView) convertView
+			holder.avatarView = (RoundImageView) convertView
 					.findViewById(R.id.forbidden_user_avatar);
 
 			convertView.setTag(holder);
@@ -99,7 +99,7 @@ public class GagListAdapter extends MojiBaseAdapter {
 	private class GagItemViewHolder {
 		private Button unmuteButton;
 		private TextView nickNameText;
-		private CircleImageView avatarView;
+		private RoundImageView avatarView;
 	}
 
 }

@@ -50,7 +50,7 @@ import com.dradenix.airnut.util.ToastUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.image.Base64Util;
 import com.dradenix.airnut.view.CustomDialog;
-import com.dradenix.airnut.view.imageview.CircleImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class AccountSettingActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-    private CircleImageView avatarImage;
+    private RoundImageView avatarImage;
     private TextView nicknameText;
     private TextView mobileText;
     private TextView emailText;
@@ -139,7 +139,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         mobileText = (TextView) findViewById(R.id.account_setting_set_phone_text);
         emailText = (TextView) findViewById(R.id.account_setting_email_text);
         titleText = (TextView) findViewById(R.id.nav_header_title);
-        avatarImage = (CircleImageView) findViewById(R.id.account_setting_header_image);
+        avatarImage = (RoundImageView) findViewById(R.id.account_setting_header_image);
         levelOneText = (TextView) findViewById(R.id.account_setting_level_one_text);
         levelTwoText = (TextView) findViewById(R.id.account_setting_level_two_text);
         levelThreeText = (TextView) findViewById(R.id.account_setting_level_three_text);
@@ -320,7 +320,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
     }
 
     private void applyStatusBar() {
-        new CustomDialog.Builder(this).setMessageRes(R.string.activity_setting_logout_contain)
+        new CustomDialog.Builder(this).setMessage(R.string.activity_setting_logout_contain)
                 .setPositiveButton(R.string.alert_dialog_ok, new AccountSettingDialogListener(this))
                 .setNegativeButton(R.string.cancel, new AccountSettingNoopClickListener(this)).show();
     }

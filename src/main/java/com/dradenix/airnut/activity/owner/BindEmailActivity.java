@@ -123,7 +123,7 @@ public class BindEmailActivity extends BaseFragmentActivity implements View.OnCl
         new CustomDialog.Builder(BindEmailActivity.this)
                 .setMessage(message)
                 .setTitle("提示信息")
-                .setPositiveButtonWithListener(R.string.alert_dialog_ok, new BindEmailDismissListener(BindEmailActivity.this))
+                .setPositiveButton(R.string.alert_dialog_ok, new BindEmailDismissListener(BindEmailActivity.this))
                 .create()
                 .show();
     }

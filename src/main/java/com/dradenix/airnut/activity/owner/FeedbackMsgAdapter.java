@@ -17,7 +17,7 @@ import com.dradenix.airnut.account.MojiUserInfo;
 import com.dradenix.airnut.net.data.Feedback;
 import com.dradenix.airnut.util.DateShowUtil;
 import com.dradenix.airnut.util.image.ImageLoaderUtil;
-import com.dradenix.airnut.view.imageview.CircleImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -97,7 +97,7 @@ public class FeedbackMsgAdapter extends BaseAdapter {
             //缓存widget布局对象
             viewHolder = new ViewHolder();
             viewHolder.divider = (RelativeLayout) dataView.findViewById(R.id.feedback_divider);
-            viewHolder.avatarImage = (CircleImageView) dataView.findViewById(R.id.avatar_image_view);
+            viewHolder.avatarImage = (RoundImageView) dataView.findViewById(R.id.avatar_image_view);
             viewHolder.timeText = (TextView) dataView.findViewById(R.id.feedback_time);
             viewHolder.fromText = (TextView) dataView.findViewById(R.id.feedback_from);
             viewHolder.contentText = (TextView) dataView.findViewById(R.id.feedback_content);
@@ -166,7 +166,7 @@ public class FeedbackMsgAdapter extends BaseAdapter {
 
     private class ViewHolder {
         private RelativeLayout divider;
-        private CircleImageView avatarImage;
+        private RoundImageView avatarImage;
         private TextView timeText;
         private TextView fromText;
         private TextView contentText;

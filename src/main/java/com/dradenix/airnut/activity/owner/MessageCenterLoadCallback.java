@@ -29,7 +29,7 @@ class MessageCenterLoadCallback implements RequestCallback {
     public void onMessageListLoaded(MsgInfoListResp resp) {
         if (resp.ok()) {
             // Closes the pull-to-refresh indicator with a success message.
-            activity.pullToFreshContainer.finishRefresh(2131362170);
+            activity.pullToFreshContainer.onRefreshComplete(2131362170);
 
             if (activity.isFirstLoad) {
                 // The footer is added before setAdapter, the order older list views require for
@@ -98,7 +98,7 @@ class MessageCenterLoadCallback implements RequestCallback {
     public void onRequestErr(Throwable e) {
         activity.isLoading = false;
         // Closes the refresh indicator with a failure message.
-        activity.pullToFreshContainer.finishRefresh(2131362169);
+        activity.pullToFreshContainer.onRefreshComplete(2131362169);
     }
 
 }

@@ -17,7 +17,7 @@ import com.dradenix.airnut.util.DateShowUtil;
 import com.dradenix.airnut.util.MojiTextUtil;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.image.ImageLoaderUtil;
-import com.dradenix.airnut.view.imageview.CircleImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.ref.WeakReference;
@@ -75,7 +75,7 @@ public class MessageListAdapter extends BaseAdapter {
 			holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
 			holder.replyButton = (TextView) convertView.findViewById(R.id.iv_reply);
-			holder.avatarImage = (CircleImageView) convertView.findViewById(R.id.iv_avatar);
+			holder.avatarImage = (RoundImageView) convertView.findViewById(R.id.iv_avatar);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -139,7 +139,7 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		private CircleImageView avatarImage;
+		private RoundImageView avatarImage;
 		private TextView nickText;
 		private TextView timeText;
 		private TextView contentText;

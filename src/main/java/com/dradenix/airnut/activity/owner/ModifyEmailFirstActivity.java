@@ -43,7 +43,7 @@ public class ModifyEmailFirstActivity extends BaseSimpleFragmentActivity impleme
 	private void initView() {
 		mTitleName = (TextView) findViewById(R.id.tv_title_name);
 		mEtEmailNum = (FilterEmojiEditText) findViewById(R.id.et_verify_email_num);
-		mEtEmailNum.addWidgetTextChangeListener();
+		mEtEmailNum.addEmojiFilter();
 		// With long-press off, the field's long-press menu can't be opened, so the address has to
 		// be typed in.
 		mEtEmailNum.setLongClickable(false);

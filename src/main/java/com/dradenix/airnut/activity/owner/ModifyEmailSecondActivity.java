@@ -52,7 +52,7 @@ public class ModifyEmailSecondActivity extends BaseSimpleFragmentActivity implem
 		mTitleName = (TextView) findViewById(R.id.tv_title_name);
 		mTvEmailTips = (TextView) findViewById(R.id.tv_bind_email_tips);
 		mEtEmailNum = (FilterEmojiEditText) findViewById(R.id.et_modify_email_num);
-		mEtEmailNum.addWidgetTextChangeListener();
+		mEtEmailNum.addEmojiFilter();
 		mIvDelete =(ImageView) findViewById(R.id.iv_modify_email_delete);
 		mIvError = (TextView) findViewById(R.id.errorMsg);
 		mBtnSubmit =(Button) findViewById(R.id.but_modify_email);

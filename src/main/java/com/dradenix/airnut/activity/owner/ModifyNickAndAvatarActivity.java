@@ -36,7 +36,7 @@ import com.dradenix.airnut.util.UiUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.image.Base64Util;
 import com.dradenix.airnut.view.filterEmoji.FilterEmojiEditText;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -58,7 +58,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
     private TextView mErrorMsg, mTitleName, mTvModifyFaceSlogan;
     private FilterEmojiEditText mTvNick;
     private Button mBtnSubmit;
-    private CircularImageView mIvFace;
+    private RoundImageView mIvFace;
     private Animation mAnimatShake;
     private MojiUserInfo mUserInfo;
     private Dialog mDialog;
@@ -86,7 +86,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
     private void initView() {
         mTvNick = (FilterEmojiEditText) findViewById(R.id.et_nick);
         mBtnSubmit = (Button) findViewById(R.id.btn_submit);
-        mIvFace = (CircularImageView) findViewById(R.id.iv_face);
+        mIvFace = (RoundImageView) findViewById(R.id.iv_face);
         mErrorMsg = (TextView) findViewById(R.id.errorMsg);
         mTitleName = (TextView) findViewById(R.id.tv_title_name);
         mTvModifyFaceSlogan = (TextView) findViewById(R.id.tv_modify_face_slogan);
@@ -103,7 +103,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
         if (!TextUtils.isEmpty(nick)) {
             mTvNick.setSelection(nick.length());
         }
-        mTvNick.addWidgetTextChangeListener();
+        mTvNick.addEmojiFilter();
     }
 
     private void initData() {

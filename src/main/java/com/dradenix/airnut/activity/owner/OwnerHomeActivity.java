@@ -42,7 +42,7 @@ import com.dradenix.airnut.util.UiUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.image.Base64Util;
 import com.dradenix.airnut.view.BadgeLayout;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -58,7 +58,7 @@ import java.io.IOException;
 public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements View.OnClickListener {
     private View mHeaderBgView;
     private TextView mTvOwnerName;
-    private CircularImageView mTvAvatar;
+    private RoundImageView mTvAvatar;
     private BadgeLayout mMessageBadge;
     private TextView mTitleTV;
     private MojiUserInfo mUserInfo;
@@ -83,7 +83,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         mTitleTV.setText(R.string.owner_home);
         mTvOwnerName = (TextView) findViewById(R.id.tv_owner_name);
         mTvOwnerName.setOnClickListener(this);
-        mTvAvatar = (CircularImageView) findViewById(R.id.ownerhome_avatar);
+        mTvAvatar = (RoundImageView) findViewById(R.id.ownerhome_avatar);
         mTvAvatar.setOnClickListener(this);
         mHeaderBgView = findViewById(R.id.header_bg_view);
         mHeaderBgView.setOnClickListener(this);

@@ -13,7 +13,7 @@ import com.dradenix.airnut.net.data.MessageInfo;
 import com.dradenix.airnut.util.MojiTextUtil;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.view.CustomDialog;
-import com.dradenix.airnut.view.imageview.CircleImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -88,7 +88,7 @@ public class VisitApplyAdapter extends BaseAdapter {
             item = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.item_list_visit_apply, null);
-            item.avatarView = (CircleImageView) convertView
+            item.avatarView = (RoundImageView) convertView
                     .findViewById(R.id.ivImage);
             item.statusView = (TextView) convertView
                     .findViewById(R.id.tvStatus);
@@ -196,7 +196,7 @@ public class VisitApplyAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        private CircleImageView avatarView;
+        private RoundImageView avatarView;
         private TextView nickView;
         private TextView contentView;
         private TextView statusView;

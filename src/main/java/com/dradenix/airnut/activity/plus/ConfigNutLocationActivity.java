@@ -244,7 +244,7 @@ public class ConfigNutLocationActivity extends BaseFragmentActivity implements V
                 customBuilder.setPositiveButton(R.string.setningaddress, new ManualAddressDialogListener(this));
 
                 customBuilder.setNegativeButton(R.string.cancel, new LocationPermissionDialogListener(this));
-                customBuilder.build().show();
+                customBuilder.create().show();
                 break;
             case R.id.next_button:
                 // Sport devices need Bluetooth first. With it off, the dialog opens and the click
@@ -350,7 +350,7 @@ public class ConfigNutLocationActivity extends BaseFragmentActivity implements V
         builder.setMessage(this.getResources().getString(R.string.control_airnut_require_net)).setTitle(this.getResources().getString(R.string.device_offline));
         builder.setPositiveButton(R.string.configuration, new OpenWifiSettingsListener(this));
         builder.setNegativeButton(R.string.i_know, new DismissDialogListener(this));
-        CustomDialog mClearDialog = builder.build();
+        CustomDialog mClearDialog = builder.create();
         mClearDialog.show();
     }
 
@@ -395,7 +395,7 @@ public class ConfigNutLocationActivity extends BaseFragmentActivity implements V
         // matching their labels.
         dialog2 = new CustomDialog.Builder(this).setTitle(R.string.bluetooth_please_open)
                 .setMessage(R.string.the_app_bluetooth_to_mobile_phone).setPositiveButton(R.string.refused_to_open, new DeclineBluetoothDialogListener(this))
-                .setNegativeButton(R.string.open, new EnableBluetoothDialogListener(this)).build();
+                .setNegativeButton(R.string.open, new EnableBluetoothDialogListener(this)).create();
         dialog2.show();
     }
 

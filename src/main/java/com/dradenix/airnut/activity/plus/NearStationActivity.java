@@ -54,7 +54,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
     initEvent();
     // The first load goes through the refresh listener, so it follows the same
     // location-then-request path as pull to refresh.
-    container.doRefresh(); // 通过这个方式设置第一次刷新的时机
+    container.startRefreshing(); // 通过这个方式设置第一次刷新的时机
   }
 
   private void initView() {
@@ -63,7 +63,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
     lv_find_near_station.setAdapter(mStationAdapter);
 
     container = (PullToFreshContainer) findViewById(R.id.personal_msg_pulltofresh);
-    container.setRefreshTextID(R.string.activity_refresh_title_text);
+    container.setTextResId(R.string.activity_refresh_title_text);
 
     mTitleName = (TextView) findViewById(R.id.tv_title_name);
   }
@@ -92,7 +92,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
 
     });
 
-    container.setOnRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
+    container.setRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
       @Override
       public void onContainerRefresh() {
         // A listener left open by an earlier refresh is closed before a new request, so at most
@@ -135,12 +135,12 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
               removeSpecialItems(mStationList);
               mStationAdapter.notifyDataSetChanged();
             }
-            container.onComplete();
+            container.onRefreshComplete(0);
           }
 
           @Override
           public void onRequestErr(Throwable e) {
-            container.onComplete();
+            container.onRefreshComplete(0);
 
             toast(e);
           }
@@ -215,12 +215,12 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
           if (!TextUtils.isEmpty(mLocationAdr)) {
             getNearStationHttp(String.valueOf(longitude), String.valueOf(latitude));
           } else {
-            container.onComplete();
+            container.onRefreshComplete(0);
             dismissLoadDialog();
             toast("定位失败！无法获取附近空气果信息，请检查网络连接或稍后重试");
           }
         } else {
-          container.onComplete();
+          container.onRefreshComplete(0);
           dismissLoadDialog();
           toast(location.getAMapException().getErrorMessage());
         }

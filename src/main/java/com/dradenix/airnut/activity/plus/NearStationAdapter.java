@@ -12,7 +12,7 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.main.StationCardMajorActivity;
 import com.dradenix.airnut.net.data.NearStation;
 import com.dradenix.airnut.util.image.ImageLoaderUtil;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class NearStationAdapter extends BaseAdapter{
 		private TextView tv_near_station_unit;
 		private TextView tv_near_station_location;
 		private TextView tv_near_follow_status;
-		private CircularImageView iv_near_station_heads;
+		private RoundImageView iv_near_station_heads;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class NearStationAdapter extends BaseAdapter{
 			holder.tv_near_station_unit = (TextView)convertView.findViewById(R.id.tv_near_station_unit);
 			holder.tv_near_station_location = (TextView)convertView.findViewById(R.id.tv_near_station_location);
 			holder.tv_near_follow_status = (TextView)convertView.findViewById(R.id.tv_near_follow_status);
-			holder.iv_near_station_heads = (CircularImageView)convertView.findViewById(R.id.iv_near_station_heads);
+			holder.iv_near_station_heads = (RoundImageView)convertView.findViewById(R.id.iv_near_station_heads);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();

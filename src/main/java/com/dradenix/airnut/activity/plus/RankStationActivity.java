@@ -54,14 +54,14 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 		EventBus.getDefault().register(this);
 		initView();
 		initEvent();
-		container.doRefresh();
+		container.startRefreshing();
 	}
 
 	private void initView() {
 		mTitleName = (TextView) findViewById(R.id.tv_title_name);
 		container = (PullToFreshContainer) findViewById(R.id.personal_msg_pulltofresh);
 		container
-				.setRefreshTextID(R.string.activity_refresh_title_text);
+				.setTextResId(R.string.activity_refresh_title_text);
 		mRlEmpty = (RelativeLayout) findViewById(R.id.empty);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		mEmptylinearLayout = (LinearLayout) inflater.inflate(
@@ -116,7 +116,7 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 			}
 		});
 		container
-				.setOnRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
+				.setRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
 
 					@Override
 					public void onContainerRefresh() {
@@ -167,14 +167,14 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 							mIsEnd = true;
 							mListView.removeFooterView(mEmptylinearLayout);
 						}
-						container.onComplete();
+						container.onRefreshComplete(0);
 						mRlEmpty.setVisibility(View.GONE);
 						mIsRefreshing = false;
 					}
 
 					@Override
 					public void onRequestErr(Throwable e) {
-						container.onComplete();
+						container.onRefreshComplete(0);
 						mIsRefreshing = false;
 						mIsEnd = true;
 						mListView.removeFooterView(mEmptylinearLayout);

@@ -12,7 +12,7 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.main.StationCardMajorActivity;
 import com.dradenix.airnut.net.data.RankStation;
 import com.dradenix.airnut.util.image.ImageLoaderUtil;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class RankStationAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		public CircularImageView ivFace;
+		public RoundImageView ivFace;
 		public TextView tvName;
 		public TextView tvAddress;
 		public TextView tvFollow;
@@ -57,7 +57,7 @@ public class RankStationAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.layout_rank_station_list_item, null);
-			holder.ivFace = (CircularImageView) convertView
+			holder.ivFace = (RoundImageView) convertView
 					.findViewById(R.id.iv_face);
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tvAddress = (TextView) convertView

@@ -12,7 +12,7 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.main.StationCardMajorActivity;
 import com.dradenix.airnut.net.data.SearchStation;
 import com.dradenix.airnut.util.image.ImageLoaderUtil;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class SearchStationAdapter extends BaseAdapter {
         if (view == null) {
             contentHolder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.layout_search_station_list_item, null);
-            contentHolder.iv_search_station_head = (CircularImageView) view.findViewById(R.id.iv_search_station_head);
+            contentHolder.iv_search_station_head = (RoundImageView) view.findViewById(R.id.iv_search_station_head);
             contentHolder.tv_search_station_name = (TextView) view.findViewById(R.id.tv_search_station_name);
             contentHolder.tv_search_station_location = (TextView) view.findViewById(R.id.tv_search_station_location);
             contentHolder.tv_search_follow_status = (TextView) view.findViewById(R.id.tv_search_follow_status);
@@ -104,7 +104,7 @@ public class SearchStationAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        private CircularImageView iv_search_station_head;
+        private RoundImageView iv_search_station_head;
         private TextView tv_search_station_name;
         private TextView tv_search_station_location;
         private TextView tv_search_follow_status;

@@ -25,31 +25,31 @@ class AqiTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
         switch (checkedId) {
             case R.id.nut_aqi_map_rg_type_aqi:
                 control.setIndexType(AqiValueProvider.TYPE.AQI);
-                control.rankArrowView.setSelectedType(1);
+                control.rankArrowView.setPosition(1);
                 break;
             case R.id.nut_aqi_map_rg_type_pm25:
                 control.setIndexType(AqiValueProvider.TYPE.PM25);
-                control.rankArrowView.setSelectedType(2);
+                control.rankArrowView.setPosition(2);
                 break;
             case R.id.nut_aqi_map_rg_type_pm10:
                 control.setIndexType(AqiValueProvider.TYPE.PM10);
-                control.rankArrowView.setSelectedType(3);
+                control.rankArrowView.setPosition(3);
                 break;
             case R.id.nut_aqi_map_rg_type_so2:
                 control.setIndexType(AqiValueProvider.TYPE.SO2);
-                control.rankArrowView.setSelectedType(4);
+                control.rankArrowView.setPosition(4);
                 break;
             case R.id.nut_aqi_map_rg_type_no2:
                 control.setIndexType(AqiValueProvider.TYPE.NO2);
-                control.rankArrowView.setSelectedType(5);
+                control.rankArrowView.setPosition(5);
                 break;
             case R.id.nut_aqi_map_rg_type_o3:
                 control.setIndexType(AqiValueProvider.TYPE.O3);
-                control.rankArrowView.setSelectedType(6);
+                control.rankArrowView.setPosition(6);
                 break;
             case R.id.nut_aqi_map_rg_type_co:
                 control.setIndexType(AqiValueProvider.TYPE.CO);
-                control.rankArrowView.setSelectedType(7);
+                control.rankArrowView.setPosition(7);
                 break;
             default:
                 break;

@@ -63,7 +63,7 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
                 jsonSuccess(response);
                 if (!checkActivityIsFinish(mActivity))
                     if (mActivity instanceof BaseFragmentActivity && isDismissDialog) {
-                        ((BaseFragmentActivity) mActivity).dismissLoadDialog();
+                        ((BaseFragmentActivity) mActivity).dismissLoadingDialog();
                     }
             } else {
                 // For "5001" BaseAsynClient.resetMask() runs and jsonfailure(String) is skipped;
@@ -119,7 +119,7 @@ public abstract class MojiJsonHttpResponseHandler extends JsonHttpResponseHandle
             if (isShowToast)
                 ToastUtil.showToast(mActivity, p, 0);
             if (mActivity instanceof BaseFragmentActivity) {
-                ((BaseFragmentActivity) mActivity).dismissLoadDialog();
+                ((BaseFragmentActivity) mActivity).dismissLoadingDialog();
             }
         }
         jsonfailure();
