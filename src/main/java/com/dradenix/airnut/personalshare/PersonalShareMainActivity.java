@@ -544,7 +544,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
 
     private Uri createPhotoUri() {
         File tmpFile = null;
-        if (SDCardUtil.isSdcardAvailable()) {
+        if (SDCardUtil.isSdCardMounted()) {
             tmpFile = getPhotoFile();
             try {
                 tmpFile.createNewFile();
@@ -575,7 +575,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked. A cancelled capture is covered because takePhoto deleted the
         // file beforehand.
-        if (!SDCardUtil.isSdcardAvailable()) {
+        if (!SDCardUtil.isSdCardMounted()) {
             showToastRes(R.string.create_file_sdcard_tip);
         } else {
             Uri selectedImageUri = null;
@@ -595,7 +595,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 // decodeFile returns null for a missing or unreadable file, and restoreImage then
                 // keeps the current image.
                 backgroundBitmap = BitmapFactory.decodeFile(
-                        FileUtil.getPath(selectedImageUri, this));
+                        FileUtil.getRealPathFromUri(selectedImageUri, this));
                 // Photos pass keepFrame true; built-in backgrounds pass false.
                 restoreImage(true);
                 if (101 == requestCode) {

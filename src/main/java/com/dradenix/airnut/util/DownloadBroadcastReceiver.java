@@ -139,7 +139,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
             PackageManager pkm = context.getPackageManager();
             PackageInfo pkInfo = pkm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature sign = pkInfo.signatures[0];
-            localSign = MD5Util.getStringMd5(sign.toCharsString());
+            localSign = MD5Util.getMD5(sign.toCharsString());
         } catch (Exception e) {
             MojiLog.error("DownloadBroadcastReceiver", e);
         }
@@ -148,7 +148,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         PackageInfo info = getArchiveInfo(context, filePath);
         if (info != null) {
             Signature sign = info.signatures[0];
-            newSign = MD5Util.getStringMd5(sign.toCharsString());
+            newSign = MD5Util.getMD5(sign.toCharsString());
             isValideSign = (!TextUtils.isEmpty(localSign) && !TextUtils.isEmpty(newSign) && localSign.equalsIgnoreCase(newSign));
         }
         return isValideSign;

@@ -10,7 +10,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.Utils;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.data.CustomerEntry;
-import com.dradenix.airnut.util.MojiDateUtil;
+import com.dradenix.airnut.util.DateFormatTool;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -51,7 +51,7 @@ public class MyMarkerView extends MarkerView {
                 }
             }
             // mXValue is used as epoch milliseconds and shown as month/day.
-            valueText.setText(MojiDateUtil.formatDate(new Date(((CustomerEntry) e).mXValue), "MM/dd"));
+            valueText.setText(DateFormatTool.format2(new Date(((CustomerEntry) e).mXValue), "MM/dd"));
         } else {
             valueText.setText("" + Utils.formatNumber(e.getVal(), 0, true));
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.event.EVENT_TAG;
 import com.dradenix.airnut.event.EventManager;
-import com.dradenix.airnut.util.MojiDateUtil;
+import com.dradenix.airnut.util.DateFormatTool;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.log.MojiLog;
@@ -286,10 +286,10 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 	//进入下拉刷新时候挑选动画
 	private View pickLoadImage() {
 		if (refreshDate != null) {
-			if (MojiDateUtil.isToday(refreshDate)) {
-				refreshTimeText = MojiDateUtil.format(refreshDate, "HH:mm");
+			if (DateFormatTool.isToday(refreshDate)) {
+				refreshTimeText = DateFormatTool.format2(refreshDate, "HH:mm");
 			} else {
-				refreshTimeText = MojiDateUtil.format(refreshDate, "MM-dd HH:mm");
+				refreshTimeText = DateFormatTool.format2(refreshDate, "MM-dd HH:mm");
 			}
 		}
 		sunImageView.setVisibility(View.GONE);
@@ -548,7 +548,7 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 	@Override
 	public void onRefreshComplete(int txtResId) {
 		refreshDate = new Date();
-		completeRefresh(MojiDateUtil.format(refreshDate, "MM-dd HH:mm"));
+		completeRefresh(DateFormatTool.format2(refreshDate, "MM-dd HH:mm"));
 		// Only a positive resource id replaces the status text.
 		if (txtResId > 0) {
 			statusText.setText(txtResId);

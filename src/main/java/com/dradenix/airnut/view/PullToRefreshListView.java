@@ -16,6 +16,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.dradenix.airnut.R;
+import com.dradenix.airnut.util.DateFormatTool;
 import com.dradenix.airnut.util.MojiDateUtil;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.Util;
@@ -144,10 +145,10 @@ public class PullToRefreshListView extends ListView {
     private View getProgressView() {
         MojiLog.debug("tl", "getProgressView");
         if (lastUpdateTime != null) {
-            if (MojiDateUtil.isToday(lastUpdateTime)) {
-                lastUpdateText = MojiDateUtil.formatTime(lastUpdateTime, "HH:mm");
+            if (DateFormatTool.isToday(lastUpdateTime)) {
+                lastUpdateText = DateFormatTool.format2(lastUpdateTime, "HH:mm");
             } else {
-                lastUpdateText = MojiDateUtil.formatTime(lastUpdateTime, "MM-dd HH:mm");
+                lastUpdateText = DateFormatTool.format2(lastUpdateTime, "MM-dd HH:mm");
             }
         }
         sunLoadView.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ class ShareTask implements Runnable {
                 bitmapCanvas.drawBitmap(activity.shareBitmaps.get(i), 0, offset, paint);
                 offset += activity.shareBitmaps.get(i).getHeight() + 5;
             }
-            String moduleFile = SDCardUtil.getSdcardPath() + "/moji/" + "picture_to_share_history.jpg";
+            String moduleFile = SDCardUtil.getSdCardPath() + "/moji/" + "picture_to_share_history.jpg";
             SDCardUtil.saveBitmap(modules, moduleFile);
             if (!modules.isRecycled()) {
                 modules.recycle();

@@ -247,7 +247,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         AccountKeeper akeeper = AccountKeeper.getInstance();
         akeeper.saveOauthInfo(userInfo);
         String pass = "";
-        MojiLoginRequest request = buildLoginRequest(accType, userInfo.userId, MD5Util.md5(pass));
+        MojiLoginRequest request = buildLoginRequest(accType, userInfo.userId, MD5Util.getMD5(pass));
         request.withProfile(accType, userInfo.refreshToken, userInfo.openId, String.valueOf(userInfo.loginType),
                             userInfo.expireTime, userInfo.nickName, userInfo.accessToken);
         request.doRequest();

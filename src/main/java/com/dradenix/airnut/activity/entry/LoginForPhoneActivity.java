@@ -201,7 +201,7 @@ public class LoginForPhoneActivity extends BaseFragmentActivity implements View.
             String regCode = AccountKeeper.getRegCode();
             if (!TextUtils.isEmpty(regCode) && !"0".equals(regCode) && !"".equals(regCode)) {
                 EventManager.getInstance().track(EVENT_TAG.ENTRY_LOGIN_MOJI);
-                doLogin(account, MD5Util.encrypt(password));
+                doLogin(account, MD5Util.getMD5(password));
             } else if (Util.isNetworkAvailable())
                 new RegistDeviceRequest(new PhoneLoginTokenCallback(this, account, password)).doRequest();
             else

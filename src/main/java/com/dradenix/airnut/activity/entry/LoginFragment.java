@@ -182,7 +182,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 								// Only the encryptMojiPsw hash of the password is sent, never the
 								// typed text.
 								doLogin(account,
-										MD5Util.encryptMojiPsw(password));
+										MD5Util.getMD5(password));
 							}
 
 							@Override
@@ -196,7 +196,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 			}
 		} else {
 			EventManager.getInstance().track(EVENT_TAG.ENTRY_LOGIN_MOJI);
-			doLogin(account, MD5Util.encryptMojiPsw(password));
+			doLogin(account, MD5Util.getMD5(password));
 		}
 	}
 
@@ -407,7 +407,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		}
 		AccountKeeper.getInstance().keepOauthAccountInfo(info);
 		MojiLoginRequest request = getRequest(type, info.mOpenID,
-				MD5Util.encryptMojiPsw(""));
+				MD5Util.getMD5(""));
 		request.setOauthInfo(type, info.mScreenName, info.mOperPic,
 				String.valueOf(info.mGender), info.mBirth, info.mMom);
 		request.doRequest();

@@ -33,7 +33,7 @@ class PhoneLoginTokenCallback implements RequestCallback {
             //发送请求登录账号
             AccountKeeper.saveRegCode(code);
             // The reg code is saved before the login request is sent.
-            activity.doLogin(phone, MD5Util.md5(password));
+            activity.doLogin(phone, MD5Util.getMD5(password));
         } else {
             activity.showToastRes(R.string.login_err_reg_code);
         }

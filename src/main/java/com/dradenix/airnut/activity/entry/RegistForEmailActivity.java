@@ -188,7 +188,7 @@ public class RegistForEmailActivity extends BaseFragmentActivity implements View
             showToastRes(R.string.psd_should_6_to_16);
             return;
         }
-        String encryptPassword = MD5Util.encrypt(password);
+        String encryptPassword = MD5Util.getMD5(password);
         registerAccount(MojiRegistRequest.ACCOUNT_TYPE.EMAIL,
                 email, encryptPassword, nickname, "", new EmailRegistCallback(this, email, encryptPassword));
     }

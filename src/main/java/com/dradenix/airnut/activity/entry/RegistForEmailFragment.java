@@ -120,7 +120,7 @@ public class RegistForEmailFragment extends RegistBaseFragment implements
 			return;
 		}
 		// Hashed once so registration and the login after it send the same value.
-		final String pwd = MD5Util.encryptMojiPsw(password);
+		final String pwd = MD5Util.getMD5(password);
 		doRegist(MojiRegistRequest.ACCOUNT_TYPE.EMAIL, email, pwd, nickName, "",
 				new RequestCallback<RegistResp>() {
 

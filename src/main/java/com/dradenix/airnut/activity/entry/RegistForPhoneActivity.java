@@ -228,7 +228,7 @@ public class RegistForPhoneActivity extends BaseFragmentActivity implements View
         if (TextUtils.isEmpty(smsCode)) {
             showToastRes(R.string.input_sms_code_pro);
             return;
-        } else if (!RegexUtil.isSmsCode(smsCode)) {
+        } else if (!RegexUtil.isPhoneVerifyCode(smsCode)) {
             showToastRes(R.string.input_sms_code_colum);
             return;
         } else if (TextUtils.isEmpty(Util.filterNickname(nickname))) {
@@ -249,7 +249,7 @@ public class RegistForPhoneActivity extends BaseFragmentActivity implements View
             showToastRes(R.string.psd_should_6_to_16);
             return;
         }
-        String encryptPassword = MD5Util.encrypt(password);
+        String encryptPassword = MD5Util.getMD5(password);
         registerWithPhone(phone, encryptPassword, smsCode, nickname);
 
     }

@@ -305,7 +305,7 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 		}else{
 			// Only the encryptMojiPsw result is passed on, and doLogin later receives the same
 			// value.
-			password = MD5Util.encryptMojiPsw(password);
+			password = MD5Util.getMD5(password);
 			doRegistRequest(mobileNum, password, checkCode, nickName);
 		}
 

@@ -151,7 +151,7 @@ public class RetrievePsdForPhoneActivity extends BaseFragmentActivity
 				if (TextUtils.isEmpty(phone)) {
 					showToastRes(2131362497);
 					return;
-				} else if (!RegexUtil.isValidPhone(phone)) {
+				} else if (!RegexUtil.isPhoneNumber(phone)) {
 					showToastRes(2131362587);
 					return;
 				}
@@ -179,7 +179,7 @@ public class RetrievePsdForPhoneActivity extends BaseFragmentActivity
 	private void resetPassword(String code, String password) {
 		showLoadingDialog();
 		// The SMS code is MD5-hashed before sending; the password is passed as typed.
-		new RetrievePsdForPhoneRequest(phone, MD5Util.md5(code), password, new ResetPasswordCallback(this)).doRequest();
+		new RetrievePsdForPhoneRequest(phone, MD5Util.getMD5(code), password, new ResetPasswordCallback(this)).doRequest();
 	}
 
 	@Override

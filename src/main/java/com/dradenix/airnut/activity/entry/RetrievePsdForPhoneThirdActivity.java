@@ -130,7 +130,7 @@ public class RetrievePsdForPhoneThirdActivity extends BaseSimpleFragmentActivity
     private void resetPasswordHttp(String pass) {
         showLoadDialog();
         RetrievePsdForPhoneRequest resetPswByPhone = new RetrievePsdForPhoneRequest(
-                mPhoneNum, MD5Util.encryptMojiPsw(pass), mSmsCode, new RequestCallback<MojiBaseResp>() {
+                mPhoneNum, MD5Util.getMD5(pass), mSmsCode, new RequestCallback<MojiBaseResp>() {
             @Override
             public void onRequestSucceed(MojiBaseResp mojiBaseResp) {
                 if (mojiBaseResp.ok()) {

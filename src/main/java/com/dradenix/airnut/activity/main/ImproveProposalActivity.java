@@ -240,8 +240,8 @@ public class ImproveProposalActivity extends BaseSimpleFragmentActivity implemen
                 shareData.mTitle = getString(R.string.airnut);
                 shareData.mUrl = "";
                 // Must match the path written by saveJointScreen.
-                shareData.mImagePath = SDCardUtil.getInnerSDCardPath()+"/moji/" + mStationId +"/picture_to_share_improve.jpg";
-                shareData.mImageShrinkPath = SDCardUtil.getInnerSDCardPath() + "/picture_to_share_shrink.jpg";
+                shareData.mImagePath = SDCardUtil.getSdCardPath()+"/moji/" + mStationId +"/picture_to_share_improve.jpg";
+                shareData.mImageShrinkPath = SDCardUtil.getSdCardPath() + "/picture_to_share_shrink.jpg";
                 final Intent intent = new Intent(getApplicationContext(), ShareDialogActivity.class);
                 intent.putExtra("share_data", new Gson().toJson(shareData));
                 startActivity(intent);
@@ -268,6 +268,6 @@ public class ImproveProposalActivity extends BaseSimpleFragmentActivity implemen
         ll_air_nut_result_bg.setDrawingCacheEnabled(true);
         Bitmap drawingCache = ll_air_nut_result_bg.getDrawingCache();
         canvas1.drawBitmap(drawingCache, 0, drawBitmap.getHeight(), null);
-        SDCardUtil.saveBitmapToFile(bkg, SDCardUtil.getInnerSDCardPath()+"/moji/" + mStationId +"/picture_to_share_improve.jpg");
+        SDCardUtil.saveBitmap(bkg, SDCardUtil.getSdCardPath()+"/moji/" + mStationId +"/picture_to_share_improve.jpg");
     }
 }

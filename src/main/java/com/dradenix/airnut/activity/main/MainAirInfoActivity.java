@@ -624,8 +624,8 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		shareData.mContent = content;
 		shareData.mTitle = ResUtil.getString(R.string.app_name);
 		shareData.mUrl = "";
-		shareData.mImagePath = SDCardUtil.getSdcardPath() + "/moji/picture_to_share_home.jpg";
-		shareData.mImageShrinkPath = SDCardUtil.getSdcardPath() + "/moji/picture_to_share_home_shrink.jpg";
+		shareData.mImagePath = SDCardUtil.getSdCardPath() + "/moji/picture_to_share_home.jpg";
+		shareData.mImageShrinkPath = SDCardUtil.getSdCardPath() + "/moji/picture_to_share_home_shrink.jpg";
 		Intent mIntent = new Intent(this, ShareDialogActivity.class);
 		mIntent.putExtra("share_data", new Gson().toJson(shareData));
 		startActivity(mIntent);

@@ -783,8 +783,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		shareData.mContent = shareMessage;
 		shareData.mTitle = ResUtil.getString(R.string.airnut);
 		shareData.mUrl = "";
-		shareData.mImagePath = SDCardUtil.getInnerSDCardPath() + "/moji/" +mStationId +"/picture_to_share_home.jpg";
-		shareData.mImageShrinkPath = SDCardUtil.getInnerSDCardPath() + "/picture_to_share_shrink.jpg";
+		shareData.mImagePath = SDCardUtil.getSdCardPath() + "/moji/" +mStationId +"/picture_to_share_home.jpg";
+		shareData.mImageShrinkPath = SDCardUtil.getSdCardPath() + "/picture_to_share_shrink.jpg";
 		if (getActivity() != null) {
 			Intent intent = new Intent(getActivity(), ShareDialogActivity.class);
 			intent.putExtra("share_data", new Gson().toJson(shareData));
@@ -838,7 +838,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			Bitmap mani= mRlManifesto.getDrawingCache();
 			canvas.drawBitmap(mani, 0, navBar.getHeight() + topHeight, null);
 			
-			SDCardUtil.saveBitmapToFile(result, SDCardUtil.getInnerSDCardPath() + "/moji/" +mStationId +"/picture_to_share_home.jpg");  
+			SDCardUtil.saveBitmap(result, SDCardUtil.getSdCardPath() + "/moji/" +mStationId +"/picture_to_share_home.jpg");  
 		}
     }
     /**

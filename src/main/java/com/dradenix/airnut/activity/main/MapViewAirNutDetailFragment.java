@@ -878,8 +878,8 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
     	shareData.mUrl = "";
     	// The image paths are fixed under the SD card's moji folder, so each share reuses the same
     	// two files. The share URL is left empty.
-    	shareData.mImagePath = SDCardUtil.getSDCardPath()+"/moji/picture_to_share_attention.jpg";
-    	shareData.mImageShrinkPath = SDCardUtil.getSDCardPath()+"/moji/picture_to_share_attention_shrink.jpg";
+    	shareData.mImagePath = SDCardUtil.getSdCardPath()+"/moji/picture_to_share_attention.jpg";
+    	shareData.mImageShrinkPath = SDCardUtil.getSdCardPath()+"/moji/picture_to_share_attention_shrink.jpg";
     	Intent intent = new Intent(getActivity(), ShareDialogActivity.class);
     	// ShareData is passed as JSON under "share_data".
     	intent.putExtra("share_data", new Gson().toJson(shareData));

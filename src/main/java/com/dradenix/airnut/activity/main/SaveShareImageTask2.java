@@ -14,7 +14,7 @@ class SaveShareImageTask2 extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         // The path is fixed, so each save overwrites the previous share image.
-        String shareImagePath = SDCardUtil.getSDCardPath() + "/moji/picture_to_share_attention.jpg";
+        String shareImagePath = SDCardUtil.getSdCardPath() + "/moji/picture_to_share_attention.jpg";
         SDCardUtil.saveBitmap(fragment.screenshot, shareImagePath);
         // Views may only be changed on the UI thread, so the cache reset is posted there after the
         // file is written.

@@ -16,7 +16,7 @@ class ShareBitmapTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		String sharePath = SDCardUtil.getSdcardPath() + "/moji/picture_to_share_history.jpg";
+		String sharePath = SDCardUtil.getSdCardPath() + "/moji/picture_to_share_history.jpg";
 		// Saved before recycling, so the bitmap must not be recycled elsewhere while this runs.
 		SDCardUtil.saveBitmap(activity.drawingCache, sharePath);
 		if (activity.drawingCache != null && !(activity.drawingCache.isRecycled())) {

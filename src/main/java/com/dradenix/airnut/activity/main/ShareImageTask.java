@@ -41,7 +41,7 @@ class ShareImageTask extends AsyncTask<Object, Void, Object> {
                 } else {
                     activity.shareData.mImageBitmapShrink = activity.scaleDownBitmap(activity.shareData.mImageBitmap);
                 }
-                String mShareHomeShrinkImagePath = SDCardUtil.getSDCardPath() + "/picture_to_share_home_shrink.jpg";
+                String mShareHomeShrinkImagePath = SDCardUtil.getSdCardPath() + "/picture_to_share_home_shrink.jpg";
                 SDCardUtil.saveBitmap(activity.shareData.mImageBitmapShrink, mShareHomeShrinkImagePath);
                 int width = activity.shareData.mImageBitmap.getWidth();
                 int height = activity.shareData.mImageBitmap.getHeight();

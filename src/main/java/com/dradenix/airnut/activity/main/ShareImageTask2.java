@@ -72,7 +72,7 @@ class ShareImageTask2 implements Runnable {
 		canvas.drawBitmap(owner.activity.shareBitmap, srcRect, dstRect, paint);
 
 		// Fixed file name, so each share overwrites the previous file.
-		String filePath = SDCardUtil.getSdcardPath()
+		String filePath = SDCardUtil.getSdCardPath()
 				+ "/moji/picture_to_share_edit.jpg";
 		SDCardUtil.saveBitmap(share_bm, filePath);
 		// Only the composed copy is recycled. The screenshot and the inserted bitmap are left to

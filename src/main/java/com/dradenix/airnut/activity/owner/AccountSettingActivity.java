@@ -541,7 +541,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         try {
             // Any failure here, including a null file from ensureAvatarFile, ends in the
             // avatar_choose_error toast.
-            final String imagePath = FileUtil.getFilePathFromUri(uri, this);
+            final String imagePath = FileUtil.getRealPathFromUri(uri, this);
             Uri pathUri = Uri.fromFile(new File(imagePath));
 
             final Intent intent = new Intent("com.android.camera.action.CROP");

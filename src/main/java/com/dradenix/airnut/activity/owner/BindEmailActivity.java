@@ -95,7 +95,7 @@ public class BindEmailActivity extends BaseFragmentActivity implements View.OnCl
             // Empty input shows accountsetting_message_error, and non-empty but invalid input
             // shows error_email_format. Only a valid address is sent.
             if (!TextUtils.isEmpty(email)) {
-                if (!RegexUtil.isValidEmail(email)) {
+                if (!RegexUtil.isEmail(email)) {
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(R.string.error_email_format);
                     errorText.startAnimation(shakeAnimation);

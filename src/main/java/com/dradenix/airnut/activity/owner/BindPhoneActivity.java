@@ -108,7 +108,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
                     showToastRes(R.string.has_no_phoneno);
                     return;
                 }
-                if (!RegexUtil.isPhoneNo(phoneNo)) {
+                if (!RegexUtil.isPhoneNumber(phoneNo)) {
                     showToastRes(R.string.phoneno_error);
                     return;
                 }
@@ -130,7 +130,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
                     showToastRes(R.string.verify_code_can_not_be_null);
                     return;
                 }
-                if (!RegexUtil.isVerifyCode(code)){
+                if (!RegexUtil.isPhoneVerifyCode(code)){
                     showToastRes(R.string.verify_code_error);
                     return;
                 }

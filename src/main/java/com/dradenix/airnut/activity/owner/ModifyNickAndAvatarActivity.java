@@ -241,7 +241,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
      */
     private File getTempFile() {
         File file = null;
-        if (SDCardUtil.isMountSdcard()) {
+        if (SDCardUtil.isSdCardMounted()) {
             file = getFaceFile();
             try {
                 file.createNewFile();
@@ -267,7 +267,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case IMAGE_REQUEST_BACK_CODE:
-                    if (SDCardUtil.isMountSdcard()) {
+                    if (SDCardUtil.isSdCardMounted()) {
                         //有sd刻才进行下面的操作
                         startPhotoZoom(data.getData());
                     } else {
@@ -276,7 +276,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                     }
                     break;
                 case CAMERA_REQUEST_BACK_CODE:
-                    if (SDCardUtil.isMountSdcard()) {
+                    if (SDCardUtil.isSdCardMounted()) {
                         //有sd刻才进行下面的操作
                         File tempFile = getFaceFile();
                         startPhotoZoom(Uri.fromFile(tempFile));
@@ -336,7 +336,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
             mErrorMsg.setVisibility(View.VISIBLE);
             mErrorMsg.setText(R.string.nick_null);
             mErrorMsg.startAnimation(mAnimatShake);
-        } else if (RegexUtil.getStringLength(nickNew) > 24) {
+        } else if (RegexUtil.getByteLength(nickNew) > 24) {
             mErrorMsg.setVisibility(View.VISIBLE);
             mErrorMsg.setText(R.string.nick_max_length);
             mErrorMsg.startAnimation(mAnimatShake);

@@ -302,7 +302,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
             // Moji accounts first check the old password with a login request. The change is only
             // sent after that login succeeds.
             String account = AccountKeeper.getInstance().getAccount();
-            verifyPasswordHttp(account, MD5Util.encryptMojiPsw(mPsd));
+            verifyPasswordHttp(account, MD5Util.getMD5(mPsd));
           }
         }
       }
@@ -370,10 +370,10 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
     // An empty old password is passed as "" so the hash of an empty string is never sent as a
     // password.
     if (!TextUtils.isEmpty(oldPassword)) {
-      request.setPassword(isOauth, MD5Util.encryptMojiPsw(oldPassword),
-          MD5Util.encryptMojiPsw(newPassword));
+      request.setPassword(isOauth, MD5Util.getMD5(oldPassword),
+          MD5Util.getMD5(newPassword));
     } else {
-      request.setPassword(isOauth, "", MD5Util.encryptMojiPsw(newPassword));
+      request.setPassword(isOauth, "", MD5Util.getMD5(newPassword));
     }
     request.doRequest();
   }
@@ -391,14 +391,14 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
                     if (AccountKeeper.getInstance().getAccountType() == AccountManager
                         .ACCOUNT_TYPE.WEIBO) {
                       AccountKeeper.getInstance().keepAccountInfo(account,
-                          MD5Util.encryptMojiPsw(mNewPsd), AccountManager.ACCOUNT_TYPE.WEIBO);
+                          MD5Util.getMD5(mNewPsd), AccountManager.ACCOUNT_TYPE.WEIBO);
                     } else if (AccountKeeper.getInstance().getAccountType()
                         == AccountManager.ACCOUNT_TYPE.TENCENT) {
                       AccountKeeper.getInstance().keepAccountInfo(account,
-                          MD5Util.encryptMojiPsw(mNewPsd), AccountManager.ACCOUNT_TYPE.TENCENT);
+                          MD5Util.getMD5(mNewPsd), AccountManager.ACCOUNT_TYPE.TENCENT);
                     } else {
                       AccountKeeper.getInstance().keepAccountInfo(account,
-                          MD5Util.encryptMojiPsw(mNewPsd), AccountManager.ACCOUNT_TYPE.MOJI);
+                          MD5Util.getMD5(mNewPsd), AccountManager.ACCOUNT_TYPE.MOJI);
                     }
                     finish();
                   }

@@ -343,7 +343,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
      */
     private File getTempFile() {
         File file = null;
-        if (SDCardUtil.isMountSdcard()) {
+        if (SDCardUtil.isSdCardMounted()) {
             file = getFaceFile();
             try {
                 file.createNewFile();
@@ -375,7 +375,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
             switch (requestCode) {
                 case IMAGE_REQUEST_BACK_CODE:
                     //获得相册返回给我们的Uri，并打开它
-                    if (SDCardUtil.isMountSdcard()) {
+                    if (SDCardUtil.isSdCardMounted()) {
                         startPhotoZoom(data.getData());
                     } else {
                         Toast.makeText(OwnerHomeActivity.this, R.string.no_sd_card, Toast.LENGTH_LONG).show();
@@ -383,7 +383,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
                     break;
                 case CAMERA_REQUEST_BACK_CODE:
                     //获得相机返回的Uri，并打开它
-                    if (SDCardUtil.isMountSdcard()) {
+                    if (SDCardUtil.isSdCardMounted()) {
                         File tempFile = getFaceFile();
                         startPhotoZoom(Uri.fromFile(tempFile));
                     } else {

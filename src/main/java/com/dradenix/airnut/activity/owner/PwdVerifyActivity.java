@@ -97,7 +97,7 @@ public class PwdVerifyActivity extends BaseSimpleFragmentActivity implements Vie
                     mErrorMsg.startAnimation(mAnimatShake);
                     return;
                 }
-                String encryptMD5Psw = MD5Util.encryptMojiPsw(psw);
+                String encryptMD5Psw = MD5Util.getMD5(psw);
 
                 verifyPasswordForMobile(encryptMD5Psw);
                 break;

@@ -163,8 +163,8 @@ public class CameraUtil {
      * Yields <sdcard>/DCIM/<filename>.jpg and creates DCIM first if it is missing.
      */
     private static String getSaveFilePath(String filename) {
-        String path = SDCardUtil.getSdcardPath() + File.separator + Environment.DIRECTORY_DCIM;
-        File dcimDir = new File(SDCardUtil.getSdcardPath() + File.separator + Environment.DIRECTORY_DCIM);
+        String path = SDCardUtil.getSdCardPath() + File.separator + Environment.DIRECTORY_DCIM;
+        File dcimDir = new File(SDCardUtil.getSdCardPath() + File.separator + Environment.DIRECTORY_DCIM);
 
         if (!dcimDir.exists() || !dcimDir.isDirectory()) {
             dcimDir.mkdirs();

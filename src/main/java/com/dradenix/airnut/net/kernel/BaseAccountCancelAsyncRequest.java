@@ -47,7 +47,7 @@ public abstract class BaseAccountCancelAsyncRequest<T extends MojiBaseResp> exte
 
             String sign = encodeParams(jParams.toString());
             // Any exception in this method is dropped and nothing is sent.
-            CLIENT.a(null,mUrl + "?sign=" + sign, postParams(), "application/json; charset=utf-8",
+            CLIENT.post(null, mUrl + "?sign=" + sign, postParams(), "application/json; charset=utf-8",
                     setResponseHandler());
         } catch (Exception e) {
         }
@@ -57,7 +57,7 @@ public abstract class BaseAccountCancelAsyncRequest<T extends MojiBaseResp> exte
      * Upper-case MD5 of the JSON text followed by a fixed salt.
      */
     private static String encodeParams(String params) {
-        return MD5Util.b(params+"YOUR_SIGN_SALT").toUpperCase();
+        return MD5Util.getMD5(params+"YOUR_SIGN_SALT").toUpperCase();
 
     }
 

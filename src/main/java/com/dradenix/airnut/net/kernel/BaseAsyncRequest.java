@@ -26,7 +26,7 @@ abstract class BaseAsyncRequest<T> {
     public BaseAsyncRequest(String url, RequestCallback<T> callback, int timeout) {
         mUrl = url;
         mCallback = callback;
-        CLIENT.a(timeout);
+        CLIENT.setTimeout(timeout);
     }
 
     public void setCallback(RequestCallback<T> callback) {
@@ -110,13 +110,13 @@ abstract class BaseAsyncRequest<T> {
         MojiLog.debug("kai", "TIme:doPost mUrl = " + mUrl);
         MojiLog.debug("kai", "TIme:doPost Para = " + mUrl + " , "
                 + setParams().toJSONObject().toString());
-        CLIENT.b(mUrl, setParams(), setResponseHandler());
+        CLIENT.post(mUrl, setParams(), setResponseHandler());
     }
 
     void doGet() {
         MojiLog.debug("kai", "TIme:doGet");
         MojiLog.error("qzh", "get" + mUrl);
-        CLIENT.a(mUrl, setParams(), setResponseHandler());
+        CLIENT.get(mUrl, setParams(), setResponseHandler());
     }
 
     void debugRequest() {

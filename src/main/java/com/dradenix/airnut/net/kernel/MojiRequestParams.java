@@ -179,7 +179,7 @@ public class MojiRequestParams extends RequestParams {
 
     private void createSign() {
         // The sign is the MD5 of the sorted query string built from urlParams.
-        put("sign", MD5Util.md5(getSortParams()));
+        put("sign", MD5Util.getMD5(getSortParams()));
     }
 
 

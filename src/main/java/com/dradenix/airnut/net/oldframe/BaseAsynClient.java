@@ -115,7 +115,7 @@ public abstract class BaseAsynClient {
                 params.put("appId", AccountKeeper.getRegCode());
             }
             String tempParams = params.getSortParams() + FileUtil.getSkinkey() + dynamicMask;
-            params.put("sign", MD5Util.encryptToMD5(tempParams));
+            params.put("sign", MD5Util.getMD5(tempParams));
         }
     }
 

@@ -362,7 +362,7 @@ public class BitmapDiskCache {
     public static String getImageName(String url) {
         // Hashes the url as given, before formatUrl, so the same image under a prefixed and an
         // unprefixed url gets two cache files.
-        return MD5Util.encryptToMD5(url);
+        return MD5Util.getMD5(url);
     }
 
 }

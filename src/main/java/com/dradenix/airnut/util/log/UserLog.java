@@ -2,7 +2,7 @@ package com.dradenix.airnut.util.log;
 
 import android.os.Environment;
 
-import com.dradenix.airnut.util.MojiDateUtil;
+import com.dradenix.airnut.util.DateFormatTool;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -64,7 +64,7 @@ public class UserLog
 		StringBuilder builder = new StringBuilder();
 		
 		// add new log
-		builder.append(MojiDateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+		builder.append(DateFormatTool.format2(new Date(), "yyyy-MM-dd HH:mm:ss"));
 		// Line layout is time, level, tag and message, each separated by two spaces, e.g. "<time>
 		// e  Net  timeout".
 		builder.append("  ").append(level);
