@@ -20,7 +20,7 @@ public class RequestUtil {
         // Runs only while there is no first air cleaner; node must then be non-null.
         if (NutCtrl.getInstance().getFirstAirCleaner() == null) {
             //获取信息推送设置列表和用户配置
-            new GetPushMsgRequest(new PushMsgCallback()).doRequest();
+            new GetPushMsgRequest(new PushSettingCallback()).doRequest();
             new UserSettingRequest(AccountKeeper.getPushClientId(), node.mac, node.cityId, Gl.getConfigLatitude(), Gl.getConfigLongitude(), 1, 1, 1).doRequest();
             // Set here, independent of the results the request callbacks receive.
             AccountKeeper.setPushQuality(1);

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.google.gson.Gson;
 import com.dradenix.airnut.activity.main.ShareDialogActivity;
 import com.dradenix.airnut.data.ShareData;
@@ -32,7 +32,7 @@ public class ShareUtil {
         // Made visible only after the capture, so it is absent from the screenshot unless it was
         // already visible.
         toClearView.setVisibility(View.VISIBLE);
-        MJPools.submitTask(new ShareScreenshotTask(activity, color, bitmap, listener));
+        MJPools.submitTask(new SaveShareImageTask(activity, color, bitmap, listener));
     }
 
     public static void share(Context context, int color, int selectedCityId) {

@@ -196,7 +196,7 @@ public class LeftAirnutListAdapter extends BaseExpandableListAdapter {
 							}
 						});
 			} else {
-				Base64Util.loadImageViewForStrToBitmap(holder.face,
+				Base64Util.setImageFromBase64(holder.face,
 						station.si);
 			}
 		} else {
@@ -204,7 +204,7 @@ public class LeftAirnutListAdapter extends BaseExpandableListAdapter {
 			// later binds take the decode path.
 			Bitmap bmp = BitmapFactory.decodeResource(
 					mContext.getResources(), R.drawable.sns_face_default);
-			String bmpStr = Base64Util.bitmapToString(bmp);
+			String bmpStr = Base64Util.bitmapToBase64(bmp);
 
 			if (mOwnAirnutArr != null && mOwnAirnutArr.size() != 0
 					&& mAttendAirnutArr != null

@@ -895,7 +895,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 										
 										@Override
 										public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-											String headString = Base64Util.bitmapToString(loadedImage);
+											String headString = Base64Util.bitmapToBase64(loadedImage);
 											stationDetail.si = headString;
 										}
 										
@@ -907,7 +907,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 								} else {
 									if(getActivity() != null) {
 										Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.sns_face_default);
-										String headString = Base64Util.bitmapToString(bmp);
+										String headString = Base64Util.bitmapToBase64(bmp);
 										stationDetail.si = headString;
 									}
 								}
@@ -1083,7 +1083,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							@Override
 							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
-								mCurStation.si = Base64Util.bitmapToString(loadedImage);
+								mCurStation.si = Base64Util.bitmapToBase64(loadedImage);
 							}
 							
 							@Override
@@ -1094,8 +1094,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					} else {
 						if(getActivity() != null) {
 							Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.sns_face_default);
-							mCurStation.si = Base64Util.bitmapToString(bmp);
-							Base64Util.loadImageViewForStrToBitmap(mIvStationerHead, mCurStation.si);
+							mCurStation.si = Base64Util.bitmapToBase64(bmp);
+							Base64Util.setImageFromBase64(mIvStationerHead, mCurStation.si);
 						}
 					}
 					if (!TextUtils.isEmpty(mCurStation.sn)) {
@@ -1305,7 +1305,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			}
 			// 登陆以后没有icon数据会为空，需要请求网络获取图片
 			if (!TextUtils.isEmpty(mCurStation.si)) {
-				Base64Util.loadImageViewForStrToBitmap(mIvStationerHead, mCurStation.si);
+				Base64Util.setImageFromBase64(mIvStationerHead, mCurStation.si);
 			}
 			if (Util.isNetworkAvailable()) {
 				mListView.setSelection(0) ;
@@ -1354,7 +1354,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			}
 			// 登陆以后没有icon数据会为空，需要请求网络获取图片
 			if (!TextUtils.isEmpty(mCurStation.si)) {
-				Base64Util.loadImageViewForStrToBitmap(mIvStationerHead, mCurStation.si);
+				Base64Util.setImageFromBase64(mIvStationerHead, mCurStation.si);
 			}
         }
 	}

@@ -53,7 +53,7 @@ public class AddCityForAddressActivity extends BaseFragmentActivity {
 				getWindow().setSoftInputMode(
 						WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			} else {
-				AndroidBug5497Workaround.install(this);
+				AndroidBug5497Workaround.assistActivity(this);
 			}
 		}
 	}

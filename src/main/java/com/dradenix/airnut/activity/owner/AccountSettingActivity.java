@@ -179,7 +179,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
             // A cached Base64 avatar wins over the network URL. When offline with no cache, only a
             // toast is shown.
             if (!TextUtils.isEmpty(userIconBase64)) {
-                Base64Util.setBase64Image(avatarImage, userIconBase64);
+                Base64Util.setImageFromBase64(avatarImage, userIconBase64);
             } else if (Util.isNetworkAvailable(this)) {
                 ImageLoader.getInstance().displayImage(userInfo.avatar, avatarImage);
             } else {
@@ -218,7 +218,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         if (requestCode == 100 && resultCode == 101) {
             userInfo = AccountKeeper.getInstance().getMojiUserInfo();
             String avatar = AccountKeeper.getInstance().getOwnerHomeAvatar();
-            Base64Util.setBase64Image(avatarImage, avatar);
+            Base64Util.setImageFromBase64(avatarImage, avatar);
             nicknameText.setText(userInfo.nickname);
             this.resultCode = 201;
         }

@@ -111,7 +111,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
         // network toast is shown.
         String avatarBmpStr = AccountKeeper.getInstance().getOwnerHomeAvatar();
         if (!TextUtils.isEmpty(avatarBmpStr)) {
-            Base64Util.loadImageViewForStrToBitmap(mIvFace, avatarBmpStr);
+            Base64Util.setImageFromBase64(mIvFace, avatarBmpStr);
         } else {
             if (Util.isNetworkAvailable(this)) {
                 ImageLoader.getInstance().displayImage(mUserInfo.mAvatarUrl, mIvFace);
@@ -406,7 +406,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                             // The old cached avatar is cleared before the new Base64 string is
                             // stored.
                             AccountKeeper.getInstance().cleanOwnerHomeAvatar();
-                            AccountKeeper.getInstance().keepOwnerHomeAvatar(Base64Util.bitmapToString(mBitmap));
+                            AccountKeeper.getInstance().keepOwnerHomeAvatar(Base64Util.bitmapToBase64(mBitmap));
                         }
                         EventBus.getDefault().post(ChangeEvent.EventMessage.UPDATE_UI);
                         // 101 here is a result code returned to the caller, separate from the

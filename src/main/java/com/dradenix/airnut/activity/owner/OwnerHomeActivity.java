@@ -94,7 +94,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         String versionName = AppUtil.getAppPackageInfo(this, getPackageName()).substring(0, 6);
         tvVersion.setText(versionName);
         BadgeUtil.setBadgeLayoutParameters(mMessageBadge, MessageEvent.TYPE.MESSAGE_NUM_OWNER, ALIGN_TYPE.RIGHT_BOTTOM);
-        Base64Util.loadImageViewForStrToBitmap(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
+        Base64Util.setImageFromBase64(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
         if (mUserInfo != null) {
             mTvOwnerName.setText(mUserInfo.mNickName);
         }
@@ -158,7 +158,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
                     AccountKeeper.getInstance().cleanOwnerHomeAvatar();
-                    AccountKeeper.getInstance().keepOwnerHomeAvatar(Base64Util.bitmapToString(loadedImage));
+                    AccountKeeper.getInstance().keepOwnerHomeAvatar(Base64Util.bitmapToBase64(loadedImage));
                 }
 
             }
@@ -368,7 +368,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == 201) {
             mUserInfo = AccountKeeper.getInstance().getMojiUserInfo();
-            Base64Util.loadImageViewForStrToBitmap(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
+            Base64Util.setImageFromBase64(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
             mTvOwnerName.setText(mUserInfo.mNickName);
         }
         if (resultCode != RESULT_CANCELED) {

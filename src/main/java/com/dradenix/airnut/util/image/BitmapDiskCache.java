@@ -152,7 +152,7 @@ public class BitmapDiskCache {
                 // Resizes only when both sizes are positive; the recycle-input option means only
                 // the returned bitmap should be used afterwards.
                 if (reqWidth > 0 && reqHeight > 0) {
-                    b = BitmapUtil.extractThumbnail(b, reqWidth, reqHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                    b = ThumbnailUtils.extractThumbnail(b, reqWidth, reqHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 }
             } catch (OutOfMemoryError e) {
                 b = null;
@@ -193,7 +193,7 @@ public class BitmapDiskCache {
                 // null is returned. Any code other than 200 also leaves null.
                 b = BitmapFactory.decodeStream(inStream);
                 if (reqWidth > 0 && reqHeight > 0) {
-                    b = BitmapUtil.extractThumbnail(b, reqWidth, reqHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                    b = ThumbnailUtils.extractThumbnail(b, reqWidth, reqHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 }
             }
         } catch (Exception e) {
