@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.dradenix.airnut.bleconn.bluetooth.SportHistoryData;
 import com.dradenix.airnut.data.WifiInfo;
+import com.dradenix.airnut.net.data.StationDetail;
+import com.dradenix.airnut.net.data.StationItem;
 import com.dradenix.airnut.net.data.StationWeather;
 import com.dradenix.airnut.net.info.NutHomeNode;
 
@@ -47,6 +49,10 @@ public class AccountKeeper {
 
 	public String getAccount() {
 		return MojiSharedPref.getInstance().getString(KEY.ACCOUNT.name(), "");
+	}
+
+	public String getPassword() {
+		return MojiSharedPref.getInstance().getString(KEY.PASSWORD.name(), "");
 	}
 
 	public boolean isLoggedIn() {
@@ -214,6 +220,28 @@ public class AccountKeeper {
 
 	public String getQqToken(){
 		return MojiSharedPref.getInstance().getString(KEY.TOKEN_QQ.name(), "");
+	}
+
+	/**
+	 * Keeps the QQ account bound to the signed-in user: its profile, and the token that sharing
+	 * reads back through getQqToken.
+	 */
+	public void bindQQAccount(OauthUserInfo info, String token){
+		MojiSharedPref.getInstance().putString2(KEY.OAUTH_QQ.name(), new Gson().toJson(info))
+				.putString2(KEY.TOKEN_QQ.name(), token);
+	}
+
+	public OauthUserInfo getQQAccount(){
+		return new Gson().fromJson(MojiSharedPref.getInstance().getString(KEY.OAUTH_QQ.name(), ""), OauthUserInfo.class);
+	}
+
+	public void bindSinaAccount(OauthUserInfo info, String token){
+		MojiSharedPref.getInstance().putString2(KEY.OAUTH_SINA.name(), new Gson().toJson(info))
+				.putString2(KEY.TOKEN_SINA.name(), token);
+	}
+
+	public OauthUserInfo getSinaAccount(){
+		return new Gson().fromJson(MojiSharedPref.getInstance().getString(KEY.OAUTH_SINA.name(), ""), OauthUserInfo.class);
 	}
 
     public static void saveRegCode(String code){
@@ -466,6 +494,99 @@ public class AccountKeeper {
 		return null;
 	}
 
+	public void saveOwnStationList(List<StationItem> list) {
+		MojiSharedPref.getInstance().putString2(KEY.OWN_STATION_LIST.name(), new Gson().toJson(list));
+	}
+
+	public List<StationItem> getOwnStationList() {
+		return new Gson().fromJson(MojiSharedPref.getInstance().getString(KEY.OWN_STATION_LIST.name(), ""),
+				new StationItemListToken(this).getType());
+	}
+
+	public void clearOwnStationList() {
+		MojiSharedPref.getInstance().putString2(KEY.OWN_STATION_LIST.name(), "");
+	}
+
+	public void saveAttendStationList(List<StationItem> list) {
+		MojiSharedPref.getInstance().putString2(KEY.ATTEND_STATION_LIST.name(), new Gson().toJson(list));
+	}
+
+	public List<StationItem> getAttendStationList() {
+		return new Gson().fromJson(MojiSharedPref.getInstance().getString(KEY.ATTEND_STATION_LIST.name(), ""),
+				new StationItemListToken(this).getType());
+	}
+
+	public void clearAttendStationList() {
+		MojiSharedPref.getInstance().putString2(KEY.ATTEND_STATION_LIST.name(), "");
+	}
+
+	public void saveStationHomeList(List<StationDetail> list) {
+		MojiSharedPref.getInstance().putString2(KEY.STATION_HOME_LIST.name(), new Gson().toJson(list));
+	}
+
+	public List<StationDetail> getStationHomeList() {
+		return new Gson().fromJson(MojiSharedPref.getInstance().getString(KEY.STATION_HOME_LIST.name(), ""),
+				new StationDetailListToken(this).getType());
+	}
+
+	public void clearStationHomeList() {
+		MojiSharedPref.getInstance().putString2(KEY.STATION_HOME_LIST.name(), "");
+	}
+
+	/**
+	 * The station chosen at sign-in, shown while no station list is loaded.
+	 */
+	public void saveLoginStation(StationDetail station) {
+		MojiSharedPref.getInstance().putString2(KEY.LOGIN_STATION.name(), new Gson().toJson(station));
+	}
+
+	public StationDetail getLoginStation() {
+		return new Gson().fromJson(MojiSharedPref.getInstance().getString(KEY.LOGIN_STATION.name(), ""),
+				StationDetail.class);
+	}
+
+	public void clearLoginStation() {
+		MojiSharedPref.getInstance().putString2(KEY.LOGIN_STATION.name(), "");
+	}
+
+	/**
+	 * 1 while the user has no station, so the home screen reloads once a station is added; 0
+	 * otherwise.
+	 */
+	public void saveStateForNoNut(int state) {
+		MojiSharedPref.getInstance().putInt2(KEY.STATE_FOR_NO_NUT.name(), state);
+	}
+
+	public int getStateForNoNut() {
+		return MojiSharedPref.getInstance().getInt(KEY.STATE_FOR_NO_NUT.name(), 0);
+	}
+
+	/**
+	 * The station shown when the sliding main screen was left, as text.
+	 */
+	public void saveCurStationId(String stationId) {
+		MojiSharedPref.getInstance().putString2(KEY.CUR_STATION_ID.name(), stationId);
+	}
+
+	public String getCurStationId() {
+		return MojiSharedPref.getInstance().getString(KEY.CUR_STATION_ID.name(), "");
+	}
+
+	public void clearCurStationId() {
+		MojiSharedPref.getInstance().putString2(KEY.CUR_STATION_ID.name(), "");
+	}
+
+	/**
+	 * The station the station home screen last showed.
+	 */
+	public static void saveStationId(String stationId) {
+		MojiSharedPref.getInstance().putString2(KEY.STATION_ID.name(), stationId);
+	}
+
+	public static String getStationId() {
+		return MojiSharedPref.getInstance().getString(KEY.STATION_ID.name(), "");
+	}
+
 	public void clearAll() {
 		clearAccount();
 		clearMojiUserInfo();
@@ -490,7 +611,8 @@ public class AccountKeeper {
 		GUIDE_MAIN, GUIDE_MAP, PUSH_STATUS,
 		CURRENT_DEVICE, STATION_LIST, IS_SHOW_DETAIL_LOCATION, NUT_SPORTS_LIST, NUT_SPORTS_HISTORY_DATA,
 		SPORT_RANDOM_ID, SPORT_READ_TIME, WIFI_PWD, PUSH_TODAY, PUSH_TOMORROW, PUSH_ALERT,
-		PUSH_TODAY_TIME, PUSH_TOMORROW_TIME, PUSH_CITY_ID,PUSH_QUALITY
+		PUSH_TODAY_TIME, PUSH_TOMORROW_TIME, PUSH_CITY_ID,PUSH_QUALITY,
+		OWN_STATION_LIST, ATTEND_STATION_LIST, STATION_HOME_LIST, LOGIN_STATION, STATE_FOR_NO_NUT, CUR_STATION_ID
 	}
 
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.google.gson.Gson;
 import com.dradenix.airnut.data.ShareData;
 import com.dradenix.airnut.util.AppUtil;
@@ -67,7 +67,7 @@ public class QQOauthLogin extends AbsOauthLogin {
 	private AbsOauthLogin.OauthCallback callback;
 
 	@Override
-	protected void startLogin(AbsOauthLogin.OauthCallback callback) {
+	protected void authorize(AbsOauthLogin.OauthCallback callback) {
 		this.callback = callback;
 		if (AppUtil.isPackageInstalled(activity, "com.tencent.mobileqq")) {
 			tencent.login(activity, "all", new QqAuthListener());
@@ -77,7 +77,7 @@ public class QQOauthLogin extends AbsOauthLogin {
 	}
 
 	@Override
-	protected void fetchQqUserInfo(String openId, final LoginListener listener) {
+	protected void fetchUserInfo(String openId, final LoginListener listener) {
 		UserInfo userInfo = new UserInfo(activity, tencent.getQQToken());
 		userInfo.a(new QQAuthListener(this, listener));
 	}
@@ -106,7 +106,7 @@ public class QQOauthLogin extends AbsOauthLogin {
 		if (data == null || callback == null) {
 			String token = AccountKeeper.getInstance().getQqToken();
 			if (TextUtils.isEmpty(token)) {
-				startLogin(new QQShareOauthCallback(this, data, callback));
+				authorize(new QQShareOauthCallback(this, data, callback));
 			} else {
 				QQToken atKp = new Gson().fromJson(token, QQToken.class);
 				tencent.setAccessToken(atKp.c(), ""+atKp.e());

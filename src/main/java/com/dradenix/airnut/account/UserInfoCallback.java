@@ -35,8 +35,8 @@ class UserInfoCallback implements RequestCallback {
     if (userInfoResp.ok()) {
       MojiUserInfo info = userInfoResp.mUserInfo;
 
-      if (Util.isNotEmpty(info.avatarUrl)) {
-        ImageLoader.a().loadImage(info.avatarUrl, new AvatarLoadingListener(this));
+      if (Util.isNotEmpty(info.face)) {
+        ImageLoader.a().loadImage(info.face, new AvatarLoadingListener(this));
       }
 
       AccountKeeper.getInstance().saveMojiUserInfo(info);

@@ -98,7 +98,7 @@ public class WXOauthLogin extends AbsOauthLogin {
 
     //可以开始拉取用户信息了
 
-    new WeixinUserInfoRequest(token.b(), token.a(),
+    new WeixinUserInfoRequest(token.getAccessToken(), token.getOpenId(),
         new WXUserInfoCallback(this, listener)).doRequest();
   }
 

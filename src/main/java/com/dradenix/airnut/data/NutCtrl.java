@@ -274,7 +274,7 @@ public class NutCtrl extends NutSubject {
         // Re-applies the id, which setSelectStation may have moved to the first station. It is
         // persisted and observers are notified before the list itself is stored.
         setCurStation(curStationId);
-        AccountKeeper.getInstance().setStationList(NutCtrl.stationList);
+        AccountKeeper.getInstance().saveStationList(NutCtrl.stationList);
     }
 
     /**
@@ -348,7 +348,7 @@ public class NutCtrl extends NutSubject {
         if (NutUtils.isSportDevice(NutCtrl.curStationId)) {
             BleController.getInstance().setCurrentDevice(NutCtrl.curStationId);
         }
-        AccountKeeper.getInstance().setCurrentStationId(NutCtrl.curStationId);
+        AccountKeeper.getInstance().saveCurrentStationId(NutCtrl.curStationId);
         // Called for its side effect of refreshing curStation. If the id is not found, that is the
         // first station; on an empty list it is null.
         getCurStation();
@@ -524,7 +524,7 @@ public class NutCtrl extends NutSubject {
                     break;
                 }
             }
-            AccountKeeper.getInstance().setSportsList(sportList);
+            AccountKeeper.getInstance().saveSportsList(sportList);
 
         }
     }
@@ -552,8 +552,8 @@ public class NutCtrl extends NutSubject {
      * 保存数据到本地
      */
     public void saveAllStationData() {
-        AccountKeeper.getInstance().setStationList(stationList);
-        AccountKeeper.getInstance().setCurrentStationId(curStationId);
+        AccountKeeper.getInstance().saveStationList(stationList);
+        AccountKeeper.getInstance().saveCurrentStationId(curStationId);
     }
 
     /**
@@ -567,8 +567,8 @@ public class NutCtrl extends NutSubject {
         }
         curStationId = -1;
         curStation = null;
-        AccountKeeper.getInstance().setStationList(null);
-        AccountKeeper.getInstance().setCurrentStationId(-1);
+        AccountKeeper.getInstance().saveStationList(null);
+        AccountKeeper.getInstance().saveCurrentStationId(-1);
         changeNutList();
         changeCurNut(null);
     }
@@ -626,7 +626,7 @@ public class NutCtrl extends NutSubject {
                 if (status == 1) {
                     sportList.get(i).charge = 0;
                 }
-                AccountKeeper.getInstance().setSportsList(sportList);
+                AccountKeeper.getInstance().saveSportsList(sportList);
                 break;
             }
         }
@@ -704,7 +704,7 @@ public class NutCtrl extends NutSubject {
                 }
             }
         }
-        AccountKeeper.getInstance().setSportsList(sportList);
+        AccountKeeper.getInstance().saveSportsList(sportList);
     }
 
     private void saveNutSport2List(NutHomeNode node) {
@@ -731,7 +731,7 @@ public class NutCtrl extends NutSubject {
         if (!isHave) {
             sportList.add(node);
         }
-        AccountKeeper.getInstance().setSportsList(sportList);
+        AccountKeeper.getInstance().saveSportsList(sportList);
     }
 
     public void saveSportHistory(long timestamp, String data) {
@@ -772,7 +772,7 @@ public class NutCtrl extends NutSubject {
                     dataList.add(data);
                     sportHistoryList.add(new SportHistoryData(timestamp, dataList));
                 }
-                AccountKeeper.getInstance().setSportsHistory(sportHistoryList);
+                AccountKeeper.getInstance().saveSportsHistory(sportHistoryList);
             }
         }
     }
@@ -808,7 +808,7 @@ public class NutCtrl extends NutSubject {
                     }
                 }
             }
-            AccountKeeper.getInstance().setSportsHistory(sportHistoryList);
+            AccountKeeper.getInstance().saveSportsHistory(sportHistoryList);
         }
     }
 
@@ -818,15 +818,15 @@ public class NutCtrl extends NutSubject {
         if (sportList != null) {
             sportList.clear();
         }
-        AccountKeeper.getInstance().setSportsList(null);
+        AccountKeeper.getInstance().saveSportsList(null);
         if (stationList != null) {
             stationList.clear();
         }
-        AccountKeeper.getInstance().setStationList(null);
+        AccountKeeper.getInstance().saveStationList(null);
         if (sportHistoryList != null) {
             sportHistoryList.clear();
         }
-        AccountKeeper.getInstance().setSportsHistory(null);
+        AccountKeeper.getInstance().saveSportsHistory(null);
     }
 
     /**

@@ -44,21 +44,21 @@ public class MojiUserInfoRequest extends BaseLiveAsyncRequest<MojiUserInfoResp> 
 			MojiUserInfo userInfo = new MojiUserInfo();
 			resp.mUserInfo = userInfo;
 			// Missing keys give "" from optString and 0 from optLong, never null or an error.
-			userInfo.mBackgroundUrl = data.optString("background_url");
-			userInfo.mCreateTime = data.optLong("create_time");
-			userInfo.mEmail = data.optString("email");
-			userInfo.mAvatarUrl = data.optString("face");
-			userInfo.mNickName = data.optString("nick");
-			userInfo.mSnsID = data.optString("sns_id");
-			userInfo.mSnsName = data.optString("sns_name");
-			userInfo.mStatue = data.optString("status");
-			userInfo.mUserType = data.optString("type");
-			userInfo.mUserID = data.optString("user_id");
-			userInfo.mMobileNum = data.optString("mobile");
-			userInfo.mGender = data.optString("sex");
-			userInfo.mBirthTime = data.optLong("birth");
-			userInfo.mMom = data.optString("sign");
-			userInfo.mAddress = data.optString("city");
+			userInfo.backgroundUrl = data.optString("background_url");
+			userInfo.createTime = data.optLong("create_time");
+			userInfo.email = data.optString("email");
+			userInfo.face = data.optString("face");
+			userInfo.nickname = data.optString("nick");
+			userInfo.snsId = data.optString("sns_id");
+			userInfo.snsName = data.optString("sns_name");
+			userInfo.status = data.optString("status");
+			userInfo.type = data.optString("type");
+			userInfo.userId = data.optString("user_id");
+			userInfo.mobile = data.optString("mobile");
+			userInfo.sex = data.optString("sex");
+			userInfo.birth = data.optLong("birth");
+			userInfo.sign = data.optString("sign");
+			userInfo.city = data.optString("city");
 		}
 		return resp;
 	}

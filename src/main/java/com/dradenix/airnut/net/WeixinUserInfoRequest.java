@@ -38,10 +38,10 @@ public class WeixinUserInfoRequest extends BaseCommAsyncRequest {
 
         OauthUserInfo userInfo = new OauthUserInfo();
         userInfo.userId = youdaoJSON.getString("openid");
-        userInfo.nickname = youdaoJSON.getString("nickname");
-        userInfo.headImgUrl = youdaoJSON.getString("headimgurl");
+        userInfo.refreshToken = youdaoJSON.getString("nickname");
+        userInfo.openId = youdaoJSON.getString("headimgurl");
         // Shifted down by one: a reply of 1 is stored as 0, 2 as 1, and 0 as -1.
-        userInfo.sex = youdaoJSON.getInt("sex") - 1;
+        userInfo.loginType = youdaoJSON.getInt("sex") - 1;
 
         userInfo.accessToken = accessToken;
         userInfo.userId = openId;

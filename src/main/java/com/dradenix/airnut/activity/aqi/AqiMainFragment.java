@@ -170,7 +170,7 @@ public class AqiMainFragment extends Fragment {
                 emptyText.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
             }
-            String deviceCode = AccountKeeper.getUserGuid();
+            String deviceCode = AccountKeeper.getRegCode();
             // An empty or "0" guid means the device is not registered yet, so it is registered
             // first instead of starting the AQI request.
             if (TextUtils.isEmpty(deviceCode) || "0".equals(deviceCode) || "".equals(deviceCode)) {

@@ -128,7 +128,7 @@ public class AirnutSplashActivity extends BaseFragmentActivity{
 							WeatherJumpInfo weatherJumpInfo = new Gson().fromJson(userInfoStr, WeatherJumpInfo.class);
 							if (weatherJumpInfo != null) {
 								if (Util.isNotEmpty(weatherJumpInfo.nickName)) {
-									userInfo.nickName = weatherJumpInfo.nickName;
+									userInfo.nickname = weatherJumpInfo.nickName;
 								}
 								if (Util.isNotEmpty(weatherJumpInfo.timestamp)) {
 									userInfo.expireTime = Long.parseLong(weatherJumpInfo.timestamp);
@@ -137,7 +137,7 @@ public class AirnutSplashActivity extends BaseFragmentActivity{
 									userInfo.openId = weatherJumpInfo.gender;
 								}
 								if (Util.isNotEmpty(weatherJumpInfo.accountType)) {
-									userInfo.accountType = weatherJumpInfo.accountType;
+									userInfo.type = weatherJumpInfo.accountType;
 								}
 								if (Util.isNotEmpty(weatherJumpInfo.userId)) {
 									userInfo.refreshToken = weatherJumpInfo.userId;
@@ -191,7 +191,7 @@ public class AirnutSplashActivity extends BaseFragmentActivity{
 						MojiLog.debug(AirnutSplashActivity.class.getSimpleName(),"handlerWeatherJump MOJI_AIRNUT_LOGIN_PHONE content = "
 										+ phone);
 						if (Util.isNotEmpty(phone)) {
-							userInfo.phone = phone;
+							userInfo.mobile = phone;
 						}
 					}
 
@@ -263,7 +263,7 @@ public class AirnutSplashActivity extends BaseFragmentActivity{
 		if(Util.isNotEmpty(userInfo.snsId)){
 			AccountKeeper.saveSnsId(Integer.parseInt(userInfo.snsId));
 		}
-		AccountManager.ACCOUNT_TYPE type=toAccountType(Integer.valueOf(userInfo.accountType));
+		AccountManager.ACCOUNT_TYPE type=toAccountType(Integer.valueOf(userInfo.type));
 		AccountKeeper.getInstance().saveAccount(account, "", type);
 		if(type==AccountManager.ACCOUNT_TYPE.MOJI){
 			AccountKeeper.getInstance().saveMojiUserInfo(userInfo);

@@ -30,7 +30,7 @@ class AirnutSplashLoginListener implements DialogInterface.OnClickListener {
                 if (Util.isNotEmpty(activity.sessionId)) {
                     // The old login state is cleared and the owner home screen told to finish
                     // before the new account is saved.
-                    AccountKeeper.getInstance().clearLoginState();
+                    AccountKeeper.getInstance().clearAll();
                     EventBus.getDefault().post(new FinishOwnerHomeActivityEvent());
                     AirnutSplashActivity.saveAccount(activity,
                             activity.sessionId, activity.account, activity.userInfo);

@@ -140,7 +140,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (sinaOauthLogin != null) {
-            sinaOauthLogin.handleActivityResult(requestCode, resultCode, data);
+            sinaOauthLogin.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -187,7 +187,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
 
     final void doWeixinLogin() {
         WXOauthLogin login = new WXOauthLogin(this);
-        login.login(new WeixinLoginListener(this));
+        login.oauthLogin(new WeixinLoginListener(this));
     }
 
     // QQ登录
@@ -214,7 +214,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
     final void doQqLogin() {
         if (this != null) {
             QQOauthLogin login = new QQOauthLogin(this);
-            login.login(new QqLoginListener(this));
+            login.oauthLogin(new QqLoginListener(this));
         }
 
     }
@@ -240,7 +240,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
 
     final void doSinaLogin() {
         sinaOauthLogin = new SinaOauthLogin(this);
-        sinaOauthLogin.login(new WeiboLoginListener(this));
+        sinaOauthLogin.oauthLogin(new WeiboLoginListener(this));
     }
 
     private void saveOauthAndLogin(AccountManager.ACCOUNT_TYPE accType, OauthUserInfo userInfo) {

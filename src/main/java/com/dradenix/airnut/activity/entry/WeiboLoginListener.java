@@ -18,7 +18,7 @@ class WeiboLoginListener implements AbsOauthLogin.LoginListener {
     }
 
     @Override
-    public void onLoginSuccess(OauthUserInfo userInfo) {
+    public void onLoginSucceed(OauthUserInfo userInfo) {
         EventManager.getInstance().track(EVENT_TAG.ENTRY_LOGIN_SINA);
         FasterEntryActivity.saveOauthAndLogin(activity, AccountManager.ACCOUNT_TYPE.WEIBO, userInfo);
     }

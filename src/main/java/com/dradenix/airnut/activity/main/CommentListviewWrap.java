@@ -210,7 +210,7 @@ public class CommentListviewWrap {
             public void onClick(View v) {
                 final CommentInfo commInfo = commentList.get(position);
                 final MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
-                if (userInfo != null && userInfo.mSnsID.equals(commInfo.snsId)) {
+                if (userInfo != null && userInfo.snsId.equals(commInfo.snsId)) {
                     Intent intent = new Intent(mContext, OwnerHomeActivity.class);
                     mContext.startActivity(intent);
                 } else {
@@ -268,13 +268,13 @@ public class CommentListviewWrap {
 
                 // Station owner: delete is the bottom item. The owner's own comment hides report;
                 // other users' comments get gag or ungag depending on isGag.
-                if (!TextUtils.isEmpty(mOwnerSnsId) && mOwnerSnsId.equals(userInfo.mSnsID)) {
+                if (!TextUtils.isEmpty(mOwnerSnsId) && mOwnerSnsId.equals(userInfo.snsId)) {
                     mDelete.setBackgroundResource(R.drawable.common_dialog_bottom_selector);
                     LinearLayout.LayoutParams deleteLp = (LinearLayout.LayoutParams) mDelete.getLayoutParams();
                     deleteLp.height = (int) (57 * ResUtil.getDensity());
                     mDelete.requestLayout();
 
-                    if (commentInfo.snsId.equals(userInfo.mSnsID)) {
+                    if (commentInfo.snsId.equals(userInfo.snsId)) {
                         mReport.setVisibility(View.GONE);
                         ivReport.setVisibility(View.GONE);
                     } else {
@@ -290,7 +290,7 @@ public class CommentListviewWrap {
                     // Not the owner, own comment: report is hidden and delete becomes the bottom
                     // item. Someone else's comment: only reply and report stay, and report becomes
                     // the bottom item.
-                    if (commentInfo.snsId.equals(userInfo.mSnsID)) {
+                    if (commentInfo.snsId.equals(userInfo.snsId)) {
                         mReport.setVisibility(View.GONE);
                         ivReport.setVisibility(View.GONE);
                         mDelete.setBackgroundResource(R.drawable.common_dialog_bottom_selector);

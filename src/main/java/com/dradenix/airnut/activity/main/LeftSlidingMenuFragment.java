@@ -236,8 +236,8 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
                     name = AccountKeeper.getInstance().getMojiUserInfoPro().nickname;
                 }
                 nicknameView.setText(name);
-                if (avatarImage != null && Util.isNotEmpty(userInfo.avatarUrl)) {
-                    ImageLoader.getInstance().displayImage(userInfo.avatarUrl, avatarImage, new AvatarLoadListener(this));
+                if (avatarImage != null && Util.isNotEmpty(userInfo.face)) {
+                    ImageLoader.getInstance().displayImage(userInfo.face, avatarImage, new AvatarLoadListener(this));
                 }
             }
         }

@@ -345,8 +345,8 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                 } else {
                     // State 1 is consumed once: it is reset to 0, and it forces a switch to the
                     // first station whatever the argument says.
-                    if (AccountKeeper.getInstance().getStateForNut() == 1) {
-                        AccountKeeper.getInstance().keepStateForNoNut(0);
+                    if (AccountKeeper.getInstance().getStateForNoNut() == 1) {
+                        AccountKeeper.getInstance().saveStateForNoNut(0);
                         loadHomeData(true);
                     } else {
                         loadHomeData(isLoadHomeData);
@@ -509,7 +509,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                 saveOwnStationListToSharepref();
                 saveAttendStationListToSharepref();
                 saveStationHomeListToSharepref();
-                AccountKeeper.getInstance().cleanCurStationId();
+                AccountKeeper.getInstance().clearCurStationId();
                 // Stores the shown station so the next start can reselect it. An id of 0 is stored
                 // as "0".
                 AccountKeeper.getInstance().saveCurStationId("" + mCurStationId);
@@ -555,22 +555,22 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
     }
 
     private void saveOwnStationListToSharepref() {
-        AccountKeeper.getInstance().cleanOwnStationList();
-        AccountKeeper.getInstance().keepOwnStationList(mOwnAirnutArr);
+        AccountKeeper.getInstance().clearOwnStationList();
+        AccountKeeper.getInstance().saveOwnStationList(mOwnAirnutArr);
     }
 
     private void saveAttendStationListToSharepref() {
-        AccountKeeper.getInstance().cleanAttendStationList();
-        AccountKeeper.getInstance().keepAttendStationList(mAttendAirnutArr);
+        AccountKeeper.getInstance().clearAttendStationList();
+        AccountKeeper.getInstance().saveAttendStationList(mAttendAirnutArr);
     }
 
     private void saveStationHomeListToSharepref() {
-        AccountKeeper.getInstance().cleanStationHomeList();
+        AccountKeeper.getInstance().clearStationHomeList();
         // Looks up the fragment by the tag given in onCreate. If it is gone, the cleared home list
         // stays empty.
         MainStationHomeFragment fragment = (MainStationHomeFragment) getSupportFragmentManager().findFragmentByTag("main_fragment");
         if (fragment != null) {
-            AccountKeeper.getInstance().keepStationHomeList(fragment.getStationHomeList());
+            AccountKeeper.getInstance().saveStationHomeList(fragment.getStationHomeList());
         }
     }
 }

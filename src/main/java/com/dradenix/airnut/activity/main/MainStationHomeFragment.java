@@ -313,7 +313,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				// position + 1 entries.
 				if (position <= 5) {
 					MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
-					if (userInfo != null && userInfo.mSnsID.equals(mPraiseFaceList.get(position).snsId)) {
+					if (userInfo != null && userInfo.snsId.equals(mPraiseFaceList.get(position).snsId)) {
 						// 从其他用户页面点自己名字或头像，进入自己的社交页面
 						Intent intent = new Intent(getActivity(), OwnerHomeActivity.class);
 						startActivity(intent);
@@ -450,7 +450,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					EventManager.getInstance().track(EVENT_TAG.STATIONER_HEADER_CLICK);
 					MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
 					if (userInfo != null) {
-						if (!TextUtils.isEmpty(userInfo.mSnsID) && userInfo.mSnsID.equals(mCurStation.sid + "")) {
+						if (!TextUtils.isEmpty(userInfo.snsId) && userInfo.snsId.equals(mCurStation.sid + "")) {
 							// 从其他用户页面点自己名字或头像，进入自己的社交页面
 							Intent intent = new Intent(getActivity(), OwnerHomeActivity.class);
 							startActivity(intent);
@@ -942,8 +942,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         if(i < mStationHomeList.size()) {
         	mStationHomeList.remove(i);
             mStationHomeList.add(i, st);
-            AccountKeeper.getInstance().cleanStationHomeList();
-            AccountKeeper.getInstance().keepStationHomeList(mStationHomeList);
+            AccountKeeper.getInstance().clearStationHomeList();
+            AccountKeeper.getInstance().saveStationHomeList(mStationHomeList);
             return true ;
         } else {
             return false ;
@@ -964,8 +964,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         }
         if(i < mStationHomeList.size()) {
         	mStationHomeList.remove(i);
-            AccountKeeper.getInstance().cleanStationHomeList();
-            AccountKeeper.getInstance().keepStationHomeList(mStationHomeList);
+            AccountKeeper.getInstance().clearStationHomeList();
+            AccountKeeper.getInstance().saveStationHomeList(mStationHomeList);
             return true ;
         } else {
             return false ;
@@ -980,8 +980,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         // cacheStationHomeList tries an update first, but the insert event path calls this
         // directly.
         mStationHomeList.add(st) ;
-        AccountKeeper.getInstance().cleanStationHomeList();
-        AccountKeeper.getInstance().keepStationHomeList(mStationHomeList);
+        AccountKeeper.getInstance().clearStationHomeList();
+        AccountKeeper.getInstance().saveStationHomeList(mStationHomeList);
     }
 	/**
 	 * 缓存站点数据，已有则替换，否则追加到末尾
@@ -1020,7 +1020,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					mUpdateTime = "";
 					MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
 					if (userInfo != null) {
-						mIsMyStation = (mCurStation.sid + "").equals(userInfo.mSnsID);
+						mIsMyStation = (mCurStation.sid + "").equals(userInfo.snsId);
 						if (mIsMyStation) {
 							mIvEdit.setVisibility(View.VISIBLE);
 						} else {

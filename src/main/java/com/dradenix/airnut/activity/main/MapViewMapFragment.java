@@ -412,7 +412,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
     private void requestAllStations(final double latitude, final double longitude, final int level, final int zoom) {
         StationInfoOnMapCallback onMapCallback = new StationInfoOnMapCallback(this, level, zoom);
         MapViewMapAllStationRequest mapViewMapAllStationRequest = new MapViewMapAllStationRequest(
-                AccountKeeper.getUserId(), AccountKeeper.getInstance()
+                AccountKeeper.getSnsId(), AccountKeeper.getInstance()
                         .getSessionId(), latitude, longitude, level, onMapCallback);
         // Only one all-stations request runs at a time, and extra requests are dropped, not
         // queued. Nothing in this class clears the flag, so until it is cleared, further camera
@@ -662,7 +662,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
             showSearchPanel();
             isSearching = true;
             String newString = newText + "";
-            new SearchStationRequest(AccountKeeper.getUserId() + "", AccountKeeper.getUserToken(), newString, 20,
+            new SearchStationRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), newString, 20,
                     currentZoom, new SearchStationCallback(this, searchOnCurrentMap)).doRequest();
         }
     }
@@ -743,7 +743,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
                 activity.showLoadingDialog();
             }
             MapViewStationDetailInfoRequest mapViewStationDetailInfoRequest = new MapViewStationDetailInfoRequest(
-                    AccountKeeper.getUserId(), AccountKeeper.getInstance()
+                    AccountKeeper.getSnsId(), AccountKeeper.getInstance()
                             .getSessionId(), stationId, new StationDetailCallback(
                             this, markTitle, markInfo));
             mapViewStationDetailInfoRequest.doRequest();
@@ -804,9 +804,9 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
                 // A city from a location fix is saved to the account. Only when it is null is the
                 // saved city read back, and it then limits the tips query.
                 if (currentCity != null) {
-                    AccountKeeper.getInstance().setCity(currentCity);
+                    AccountKeeper.getInstance().saveCurrentCity(currentCity);
                 } else {
-                    currentCity = AccountKeeper.getInstance().getCity();
+                    currentCity = AccountKeeper.getInstance().getCurrentCity();
                 }
                 MojiLog.debug("MapViewMapFragment", "onTextChanged curCity = " + currentCity);
                 searchStations(newText, -1, true);

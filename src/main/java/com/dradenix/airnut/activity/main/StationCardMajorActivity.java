@@ -116,9 +116,9 @@ public class StationCardMajorActivity extends BaseSimpleFragmentActivity impleme
 		MojiUserInfoRequest request = new MojiUserInfoRequest(new RequestCallback<MojiUserInfoResp>() {
 			public void onRequestSucceed(MojiUserInfoResp t) {
 				if(t.ok()){
-					ImageLoader.getInstance().displayImage(URL_FIX + t.mUserInfo.mBackgroundUrl,
+					ImageLoader.getInstance().displayImage(URL_FIX + t.mUserInfo.backgroundUrl,
 							iv_header_bg);
-					ImageLoader.getInstance().displayImage(t.mUserInfo.mAvatarUrl,
+					ImageLoader.getInstance().displayImage(t.mUserInfo.face,
 							iv_user_avatar);
 				}else{
 					toast(t.rc.p);

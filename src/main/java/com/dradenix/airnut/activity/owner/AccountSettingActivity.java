@@ -181,7 +181,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
             if (!TextUtils.isEmpty(userIconBase64)) {
                 Base64Util.setImageFromBase64(avatarImage, userIconBase64);
             } else if (Util.isNetworkAvailable(this)) {
-                ImageLoader.getInstance().displayImage(userInfo.avatar, avatarImage);
+                ImageLoader.getInstance().displayImage(userInfo.face, avatarImage);
             } else {
                 showToastRes(R.string.connect_network_error);
             }
@@ -345,7 +345,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         // 清除后台运动数据
         NutCtrl.getInstance().clearSportData();
         // 清除个人资料
-        AccountKeeper.getInstance().clearAccountData();
+        AccountKeeper.getInstance().clearAll();
     }
 
     private void loadUserInfo(int id) {

@@ -177,7 +177,7 @@ public class BindOrModifyPhoneSecondActivity extends BaseSimpleFragmentActivity 
                 // subscribers that read AccountKeeper see the new number.
                 if (resp.ok()) {
                     MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
-                    userInfo.mMobileNum = mobile;
+                    userInfo.mobile = mobile;
                     AccountKeeper.getInstance().saveMojiUserInfo(userInfo);
                     EventBus.getDefault().post(new OwnerUpdateMobileEvent());
                     showBindedPhoneDialog(R.string.dialog_skin_bind_mobile_content);

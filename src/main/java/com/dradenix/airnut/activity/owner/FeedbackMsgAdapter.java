@@ -138,8 +138,8 @@ public class FeedbackMsgAdapter extends BaseAdapter {
             }
 
             MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
-            if (userInfo != null && !TextUtils.isEmpty(userInfo.avatarUrl)){
-                ImageLoader.getInstance().displayImage(userInfo.avatarUrl, viewHolder.avatarImage, imageOptions);
+            if (userInfo != null && !TextUtils.isEmpty(userInfo.face)){
+                ImageLoader.getInstance().displayImage(userInfo.face, viewHolder.avatarImage, imageOptions);
             }
         }
         // Only the last row shows the divider.

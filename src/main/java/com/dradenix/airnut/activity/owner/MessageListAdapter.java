@@ -114,7 +114,7 @@ public class MessageListAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(messageInfo.content)) {
 				if (!TextUtils.isEmpty(messageInfo.to_nick)) {
 					MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
-					if (null != userInfo && userInfo.nickName.equals(messageInfo.to_nick)) {
+					if (null != userInfo && userInfo.nickname.equals(messageInfo.to_nick)) {
 					    holder.contentText.setText(MojiTextUtil.toEmotionSpannable(ResUtil.getString(R.string.reply_you) + messageInfo.content));
 					} else {
 						holder.contentText.setText(MojiTextUtil.toEmotionSpannable(ResUtil.getString(R.string.reply_other)+ messageInfo.to_nick +"："+ messageInfo.content));

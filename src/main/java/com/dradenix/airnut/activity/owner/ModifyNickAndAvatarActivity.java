@@ -114,7 +114,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
             Base64Util.setImageFromBase64(mIvFace, avatarBmpStr);
         } else {
             if (Util.isNetworkAvailable(this)) {
-                ImageLoader.getInstance().displayImage(mUserInfo.mAvatarUrl, mIvFace);
+                ImageLoader.getInstance().displayImage(mUserInfo.face, mIvFace);
             } else {
                 toast(R.string.network_exception);
             }
@@ -396,8 +396,8 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                         // The stored URL is the prefix plus the upload response, e.g. a response
                         // of "abc.jpg" gives AVATAR_URL_PERFIX + "abc.jpg", the same value sent by
                         // setAvatar.
-                        mUserInfo.mAvatarUrl = AVATAR_URL_PERFIX + avatarUrl;
-                        mUserInfo.mNickName = nickName;
+                        mUserInfo.face = AVATAR_URL_PERFIX + avatarUrl;
+                        mUserInfo.nickname = nickName;
                         AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
                         // mBitmap is set only once ImageLoader has finished showing the cropped
                         // file. If that load failed or has not completed, the cached home avatar
@@ -405,8 +405,8 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                         if (mBitmap != null) {
                             // The old cached avatar is cleared before the new Base64 string is
                             // stored.
-                            AccountKeeper.getInstance().cleanOwnerHomeAvatar();
-                            AccountKeeper.getInstance().keepOwnerHomeAvatar(Base64Util.bitmapToBase64(mBitmap));
+                            AccountKeeper.getInstance().clearOwnerHomeAvatar();
+                            AccountKeeper.getInstance().saveOwnerHomeAvatar(Base64Util.bitmapToBase64(mBitmap));
                         }
                         EventBus.getDefault().post(ChangeEvent.EventMessage.UPDATE_UI);
                         // 101 here is a result code returned to the caller, separate from the
@@ -442,7 +442,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                 dismissLoadDialog();
                 if (resp.ok()) {
                     Toast.makeText(ModifyNickAndAvatarActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                    mUserInfo.mNickName = nickName;
+                    mUserInfo.nickname = nickName;
                     AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
                     EventBus.getDefault().post(ChangeEvent.EventMessage.UPDATE_UI);
                     setResult(101);

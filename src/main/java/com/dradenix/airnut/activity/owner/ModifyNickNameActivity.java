@@ -64,7 +64,7 @@ public class ModifyNickNameActivity extends BaseFragmentActivity implements View
         clearButton.setOnClickListener(this);
         MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
         if (userInfo != null) {
-            originalNickName = userInfo.nickName;
+            originalNickName = userInfo.nickname;
         }
 
         nickNameEdit.setText(originalNickName);

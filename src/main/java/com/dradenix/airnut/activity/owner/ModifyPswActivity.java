@@ -390,14 +390,14 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
                     String account = AccountKeeper.getInstance().getAccount();
                     if (AccountKeeper.getInstance().getAccountType() == AccountManager
                         .ACCOUNT_TYPE.WEIBO) {
-                      AccountKeeper.getInstance().keepAccountInfo(account,
+                      AccountKeeper.getInstance().saveAccount(account,
                           MD5Util.getMD5(mNewPsd), AccountManager.ACCOUNT_TYPE.WEIBO);
                     } else if (AccountKeeper.getInstance().getAccountType()
                         == AccountManager.ACCOUNT_TYPE.TENCENT) {
-                      AccountKeeper.getInstance().keepAccountInfo(account,
+                      AccountKeeper.getInstance().saveAccount(account,
                           MD5Util.getMD5(mNewPsd), AccountManager.ACCOUNT_TYPE.TENCENT);
                     } else {
-                      AccountKeeper.getInstance().keepAccountInfo(account,
+                      AccountKeeper.getInstance().saveAccount(account,
                           MD5Util.getMD5(mNewPsd), AccountManager.ACCOUNT_TYPE.MOJI);
                     }
                     finish();
@@ -470,7 +470,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
     // Once a Sina login has been started, every result is handed to it and the superclass is not
     // called.
     if (mSinaOauthLogin != null) {
-      mSinaOauthLogin.authorizeCallBack(requestCode, resultCode, data);
+      mSinaOauthLogin.onActivityResult(requestCode, resultCode, data);
     } else {
       super.onActivityResult(requestCode, resultCode, data);
     }
@@ -496,7 +496,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
       if (i == 0) {
         // Phone retrieval only opens when the Moji user info has a mobile number. Otherwise the
         // dialog closes with a notice.
-        if (!TextUtils.isEmpty(mojiUserInfo.mMobileNum)) {
+        if (!TextUtils.isEmpty(mojiUserInfo.mobile)) {
           intent.setClass(ModifyPswActivity.this, RetrievePsdForPhoneFirstActivity.class);
           mDialog.dismiss();
           startActivity(intent);
@@ -507,7 +507,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
       } else if (i == 1) {
         // Email retrieval only opens when the Moji user info has an email. Otherwise the dialog
         // closes with a notice.
-        if (!TextUtils.isEmpty(mojiUserInfo.mEmail)) {
+        if (!TextUtils.isEmpty(mojiUserInfo.email)) {
           intent.setClass(ModifyPswActivity.this, RetrievePsdForEmailActivity.class);
           mDialog.dismiss();
           startActivity(intent);

@@ -210,7 +210,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
             Intent intent = new Intent();
             MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
             if (index == 0) {
-                if (!TextUtils.isEmpty(userInfo.phoneNum)) {
+                if (!TextUtils.isEmpty(userInfo.mobile)) {
                     intent.setClass(ModifyPwdActivity.this, RetrievePsdForPhoneActivity.class);
                     dialog.dismiss();
                     startActivity(intent);

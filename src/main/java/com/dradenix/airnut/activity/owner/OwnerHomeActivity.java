@@ -96,7 +96,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         BadgeUtil.setBadgeLayoutParameters(mMessageBadge, MessageEvent.TYPE.MESSAGE_NUM_OWNER, ALIGN_TYPE.RIGHT_BOTTOM);
         Base64Util.setImageFromBase64(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
         if (mUserInfo != null) {
-            mTvOwnerName.setText(mUserInfo.mNickName);
+            mTvOwnerName.setText(mUserInfo.nickname);
         }
         if (Util.isNetworkAvailable(this)) {
             if (mUserInfo == null) {
@@ -144,7 +144,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
     }
 
     private void setViewData(MojiUserInfo userInfo) {
-        ImageLoader.getInstance().displayImage(userInfo.mAvatarUrl, mTvAvatar, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(userInfo.face, mTvAvatar, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -157,8 +157,8 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
-                    AccountKeeper.getInstance().cleanOwnerHomeAvatar();
-                    AccountKeeper.getInstance().keepOwnerHomeAvatar(Base64Util.bitmapToBase64(loadedImage));
+                    AccountKeeper.getInstance().clearOwnerHomeAvatar();
+                    AccountKeeper.getInstance().saveOwnerHomeAvatar(Base64Util.bitmapToBase64(loadedImage));
                 }
 
             }
@@ -167,9 +167,9 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
             public void onLoadingCancelled(String imageUri, View view) {
             }
         });
-        mTvOwnerName.setText(userInfo.mNickName);
+        mTvOwnerName.setText(userInfo.nickname);
 
-        final String imageUrl = URL_FIX + userInfo.mBackgroundUrl;
+        final String imageUrl = URL_FIX + userInfo.backgroundUrl;
         ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -369,7 +369,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         if (requestCode == 200 && resultCode == 201) {
             mUserInfo = AccountKeeper.getInstance().getMojiUserInfo();
             Base64Util.setImageFromBase64(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
-            mTvOwnerName.setText(mUserInfo.mNickName);
+            mTvOwnerName.setText(mUserInfo.nickname);
         }
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
@@ -471,7 +471,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
                 if (response.ok()) {
                     getImageToView(mFaceBgFile);
                     Toast.makeText(OwnerHomeActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                    mUserInfo.mBackgroundUrl = backgroundUrl;
+                    mUserInfo.backgroundUrl = backgroundUrl;
                     AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
                 } else {
                     toast(response.rc.p);

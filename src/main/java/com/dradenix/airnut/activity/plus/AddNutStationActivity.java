@@ -86,7 +86,7 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 		// Zero stations is recorded through keepStateForNoNut on every resume. The back control
 		// also switches from an arrow to text.
 		if (mAirnutListSize == 0) {
-			AccountKeeper.getInstance().keepStateForNoNut(1);
+			AccountKeeper.getInstance().saveStateForNoNut(1);
 			mTitleBack.setCompoundDrawables(null, null, null, null);
 			mTitleBack.setText(R.string.change_user);
 		} else {

@@ -219,7 +219,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
         String nickName = "云朵" + getResources().getString(R.string.airnut_text);
         // Without user info the default "云朵" prefix is kept.
         if (userInfo != null) {
-            nickName = userInfo.nickName + getResources().getString(R.string.airnut_text);
+            nickName = userInfo.nickname + getResources().getString(R.string.airnut_text);
         }
         // Coordinates stay null when none were configured, while address fields below default to
         // "".

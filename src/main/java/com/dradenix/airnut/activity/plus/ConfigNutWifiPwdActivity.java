@@ -492,7 +492,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
         String sessionId = AccountKeeper.getSessionId();
         MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
         // Without user info, "空气果" is used, and the title suffix is appended in both cases.
-        String nickname = userInfo != null ? userInfo.nickName : "空气果";
+        String nickname = userInfo != null ? userInfo.nickname : "空气果";
         nickname += getResources().getString(R.string.airnut_title_nut);
 
         String longtitude = null;

@@ -112,12 +112,12 @@ public class ConfigSuccessActivity extends BaseFragmentActivity implements View.
         // Name fallback order: nickName, then the pro profile's nickName, then userName, then a
         // fixed default label.
         MojiUserInfo mojiUserInfo = AccountKeeper.getInstance().getMojiUserInfo();
-        String nickName = mojiUserInfo.nickName;
-        if (TextUtils.isEmpty(mojiUserInfo.nickName)) {
-            nickName = AccountKeeper.getInstance().getMojiUserInfoPro().nickName;
+        String nickName = mojiUserInfo.nickname;
+        if (TextUtils.isEmpty(mojiUserInfo.nickname)) {
+            nickName = AccountKeeper.getInstance().getMojiUserInfoPro().nickname;
         }
         if (TextUtils.isEmpty(nickName)) {
-            nickName = mojiUserInfo.userName;
+            nickName = mojiUserInfo.snsName;
         }
         if (!TextUtils.isEmpty(nickName)) {
             stationNameView.setText(nickName + getResources().getString(R.string.activity_configsuccess_my_home));

@@ -137,9 +137,9 @@ public class NameForNutActivity extends BaseFragmentActivity implements View.OnC
             autoChangeName = intent.getExtras().getBoolean("isAutoChangeName");
         }
         // Falls back from nickname to user name, then to "我", so defaultName is never empty below.
-        defaultName = AccountKeeper.getInstance().getMojiUserInfo().nickName;
+        defaultName = AccountKeeper.getInstance().getMojiUserInfo().nickname;
         if (TextUtils.isEmpty(defaultName)) {
-            defaultName = AccountKeeper.getInstance().getMojiUserInfoPro().userName;
+            defaultName = AccountKeeper.getInstance().getMojiUserInfoPro().snsName;
         }
         if (!TextUtils.isEmpty(defaultName)) {
             defaultName = FilterEmojiEditTextForNutNameAndX.truncateToLength(defaultName, MAX_NICKNAME_BYTES);

@@ -71,7 +71,7 @@ public class MojiUserInfoRequest extends BaseAsyncRequest<MojiUserInfoResp> {
             userInfo.createTime = json.optLong("create_time");
             userInfo.email = json.optString("email");
             userInfo.face = json.optString("face");
-            userInfo.nick = json.optString("nick");
+            userInfo.nickname = json.optString("nick");
             userInfo.snsId = json.optString("sns_id");
             userInfo.snsName = json.optString("sns_name");
             userInfo.status = json.optString("status");

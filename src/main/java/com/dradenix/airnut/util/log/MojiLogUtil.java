@@ -227,7 +227,7 @@ public class MojiLogUtil
 			try
 			{
 				params.put("statfile", logZipFile);
-				params.put("uid", AccountKeeper.getUid());
+				params.put("uid", AccountKeeper.getSnsId());
 				// "did" is the current time in ms.
 				params.put("did", "" + System.currentTimeMillis());
 				AsyncHttpClient client = new AsyncHttpClient();
