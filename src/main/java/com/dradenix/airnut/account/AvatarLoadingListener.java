@@ -20,7 +20,7 @@ class AvatarLoadingListener implements ImageLoadingListener {
   }
 
   @Override
-  public void a(String url, View view) {
+  public void onLoadingStarted(String url, View view) {
   }
 
   @Override
@@ -36,6 +36,6 @@ class AvatarLoadingListener implements ImageLoadingListener {
   }
 
   @Override
-  public void b(String url, View view) {
+  public void onLoadingCancelled(String url, View view) {
   }
 }

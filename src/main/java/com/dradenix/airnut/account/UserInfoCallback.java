@@ -36,7 +36,7 @@ class UserInfoCallback implements RequestCallback {
       MojiUserInfo info = userInfoResp.mUserInfo;
 
       if (Util.isNotEmpty(info.face)) {
-        ImageLoader.a().loadImage(info.face, new AvatarLoadingListener(this));
+        ImageLoader.getInstance().loadImage(info.face, new AvatarLoadingListener(this));
       }
 
       AccountKeeper.getInstance().saveMojiUserInfo(info);

@@ -203,7 +203,7 @@ public class CommentListviewWrap {
      * opens their station card with their sns id and nickname.
      */
     private void setFaceAndClick(final int position, final ViewHolder holder, final List<CommentInfo> commentList) {
-        ImageLoaderUtil.loadImage(holder.iv_passerby, commentList.get(position).face);
+        ImageLoaderUtil.displayImage(holder.iv_passerby, commentList.get(position).face);
         holder.iv_passerby.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -66,7 +66,7 @@ public class NearStationAdapter extends BaseAdapter{
 		}
 		NearStation station = mStationList.get(position);
 		holder.iv_near_station_heads.setTag(mStationList.get(position).si);
-		ImageLoader.getInstance().displayImage(mStationList.get(position).si,holder.iv_near_station_heads, ImageLoaderUtil.getFadeImageOptions(mContext));
+		ImageLoader.getInstance().displayImage(mStationList.get(position).si,holder.iv_near_station_heads, ImageLoaderUtil.getDefaultOptions(mContext));
 		holder.iv_near_station_heads.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -72,7 +72,7 @@ public class RankStationAdapter extends BaseAdapter {
 		}
 		RankStation station = mStationList.get(position);
 		ImageLoader.getInstance().displayImage(station.si, holder.ivFace,
-				ImageLoaderUtil.getFadeImageOptions(mContext));
+				ImageLoaderUtil.getDefaultOptions(mContext));
 		holder.ivFace.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -73,7 +73,7 @@ public class SearchStationAdapter extends BaseAdapter {
 
         ImageLoader.getInstance().
                 displayImage(station.si
-                        , contentHolder.iv_search_station_head, ImageLoaderUtil.getFadeImageOptions(mContext));
+                        , contentHolder.iv_search_station_head, ImageLoaderUtil.getDefaultOptions(mContext));
 
         // Reset on every bind because the row view is recycled. The handler reads the list at
         // click time, not the station captured at bind.

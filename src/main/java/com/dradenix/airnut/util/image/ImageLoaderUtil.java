@@ -33,8 +33,8 @@ public class ImageLoaderUtil {
 
     private static ImageLoaderConfiguration createConfiguration() {
         // LIFO order loads the most recently requested images first.
-        return new ImageLoaderConfiguration.Builder(Gl.getAppContext()).b(3)
-                .a().imageDownloader(new AuthImageDownloader(Gl.getAppContext()))
+        return new ImageLoaderConfiguration.Builder(Gl.getAppContext()).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory().imageDownloader(new AuthImageDownloader(Gl.getAppContext()))
                 .tasksProcessingOrder(QueueProcessingType.LIFO).build();
     }
 
@@ -43,8 +43,8 @@ public class ImageLoaderUtil {
      * options.
      */
     public static DisplayImageOptions.Builder newOptionsBuilder() {
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().b(true)
-                .c(true).c(200).a(true);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .cacheOnDisk(true).delayBeforeLoading(200).considerExifParams(true);
         // On low-end devices RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which
         // halves bitmap memory.
         if (Util.isLowEndDevice()) {
@@ -81,7 +81,7 @@ public class ImageLoaderUtil {
     			imageView.setImageResource(defaultResource);
     	        return;
     		}
-    		DisplayImageOptions options = newOptionsBuilder().a(defaultResource).build();
+    		DisplayImageOptions options = newOptionsBuilder().showImageForEmptyUri(defaultResource).build();
     		displayImageWithOptions(imageView, uri, options);
     	}
     }
@@ -92,8 +92,8 @@ public class ImageLoaderUtil {
             // For the same empty cases, the drawable from the options is shown if there is one.
             // Otherwise the view keeps whatever it had.
             if (TextUtils.isEmpty(uri) || uri.equals("(null)/120")) {
-                if (options.a(Gl.getAppContext().getResources()) != null) {
-                    imageView.setImageDrawable(options.a(Gl.getAppContext().getResources()));
+                if (options.getImageForEmptyUri(Gl.getAppContext().getResources()) != null) {
+                    imageView.setImageDrawable(options.getImageForEmptyUri(Gl.getAppContext().getResources()));
                 }
                 return;
             }
