@@ -1,8 +1,14 @@
 package com.dradenix.airnut.eventbus;
 
 /**
- * Has no fields; the type alone is the signal.
+ * Carries the id of a station to remove from the home station list.
  */
 public class DeleteFromStationHomeListEvent
 {
+    public String stationId;
+
+    public DeleteFromStationHomeListEvent(String stationId)
+    {
+        this.stationId = stationId;
+    }
 }

@@ -1,8 +1,14 @@
 package com.dradenix.airnut.eventbus;
 
 /**
- * Has no fields; the type alone is the signal.
+ * A push message arrived for the station with this id.
  */
 public class PushMsgEvent
 {
+    public long mStationID;
+
+    public PushMsgEvent(long stationId)
+    {
+        this.mStationID = stationId;
+    }
 }

@@ -11,6 +11,11 @@ public class UpdateFollowStateEvent
     }
     
     public long nodeId;
+
+    /**
+     * Set only by the String constructor, which the sliding-menu screens use.
+     */
+    public String stationId;
     
     public boolean follow;
     
@@ -27,6 +32,11 @@ public class UpdateFollowStateEvent
     public UpdateFollowStateEvent(long nodeId)
     {
         this.nodeId = nodeId;
+    }
+    
+    public UpdateFollowStateEvent(String stationId)
+    {
+        this.stationId = stationId;
     }
     
     public UpdateFollowStateEvent(ACTION_FROM action)

@@ -1,8 +1,9 @@
 package com.dradenix.airnut.eventbus;
 
 /**
- * Has no fields; the type alone is the signal.
+ * The station whose home screen should reload.
  */
 public class UpdateStationHomeEvent
 {
+    public String stationId;
 }

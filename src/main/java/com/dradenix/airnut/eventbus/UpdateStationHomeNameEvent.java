@@ -1,8 +1,11 @@
 package com.dradenix.airnut.eventbus;
 
 /**
- * Has no fields; the type alone is the signal.
+ * A station's new name, for the home screen showing that station.
  */
 public class UpdateStationHomeNameEvent
 {
+    public String stationId;
+
+    public String stationName;
 }

@@ -44,12 +44,12 @@ public class RetrievePsdForEmailOldRequest extends BaseLiveAsyncRequest {
         int code = Integer.parseInt(jsonString);
         MojiBaseResp resetPwdResp = new MojiBaseResp();
         resetPwdResp.rc = new RespRC();
-        resetPwdResp.rc.code = code;
+        resetPwdResp.rc.c = code;
         // Only code 0 gets the first message; every other code shares the second.
         if (code == 0) {
-            resetPwdResp.rc.message = "正确";
+            resetPwdResp.rc.p = "正确";
         } else {
-            resetPwdResp.rc.message = "参数错误";
+            resetPwdResp.rc.p = "参数错误";
         }
         return resetPwdResp;
     }

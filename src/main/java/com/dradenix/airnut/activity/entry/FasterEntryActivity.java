@@ -159,7 +159,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
 
     @Subscribe
     public void onChangeEvent(ChangeEvent changeEvent) {
-        if (changeEvent.getEventMessage() == ChangeEvent.EventMessage.FINISH_FASTER_ENTRY_ACTIVITY) {
+        if (changeEvent.getMessage() == ChangeEvent.EventMessage.FINISH_FASTER_ENTRY_ACTIVITY) {
             this.finish();
         }
     }

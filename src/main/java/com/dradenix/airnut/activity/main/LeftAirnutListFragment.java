@@ -278,7 +278,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 		public void onClick(boolean isOwnStation, StationItem station) {
 			if (isOwnStation) {
 				EventManager.getInstance().track(
-						EVENT_TAG.DRAWER_DELETE_OWN_AIRNUT_BTN);
+						EVENT_TAG.DELETE_AIRNUT_IN_LEFT_DRAWER);
 				unbindStationDialog(station);
 			} else {
 				EventManager.getInstance().track(

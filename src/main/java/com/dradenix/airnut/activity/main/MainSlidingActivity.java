@@ -539,8 +539,8 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
      */
     public void onEventMainThread(UpdateLeftViewEvent e) {
         if (Util.isNetworkAvailable(MainSlidingActivity.this)) {
-            getOwnAndAttendAirnutHttp(e.isLoadHomeData);
-            if (e.isToggle) {
+            getOwnAndAttendAirnutHttp(e.leftOpen);
+            if (e.rightOpen) {
                 if (mLeftSlidingMenu.isMenuShowing()) {
                     toggle();
                 }

@@ -847,7 +847,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
      */
 	public void onEventMainThread(GagCancelEvent event) {
 		for (CommentInfo commentInfo : mCommentList) {
-			if (commentInfo.snsId.equals(event.snsId)) {
+			if (commentInfo.snsId.equals(event.account)) {
 				commentInfo.isGag = false;
 			}
 		}

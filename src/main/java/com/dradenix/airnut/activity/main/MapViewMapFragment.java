@@ -590,7 +590,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
             break;
         case R.id.tips_panel:
             EventManager.getInstance()
-                    .onEvent(EVENT_TAG.MAP_SEARCH);
+                    .track(EVENT_TAG.MAP_SEARCH);
             String actionTypeText = actionText.getText().toString();
             // The panel alternates between station search and POI tips, chosen by the current
             // label. Each tap swaps the label and icon, so successive taps switch modes.
@@ -615,7 +615,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         case R.id.img_follow:
             EventBus.getDefault().post(new UpdateFollowStateEvent(UpdateFollowStateEvent.ACTION_FROM.SHOW_ATTENTION));
             EventManager.getInstance()
-                    .onEvent(EVENT_TAG.FOLLOWING_STATION_LIST_ENTER);
+                    .track(EVENT_TAG.FOLLOWING_STATION_LIST_ENTER);
             break;
         default:
             hideSearchPanel();

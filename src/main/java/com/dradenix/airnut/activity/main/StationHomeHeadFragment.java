@@ -520,7 +520,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.item_enviroment_detail0:
             // PM2.5
-                EventManager.getInstance().track(EVENT_TAG.PM25_BTN);//室内空气PM2.5点击
+                EventManager.getInstance().track(EVENT_TAG.PM25_DATA_ENTER);//室内空气PM2.5点击
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
@@ -532,7 +532,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.item_enviroment_detail1:
             // co2
-                EventManager.getInstance().track(EVENT_TAG.CO2_BTN);//室内空气Co2点击
+                EventManager.getInstance().track(EVENT_TAG.CO2_DATA_ENTER);//室内空气Co2点击
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
@@ -542,7 +542,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.item_enviroment_detail2:
             // 温度
-                EventManager.getInstance().track(EVENT_TAG.TEMP_BTN);//室内空气温度点击
+                EventManager.getInstance().track(EVENT_TAG.TEMP_DATA_ENTER);//室内空气温度点击
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
@@ -552,7 +552,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.item_enviroment_detail3:
             // 湿度
-                EventManager.getInstance().track(EVENT_TAG.HUMIDITY_BTN);//室内空气湿度点击
+                EventManager.getInstance().track(EVENT_TAG.HUMIDITY_DATA_ENTER);//室内空气湿度点击
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
@@ -562,7 +562,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.iv_more:
             // 详细设置
-                EventManager.getInstance().track(EVENT_TAG.HOME_MORE_BTN);
+                EventManager.getInstance().track(EVENT_TAG.MORE_BTN_FROM_HOME);
                 Intent intent_more = new Intent(getActivity(), StationMultiDialogActivity.class);
                 intent_more.putExtra("hardware_version", mCurStation.ones);
                 intent_more.putExtra("station-type", mType.name());
@@ -595,7 +595,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 // Sharing needs the station name, the score block and its result text; otherwise a
                 // toast is shown.
                 if (mCurStation != null && mCurStation.sn != null && mCurStation.d != null && mCurStation.d.iresult != null) {
-                    EventManager.getInstance().track(EVENT_TAG.HOME_SHARE_BTN);
+                    EventManager.getInstance().track(EVENT_TAG.SHARE_FROM_HOME);
                     EventBus.getDefault().post(new StationShareEvent(mCurStation.sn,
                             mCurStation.d.is + "", mCurStation.d.iresult));
                 } else {

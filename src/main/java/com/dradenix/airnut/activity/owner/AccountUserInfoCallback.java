@@ -28,7 +28,7 @@ class AccountUserInfoCallback implements RequestCallback<MojiUserInfoResp> {
 			// shown.
 			activity.initAfterPermission();
 		} else {
-			activity.showToast(resp.rc.message);
+			activity.showToast(resp.rc.p);
 		}
 	}
 

@@ -182,7 +182,7 @@ public class BindOrModifyPhoneSecondActivity extends BaseSimpleFragmentActivity 
                     EventBus.getDefault().post(new OwnerUpdateMobileEvent());
                     showBindedPhoneDialog(R.string.dialog_skin_bind_mobile_content);
                 } else {
-                    toast(resp.rc.msg);
+                    toast(resp.rc.p);
                 }
             }
 

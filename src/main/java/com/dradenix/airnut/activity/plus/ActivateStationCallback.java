@@ -23,7 +23,7 @@ class ActivateStationCallback implements RequestCallback {
         if (response.ok()) {
             activity.onActivationSucceeded(response, activity.generation, ConfigFrom.ACTIVATING);
         } else {
-            int code = response.rc.code;
+            int code = response.rc.c;
             // Code -1 means not ready yet. While requesting, message 2 is sent again after 1000 ms
             // and the countdown keeps running.
             if (code == -1) { // 轮询

@@ -108,9 +108,9 @@ public class ConfigNutLocationActivity extends BaseFragmentActivity implements V
      */
     @Subscribe
     public void onChangeEvent(ChangeEvent event) {
-        if (ChangeEvent.EventMessage.FINISH_ACTIVITY.equals(event.getEventMessage())) {
+        if (ChangeEvent.EventMessage.FINISH_ACTIVITY.equals(event.getMessage())) {
             finish();
-        } else if (ChangeEvent.EventMessage.FINISH_AIRNUT_ADD.equals(event.getEventMessage())) {
+        } else if (ChangeEvent.EventMessage.FINISH_AIRNUT_ADD.equals(event.getMessage())) {
             finish();
         }
     }

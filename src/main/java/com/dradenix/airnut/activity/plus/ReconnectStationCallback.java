@@ -31,7 +31,7 @@ class ReconnectStationCallback implements RequestCallback {
                     1));
             activity.onActivationSucceeded(response, activity.generation, ConfigFrom.RECONNECT);
         } else {
-            int code = response.rc.code;
+            int code = response.rc.c;
             // Code -1 means not ready yet. While requesting, message 3 is sent again after 1000 ms
             // and the countdown keeps running.
             if (code == -1) { // 轮询
