@@ -61,4 +61,11 @@ public class MojiSharedPref {
 		return preferences.getBoolean(name, deBoo);
 	}
 
+	/**
+	 * Removes every stored value of this file.
+	 */
+	public void clear() {
+		preferences.edit().clear().apply();
+	}
+
 }

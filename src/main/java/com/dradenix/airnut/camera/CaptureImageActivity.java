@@ -155,7 +155,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
             initViews();
         } else {
             // The request code 200 is not checked when the result comes back.
-            com.dradenix.airnut.util.EasyPermissions.requestPermissions2(this, deniedPermissionList.toArray(new String[deniedPermissionList.size()]), 200);
+            com.dradenix.airnut.util.EasyPermissions.requestPermissions(this, deniedPermissionList.toArray(new String[deniedPermissionList.size()]), 200);
         }
     }
 

@@ -42,7 +42,7 @@ public class DownloadUtil {
             request.setDestinationInExternalPublicDir(Constants.sMojiDir + "update", fileName);// destination location
             long downloadId = downloadManager.enqueue(request);
             // Replaces any earlier id, so the receiver checks only this download.
-            MojiSharedPref.getInstance().putLong("moji_download_api_id", downloadId);
+            MojiSharedPref.getInstance().putLong2("moji_download_api_id", downloadId);
         }
     }
 }

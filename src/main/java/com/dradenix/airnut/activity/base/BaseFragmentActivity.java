@@ -74,7 +74,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         if (missingPermissions.size() == 0) {
             onPermissionsGranted();
         } else {
-            EasyPermissions.requestPermissions2(this, missingPermissions.toArray(new String[missingPermissions.size()]), 200);
+            EasyPermissions.requestPermissions(this, missingPermissions.toArray(new String[missingPermissions.size()]), 200);
         }
     }
 

@@ -91,9 +91,9 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
 
         mUserInfo = AccountKeeper.getInstance().getMojiUserInfo();
         TextView tvVersion = (TextView) findViewById(R.id.airnut_client_version);
-        String versionName = AppUtil.getAppPackageInfo(this, getPackageName()).substring(0, 6);
+        String versionName = AppUtil.getVersionName(this, getPackageName()).substring(0, 6);
         tvVersion.setText(versionName);
-        BadgeUtil.setBadgeLayoutParameters(mMessageBadge, MessageEvent.TYPE.MESSAGE_NUM_OWNER, ALIGN_TYPE.RIGHT_BOTTOM);
+        BadgeUtil.updateBadge(mMessageBadge, MessageEvent.TYPE.MESSAGE_NUM_OWNER, ALIGN_TYPE.RIGHT_BOTTOM);
         Base64Util.setImageFromBase64(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
         if (mUserInfo != null) {
             mTvOwnerName.setText(mUserInfo.nickname);
@@ -205,7 +205,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
             public void onRequestSucceed(UnreadMessageResp response) {
                 if (response.ok()) {
                     int msgCount = response.has_apply_message_count + response.has_comment_message_count;
-                    BadgeUtil.postEvent(MessageEvent.TYPE.MESSAGE_NUM_OWNER, msgCount);
+                    BadgeUtil.postBadgeUpdate(MessageEvent.TYPE.MESSAGE_NUM_OWNER, msgCount);
                 } else {
                     toast(response.rc.p);
                 }
@@ -228,7 +228,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
     }
 
     public void onMessageBox(View view) {
-        BadgeUtil.postEvent(MessageEvent.TYPE.MESSAGE_NUM_OWNER, 0);
+        BadgeUtil.postBadgeUpdate(MessageEvent.TYPE.MESSAGE_NUM_OWNER, 0);
         Intent intent = new Intent(this, MessageCenterActivity.class);
         intent.putExtra("OwnerMessageTypes", "5");
         startActivity(intent);
@@ -494,7 +494,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
 
     public void onEventMainThread(MessageEvent messageEvent) {
         if (MessageEvent.TYPE.MESSAGE_NUM_OWNER == messageEvent.getType()) {
-            BadgeUtil.processEvent(mMessageBadge, messageEvent);
+            BadgeUtil.updateBadgeForEvent(mMessageBadge, messageEvent);
         }
     }
 

@@ -190,7 +190,7 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 		// opens the login fragment, while the system back (onBackPressed) goes to EntryActivty
 		// instead.
 		if (mAirnutListSize == 0) {
-			MojiSharedPref.edit().clean();
+			MojiSharedPref.getInstance().clear();
 			Intent intent = new Intent(this, LoginAndRegistActivity.class);
 			intent.putExtra("fragment", LoginFragment.class.getName());
 			EventBus.getDefault().post(new FinishMainSlidingActivityEvent());
@@ -204,7 +204,7 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 	@Override
 	public void onBackPressed() {
 		if (mAirnutListSize == 0) {
-			MojiSharedPref.edit().clean();
+			MojiSharedPref.getInstance().clear();
 			Intent intent = new Intent(this, EntryActivty.class);
 			EventBus.getDefault().post(new FinishMainSlidingActivityEvent());
 			startActivity(intent);
