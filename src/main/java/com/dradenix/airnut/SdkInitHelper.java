@@ -61,38 +61,38 @@ public class SdkInitHelper {
                 case 26:
                     // Returning here also skips the repost below, so the 26 loop ends until
                     // something posts 26 again.
-                    if (!BleLibUtil.a()) {
+                    if (!BleLibUtil.isBleSupported()) {
                         return;
                     }
-                    if (BleLibUtil.c()) {
+                    if (BleLibUtil.isBluetoothEnabled()) {
                         List<?> macs =
                                 NutCtrl.getInstance().getPreConnMac();
                         MojiLog.debug("Gl",
                                 "RE_CONNECTION list " + macs.size());
 
                         if (macs.size() > 0) {
-                            BleController.i().d(22);
+                            BleController.getInstance().startScanFrom(22);
                         } else {
-                            BleController.i().n();
+                            BleController.getInstance().stopScan();
                         }
 
                         if (NutCtrl.getInstance().getSportListSize() == 0) {
-                            if (!BleConst.a) {
-                                BleController.i().a("ALL");
+                            if (!BleConst.enabled) {
+                                BleController.getInstance().postDisconnectEvent("ALL");
                             }
                         }
                     }
 
-                    // Runs even when c() is false, and the loop continues either way; 32 * 1000 =
+                    // Runs even when Bluetooth is off, and the loop continues either way; 32 * 1000 =
                     // 32000 ms between passes.
-                    SportDataManager.c().d();
+                    SportDataManager.getInstance().activateUnregisteredStations();
                     handler.sendEmptyMessageDelayed(26,
                             32 * 1000);
                     break;
                 // 读取历史数据
                 case 27:
                     MojiLog.debug("Gl", "READ_HISTORY_DATA ...");
-                    BleController.i().m();
+                    BleController.getInstance().readHistoryData();
                     break;
             }
         }
@@ -151,10 +151,10 @@ public class SdkInitHelper {
         // reserve, naming files through MojiMD5FileName.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context)
-                .c(3).d(3)
+                .threadPoolSize(3).threadPriority(3)
                 .memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)) // You can pass your own memory cache
                                                                                // implementation
-                .b(2 * 1024 * 1024).a(50 * 1024 * 1024)
+                .memoryCacheSize(2 * 1024 * 1024).diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .diskCache(new UnlimitedDiskCache(new File(Constants
                         .sUgcImgCacheDir), new File(Constants.sUgcImgCacheDir), new MojiMD5FileName()))
@@ -169,8 +169,8 @@ public class SdkInitHelper {
         appContext = context;
         // Without privacy consent nothing below runs, not even the login setup, and handler stays
         // null.
-        if (!AirnutSharedPreferences.a().a
-                (AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0)) {
+        if (!AirnutSharedPreferences.getInstance().getBoolean
+                (AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0, false)) {
             return;
         }
 
@@ -186,12 +186,12 @@ public class SdkInitHelper {
             /* 绑定蓝牙服务*/
             bindBleService();
             /* mojisharepreferences全局单例*/
-            MojiSharedPref.a().a(appContext);
+            MojiSharedPref.getInstance().initialize(appContext);
             /* 仅在初始化主Sdk的主进程初始化*/
             if ("com.dradenix.airnut".equals(process)) {
                 init(appContext);
                 /* 初始化默认城市列表*/
-                CityManager.a(appContext);
+                CityManager.init(appContext);
 
                 // Bugly
                 CrashReport.UserStrategy strategy = new CrashReport
@@ -204,7 +204,7 @@ public class SdkInitHelper {
         }
 
         /* 初始化登录*/
-        SinaOauthLogin.a(appContext);
+        SinaOauthLogin.initSdk(appContext);
 
     }
 
@@ -233,12 +233,12 @@ public class SdkInitHelper {
     }
 
     /**
-     * Also gated by privacy consent. Matching is case-insensitive: zh-TW goes to c(), zh-HK to
-     * a(), and every other locale, zh-CN included, goes to b().
+     * Also gated by privacy consent. Matching is case-insensitive: zh-TW gets the base units, zh-HK
+     * the default units, and every other locale, zh-CN included, the alternate units.
      */
     public static void applyLocale(Configuration locale) {
-        if (!AirnutSharedPreferences.a().a
-                (AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0)) {
+        if (!AirnutSharedPreferences.getInstance().getBoolean
+                (AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0, false)) {
             return;
         }
         Locale currentLocale = locale.locale;
@@ -247,13 +247,13 @@ public class SdkInitHelper {
 
         if (language.equalsIgnoreCase("zh") && country.equalsIgnoreCase("TW")) {
 
-            LocaleUtil.c();
+            LocaleUtil.applyBaseUnits();
         } else if (language.equalsIgnoreCase("zh") && country.equalsIgnoreCase("HK")) {
 
-            LocaleUtil.a();
+            LocaleUtil.applyDefaultUnits();
         } else {
 
-            LocaleUtil.b();
+            LocaleUtil.applyAlternateUnits();
         }
     }
 }

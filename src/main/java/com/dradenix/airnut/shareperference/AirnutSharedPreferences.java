@@ -63,6 +63,9 @@ public class AirnutSharedPreferences {
         AQI_DETAIL_USER_GUIDE, // AQI详细的功能引导
         IS_SHOW_CITY_COMPARE,
         SHARE_MAIN_USER_GUID,
+        IS_AGREE_PRIVACY_0,
+        EXTERNAL_STORAGE_ROOTPATH,
+        UUID,
 
     }
 

@@ -11,8 +11,8 @@ import android.util.Log;
 import android.util.TypedValue;
 
 import androidx.annotation.StringRes;
-import androidx.core.content.ContextCompat;
-import androidx.core.os.BuildCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.os.BuildCompat;
 
 import com.dradenix.airnut.shareperference.AirnutSharedPreferences;
 import com.dradenix.airnut.util.EasyPermissions;
@@ -77,10 +77,10 @@ public final class DeviceTool {
     public static String getFileRootPath() {
         try {
             if (isBlank(fileRootPath)) {
-                String cacheRootPath = AirnutSharedPreferences.a().a(AirnutSharedPreferences.KEY.EXTERNAL_STORAGE_ROOTPATH, "");
+                String cacheRootPath = AirnutSharedPreferences.getInstance().getString(AirnutSharedPreferences.KEY.EXTERNAL_STORAGE_ROOTPATH, "");
                 if (isBlank(cacheRootPath)) {
                     cacheRootPath = AppDelegate.getContext().getExternalFilesDir(null).getPath();
-                    AirnutSharedPreferences.a().b(AirnutSharedPreferences.KEY.EXTERNAL_STORAGE_ROOTPATH, cacheRootPath);
+                    AirnutSharedPreferences.getInstance().putString3(AirnutSharedPreferences.KEY.EXTERNAL_STORAGE_ROOTPATH, cacheRootPath);
                 }
                 fileRootPath = cacheRootPath;
             }
@@ -114,8 +114,8 @@ public final class DeviceTool {
     }
 
     public static boolean isAndroid10Plus() {
-        // True from API 29 up, since P is 28, or when BuildCompat.a() reports true.
-        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) || BuildCompat.a();
+        // True from API 29 up, since P is 28, or when BuildCompat.isAtLeastQ() reports true.
+        return (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) || BuildCompat.isAtLeastQ();
     }
 
     /**
@@ -160,7 +160,7 @@ public final class DeviceTool {
      */
     private static synchronized String getUuid() {
         if (TextUtils.isEmpty(cachedUuid)) {
-            String preferenceMemoUuid = AirnutSharedPreferences.a().a(AirnutSharedPreferences.KEY.UUID, "");
+            String preferenceMemoUuid = AirnutSharedPreferences.getInstance().getString(AirnutSharedPreferences.KEY.UUID, "");
             if (!TextUtils.isEmpty(preferenceMemoUuid)) {
                 cachedUuid = preferenceMemoUuid;
                 saveUuidIfMissing(cachedUuid);
@@ -169,13 +169,13 @@ public final class DeviceTool {
 
             preferenceMemoUuid = readUuidFromFile();
             if (!TextUtils.isEmpty(preferenceMemoUuid)) {
-                AirnutSharedPreferences.a().b(AirnutSharedPreferences.KEY.UUID, preferenceMemoUuid);
+                AirnutSharedPreferences.getInstance().putString3(AirnutSharedPreferences.KEY.UUID, preferenceMemoUuid);
                 cachedUuid = preferenceMemoUuid;
                 return cachedUuid;
             }
 
             String newUuid = generateUuidFromIds();
-            AirnutSharedPreferences.a().b(AirnutSharedPreferences.KEY.UUID, newUuid);
+            AirnutSharedPreferences.getInstance().putString3(AirnutSharedPreferences.KEY.UUID, newUuid);
             writeUuidToFile(newUuid);
             cachedUuid = newUuid;
         }
@@ -242,7 +242,7 @@ public final class DeviceTool {
     public static String getDeviceId() {
         if (TextUtils.isEmpty(cachedDeviceId)) {
             try {
-                if (!EasyPermissions.b(appContext, Manifest.permission.READ_PHONE_STATE)) {
+                if (!EasyPermissions.getDeniedPermissions(appContext, Manifest.permission.READ_PHONE_STATE).isEmpty()) {
                     return getUuid();
                 }
                 // From Android 10, ordinary apps cannot read the IMEI.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.DrawableRes;
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 public class Utils {
 

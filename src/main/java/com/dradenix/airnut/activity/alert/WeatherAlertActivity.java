@@ -314,7 +314,7 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
         backButton.setVisibility(View.VISIBLE);
 
         ShareTask captureTask = new ShareTask(this);
-        MJPools.execute(captureTask);
+        MJPools.submitTask(captureTask);
     }
 
     /**

@@ -69,7 +69,7 @@ public abstract class BaseExecutor extends ThreadPoolExecutor {
         ThreadPriority priority = null;
         if (r != null) {
             if (r instanceof MJPriorityComparable)
-                priority = ((MJPriorityComparable) r).getPriority();
+                priority = ((MJPriorityComparable) r).getThreadPriority();
             if (priority != null)
                 switch (priority) {
                     case REAL_TIME:
