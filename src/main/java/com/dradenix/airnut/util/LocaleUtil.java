@@ -68,9 +68,9 @@ public class LocaleUtil {
         if (temperatureUnits == null || temperatureUnits.length == 0
                 || speedUnits == null || speedUnits.length == 0
                 || pressureUnits == null || pressureUnits.length == 0) {
-            temperatureUnits = Gl.getAppContext().getResources().getStringArray(R.array.temperature_units);
-            speedUnits = Gl.getAppContext().getResources().getStringArray(R.array.speed_units);
-            pressureUnits = Gl.getAppContext().getResources().getStringArray(R.array.pressure_units);
+            temperatureUnits = Gl.getAppContext().getResources().getStringArray(R.array.units_temperature_symbol);
+            speedUnits = Gl.getAppContext().getResources().getStringArray(R.array.units_speed_symbol);
+            pressureUnits = Gl.getAppContext().getResources().getStringArray(R.array.units_pressure_symbol);
         }
     }
 }
