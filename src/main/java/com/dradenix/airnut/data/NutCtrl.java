@@ -346,7 +346,7 @@ public class NutCtrl extends NutSubject {
         // then refreshes curStation and notifies observers with it.
         NutCtrl.curStationId = curStationId;
         if (NutUtils.isSportDevice(NutCtrl.curStationId)) {
-            BleController.getInstance().setCurrentDevice(NutCtrl.curStationId);
+            BleController.getInstance().setNodeId(NutCtrl.curStationId);
         }
         AccountKeeper.getInstance().saveCurrentStationId(NutCtrl.curStationId);
         // Called for its side effect of refreshing curStation. If the id is not found, that is the

@@ -45,7 +45,7 @@ public class PushNotifService extends IntentService {
             }
             mManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder notiBuilder = showResidentNotification(entity.title, entity.alert);
-            mManager.notify((push_type.ordinal() + entity.stationid), notiBuilder.build());
+            mManager.notify((int) (push_type.ordinal() + entity.stationid), notiBuilder.build());
         }
     }
 

@@ -101,7 +101,7 @@ public class MJUpdateManager {
         }
         // The activity's layout must contain mj_airnut_main_root, or there is no anchor view to
         // show at.
-        popupWindow.showAtLocation(activity.findViewById(R.id.mj_airnut_main_root), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.mj_airnut_main_root), Gravity.CENTER, 0, 0);
     }
 
     /**

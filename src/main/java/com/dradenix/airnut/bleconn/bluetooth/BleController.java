@@ -152,6 +152,23 @@ public class BleController {
     }
 
     /**
+     * Forgets the device of a removed station, so it no longer counts as connected and a later
+     * connect runs the setup chain again. The MAC may have colons or not.
+     */
+    public void removeDevice(String mac) {
+        if (TextUtils.isEmpty(mac)) {
+            return;
+        }
+        String plainMac = mac.replaceAll(":", "");
+        connectedMacs.remove(plainMac);
+        for (int i = connectedDevices.size() - 1; i >= 0; i--) {
+            if (plainMac.equals(connectedDevices.get(i).getAddress().replaceAll(":", ""))) {
+                connectedDevices.remove(i);
+            }
+        }
+    }
+
+    /**
      * component modules call this method to register listener
      */
     public void setListener(IBleListener l) {

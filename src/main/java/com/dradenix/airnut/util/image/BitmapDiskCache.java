@@ -7,9 +7,9 @@ import android.net.http.AndroidHttpClient;
 import android.os.Environment;
 import android.util.Log;
 
+import com.dradenix.airnut.data.Constants;
 import com.dradenix.airnut.util.FileUtil;
 import com.dradenix.airnut.util.MD5Util;
-import com.dradenix.airnut.util.SkinUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.http.HttpUtil;
 import com.dradenix.airnut.util.log.MojiLog;
@@ -74,7 +74,7 @@ public class BitmapDiskCache {
         }
 
         try {
-            String filename = SkinUtil.sUgcImgCacheDir + getImageName(url);//拼出缓存文件名地址
+            String filename = Constants.sUgcImgCacheDir + getImageName(url);//拼出缓存文件名地址
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { //判断SD卡是否可用
                 // A null result covers both a missing file and one that exists but fails to
                 // decode; either way the URL is downloaded to the same path.

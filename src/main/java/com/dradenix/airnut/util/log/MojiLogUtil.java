@@ -231,7 +231,7 @@ public class MojiLogUtil
 				// "did" is the current time in ms.
 				params.put("did", "" + System.currentTimeMillis());
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.b("http://stats.example/aMoUp", params, new UploadResponseHandler(this, logZipFile, logFile));
+				client.post("http://stats.example/aMoUp", params, new UploadResponseHandler(this, logZipFile, logFile));
 			}
 			catch (FileNotFoundException e)
 			{
