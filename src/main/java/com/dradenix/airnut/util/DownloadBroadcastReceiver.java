@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.dradenix.airnut.R;
@@ -165,7 +167,16 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         // FLAG_ACTIVITY_NEW_TASK is required because the receiver's context is not an Activity.
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        installIntent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+        // From Android 7 a file: Uri may not leave the app, so the APK goes out through the
+        // FileProvider, with read access granted to the installer.
+        Uri apkUri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            apkUri = FileProvider.getUriForFile(context, "com.dradenix.airnut.fileprovider", new File(filePath));
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            apkUri = Uri.parse("file://" + filePath);
+        }
+        installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         context.startActivity(installIntent);
     }
 

@@ -39,7 +39,7 @@ public class DownloadUtil {
                 // it.
                 fileName = "airnut" + destFileName + ".apk";
             }
-            request.setDestinationInExternalPublicDir(Constants.sMojiDir + "update", fileName);// destination location
+            request.setDestinationInExternalPublicDir(Constants.HOME_DIR + "update", fileName);// destination location
             long downloadId = downloadManager.enqueue(request);
             // Replaces any earlier id, so the receiver checks only this download.
             MojiSharedPref.getInstance().putLong2("moji_download_api_id", downloadId);
