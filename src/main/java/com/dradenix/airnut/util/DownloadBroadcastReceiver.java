@@ -9,9 +9,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.google.gson.Gson;
 import com.dradenix.airnut.account.MojiSharedPref;
 import com.dradenix.airnut.net.data.UpgradeResult;
@@ -139,7 +141,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
             PackageManager pkm = context.getPackageManager();
             PackageInfo pkInfo = pkm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature sign = pkInfo.signatures[0];
-            localSign = MD5Util.getStringMd5(sign.toCharsString());
+            localSign = MD5Util.getMD5(sign.toCharsString());
         } catch (Exception e) {
             MojiLog.error("DownloadBroadcastReceiver", e);
         }
@@ -148,7 +150,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         PackageInfo info = getArchiveInfo(context, filePath);
         if (info != null) {
             Signature sign = info.signatures[0];
-            newSign = MD5Util.getStringMd5(sign.toCharsString());
+            newSign = MD5Util.getMD5(sign.toCharsString());
             isValideSign = (!TextUtils.isEmpty(localSign) && !TextUtils.isEmpty(newSign) && localSign.equalsIgnoreCase(newSign));
         }
         return isValideSign;
@@ -165,7 +167,16 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
         // FLAG_ACTIVITY_NEW_TASK is required because the receiver's context is not an Activity.
         installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        installIntent.setDataAndType(Uri.parse("file://" + filePath), "application/vnd.android.package-archive");
+        // From Android 7 a file: Uri may not leave the app, so the APK goes out through the
+        // FileProvider, with read access granted to the installer.
+        Uri apkUri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            apkUri = FileProvider.getUriForFile(context, "com.dradenix.airnut.fileprovider", new File(filePath));
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            apkUri = Uri.parse("file://" + filePath);
+        }
+        installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         context.startActivity(installIntent);
     }
 

@@ -111,10 +111,10 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
         // network toast is shown.
         String avatarBmpStr = AccountKeeper.getInstance().getOwnerHomeAvatar();
         if (!TextUtils.isEmpty(avatarBmpStr)) {
-            Base64Util.loadImageViewForStrToBitmap(mIvFace, avatarBmpStr);
+            Base64Util.setImageFromBase64(mIvFace, avatarBmpStr);
         } else {
             if (Util.isNetworkAvailable(this)) {
-                ImageLoader.getInstance().displayImage(mUserInfo.mAvatarUrl, mIvFace);
+                ImageLoader.getInstance().displayImage(mUserInfo.face, mIvFace);
             } else {
                 toast(R.string.network_exception);
             }
@@ -241,7 +241,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
      */
     private File getTempFile() {
         File file = null;
-        if (SDCardUtil.isMountSdcard()) {
+        if (SDCardUtil.isSdCardMounted()) {
             file = getFaceFile();
             try {
                 file.createNewFile();
@@ -267,7 +267,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case IMAGE_REQUEST_BACK_CODE:
-                    if (SDCardUtil.isMountSdcard()) {
+                    if (SDCardUtil.isSdCardMounted()) {
                         //有sd刻才进行下面的操作
                         startPhotoZoom(data.getData());
                     } else {
@@ -276,7 +276,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                     }
                     break;
                 case CAMERA_REQUEST_BACK_CODE:
-                    if (SDCardUtil.isMountSdcard()) {
+                    if (SDCardUtil.isSdCardMounted()) {
                         //有sd刻才进行下面的操作
                         File tempFile = getFaceFile();
                         startPhotoZoom(Uri.fromFile(tempFile));
@@ -336,7 +336,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
             mErrorMsg.setVisibility(View.VISIBLE);
             mErrorMsg.setText(R.string.nick_null);
             mErrorMsg.startAnimation(mAnimatShake);
-        } else if (RegexUtil.getStringLength(nickNew) > 24) {
+        } else if (RegexUtil.getByteLength(nickNew) > 24) {
             mErrorMsg.setVisibility(View.VISIBLE);
             mErrorMsg.setText(R.string.nick_max_length);
             mErrorMsg.startAnimation(mAnimatShake);
@@ -396,8 +396,8 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                         // The stored URL is the prefix plus the upload response, e.g. a response
                         // of "abc.jpg" gives AVATAR_URL_PERFIX + "abc.jpg", the same value sent by
                         // setAvatar.
-                        mUserInfo.mAvatarUrl = AVATAR_URL_PERFIX + avatarUrl;
-                        mUserInfo.mNickName = nickName;
+                        mUserInfo.face = AVATAR_URL_PERFIX + avatarUrl;
+                        mUserInfo.nickname = nickName;
                         AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
                         // mBitmap is set only once ImageLoader has finished showing the cropped
                         // file. If that load failed or has not completed, the cached home avatar
@@ -405,8 +405,8 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                         if (mBitmap != null) {
                             // The old cached avatar is cleared before the new Base64 string is
                             // stored.
-                            AccountKeeper.getInstance().cleanOwnerHomeAvatar();
-                            AccountKeeper.getInstance().keepOwnerHomeAvatar(Base64Util.bitmapToString(mBitmap));
+                            AccountKeeper.getInstance().clearOwnerHomeAvatar();
+                            AccountKeeper.getInstance().saveOwnerHomeAvatar(Base64Util.bitmapToBase64(mBitmap));
                         }
                         EventBus.getDefault().post(ChangeEvent.EventMessage.UPDATE_UI);
                         // 101 here is a result code returned to the caller, separate from the
@@ -442,7 +442,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                 dismissLoadDialog();
                 if (resp.ok()) {
                     Toast.makeText(ModifyNickAndAvatarActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                    mUserInfo.mNickName = nickName;
+                    mUserInfo.nickname = nickName;
                     AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
                     EventBus.getDefault().post(ChangeEvent.EventMessage.UPDATE_UI);
                     setResult(101);

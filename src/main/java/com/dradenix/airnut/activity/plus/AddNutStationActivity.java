@@ -86,7 +86,7 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 		// Zero stations is recorded through keepStateForNoNut on every resume. The back control
 		// also switches from an arrow to text.
 		if (mAirnutListSize == 0) {
-			AccountKeeper.getInstance().keepStateForNoNut(1);
+			AccountKeeper.getInstance().saveStateForNoNut(1);
 			mTitleBack.setCompoundDrawables(null, null, null, null);
 			mTitleBack.setText(R.string.change_user);
 		} else {
@@ -190,7 +190,7 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 		// opens the login fragment, while the system back (onBackPressed) goes to EntryActivty
 		// instead.
 		if (mAirnutListSize == 0) {
-			MojiSharedPref.edit().clean();
+			MojiSharedPref.getInstance().clear();
 			Intent intent = new Intent(this, LoginAndRegistActivity.class);
 			intent.putExtra("fragment", LoginFragment.class.getName());
 			EventBus.getDefault().post(new FinishMainSlidingActivityEvent());
@@ -204,7 +204,7 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 	@Override
 	public void onBackPressed() {
 		if (mAirnutListSize == 0) {
-			MojiSharedPref.edit().clean();
+			MojiSharedPref.getInstance().clear();
 			Intent intent = new Intent(this, EntryActivty.class);
 			EventBus.getDefault().post(new FinishMainSlidingActivityEvent());
 			startActivity(intent);

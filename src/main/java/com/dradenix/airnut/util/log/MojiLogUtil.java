@@ -227,11 +227,11 @@ public class MojiLogUtil
 			try
 			{
 				params.put("statfile", logZipFile);
-				params.put("uid", AccountKeeper.getUid());
+				params.put("uid", AccountKeeper.getSnsId());
 				// "did" is the current time in ms.
 				params.put("did", "" + System.currentTimeMillis());
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.b("http://stats.example/aMoUp", params, new UploadResponseHandler(this, logZipFile, logFile));
+				client.post("http://stats.example/aMoUp", params, new UploadResponseHandler(this, logZipFile, logFile));
 			}
 			catch (FileNotFoundException e)
 			{
