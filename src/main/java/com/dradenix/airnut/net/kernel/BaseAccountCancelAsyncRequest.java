@@ -47,7 +47,7 @@ public abstract class BaseAccountCancelAsyncRequest<T extends MojiBaseResp> exte
 
             String sign = encodeParams(jParams.toString());
             // Any exception in this method is dropped and nothing is sent.
-            CLIENT.a(null,mUrl + "?sign=" + sign, postParams(), "application/json; charset=utf-8",
+            CLIENT.post(null, HttpConfig.url(mUrl + "?sign=" + sign), postParams(), "application/json; charset=utf-8",
                     setResponseHandler());
         } catch (Exception e) {
         }

@@ -20,7 +20,7 @@ public abstract class BaseAndUpAsyncRequest<T extends MojiBaseResp> extends Base
     @Override
     void doPost() {
         MojiLog.debug("kai", "TIme:onSuccess mUrl=" + mUrl);
-        CLIENT.a(null, mUrl, postParams(), "application/json; charset=utf-8",
+        CLIENT.post(null, HttpConfig.url(mUrl), postParams(), "application/json; charset=utf-8",
                 setResponseHandler());
     }
 

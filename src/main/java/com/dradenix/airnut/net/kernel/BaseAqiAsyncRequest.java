@@ -21,7 +21,7 @@ public abstract class BaseAqiAsyncRequest<T extends MojiBaseResp> extends BaseAs
     @Override
     void doPost() {
         MojiLog.info("qzh", "post" + mUrl);
-        CLIENT.b(mUrl, getParams(), setResponseHandler());
+        CLIENT.post(HttpConfig.url(mUrl), getParams(), setResponseHandler());
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class BaseAqiJsonAsyncRequest<T extends MojiBaseResp> extends Ba
         } catch (Exception e) {
             e.printStackTrace();
         }
-        CLIENT.a(null, mUrl, postParams(), "application/json; charset=utf-8",
+        CLIENT.post(null, HttpConfig.url(mUrl), postParams(), "application/json; charset=utf-8",
                 setResponseHandler());
     }
 

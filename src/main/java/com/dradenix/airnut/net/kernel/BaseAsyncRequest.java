@@ -110,13 +110,13 @@ abstract class BaseAsyncRequest<T> {
         MojiLog.debug("kai", "TIme:doPost mUrl = " + mUrl);
         MojiLog.debug("kai", "TIme:doPost Para = " + mUrl + " , "
                 + setParams().toJSONObject().toString());
-        CLIENT.b(mUrl, setParams(), setResponseHandler());
+        CLIENT.post(HttpConfig.url(mUrl), setParams(), setResponseHandler());
     }
 
     void doGet() {
         MojiLog.debug("kai", "TIme:doGet");
         MojiLog.error("qzh", "get" + mUrl);
-        CLIENT.a(mUrl, setParams(), setResponseHandler());
+        CLIENT.get(HttpConfig.url(mUrl), setParams(), setResponseHandler());
     }
 
     void debugRequest() {

@@ -26,7 +26,7 @@ public abstract class BaseHasAsyncRequest<T extends BaseResp> extends BaseAsyncR
 
     @Override
     void doPost() {
-        CLIENT.b(mUrl, getParams(), setResponseHandler());
+        CLIENT.post(HttpConfig.url(mUrl), getParams(), setResponseHandler());
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class BaseJiHuaAsyncRequest<T extends MojiBaseResp> extends Base
 
     @Override
     void doPost() {
-        CLIENT.b(mUrl, getParams(), setResponseHandler());
+        CLIENT.post(HttpConfig.url(mUrl), getParams(), setResponseHandler());
     }
 
 

@@ -19,7 +19,7 @@ public abstract class BaseLbsJsonAsyncRequest<T extends MojiBaseResp> extends Ba
 
     @Override
     void doPost() {
-        CLIENT.a(null, mUrl, postParams(), "application/json; charset=utf-8",
+        CLIENT.post(null, HttpConfig.url(mUrl), postParams(), "application/json; charset=utf-8",
                 setResponseHandler());
     }
 

@@ -25,7 +25,7 @@ public abstract class BaseLiveAsyncRequest<T extends MojiBaseResp> extends BaseA
 
     @Override
     void doPost() {
-        CLIENT.a(null, mUrl, postParams(), "application/json; charset=utf-8",
+        CLIENT.post(null, HttpConfig.url(mUrl), postParams(), "application/json; charset=utf-8",
                 setResponseHandler());
     }
 

@@ -29,7 +29,7 @@ public abstract class BaseLocationAsyncRequest<T extends MojiBaseResp> extends B
 
     @Override
     void doPost() {
-        CLIENT.b(mUrl, getParams(), setResponseHandler());
+        CLIENT.post(HttpConfig.url(mUrl), getParams(), setResponseHandler());
     }
 
 

@@ -17,7 +17,7 @@ public abstract class BaseRegistAsyncRequest<T> extends BaseAsyncRequest<T> {
 
     @Override
     void doGet() {
-        CLIENT.a(mUrl, getParams(), setResponseHandler());
+        CLIENT.get(HttpConfig.url(mUrl), getParams(), setResponseHandler());
     }
 
     @Override

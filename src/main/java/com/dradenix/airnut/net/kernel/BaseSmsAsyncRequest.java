@@ -35,7 +35,7 @@ public abstract class BaseSmsAsyncRequest<T extends BaseResp> extends BaseAsyncR
         if (!TextUtils.isEmpty(sign)) {
             mUrl = mUrl + "?sign=" + sign.toUpperCase();
         }
-        CLIENT.a(null, mUrl, params, "application/json; charset=utf-8",
+        CLIENT.post(null, HttpConfig.url(mUrl), params, "application/json; charset=utf-8",
                 setResponseHandler());
     }
 

@@ -15,7 +15,7 @@ public abstract class BaseUgcupAsyncRequest<T> extends BaseAsyncRequest<T> {
 
     @Override
     void doPost() {
-        CLIENT.b(mUrl, getParams(), setResponseHandler());
+        CLIENT.post(HttpConfig.url(mUrl), getParams(), setResponseHandler());
     }
 
     @Override

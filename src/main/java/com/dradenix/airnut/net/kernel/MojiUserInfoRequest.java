@@ -48,7 +48,7 @@ public class MojiUserInfoRequest extends BaseAsyncRequest<MojiUserInfoResp> {
             mUrl += "?sign=" + sign.toUpperCase();
         }
 
-        CLIENT.post(null, mUrl, params, "application/json; charset=utf-8", setResponseHandler());
+        CLIENT.post(null, HttpConfig.url(mUrl), params, "application/json; charset=utf-8", setResponseHandler());
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.dradenix.airnut.account.AccountKeeper;
+import com.dradenix.airnut.net.kernel.HttpConfig;
 import com.dradenix.airnut.net.kernel.MojiRequestParams;
 import com.dradenix.airnut.util.FileUtil;
 import com.dradenix.airnut.util.Util;
@@ -231,7 +232,7 @@ public class MojiLogUtil
 				// "did" is the current time in ms.
 				params.put("did", "" + System.currentTimeMillis());
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.b("http://stats.example/aMoUp", params, new UploadResponseHandler(this, logZipFile, logFile));
+				client.post(HttpConfig.url("http://stats.example/aMoUp"), params, new UploadResponseHandler(this, logZipFile, logFile));
 			}
 			catch (FileNotFoundException e)
 			{
