@@ -75,7 +75,7 @@ class ShareImageTask implements Runnable {
                         now_hieght = (now_hieght + ((Bitmap) lis.get(i2)).getHeight()) + 5;
                     }
                 }
-                SDCardUtil.saveBitmap(newBmp, SDCardUtil.getSdCardPath() + "/sharedata/picture_to_share_history.jpg");
+                SDCardUtil.saveBitmap(newBmp, SDCardUtil.getSdCardPath() + "/moji/picture_to_share_history.jpg");
                 // Nothing later reads newBmp, since the dialog gets only the colour and the city
                 // id.
                 if (!(newBmp == null || newBmp.isRecycled())) {

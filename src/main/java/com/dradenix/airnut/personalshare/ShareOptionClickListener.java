@@ -26,9 +26,10 @@ class ShareOptionClickListener implements View.OnClickListener {
         // A null or recycled background bitmap leaves the photo view unchanged. The gallery and
         // the edit flag are reset anyway.
         if (!(this.activity.backgroundBitmap == null || this.activity.backgroundBitmap.isRecycled())) {
-            this.activity.photoView.setImage(this.activity.backgroundBitmap, this.keepHistory);
+            this.activity.photoView.setScaledBitmap(this.activity.backgroundBitmap, this.keepHistory);
         }
-        this.activity.galleryAdapter.reset();
+        this.activity.galleryAdapter.clearSelections();
+        this.activity.galleryAdapter.notifyDataSetChanged();
         this.activity.hasEdits = false;
     }
 }

@@ -70,8 +70,8 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
     private RelativeLayout tipLayout;
     private ImageView backButton;
     /**
-     * Set in initWindow before the layout is inflated. initView, initData and finish all branch on
-     * it.
+     * Set in initData before the layout is inflated. initViews, initAfterPermission and finish all
+     * branch on it.
      */
     private boolean fromNotification = false;
     private int currentPage;
@@ -89,7 +89,7 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
      * notification, then inflates the layout.
      */
     @Override
-    protected void initWindow() {
+    protected void initData() {
         Intent intent = getIntent();
         if (null != intent) {
             fromNotification = intent.getBooleanExtra("isFromNotification", false);
@@ -102,7 +102,7 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
 
     @SuppressLint("NewApi")
     @Override
-    protected void initView() {
+    protected void initViews() {
         titleBar = (TitleBarLayout) findViewById(R.id.title_layout);
         backButton = (ImageView) findViewById(R.id.img_moji_back);
         shareButton = (ImageView) findViewById(R.id.btn_titlebar_share);
@@ -135,7 +135,7 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
     }
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
         shareButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         viewPager.setOnPageChangeListener(this);
@@ -149,7 +149,7 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
      * and the pager is built at once.
      */
     @Override
-    protected void initData() {
+    protected void initAfterPermission() {
         Intent intent = getIntent();
         cityId = intent.getIntExtra("city_id", 0);
         if (fromNotification) {
@@ -217,7 +217,7 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
         if (null != aqiInfo && null != aqiInfo.alert && null != aqiInfo.alert.mAlert) {
             alertList = aqiInfo.alert;
             if (null != aqiInfo.detail) {
-                levelColor = AqiValueProvider.getLevelColor(aqiInfo.detail.aqi);
+                levelColor = AqiValueProvider.getAqiColorRes(aqiInfo.detail.aqi);
                 backgroundLayout.setBackgroundColor(getResources().getColor(levelColor));
                 tipLayout.setVisibility(View.GONE);
             }

@@ -71,13 +71,13 @@ public class WeatherAlertPagerAdapter extends PagerAdapter {
         // mIcon must parse as an int, otherwise NumberFormatException is thrown while the page is
         // built.
         AlertInfo alertInfo = new AlertInfo(Integer.parseInt(alert.mIcon), alert.mName, alert.mNotices);
-        alertIcon.setBackgroundResource(alertInfo.getBackgroundRes());
-        alertIcon.setImageDrawable(context.getResources().getDrawable(alertInfo.getIconRes()));
+        alertIcon.setBackgroundResource(alertInfo.getBgColor());
+        alertIcon.setImageDrawable(context.getResources().getDrawable(alertInfo.getDrawableRes()));
         alertName.setText(alert.mName);
         alertTime.setText(formatRelativeTime(alert.mReliveTime, alert.mPublishTime));
         alertContent.setText(alert.mContent);
         alertAdditional.setText(formatPublishInfo(alert.mPublishSector, alert.mPublishTime));
-        ArrayList<NoticeInfo> notices = alertInfo.getNotices();
+        ArrayList<NoticeInfo> notices = alertInfo.getNoticeInfos();
 
         if (notices.isEmpty()) {
             noticeTitle.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class WeatherAlertPagerAdapter extends PagerAdapter {
             //设置空气预报提示列表
             LinearLayoutManager selectLayoutManager = new LinearLayoutManager(context);
             //设置RecyclerView方向
-            selectLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            selectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             //绑定RecyclerView布局管理器
             noticeList.setLayoutManager(selectLayoutManager);
             //空气预报提示列表适配器

@@ -99,7 +99,7 @@ public class AQISuggestActivity extends BaseFragmentActivity implements View.OnC
         }
     }
 
-    private void updateAdvise(AQIAdviseResp result) {
+    void updateAdvise(AQIAdviseResp result) {
         if (result != null) {
             this.adviseResp = result;
             if (result.point != null) {

@@ -132,9 +132,9 @@ public class AirnutAdapter extends MJBaseAdapter<NutHomeNode> implements View.On
 
         if (node.hardwareType == DeviceType.AIRNUT_SPORT_CH2O.getValue() || node.hardwareType == DeviceType.AIRNUT_FUN_CH2O.getValue()) {
             if (node.datas != null) {
-                holder.pm25Text.setNumber(decimalFormat.format(node.datas.hcho));
+                holder.pm25Text.setText(decimalFormat.format(node.datas.hcho));
             } else {
-                holder.pm25Text.setNumber("--");
+                holder.pm25Text.setText("--");
             }
             holder.chLabel.setText("CH₂O");
             holder.chLabel.setVisibility(View.VISIBLE);
@@ -142,11 +142,11 @@ public class AirnutAdapter extends MJBaseAdapter<NutHomeNode> implements View.On
         } else {
             holder.chLabel.setVisibility(View.GONE);
             if (node.datas != null) {
-                holder.pm25Text.setNumber(String.valueOf((int) node.datas.pm25));
+                holder.pm25Text.setText(String.valueOf((int) node.datas.pm25));
                 holder.aqiText.setAqiLevel((int) node.datas.pm25);
                 holder.aqiText.setVisibility(View.VISIBLE);
             } else {
-                holder.pm25Text.setNumber("--");
+                holder.pm25Text.setText("--");
                 holder.aqiText.setVisibility(View.GONE);
             }
         }

@@ -71,7 +71,7 @@ public class AqiDetailActivity extends BaseFragmentActivity implements View.OnCl
     protected void initPresenter() {
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        viewPager.setOnPageChangeListener(new AqiPageChangeListener(this));
+        viewPager.setOnPageChangeListener(new AqiDetailPageListener(this));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AqiDetailActivity extends BaseFragmentActivity implements View.OnCl
         }
     }
 
-    private void refreshHeader(AqiInfo aqiInfo) {
+    void refreshHeader(AqiInfo aqiInfo) {
         int headerRes;
         // Missing data or a missing detail falls back to C26 instead of an AQI-level color.
         if (aqiInfo == null || aqiInfo.detail == null) {

@@ -54,7 +54,7 @@ class AqiDetailCallback implements RequestCallback {
             // The score comes from the cached AqiInfo for this city, not from the detail response.
             // With no cached info it shows 0.
             int aqi = (info == null || info.detail == null) ? 0 : info.detail.aqi;
-            fragment.scoreView.setScore(String.valueOf(aqi));
+            fragment.scoreView.setText(String.valueOf(aqi));
 
             fragment.levelView.setText("全市平均" + detail.average_aqi);
 
@@ -73,10 +73,10 @@ class AqiDetailCallback implements RequestCallback {
             }
 
             fragment.tipView.setBackgroundResource(AqiValueProvider.getAqiBackgroundRes(aqi));
-            fragment.scoreProgress.setColors(AqiValueProvider.getAqiTextColorRes(aqi, true),
+            fragment.scoreProgress.setGradientColors(AqiValueProvider.getAqiTextColorRes(aqi, true),
                     AqiValueProvider.getAqiTextColorRes(aqi, false));
-            fragment.scoreProgress.setProgress(aqi);
-            fragment.scoreProgress.setDuration(200L);
+            fragment.scoreProgress.setAqiValue(aqi);
+            fragment.scoreProgress.playAnimation(200L);
 
             // Midnight of the current day in GMT+8. It is the lower bound for picking today's
             // forecast entry.
@@ -118,8 +118,7 @@ class AqiDetailCallback implements RequestCallback {
                 sunset = today.mSunSet;
             }
 
-            fragment.hourChart.setData(detail.forecast_days.mForecastDay, detail.forecast_hours, sunrise, sunset, 8,
-                    fragment.cityInfo.getCityId());
+            fragment.hourChart.setForecast(detail.forecast_hours, sunrise, sunset, 8);
             // The detail layout replaces the content layout only after the chart has its data.
             fragment.contentLayout.setVisibility(View.GONE);
             fragment.detailLayout.setVisibility(View.VISIBLE);

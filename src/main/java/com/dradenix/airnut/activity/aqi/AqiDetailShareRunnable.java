@@ -61,7 +61,7 @@ class AqiDetailShareRunnable implements Runnable {
             if (!(qrBitmap == null || qrBitmap.isRecycled())) {
                 canvas.drawBitmap(qrBitmap, 0.0f, (float) y, paint);
             }
-            SDCardUtil.saveBitmap(bitmap, SDCardUtil.getSdcardPath() + "/sharedata/picture_to_share_history.jpg");
+            SDCardUtil.saveBitmap(bitmap, SDCardUtil.getSdcardPath() + "/moji/picture_to_share_history.jpg");
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }

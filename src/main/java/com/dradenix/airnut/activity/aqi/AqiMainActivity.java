@@ -84,6 +84,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
    RelativeLayout overlayLayout;
    private int scrollThreshold;
    boolean drawerOpened;
+   boolean pendingUpdate;
 
    static final String TAG = AqiMainActivity.class.getSimpleName();
    private boolean firstResume = true;
@@ -167,8 +168,8 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
       // instantiated it returns null, and the loops skip them.
       viewPager.setOffscreenPageLimit(4);
       viewPager.setAdapter(adapter);
-      pageIndicator.a(viewPager);
-      pageIndicator.a(false);
+      pageIndicator.setViewPager(viewPager);
+      pageIndicator.setSnap(false);
       updateIndicatorVisibility();
       // A launch from a notification always opens the first city and stores index 0 as the current
       // one.
@@ -257,14 +258,14 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
       // The adapter and indicator must learn the new count before setCurrentItem targets the new
       // position.
       adapter.notifyDataSetChanged();
-      pageIndicator.a();
+      pageIndicator.notifyDataSetChanged();
       if (event.city.isLocation()) {
          viewPager.setCurrentItem(0);
          currentIndex = 0;
          for (int index = 0; index < cities.size(); index++) {
             AqiMainFragment fragment = adapter.getFragment(index);
             if (fragment != null) {
-               fragment.getMainViewControl().refresh();
+               fragment.getMainViewControl().setData(fragment.getMainViewControl().getData());
             }
          }
       } else {
@@ -305,12 +306,12 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
          for (int index = 0; index < cities.size(); index++) {
             AqiMainFragment fragment = adapter.getFragment(index);
             if (fragment != null) {
-               fragment.getMainViewControl().refresh();
+               fragment.getMainViewControl().setData(fragment.getMainViewControl().getData());
             }
          }
       }
       adapter.notifyDataSetChanged();
-      pageIndicator.a();
+      pageIndicator.notifyDataSetChanged();
       updateIndicatorVisibility();
       // With no cities left, the user is sent to add one.
       if (cities.size() == 0) {

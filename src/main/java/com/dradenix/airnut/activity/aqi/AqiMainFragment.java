@@ -170,7 +170,7 @@ public class AqiMainFragment extends Fragment {
                 emptyText.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
             }
-            String deviceCode = AccountKeeper.getUserGuid();
+            String deviceCode = AccountKeeper.getRegCode();
             // An empty or "0" guid means the device is not registered yet, so it is registered
             // first instead of starting the AQI request.
             if (TextUtils.isEmpty(deviceCode) || "0".equals(deviceCode) || "".equals(deviceCode)) {
@@ -209,7 +209,7 @@ public class AqiMainFragment extends Fragment {
         }
     }
 
-    private void sendServerLocation(AMapLocation aMapLocation) {
+    void sendServerLocation(AMapLocation aMapLocation) {
         new ServerLocationRequest(aMapLocation.getLatitude(),
                 aMapLocation.getLongitude(),
                 aMapLocation.getAddress(),
@@ -221,11 +221,11 @@ public class AqiMainFragment extends Fragment {
         ToastUtil.showToast(Gl.getAppContext(), resId);
     }
 
-    private void updateViews(AqiInfo aqiInfo) {
-        mainViewControl.bindData(aqiInfo);
-        forecastViewControl.refreshData(aqiInfo);
-        mapViewControl.refreshInfo(aqiInfo);
-        airnutViewControl.refreshData(aqiInfo);
+    void updateViews(AqiInfo aqiInfo) {
+        mainViewControl.setData(aqiInfo);
+        forecastViewControl.setData(aqiInfo);
+        mapViewControl.setData(aqiInfo);
+        airnutViewControl.setData(aqiInfo);
         // The AQI is -1 when there is no data or no detail. The refresh spinner colour follows the
         // AQI level.
         int aqi = -1;

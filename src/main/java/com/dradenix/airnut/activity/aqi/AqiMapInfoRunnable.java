@@ -12,6 +12,6 @@ class AqiMapInfoRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.mapViewControl.showAqiInfo(info);
+        activity.mapViewControl.setData(info);
     }
 }

@@ -26,36 +26,36 @@ class AqiRankPageListener implements ViewPager.OnPageChangeListener {
         //排名
         ((AqiRankFragment) activity.scrollChildren.get(position)).loadRankData();
         // arrowView's index is one more than the page, so page 0 selects index 1.
-        activity.arrowView.setSelectedIndex(position + 1);
+        activity.arrowView.setPosition(position + 1);
         // Checks the matching tab and tracks the type name. Checking a tab fires
         // AqiRankTabCheckListener, which asks for this same page again.
         switch (position) {
             case 0:
-                activity.tabGroup.check(R.id.rb_rank_aqi);
+                activity.tabGroup.check(R.id.tab_aqi);
                 EventManager.getInstance().track(EVENT_TAG.AQI_RANK_TAB_CLICK, AqiRankActivity.AQI_TYPE.AQI.name());
                 break;
             case 1:
-                activity.tabGroup.check(R.id.rb_rank_pm25);
+                activity.tabGroup.check(R.id.tab_pm25);
                 EventManager.getInstance().track(EVENT_TAG.AQI_RANK_TAB_CLICK, AqiRankActivity.AQI_TYPE.PM25.name());
                 break;
             case 2:
-                activity.tabGroup.check(R.id.rb_rank_pm10);
+                activity.tabGroup.check(R.id.tab_pm10);
                 EventManager.getInstance().track(EVENT_TAG.AQI_RANK_TAB_CLICK, AqiRankActivity.AQI_TYPE.PM10.name());
                 break;
             case 3:
-                activity.tabGroup.check(R.id.rb_rank_no2);
+                activity.tabGroup.check(R.id.tab_no2);
                 EventManager.getInstance().track(EVENT_TAG.AQI_RANK_TAB_CLICK, AqiRankActivity.AQI_TYPE.NO2.name());
                 break;
             case 4:
-                activity.tabGroup.check(R.id.rb_rank_so2);
+                activity.tabGroup.check(R.id.tab_so2);
                 EventManager.getInstance().track(EVENT_TAG.AQI_RANK_TAB_CLICK, AqiRankActivity.AQI_TYPE.SO2.name());
                 break;
             case 5:
-                activity.tabGroup.check(R.id.rb_rank_o3);
+                activity.tabGroup.check(R.id.tab_o3);
                 EventManager.getInstance().track(EVENT_TAG.AQI_RANK_TAB_CLICK, AqiRankActivity.AQI_TYPE.O3.name());
                 break;
             case 6:
-                activity.tabGroup.check(R.id.rb_rank_co);
+                activity.tabGroup.check(R.id.tab_co);
                 EventManager.getInstance().track(EVENT_TAG.AQI_RANK_TAB_CLICK, AqiRankActivity.AQI_TYPE.CO.name());
                 break;
         }

@@ -19,25 +19,25 @@ class AqiRankTabCheckListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
         switch (checkedId) {
-            case R.id.rb_rank_aqi:
+            case R.id.tab_aqi:
                 activity.viewPager.setCurrentItem(0);
                 break;
-            case R.id.rb_rank_pm25:
+            case R.id.tab_pm25:
                 activity.viewPager.setCurrentItem(1);
                 break;
-            case R.id.rb_rank_pm10:
+            case R.id.tab_pm10:
                 activity.viewPager.setCurrentItem(2);
                 break;
-            case R.id.rb_rank_no2:
+            case R.id.tab_no2:
                 activity.viewPager.setCurrentItem(3);
                 break;
-            case R.id.rb_rank_so2:
+            case R.id.tab_so2:
                 activity.viewPager.setCurrentItem(4);
                 break;
-            case R.id.rb_rank_o3:
+            case R.id.tab_o3:
                 activity.viewPager.setCurrentItem(5);
                 break;
-            case R.id.rb_rank_co:
+            case R.id.tab_co:
                 activity.viewPager.setCurrentItem(6);
                 break;
         }

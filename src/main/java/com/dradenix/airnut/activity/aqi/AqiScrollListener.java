@@ -28,7 +28,7 @@ class AqiScrollListener implements AqiScrollView.onScrollChangedListener {
         MojiLog.debug(AqiMainFragment.TAG, "onHide " + childHidden);
         // Only a hidden value of 3 refreshes the map; other values are just logged.
         if (childHidden == 3) {
-            fragment.mapViewControl.refreshMapView();
+            fragment.mapViewControl.stopPlay();
         }
     }
 

@@ -31,7 +31,7 @@ class ShareBitmapTask implements Runnable {
                 }
             }
 
-            Bitmap shareBitmap = ShareUtil.createShareBitmap(activity, ResUtil.getString(2131624202));
+            Bitmap shareBitmap = ShareUtil.createShareBitmap(activity, ResUtil.getColor(2131624202));
             if (shareBitmap != null && !shareBitmap.isRecycled()) {
                 totalHeight += shareBitmap.getHeight();
             }

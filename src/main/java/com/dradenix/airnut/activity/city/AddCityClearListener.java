@@ -13,6 +13,6 @@ import com.dradenix.airnut.view.EditTextCancelable;
 
     @Override // com.dradenix.airnut.view.EditTextCancelable.DrawableRightListener
     public void onRightDrawableClick(View view) {
-        this.fragment.searchEdit.setText("");
+        this.fragment.searchInput.setText("");
     }
 }

@@ -14,7 +14,7 @@ import com.dradenix.airnut.view.PullRefresher;
      */
     @Override // com.dradenix.airnut.view.PullRefresher.OnContainerRefreshListener
     public void onRefresh() {
-        this.fragment.refreshContainer.updateRefreshTime();
+        this.fragment.pullToRefresh.updateRefreshTime();
     }
 
     /**

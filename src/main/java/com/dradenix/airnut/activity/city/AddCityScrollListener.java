@@ -13,13 +13,13 @@ import com.dradenix.airnut.view.FullBannerPullToFreshContainer;
 
     @Override // com.dradenix.airnut.view.FullBannerPullToFreshContainer.OnScrollListener
     public void onScroll(int deltaY) {
-        if (this.fragment.bannerLayout != null) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.fragment.bannerLayout.getLayoutParams();
-            layoutParams.bottomMargin = Math.min((int) (this.fragment.bannerBottomMargin + deltaY), 0);
-            layoutParams.height = (int) (this.fragment.bannerHeight + deltaY);
-            this.fragment.bannerLayout.setLayoutParams(layoutParams);
-            if (this.fragment.bannerLayout.getParent() != null) {
-                this.fragment.bannerLayout.getParent().requestLayout();
+        if (this.fragment.bannerImage != null) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.fragment.bannerImage.getLayoutParams();
+            layoutParams.bottomMargin = Math.min((int) (this.fragment.topMargin + deltaY), 0);
+            layoutParams.height = (int) (this.fragment.translationLimit + deltaY);
+            this.fragment.bannerImage.setLayoutParams(layoutParams);
+            if (this.fragment.bannerImage.getParent() != null) {
+                this.fragment.bannerImage.getParent().requestLayout();
             }
         }
     }

@@ -204,12 +204,12 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
     private String stationName;
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         setContentView(2130968639);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.list_detect);
         backButton = (TextView) findViewById(R.id.tv_back);
         countText = (TextView) findViewById(R.id.tv_count);
@@ -220,13 +220,13 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
         handler4 = new ActivityHandler(this);
         backButton.setOnClickListener(this);
     }
 
     @Override
-    protected void initData() {
+    protected void initAfterPermission() {
         adapter = new DetectListAdapter(this, detectStatuses);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -238,7 +238,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         firstStation = getIntent().getBooleanExtra("station-first", false);
         generation = getIntent().getIntExtra("generation", 0);
         // Must be created before loadStations, which starts it. loadStations also posts to
-        // handler4, so initEvent has to have run first.
+        // handler4, so initPresenter has to have run first.
         progressTimer = new ProgressTimer(TIME_OUT, 10);
 
         stationName = getIntent().getStringExtra("station-name");
@@ -503,7 +503,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
      * in progress. For the four AIRNUT_TWO types the device prefix is blanked, so only other types
      * get the "主机" prefix.
      */
-    private String getStatusText(int deviceType, int status) {
+    String getStatusText(int deviceType, int status) {
         String device = "主机";
         String statusStr = "检测中...";
         switch (status) {

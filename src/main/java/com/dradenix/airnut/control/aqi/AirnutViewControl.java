@@ -61,7 +61,7 @@ public class AirnutViewControl extends MJViewControl<AqiInfo> implements View.On
 
 
     @Override
-    protected void refreshData(AqiInfo aqiInfo) {
+    protected void onDataChanged(AqiInfo aqiInfo) {
         List<CityInfo> cityInfos = CityManager.getInstance().getCityList();
         int curIndex = Gl.getCurrentCityIndex();
         // The size check guards against a current index beyond the city list. Tinting only happens

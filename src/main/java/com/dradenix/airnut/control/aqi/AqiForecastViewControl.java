@@ -30,7 +30,7 @@ public class AqiForecastViewControl extends MJViewControl<AqiInfo> {
     }
 
     @Override
-    protected void refreshData(AqiInfo aqiInfo) {
+    protected void onDataChanged(AqiInfo aqiInfo) {
         // aqiInfo is dereferenced without a check, so callers must pass a non-null value.
         forecastView.setData(aqiInfo.day_forecasts);
     }

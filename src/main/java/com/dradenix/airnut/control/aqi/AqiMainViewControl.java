@@ -172,7 +172,7 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 	}
 
 	@Override
-	protected void bindData(AqiInfo aqiInfo) {
+	protected void onDataChanged(AqiInfo aqiInfo) {
 		// Returns early and keeps the previous content when any of these parts is missing. Later
 		// code relies on detail and condition being non-null.
 		if (aqiInfo == null || aqiInfo.detail == null || aqiInfo.condition == null) {
@@ -182,7 +182,7 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 		this.aqiInfo = aqiInfo;
 		this.clientCityId = aqiInfo.client_city_id;
 		aqiValueView.setText(String.valueOf(aqiInfo.detail.aqi));
-		rankText.setText(String.format(getString(R.string.aqi_rank), aqiInfo.rank));
+		rankText.setText(String.format(getString2(R.string.aqi_rank), aqiInfo.rank));
 		levelText.setText(AqiValueProvider.getAqiLevelText(aqiInfo.detail.aqi));
 		levelText.setDrawableResource(AqiValueProvider.getAqiFaceRes(aqiInfo.detail.aqi));
 
@@ -197,7 +197,7 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 
 
 		// Falls back to "NA" when the description is null or empty.
-		weatherDescView.setText(String.format(getString(R.string.weather_temp_desc), String.valueOf(this.aqiInfo.condition.temperature), !TextUtils.isEmpty(this.aqiInfo.condition.condition_desc) ? this.aqiInfo.condition.condition_desc : "NA"));
+		weatherDescView.setText(String.format(getString2(R.string.weather_temp_desc), String.valueOf(this.aqiInfo.condition.temperature), !TextUtils.isEmpty(this.aqiInfo.condition.condition_desc) ? this.aqiInfo.condition.condition_desc : "NA"));
 		weatherDescView.setDrawableResource(WeatherUtil.getWeatherIconLarge(this.aqiInfo.condition.icon, isDaytime(aqiInfo)));
 
 
@@ -258,7 +258,7 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 				break;
 			case R.id.weather_warning_text:
 				EventManager.getInstance().track(EVENT_TAG.HOME_WARNING_CLICK);
-				// Uses the city id stored by the last successful bindData, which stays 0 if none
+				// Uses the city id stored by the last successful onDataChanged, which stays 0 if none
 				// happened.
 				Intent in = new Intent(context, WeatherAlertActivity.class);
 				in.putExtra("city_id", clientCityId);
@@ -347,7 +347,7 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 		} else {
 			cityNameText.setText(cityData.city_name);
 			if (cityData.isLocation()) {
-				Drawable drawable = this.getResources().getDrawable(R.drawable.icon_location);
+				Drawable drawable = this.getResources2().getDrawable(R.drawable.icon_location);
 				// setCompoundDrawables draws with the drawable's own bounds, so they must be set
 				// first.
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -403,7 +403,7 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 			List<AqiInfo.ForecastsBean> forecasts = aqiInfo.hour_forecasts;
 			if (forecasts != null && !forecasts.isEmpty()) {
 
-				long update_time = aqiInfo.update_time;
+				long update_time = (long) aqiInfo.update_time;
 				String levelContent = "";
 				// Entry 0 is never compared. Entries older than update_time are skipped without
 				// ending the run. The first later entry sets the level, and the run stops at the

@@ -21,7 +21,7 @@ class AqiMapRequestCallback implements RequestCallback<AqiMapData> {
     }
 
     public void pushData(AqiMapData data) {
-        presenter.callback2.pushData(data);
+        presenter.callback2.onAqiMapLoaded(data);
     }
 
     @Override

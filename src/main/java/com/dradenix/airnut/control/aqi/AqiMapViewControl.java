@@ -260,7 +260,7 @@ public class AqiMapViewControl extends MJViewControl<AqiInfo> implements View.On
 		aMap.setInfoWindowAdapter(new MapInfoWindowAdapter(this));
 	}
 
-	private void animateToLocation(LatLng latlng, float zoom) {
+	void animateToLocation(LatLng latlng, float zoom) {
 		animateToLocationWithFlag(latlng, zoom, false);
 	}
 
@@ -270,7 +270,7 @@ public class AqiMapViewControl extends MJViewControl<AqiInfo> implements View.On
 	}
 
 	// 一级指标选择变化
-	private void setIndexType(AqiValueProvider.TYPE t) {
+	void setIndexType(AqiValueProvider.TYPE t) {
 		MojiLog.debug(TAG, "setType " + t);
 		if (t == AqiValueProvider.TYPE.AQI) {
 			typeLabelView.setText(R.string.aqi_map_index_label_aqi);
@@ -530,7 +530,7 @@ public class AqiMapViewControl extends MJViewControl<AqiInfo> implements View.On
 	 * Updates markers in place by coordinates and adds new ones where none exist. Markers missing
 	 * from this frame are left untouched.
 	 */
-	private void refreshMarkers(AqiMapData.DatasBean.InfosBean info) {
+	void refreshMarkers(AqiMapData.DatasBean.InfosBean info) {
 		MojiLog.debug(TAG, "refreshMarker current type is " + type + ", index " + index);
 		List<AqiMapData.DatasBean.InfosBean.ListBean> list = info.list;
 		updateTimeView.setVisibility(View.VISIBLE);

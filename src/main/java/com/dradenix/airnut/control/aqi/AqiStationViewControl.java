@@ -59,7 +59,7 @@ public class AqiStationViewControl extends MJViewControl<AqiInfo> implements Vie
         scrollListView.setDivider(null);
         scrollListView.setDividerHeight(0);
         scrollListView.setSelector(R.drawable.nut_common_no_selector);
-        // The adapter keeps a reference to this same list, so bindData refills it in place.
+        // The adapter keeps a reference to this same list, so onDataChanged refills it in place.
         // Assigning a new list would leave the adapter showing the old one.
         pointList = new ArrayList<PointsBean>();
         detailAdapter = new AqiDetailAdapter(getContext(), false, pointList);
@@ -77,7 +77,7 @@ public class AqiStationViewControl extends MJViewControl<AqiInfo> implements Vie
     }
 
     @Override
-    protected void bindData(AqiInfo data) {
+    protected void onDataChanged(AqiInfo data) {
         // A null data keeps the previous cityId and distance setting, but the list is still
         // replaced with placeholders below.
         if (null != data) {

@@ -23,33 +23,33 @@ class AqiTypeCheckListener implements RadioGroup.OnCheckedChangeListener {
         // PM2.5, PM10, SO2, NO2, O3, CO. This differs from the order in the class comment, so keep
         // each pair together when editing. Unknown ids change nothing.
         switch (checkedId) {
-            case R.id.nut_aqi_map_rg_type_aqi:
+            case R.id.aqi_map_rb_aqi:
                 control.setIndexType(AqiValueProvider.TYPE.AQI);
-                control.rankArrowView.setSelectedType(1);
+                control.rankArrowView.setPosition(1);
                 break;
-            case R.id.nut_aqi_map_rg_type_pm25:
+            case R.id.aqi_map_rb_pm25:
                 control.setIndexType(AqiValueProvider.TYPE.PM25);
-                control.rankArrowView.setSelectedType(2);
+                control.rankArrowView.setPosition(2);
                 break;
-            case R.id.nut_aqi_map_rg_type_pm10:
+            case R.id.aqi_map_rb_pm10:
                 control.setIndexType(AqiValueProvider.TYPE.PM10);
-                control.rankArrowView.setSelectedType(3);
+                control.rankArrowView.setPosition(3);
                 break;
-            case R.id.nut_aqi_map_rg_type_so2:
+            case R.id.aqi_map_rb_so2:
                 control.setIndexType(AqiValueProvider.TYPE.SO2);
-                control.rankArrowView.setSelectedType(4);
+                control.rankArrowView.setPosition(4);
                 break;
-            case R.id.nut_aqi_map_rg_type_no2:
+            case R.id.aqi_map_rb_no2:
                 control.setIndexType(AqiValueProvider.TYPE.NO2);
-                control.rankArrowView.setSelectedType(5);
+                control.rankArrowView.setPosition(5);
                 break;
-            case R.id.nut_aqi_map_rg_type_o3:
+            case R.id.aqi_map_rb_o3:
                 control.setIndexType(AqiValueProvider.TYPE.O3);
-                control.rankArrowView.setSelectedType(6);
+                control.rankArrowView.setPosition(6);
                 break;
-            case R.id.nut_aqi_map_rg_type_co:
+            case R.id.aqi_map_rb_co:
                 control.setIndexType(AqiValueProvider.TYPE.CO);
-                control.rankArrowView.setSelectedType(7);
+                control.rankArrowView.setPosition(7);
                 break;
             default:
                 break;

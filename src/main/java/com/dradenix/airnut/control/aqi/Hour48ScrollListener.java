@@ -12,10 +12,10 @@ class Hour48ScrollListener implements Aqi48HourView.Hour48ViewListener {
 
     @Override
     public void onHourSelected(final float x, final float y) {
-        // Only hour48View is checked; hoursScrollView must already exist. Coordinates are
+        // Only aqi48HourView is checked; scrollView must already exist. Coordinates are
         // truncated to int.
-        if (control.hour48View != null) {
-            control.hoursScrollView.smoothScrollTo((int) x, (int) y);
+        if (control.aqi48HourView != null) {
+            control.scrollView.smoothScrollTo((int) x, (int) y);
         }
     }
 }

@@ -16,13 +16,13 @@ class MapHorizontalScrollListener implements MJHorizontalScrollView.OnScrollList
     @Override
     public void onScrolled(final int l, final int t, final int oldl, final int oldt) {
         // Every offset goes to the 48-hour view so it stays in step with the scroll view.
-        control.hour48View.onScrollChanged(l, t, oldl, oldt);
+        control.aqi48HourView.onScrollChanged(l, t, oldl, oldt);
     }
 
     @Override
     public void onScrollStateChanged(final int scrollState) {
         MojiLog.debug(AqiMainViewControl.TAG, "onScrollStopped ");
-        control.hoursScrollView.smoothScrollTo(control.hour48View.getSelectedPosition(),control.hoursScrollView.getScrollY());
+        control.scrollView.smoothScrollTo(control.aqi48HourView.getSelectedPosition(),control.scrollView.getScrollY());
         EventManager.getInstance().track(EVENT_TAG.SLIDE_HOURS_SCROLLVIEW);
     }
 

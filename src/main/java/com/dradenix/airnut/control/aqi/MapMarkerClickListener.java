@@ -20,7 +20,7 @@ class MapMarkerClickListener implements AMap.OnMarkerClickListener {
         marker.showInfoWindow();
         control.selectedMarker = marker;
         control.selectedLatLng = marker.getPosition();
-        control.recallMarker(marker.getPosition(), control.zoomLevel);
+        control.animateToLocation(marker.getPosition(), control.zoomLevel);
         // Every marker clicked while detailControl is set must carry a ListBean as its object, or
         // the cast throws.
         if (control.detailControl != null) {

@@ -22,8 +22,8 @@ class MapSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         control.index = progress;
         // Max is reset on every change to the frame count minus one; for example, 24 frames give
         // 0..23.
-        control.seekLayout.setMaxProgress(control.mapData.datas.get(control.dayIndex).infos.size() - 1);
-        control.seekLayout.setCurrentProgress(control.index);
+        control.seekLayout.setCount(control.mapData.datas.get(control.dayIndex).infos.size() - 1);
+        control.seekLayout.setIndex(control.index);
         control
                 .refreshMarkers(control.mapData.datas.get(control.dayIndex).infos.get(control.index));
     }
