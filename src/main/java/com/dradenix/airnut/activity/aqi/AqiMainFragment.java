@@ -246,7 +246,7 @@ public class AqiMainFragment extends Fragment {
         emptyText.setTextColor(Color.WHITE);
         progressLayout = (RelativeLayout) rootView.findViewById(R.id.layout_progress);
         scrollView = (AqiScrollView) rootView.findViewById(R.id.scrollview);
-        container = (LinearLayout) rootView.findViewById(R.id.container);
+        container = (LinearLayout) rootView.findViewById(R.id.idll_container);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_airnut);
 
         mainViewControl = new AqiMainViewControl(getContext());
