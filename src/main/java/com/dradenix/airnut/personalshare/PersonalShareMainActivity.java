@@ -732,7 +732,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
         bottomView.findViewById(R.id.btn_share).
                 setOnClickListener(new ShareOptionClickListener(this, needExit, addTutrial));
         // 设置popup窗口显示在activity的中间位置
-        menuPopup.showAtLocation(findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
+        menuPopup.showAtLocation((View) findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
     }
 
     // restore origin image

@@ -455,7 +455,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
       popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
       popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
       popupWindow.setFocusable(true);
-      popupWindow.showAtLocation(findViewById(R.id.aqi_main_drawer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+      popupWindow.showAtLocation((View) findViewById(R.id.aqi_main_drawer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
    }
 
    Bitmap screenshot;
