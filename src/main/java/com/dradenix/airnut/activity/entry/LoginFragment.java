@@ -182,7 +182,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 								// Only the encryptMojiPsw hash of the password is sent, never the
 								// typed text.
 								doLogin(account,
-										MD5Util.encryptMojiPsw(password));
+										MD5Util.getMD5(password));
 							}
 
 							@Override
@@ -196,7 +196,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 			}
 		} else {
 			EventManager.getInstance().track(EVENT_TAG.ENTRY_LOGIN_MOJI);
-			doLogin(account, MD5Util.encryptMojiPsw(password));
+			doLogin(account, MD5Util.getMD5(password));
 		}
 	}
 
@@ -361,8 +361,8 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 							dismissLoadingDialog();
 							if (resp.ok()) {
 								AccountKeeper.getInstance()
-										.cleanLoginStation();
-								AccountKeeper.getInstance().keepLoginStation(
+										.clearLoginStation();
+								AccountKeeper.getInstance().saveLoginStation(
 										resp.st);
 								Intent intent = new Intent(getActivity(),
 										MainSlidingActivity.class);
@@ -399,17 +399,17 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 	/**
 	 * OAuth login: the account info is stored first. The open id acts as the account and the hash
-	 * of an empty password as the password. Profile fields go along with setOauthInfo.
+	 * of an empty password as the password. Profile fields go along with withProfile.
 	 */
 	private void doLogin(ACCOUNT_TYPE type, OauthUserInfo info) {
 		if (getActivity() != null) {
 			showLoadDialog();
 		}
-		AccountKeeper.getInstance().keepOauthAccountInfo(info);
-		MojiLoginRequest request = getRequest(type, info.mOpenID,
-				MD5Util.encryptMojiPsw(""));
-		request.setOauthInfo(type, info.mScreenName, info.mOperPic,
-				String.valueOf(info.mGender), info.mBirth, info.mMom);
+		AccountKeeper.getInstance().saveOauthInfo(info);
+		MojiLoginRequest request = getRequest(type, info.userId,
+				MD5Util.getMD5(""));
+		request.withProfile(type, info.refreshToken, info.openId,
+				String.valueOf(info.loginType), info.expireTime, info.nickName, info.accessToken);
 		request.doRequest();
 	}
 
@@ -540,7 +540,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		// Once a Weibo login has been started, every activity result goes to it and super is not
 		// called.
 		if (mSinaOauthLogin != null) {
-			mSinaOauthLogin.authorizeCallBack(requestCode, resultCode, data);
+			mSinaOauthLogin.onActivityResult(requestCode, resultCode, data);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}

@@ -94,9 +94,9 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         String versionName = AppUtil.getAppPackageInfo(this, getPackageName()).substring(0, 6);
         tvVersion.setText(versionName);
         BadgeUtil.setBadgeLayoutParameters(mMessageBadge, MessageEvent.TYPE.MESSAGE_NUM_OWNER, ALIGN_TYPE.RIGHT_BOTTOM);
-        Base64Util.loadImageViewForStrToBitmap(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
+        Base64Util.setImageFromBase64(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
         if (mUserInfo != null) {
-            mTvOwnerName.setText(mUserInfo.mNickName);
+            mTvOwnerName.setText(mUserInfo.nickname);
         }
         if (Util.isNetworkAvailable(this)) {
             if (mUserInfo == null) {
@@ -144,7 +144,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
     }
 
     private void setViewData(MojiUserInfo userInfo) {
-        ImageLoader.getInstance().displayImage(userInfo.mAvatarUrl, mTvAvatar, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(userInfo.face, mTvAvatar, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -157,8 +157,8 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
-                    AccountKeeper.getInstance().cleanOwnerHomeAvatar();
-                    AccountKeeper.getInstance().keepOwnerHomeAvatar(Base64Util.bitmapToString(loadedImage));
+                    AccountKeeper.getInstance().clearOwnerHomeAvatar();
+                    AccountKeeper.getInstance().saveOwnerHomeAvatar(Base64Util.bitmapToBase64(loadedImage));
                 }
 
             }
@@ -167,9 +167,9 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
             public void onLoadingCancelled(String imageUri, View view) {
             }
         });
-        mTvOwnerName.setText(userInfo.mNickName);
+        mTvOwnerName.setText(userInfo.nickname);
 
-        final String imageUrl = URL_FIX + userInfo.mBackgroundUrl;
+        final String imageUrl = URL_FIX + userInfo.backgroundUrl;
         ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -343,7 +343,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
      */
     private File getTempFile() {
         File file = null;
-        if (SDCardUtil.isMountSdcard()) {
+        if (SDCardUtil.isSdCardMounted()) {
             file = getFaceFile();
             try {
                 file.createNewFile();
@@ -368,14 +368,14 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && resultCode == 201) {
             mUserInfo = AccountKeeper.getInstance().getMojiUserInfo();
-            Base64Util.loadImageViewForStrToBitmap(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
-            mTvOwnerName.setText(mUserInfo.mNickName);
+            Base64Util.setImageFromBase64(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
+            mTvOwnerName.setText(mUserInfo.nickname);
         }
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case IMAGE_REQUEST_BACK_CODE:
                     //获得相册返回给我们的Uri，并打开它
-                    if (SDCardUtil.isMountSdcard()) {
+                    if (SDCardUtil.isSdCardMounted()) {
                         startPhotoZoom(data.getData());
                     } else {
                         Toast.makeText(OwnerHomeActivity.this, R.string.no_sd_card, Toast.LENGTH_LONG).show();
@@ -383,7 +383,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
                     break;
                 case CAMERA_REQUEST_BACK_CODE:
                     //获得相机返回的Uri，并打开它
-                    if (SDCardUtil.isMountSdcard()) {
+                    if (SDCardUtil.isSdCardMounted()) {
                         File tempFile = getFaceFile();
                         startPhotoZoom(Uri.fromFile(tempFile));
                     } else {
@@ -471,7 +471,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
                 if (response.ok()) {
                     getImageToView(mFaceBgFile);
                     Toast.makeText(OwnerHomeActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                    mUserInfo.mBackgroundUrl = backgroundUrl;
+                    mUserInfo.backgroundUrl = backgroundUrl;
                     AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
                 } else {
                     toast(response.rc.p);
