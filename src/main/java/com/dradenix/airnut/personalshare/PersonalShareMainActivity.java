@@ -52,10 +52,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -501,8 +501,8 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 // Index 4, the last that can be clicked, lands here, as would any larger index.
                 output.setFilter(new GPUImageGrayscaleFilter());
             }
-            output.a(orig);
-            Bitmap newBitmap = output.b();
+            output.setImage(orig);
+            Bitmap newBitmap = output.getBitmapWithFilterApplied();
             photoView.setImageBitmap(newBitmap);
             // Index 0 is not logged.
             EventManager.getInstance().track(EVENT_TAG.POSTER_FILTER_CLICK, Integer.toString(index + 1));
