@@ -37,7 +37,7 @@ public class MyMarkerView extends MarkerView {
     public void refreshContent(Entry e, Highlight highlight) {
         if (e instanceof CandleEntry) {
             CandleEntry ce = (CandleEntry) e;
-            valueText.setText("" + Utils.formatNumber(ce.b(), 0, true));
+            valueText.setText("" + Utils.formatNumber(ce.getHigh(), 0, true));
         } else if (e instanceof CustomerEntry) {
             CustomerEntry customerEntry = (CustomerEntry) e;
             // The entry's data TextView receives the value: three decimals for the "CH₂O" key,

@@ -21,14 +21,14 @@ class ChartValueSelectedListener implements OnChartValueSelectedListener {
     public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
         // Every data set gets the selected entry's x index, not only the one at dataSetIndex, so
         // all lines follow one tap.
-        for (ILineDataSet set : ((LineData) this.chart.V()).k()) {
-            ((LineDataSet) set).a(true, e.getXIndex());
+        for (ILineDataSet set : ((LineData) this.chart.getData()).getDataSets()) {
+            ((LineDataSet) set).setDrawSelectedCircle(true, e.getXIndex());
         }
         // Redraws once after all sets have changed.
         this.chart.invalidate();
     }
 
     @Override
-    public void h_() {
+    public void onNothingSelected() {
     }
 }

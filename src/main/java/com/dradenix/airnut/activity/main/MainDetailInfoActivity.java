@@ -84,53 +84,53 @@ public class MainDetailInfoActivity extends BaseFragmentActivity implements View
     private void setupChart() {
         chart = (LineChart) findViewById(R.id.home_chart);
         chart.setOnChartValueSelectedListener(this);
-        chart.a("");
-        chart.j(true);
-        chart.d(true);
-        chart.e(true);
-        chart.g(true);
-        chart.h(true);
-        chart.f(false);
+        chart.setDescription("");
+        chart.setTouchEnabled(true);
+        chart.setDragEnabled(true);
+        chart.setScaleEnabled(true);
+        chart.setHighlightPerDragEnabled(true);
+        chart.setPinchZoom(true);
+        chart.setDrawGridBackground(false);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.c(true);
-        xAxis.b(false);
+        xAxis.setDrawLabels(true);
+        xAxis.setDrawAxisLine(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.c(ResUtil.getColor(R.color.text_white));
-        xAxis.e(12.0f);
-        xAxis.f(true);
-        xAxis.d(10);
-        xAxis.d(true);
-        xAxis.d(20f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(ResUtil.getColor(R.color.text_white));
+        xAxis.setTextSize(12.0f);
+        xAxis.setAdjustXLabels(true);
+        xAxis.setSpaceBetweenLabels(10);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setYOffset(20f);
 
         YAxis leftAxis;
-        leftAxis = chart.u();
+        leftAxis = chart.getAxisLeft();
         leftAxis.setTypeface(Typeface.DEFAULT);
-        leftAxis.a(6, false);
-        leftAxis.c(Color.WHITE);
+        leftAxis.setLabelCount(6, false);
+        leftAxis.setTextColor(Color.WHITE);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
-        leftAxis.a(true);
-        leftAxis.b(2f);
-        leftAxis.a(ResUtil.getColor(R.color.home_blue_color));
-        leftAxis.b(false);
-        leftAxis.c(ResUtil.getColor(R.color.text_white));
-        leftAxis.e(12f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setGridLineWidth(2f);
+        leftAxis.setGridColor(ResUtil.getColor(R.color.home_blue_color));
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setTextColor(ResUtil.getColor(R.color.text_white));
+        leftAxis.setTextSize(12f);
 
         // The effect of configureAxes depends on infoType having been read. With a null infoType
         // it changes nothing.
         configureAxes(leftAxis, xAxis);
-        leftAxis.c(0f);
-        leftAxis.d(-10f);
-        leftAxis.d(ResUtil.getColor(R.color.home_blue_color));
-        leftAxis.g(2f);
+        leftAxis.setXOffset(0f);
+        leftAxis.setYOffset(-10f);
+        leftAxis.setZeroLineColor(ResUtil.getColor(R.color.home_blue_color));
+        leftAxis.setZeroLineWidth(2f);
 
-        YAxis rightAxis = chart.v();
-        rightAxis.e(false);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setEnabled(false);
 
         Legend l = chart.getLegend();
-        l.e(false);
-        chart.a(2000, 2000);
+        l.setEnabled(false);
+        chart.animateXY(2000, 2000);
         chart.invalidate();
     }
 
@@ -147,16 +147,16 @@ public class MainDetailInfoActivity extends BaseFragmentActivity implements View
             case CO2:
             case PM25:
             case HUMITY:
-                leftAxis.f(0f);
+                leftAxis.setAxisMinValue(0f);
                 break;
             case TEMP:
                 break;
             default:
                 return;
         }
-        xAxis.b(false);
-        xAxis.b(ResUtil.getColor(R.color.home_blue_color));
-        xAxis.a(2f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setAxisLineColor(ResUtil.getColor(R.color.home_blue_color));
+        xAxis.setAxisLineWidth(2f);
     }
 
     private void showHistoryChart(HistoryHouseDataResp resp) {
@@ -192,22 +192,22 @@ public class MainDetailInfoActivity extends BaseFragmentActivity implements View
         }
 
         LineDataSet set1 = new LineDataSet(yVals, "DataSet 1");
-        set1.c(true);
-        set1.b(0.2f);
-        set1.b(false);
-        set1.d(1.8f);
-        set1.c(4f);
-        set1.j(Color.WHITE);
-        set1.a(Color.rgb(244, 117, 117));
-        set1.c(Color.WHITE);
-        set1.k(Color.WHITE);
-        set1.l(100);
-        set1.f(false);
-        set1.a(new DetailFillFormatter(this));
+        set1.setDrawCubic(true);
+        set1.setCubicIntensity(0.2f);
+        set1.setDrawCircles(false);
+        set1.setLineWidth(1.8f);
+        set1.setCircleRadius(4f);
+        set1.setCircleColor(Color.WHITE);
+        set1.setHighLightColor(Color.rgb(244, 117, 117));
+        set1.setColor(Color.WHITE);
+        set1.setFillColor(Color.WHITE);
+        set1.setFillAlpha(100);
+        set1.setDrawHorizontalHighlightIndicator(false);
+        set1.setFillFormatter(new DetailFillFormatter(this));
         LineData data = new LineData(xVals, set1);
         data.setValueTypeface(Typeface.DEFAULT);
-        data.a(9f);
-        data.a(false);
+        data.setValueTextSize(9f);
+        data.setDrawValues(false);
         chart.setData(data);
     }
 

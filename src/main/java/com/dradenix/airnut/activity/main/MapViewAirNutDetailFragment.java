@@ -775,29 +775,29 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 		}
 
 		private void bindChart(ViewHolder holder, MapViewStationDetail mapViewStationDetail) {
-			holder.chart.f(false);
-			holder.chart.a("");
-			holder.chart.j(true);
-			holder.chart.b(false);
-			holder.chart.d(true);
-			holder.chart.e(false);
-			holder.chart.g(false);
+			holder.chart.setDrawGridBackground(false);
+			holder.chart.setDescription("");
+			holder.chart.setTouchEnabled(true);
+			holder.chart.setDoubleTapToZoomEnabled(false);
+			holder.chart.setDragEnabled(true);
+			holder.chart.setScaleEnabled(false);
+			holder.chart.setHighlightPerDragEnabled(false);
 			MyMarkerView mv = new MyMarkerView(airInfoActivity, 2130968812);
-			holder.chart.a(mv);
-			holder.chart.i(false);
-			holder.chart.c(true);
+			holder.chart.setMarkerView(mv);
+			holder.chart.setDrawBorders(false);
+			holder.chart.setHighlightPerTapEnabled(true);
 
-			holder.chart.w().e(false);
-			YAxis leftAxis = holder.chart.u();
-			leftAxis.a(false);
-			leftAxis.c(false);
-			leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
-			leftAxis.e(false);
-			leftAxis.d(false);
-			YAxis rightAxis = holder.chart.v();
-			rightAxis.e(false);
+			holder.chart.getXAxis().setEnabled(false);
+			YAxis leftAxis = holder.chart.getAxisLeft();
+			leftAxis.setDrawGridLines(false);
+			leftAxis.setDrawLabels(false);
+			leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+			leftAxis.setEnabled(false);
+			leftAxis.setStartAtZero(false);
+			YAxis rightAxis = holder.chart.getAxisRight();
+			rightAxis.setEnabled(false);
 			setupChart(mapViewStationDetail.key, mapViewStationDetail.list, holder.chart, holder.valueText);
-			holder.chart.S().e(false);
+			holder.chart.getLegend().setEnabled(false);
 		}
 
 	}
@@ -821,35 +821,35 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			}
 		}
 		LineDataSet set1 = new LineDataSet(yVals, null);
-		set1.c(ResUtil.getColor(2131624062));
-		set1.j(ResUtil.getColor(2131624062));
-		set1.d(1.1f);
-		set1.c(3f);
-		set1.d(true);
-		set1.a(9f);
+		set1.setColor(ResUtil.getColor(2131624062));
+		set1.setCircleColor(ResUtil.getColor(2131624062));
+		set1.setLineWidth(1.1f);
+		set1.setCircleRadius(3f);
+		set1.setDrawCircleHole(true);
+		set1.setValueTextSize(9f);
 
 		Drawable drawable =ResUtil.getDrawable(2130838082);
-		set1.a(drawable);
-		set1.e(true);
-		set1.a(false);
-		set1.c(true);
-		set1.b(true);
-		set1.b(0.2f);
-		set1.a(true, list.size() - 1);
+		set1.setFillDrawable(drawable);
+		set1.setDrawFilled(true);
+		set1.setDrawValues(false);
+		set1.setDrawCubic(true);
+		set1.setDrawCircles(true);
+		set1.setCubicIntensity(0.2f);
+		set1.setDrawSelectedCircle(true, list.size() - 1);
 
 		ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 		dataSets.add(set1);
 		LineData data = new LineData(xVals, dataSets);
-		chart.a(data);
+		chart.setData(data);
 		// Highlights the last reading. For a one-item list this is index 0, even though two
 		// entries were added.
 		int position = list.size() - 1;
-		chart.a(new Highlight(position, 0));
-		chart.a(true);
-		chart.l();
+		chart.highlightValue(new Highlight(position, 0));
+		chart.setDrawMarkerViews(true);
+		chart.notifyDataSetChanged();
 		chart.invalidate();
 
-		chart.a(new OnChartValueSelectedListener() {
+		chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 			@Override
 			public void onValueSelected(Entry entry, int i, Highlight highlight) {
 				// The cast holds because setupChart builds only CustomerEntry items. Selecting a
