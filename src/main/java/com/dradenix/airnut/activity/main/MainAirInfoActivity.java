@@ -189,18 +189,18 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		// of the activity.
 		EventBus.getDefault().register(this);
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.c(0);
+		slidingMenu.setMode(0);
 		// i is 15 percent of the screen width. For example, a 1080 px screen gives 162.
 		int i = (int) (ResUtil.getScreenWidth(this) * 0.15);
-		slidingMenu.d(i);
-		slidingMenu.b(0.35f);
-		slidingMenu.f(0);
-		slidingMenu.i(R.dimen.shadow_width);
-		slidingMenu.h(R.drawable.shadow);
+		slidingMenu.setBehindOffset(i);
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT, true);
-		slidingMenu.b(R.layout.activity_main_left_view);
+		slidingMenu.setMenu(R.layout.activity_main_left_view);
 		DrawerOpenListener drawerListener = new DrawerOpenListener(this);
-		slidingMenu.a(drawerListener);
+		slidingMenu.setOnOpenedListener(drawerListener);
 		leftMenuFragment = new LeftSlidingMenuFragment();
 		getSupportFragmentManager().beginTransaction().replace(R.id.frame_left, leftMenuFragment).commit();
 		//检查蓝牙是否开启
@@ -379,8 +379,8 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUpdateLeftView(UpdateLeftViewEvent paramUpdateLeftViewEvent) {
-		if ((paramUpdateLeftViewEvent.leftOpen) && (this.slidingMenu.f())) {
-			this.slidingMenu.e();
+		if ((paramUpdateLeftViewEvent.leftOpen) && (this.slidingMenu.isMenuShowing())) {
+			this.slidingMenu.showContent();
 		}
 	}
 	
@@ -415,8 +415,8 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
     public void onUpdatgeViewEvent(UpdateViewEvent event) {
 		MojiLog.debug("MainAirInfoActivity", " getOwnAirnutHttp event stationId = " + event.getText());
 		if(!TextUtils.isEmpty(event.getText())) {
-			if(slidingMenu.f()){
-				slidingMenu.e();
+			if(slidingMenu.isMenuShowing()){
+				slidingMenu.showContent();
 			}
 			mainPager.setCurrentItem(0, true);
 		}
