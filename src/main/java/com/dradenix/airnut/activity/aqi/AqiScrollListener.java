@@ -26,7 +26,7 @@ class AqiScrollListener implements AqiScrollView.onScrollChangedListener {
     @Override
     public void onChildHidden(int childHidden) {
         MojiLog.debug(AqiMainFragment.TAG, "onHide " + childHidden);
-        // Only a hidden value of 3 refreshes the map; other values are just logged.
+        // Only a hidden value of 3, the map, stops its playback; other values are just logged.
         if (childHidden == 3) {
             fragment.mapViewControl.stopPlay();
         }
