@@ -79,7 +79,7 @@ public class QQOauthLogin extends AbsOauthLogin {
 	@Override
 	protected void fetchQqUserInfo(String openId, final LoginListener listener) {
 		UserInfo userInfo = new UserInfo(activity, tencent.getQQToken());
-		userInfo.a(new QQAuthListener(this, listener));
+		userInfo.getUserInfo(new QQAuthListener(this, listener));
 	}
 
 	private void handleLoginResult(JSONObject response) {
@@ -109,8 +109,8 @@ public class QQOauthLogin extends AbsOauthLogin {
 				startLogin(new QQShareOauthCallback(this, data, callback));
 			} else {
 				QQToken atKp = new Gson().fromJson(token, QQToken.class);
-				tencent.setAccessToken(atKp.c(), ""+atKp.e());
-				tencent.setOpenId(atKp.d());
+				tencent.setAccessToken(atKp.getAccessToken(), ""+atKp.getExpireTimeInSecond());
+				tencent.setOpenId(atKp.getOpenId());
 				switch (data.mShareTo) {
 				case QQ_SESSION:
 					shareToQqSession(data, callback);

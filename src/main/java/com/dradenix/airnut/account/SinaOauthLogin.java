@@ -69,7 +69,7 @@ public class SinaOauthLogin extends AbsOauthLogin {
     // The response argument is not read here. The token comes from AccessTokenKeeper, so onSuccess
     // must save it before reporting success.
     Oauth2AccessToken oauth = AccessTokenKeeper.readAccessToken(activity);
-    new WeiboUserInfoRequest(oauth.b(), oauth.c(),
+    new WeiboUserInfoRequest(oauth.getUid(), oauth.getToken(),
         new SinaUserInfoCallback(this, listener)).doRequest();
   }
 
@@ -84,9 +84,9 @@ public class SinaOauthLogin extends AbsOauthLogin {
   public void loginIfNeeded() {
     //读取上次已保存好 AccessToken 等信息
     accessToken = AccessTokenKeeper.readAccessToken(activity);
-    // The stored token is reused only when it is non-null, a() is true and e() is not earlier than
-    // now in milliseconds. Otherwise a fresh authorization starts.
-    if (accessToken != null && accessToken.a() && accessToken.e() >= System
+    // The stored token is reused only when it is non-null, isSessionValid() is true and
+    // getExpiresTime() is not earlier than now in milliseconds. Otherwise a fresh authorization starts.
+    if (accessToken != null && accessToken.isSessionValid() && accessToken.getExpiresTime() >= System
         .currentTimeMillis()) {
       if (callBack != null) {
         callBack.onLoginSuccess();
@@ -103,7 +103,7 @@ public class SinaOauthLogin extends AbsOauthLogin {
 
       // Save before reporting: fetchUserInfo reads the token back from storage, which is why
       // success carries an empty string.
-      if (oauth2AccessToken.a()) {
+      if (oauth2AccessToken.isSessionValid()) {
         //保存token信息到本地
         AccessTokenKeeper.writeAccessToken(activity, oauth2AccessToken);
 
@@ -112,8 +112,8 @@ public class SinaOauthLogin extends AbsOauthLogin {
         callback.onOauthSucceed("");
       } else {
 
-        // The failure text is the "code" entry of f().
-        String code = oauth2AccessToken.f().getString("code");
+        // The failure text is the "code" entry of getBundle().
+        String code = oauth2AccessToken.getBundle().getString("code");
 
         callback.onOauthFailed(code);
       }
@@ -128,7 +128,7 @@ public class SinaOauthLogin extends AbsOauthLogin {
     @Override
     public void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
 
-      callback.onOauthFailed(wbConnectErrorMessage.a());
+      callback.onOauthFailed(wbConnectErrorMessage.getErrorMessage());
     }
   }
 }

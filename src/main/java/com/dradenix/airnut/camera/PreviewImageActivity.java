@@ -71,7 +71,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        shareHandler.a(intent,this);
+        shareHandler.doResultIntent(intent,this);
     }
 
     private void initViews() {
@@ -103,7 +103,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
 
     private void initShareHandler() {
         shareHandler = new WbShareHandler(this);
-        shareHandler.a();
+        shareHandler.registerApp();
         // A missing extra gives station id 0, which is still passed to the lookup.
         long stationId = this.getIntent().getLongExtra("station-id", 0L);
         NutHomeNode stationNode = AccountKeeper.getInstance().getStationByIdWithChildren(stationId);
@@ -276,15 +276,15 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
 
         // Set the text object for the message.
         TextObject textObject = createTextObject();
-        weiboMessage.a = textObject;
+        weiboMessage.textObject = textObject;
 
         // Set the image object for the message.
         if (this.shareData.mImageBitmap != null) {
             ImageObject imageObject = createImageObject();
-            weiboMessage.b = imageObject;
+            weiboMessage.imageObject = imageObject;
         }
 
-        shareHandler.a(weiboMessage, true);
+        shareHandler.shareMessage(weiboMessage, true);
     }
 
     /**
@@ -294,8 +294,8 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
      */
     private TextObject createTextObject() {
         TextObject textObject = new TextObject();
-        textObject.g = "我正在使用“空气果”相机拍照。#空气果#";
-        textObject.d = shareData.mTitle;
+        textObject.text = "我正在使用“空气果”相机拍照。#空气果#";
+        textObject.title = shareData.mTitle;
         return textObject;
     }
 
@@ -306,7 +306,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
      */
     private ImageObject createImageObject() {
         ImageObject imageObject = new ImageObject();
-        imageObject.a(shareData.mImageBitmap);
+        imageObject.setImageObject(shareData.mImageBitmap);
         return imageObject;
     }
 
@@ -335,19 +335,19 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void g() {
+    public void onWbShareCancel() {
         Toast.makeText(this, R.string.wb_share_cancel, Toast.LENGTH_LONG).show();
         finish();
     }
 
     @Override
-    public void h() {
+    public void onWbShareFail() {
         Toast.makeText(this, getString(R.string.wb_share_fail), Toast.LENGTH_LONG).show();
         finish();
     }
 
     @Override
-    public void p() {
+    public void onWbShareSuccess() {
         Toast.makeText(this, R.string.wb_share_success, Toast.LENGTH_LONG).show();
         finish();
     }

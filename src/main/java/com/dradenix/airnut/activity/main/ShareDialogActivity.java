@@ -84,7 +84,7 @@ public class ShareDialogActivity extends BaseFragmentActivity implements View.On
         // Gson returns null for a null or empty string, which the null branch below handles.
         shareData = new Gson().fromJson(shareString, ShareData.class);
         weiboHandler = new WbShareHandler(ShareDialogActivity.this);
-        weiboHandler.a();
+        weiboHandler.registerApp();
 
         if (shareData == null) {
             showToastRes(R.string.AR17000_1);
@@ -103,8 +103,8 @@ public class ShareDialogActivity extends BaseFragmentActivity implements View.On
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Weibo replies to a share by delivering a new intent here, which the handler turns into
-        // the g/h/p callbacks.
-        weiboHandler.a(intent, this);
+        // the onWbShareSuccess/Cancel/Fail callbacks.
+        weiboHandler.doResultIntent(intent, this);
     }
 
     @Override
@@ -346,23 +346,23 @@ public class ShareDialogActivity extends BaseFragmentActivity implements View.On
      */
     public void shareToWeibo() {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        weiboMessage.a = buildTextObject();
+        weiboMessage.textObject = buildTextObject();
         if (shareData.mImageBitmap != null) {
-            weiboMessage.b = buildImageObject();
+            weiboMessage.imageObject = buildImageObject();
         }
-        weiboHandler.a(weiboMessage, true);
+        weiboHandler.shareMessage(weiboMessage, true);
     }
 
     private TextObject buildTextObject() {
         TextObject textObject = new TextObject();
-        textObject.g = shareData.mContent;
-        textObject.d = shareData.mTitle;
+        textObject.text = shareData.mContent;
+        textObject.title = shareData.mTitle;
         return textObject;
     }
 
     private ImageObject buildImageObject() {
         ImageObject imageObject = new ImageObject();
-        imageObject.a(shareData.mImageBitmap);
+        imageObject.setImageObject(shareData.mImageBitmap);
         return imageObject;
     }
 
@@ -480,19 +480,19 @@ public class ShareDialogActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    public void g() {
+    public void onWbShareCancel() {
         Toast.makeText(this,R.string.share_failuer,Toast.LENGTH_LONG).show();
         finish();
     }
 
     @Override
-    public void h() {
+    public void onWbShareFail() {
         Toast.makeText(this, getString(2131362575), Toast.LENGTH_LONG).show();
         finish();
     }
 
     @Override
-    public void p() {
+    public void onWbShareSuccess() {
         Toast.makeText(this,R.string.share_success,Toast.LENGTH_LONG).show();
         finish();
     }
