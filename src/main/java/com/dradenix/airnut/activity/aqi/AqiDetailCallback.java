@@ -118,7 +118,8 @@ class AqiDetailCallback implements RequestCallback {
                 sunset = today.mSunSet;
             }
 
-            fragment.hourChart.setForecast(detail.forecast_hours, sunrise, sunset, 8);
+            fragment.hourChart.setData(detail.forecast_days.mForecastDay, detail.forecast_hours, sunrise, sunset, 8,
+                    fragment.cityInfo.getCityId());
             // The detail layout replaces the content layout only after the chart has its data.
             fragment.contentLayout.setVisibility(View.GONE);
             fragment.detailLayout.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import com.dradenix.airnut.util.log.MojiLog;
 import com.dradenix.airnut.view.NumberTextView;
 import com.dradenix.airnut.view.RoundProgressBar;
 import com.dradenix.airnut.view.ThreeBoundsLoadingView;
-import com.dradenix.airnut.view.day15hour24.Today24HourView;
+import com.dradenix.airnut.view.day15hour24.Days15Hour24View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class AqiDetailFragment extends Fragment implements View.OnClickListener 
     TextView o3View;
     private RelativeLayout chartContainer;
     private LinearLayout forecastLayout;
-    Today24HourView hourChart;
+    Days15Hour24View hourChart;
     RoundProgressBar scoreProgress;
     private RequestCallback<AqiDetail> requestCallback = new AqiDetailCallback(this);
 
@@ -163,7 +163,7 @@ public class AqiDetailFragment extends Fragment implements View.OnClickListener 
         o3View = (TextView) layout.findViewById(R.id.aqi_o3);
 
         scoreProgress = (RoundProgressBar) layout.findViewById(R.id.score_progress);
-        hourChart = (Today24HourView) layout.findViewById(R.id.chart_view);
+        hourChart = (Days15Hour24View) layout.findViewById(R.id.chart_view);
 
         detailLayout.setVisibility(View.GONE);
         chartContainer = (RelativeLayout) layout.findViewById(R.id.chart_container);
