@@ -52,10 +52,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSoftLightBlendFilter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -170,7 +170,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
         backgroundTab.setSelected(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryView.setLayoutManager(linearLayoutManager);
         // Wrapped in an ArrayList because tab switches call clear() and add(), which the
         // fixed-size Arrays.asList list rejects. The adapter holds this same list.
@@ -214,7 +214,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
         galleryAdapter.clearSelections();
         // clearSelections does not refresh the list itself.
         galleryAdapter.notifyDataSetChanged();
-        galleryView.d(0);
+        galleryView.scrollToPosition(0);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 galleryItems.add(R.drawable.poster_gallery_add_style);
 
                 galleryAdapter.notifyDataSetChanged();
-                galleryView.d(0);
+                galleryView.scrollToPosition(0);
                 hintText.setText(R.string.gesture_tip);
 
                 break;
@@ -272,7 +272,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 galleryItems.add(R.drawable.poster_gallery_add_style);
 
                 galleryAdapter.notifyDataSetChanged();
-                galleryView.d(0);
+                galleryView.scrollToPosition(0);
                 hintText.setText(R.string.select_background);
                 break;
             case R.id.frame_status:
@@ -501,8 +501,8 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 // Index 4, the last that can be clicked, lands here, as would any larger index.
                 output.setFilter(new GPUImageGrayscaleFilter());
             }
-            output.a(orig);
-            Bitmap newBitmap = output.b();
+            output.setImage(orig);
+            Bitmap newBitmap = output.getBitmapWithFilterApplied();
             photoView.setImageBitmap(newBitmap);
             // Index 0 is not logged.
             EventManager.getInstance().track(EVENT_TAG.POSTER_FILTER_CLICK, Integer.toString(index + 1));
@@ -544,7 +544,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
 
     private Uri createPhotoUri() {
         File tmpFile = null;
-        if (SDCardUtil.isSdcardAvailable()) {
+        if (SDCardUtil.isSdCardMounted()) {
             tmpFile = getPhotoFile();
             try {
                 tmpFile.createNewFile();
@@ -575,7 +575,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked. A cancelled capture is covered because takePhoto deleted the
         // file beforehand.
-        if (!SDCardUtil.isSdcardAvailable()) {
+        if (!SDCardUtil.isSdCardMounted()) {
             showToastRes(R.string.create_file_sdcard_tip);
         } else {
             Uri selectedImageUri = null;
@@ -595,7 +595,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 // decodeFile returns null for a missing or unreadable file, and restoreImage then
                 // keeps the current image.
                 backgroundBitmap = BitmapFactory.decodeFile(
-                        FileUtil.getPath(selectedImageUri, this));
+                        FileUtil.getRealPathFromUri(selectedImageUri, this));
                 // Photos pass keepFrame true; built-in backgrounds pass false.
                 restoreImage(true);
                 if (101 == requestCode) {
@@ -732,7 +732,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
         bottomView.findViewById(R.id.btn_share).
                 setOnClickListener(new ShareOptionClickListener(this, needExit, addTutrial));
         // 设置popup窗口显示在activity的中间位置
-        menuPopup.showAtLocation(findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
+        menuPopup.showAtLocation((View) findViewById(R.id.root_layout), Gravity.CENTER, 0, 0);
     }
 
     // restore origin image

@@ -27,6 +27,7 @@ import com.dradenix.airnut.net.data.StationDetail;
 import com.dradenix.airnut.net.data.StationItem;
 import com.dradenix.airnut.net.entity.OwnAndAttendAirnutsResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
+import com.dradenix.airnut.util.ToastUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.log.MojiLog;
 
@@ -107,7 +108,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                 if (Util.isNetworkAvailable(getApplicationContext())) {
                     getOwnAndAttendAirnutHttp(false);
                 } else {
-                    toast(R.string.network_exception);
+                    ToastUtil.showToast(MainSlidingActivity.this, R.string.network_exception);
                 }
             }
         });
@@ -143,7 +144,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                 getOwnAndAttendAirnutHttp(true);
             }
         } else {
-            toast(R.string.network_exception);
+            ToastUtil.showToast(MainSlidingActivity.this, R.string.network_exception);
         }
 
     }
@@ -335,7 +336,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                         saveAttendStationListToSharepref();
                     }
                 } else {
-                    toast(resp.rc.p);
+                    ToastUtil.showToast(MainSlidingActivity.this, resp.rc.p);
                 }
 
                 //第一次加载时按缓存的当前站点选择首页站点；否则根据无果仁状态或参数决定是否刷新首页
@@ -345,8 +346,8 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                 } else {
                     // State 1 is consumed once: it is reset to 0, and it forces a switch to the
                     // first station whatever the argument says.
-                    if (AccountKeeper.getInstance().getStateForNut() == 1) {
-                        AccountKeeper.getInstance().keepStateForNoNut(0);
+                    if (AccountKeeper.getInstance().getStateForNoNut() == 1) {
+                        AccountKeeper.getInstance().saveStateForNoNut(0);
                         loadHomeData(true);
                     } else {
                         loadHomeData(isLoadHomeData);
@@ -509,14 +510,14 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
                 saveOwnStationListToSharepref();
                 saveAttendStationListToSharepref();
                 saveStationHomeListToSharepref();
-                AccountKeeper.getInstance().cleanCurStationId();
+                AccountKeeper.getInstance().clearCurStationId();
                 // Stores the shown station so the next start can reselect it. An id of 0 is stored
                 // as "0".
                 AccountKeeper.getInstance().saveCurStationId("" + mCurStationId);
                 finish();
             } else {
                 mBackPressedTime = nowTime;
-                toast(R.string.double_click_exit);
+                ToastUtil.showToast(MainSlidingActivity.this, R.string.double_click_exit);
             }
         } else {
             super.onBackPressed();
@@ -539,14 +540,14 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
      */
     public void onEventMainThread(UpdateLeftViewEvent e) {
         if (Util.isNetworkAvailable(MainSlidingActivity.this)) {
-            getOwnAndAttendAirnutHttp(e.isLoadHomeData);
-            if (e.isToggle) {
+            getOwnAndAttendAirnutHttp(e.leftOpen);
+            if (e.rightOpen) {
                 if (mLeftSlidingMenu.isMenuShowing()) {
                     toggle();
                 }
             }
         } else {
-            toast(R.string.network_exception);
+            ToastUtil.showToast(MainSlidingActivity.this, R.string.network_exception);
         }
     }
 
@@ -555,22 +556,22 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
     }
 
     private void saveOwnStationListToSharepref() {
-        AccountKeeper.getInstance().cleanOwnStationList();
-        AccountKeeper.getInstance().keepOwnStationList(mOwnAirnutArr);
+        AccountKeeper.getInstance().clearOwnStationList();
+        AccountKeeper.getInstance().saveOwnStationList(mOwnAirnutArr);
     }
 
     private void saveAttendStationListToSharepref() {
-        AccountKeeper.getInstance().cleanAttendStationList();
-        AccountKeeper.getInstance().keepAttendStationList(mAttendAirnutArr);
+        AccountKeeper.getInstance().clearAttendStationList();
+        AccountKeeper.getInstance().saveAttendStationList(mAttendAirnutArr);
     }
 
     private void saveStationHomeListToSharepref() {
-        AccountKeeper.getInstance().cleanStationHomeList();
+        AccountKeeper.getInstance().clearStationHomeList();
         // Looks up the fragment by the tag given in onCreate. If it is gone, the cleared home list
         // stays empty.
         MainStationHomeFragment fragment = (MainStationHomeFragment) getSupportFragmentManager().findFragmentByTag("main_fragment");
         if (fragment != null) {
-            AccountKeeper.getInstance().keepStationHomeList(fragment.getStationHomeList());
+            AccountKeeper.getInstance().saveStationHomeList(fragment.getStationHomeList());
         }
     }
 }

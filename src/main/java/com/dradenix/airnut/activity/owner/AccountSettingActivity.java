@@ -50,7 +50,7 @@ import com.dradenix.airnut.util.ToastUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.image.Base64Util;
 import com.dradenix.airnut.view.CustomDialog;
-import com.dradenix.airnut.view.imageview.CircleImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class AccountSettingActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-    private CircleImageView avatarImage;
+    private RoundImageView avatarImage;
     private TextView nicknameText;
     private TextView mobileText;
     private TextView emailText;
@@ -139,7 +139,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         mobileText = (TextView) findViewById(R.id.account_setting_set_phone_text);
         emailText = (TextView) findViewById(R.id.account_setting_email_text);
         titleText = (TextView) findViewById(R.id.nav_header_title);
-        avatarImage = (CircleImageView) findViewById(R.id.account_setting_header_image);
+        avatarImage = (RoundImageView) findViewById(R.id.account_setting_header_image);
         levelOneText = (TextView) findViewById(R.id.account_setting_level_one_text);
         levelTwoText = (TextView) findViewById(R.id.account_setting_level_two_text);
         levelThreeText = (TextView) findViewById(R.id.account_setting_level_three_text);
@@ -179,9 +179,9 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
             // A cached Base64 avatar wins over the network URL. When offline with no cache, only a
             // toast is shown.
             if (!TextUtils.isEmpty(userIconBase64)) {
-                Base64Util.setBase64Image(avatarImage, userIconBase64);
+                Base64Util.setImageFromBase64(avatarImage, userIconBase64);
             } else if (Util.isNetworkAvailable(this)) {
-                ImageLoader.getInstance().displayImage(userInfo.avatar, avatarImage);
+                ImageLoader.getInstance().displayImage(userInfo.face, avatarImage);
             } else {
                 showToastRes(R.string.connect_network_error);
             }
@@ -218,7 +218,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         if (requestCode == 100 && resultCode == 101) {
             userInfo = AccountKeeper.getInstance().getMojiUserInfo();
             String avatar = AccountKeeper.getInstance().getOwnerHomeAvatar();
-            Base64Util.setBase64Image(avatarImage, avatar);
+            Base64Util.setImageFromBase64(avatarImage, avatar);
             nicknameText.setText(userInfo.nickname);
             this.resultCode = 201;
         }
@@ -320,7 +320,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
     }
 
     private void applyStatusBar() {
-        new CustomDialog.Builder(this).setMessageRes(R.string.activity_setting_logout_contain)
+        new CustomDialog.Builder(this).setMessage(R.string.activity_setting_logout_contain)
                 .setPositiveButton(R.string.alert_dialog_ok, new AccountSettingDialogListener(this))
                 .setNegativeButton(R.string.cancel, new AccountSettingNoopClickListener(this)).show();
     }
@@ -345,7 +345,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         // 清除后台运动数据
         NutCtrl.getInstance().clearSportData();
         // 清除个人资料
-        AccountKeeper.getInstance().clearAccountData();
+        AccountKeeper.getInstance().clearAll();
     }
 
     private void loadUserInfo(int id) {
@@ -541,7 +541,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         try {
             // Any failure here, including a null file from ensureAvatarFile, ends in the
             // avatar_choose_error toast.
-            final String imagePath = FileUtil.getFilePathFromUri(uri, this);
+            final String imagePath = FileUtil.getRealPathFromUri(uri, this);
             Uri pathUri = Uri.fromFile(new File(imagePath));
 
             final Intent intent = new Intent("com.android.camera.action.CROP");

@@ -26,7 +26,7 @@ abstract class BaseAsyncRequest<T> {
     public BaseAsyncRequest(String url, RequestCallback<T> callback, int timeout) {
         mUrl = url;
         mCallback = callback;
-        CLIENT.a(timeout);
+        CLIENT.setTimeout(timeout);
     }
 
     public void setCallback(RequestCallback<T> callback) {
