@@ -225,12 +225,20 @@ public final class AMap implements Marker.Host {
         return marker;
     }
 
-    /** Removes every marker (and the info window); my-location stays. */
+    /** Removes every marker, the info window and the my-location dot (until the next fix). */
     public void clear() {
+        clear(false);
+    }
+
+    /** Removes every marker and the info window; the my-location dot stays if asked. */
+    public void clear(boolean keepMyLocation) {
         if (infoWindowMarker != null) {
             hideInfoWindow(infoWindowMarker);
         }
         markers.clear();
+        if (!keepMyLocation) {
+            myLocation = null;
+        }
         view.invalidateMap();
     }
 

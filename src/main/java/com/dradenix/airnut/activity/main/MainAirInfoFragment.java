@@ -872,8 +872,8 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
             curNode.datas.tempDesc = NutUtils.getTempLevel(curNode.datas.temp).desc;
             curNode.datas.humidity = purifier.getSensor().getHumidity();
             curNode.datas.humidityDesc = NutUtils.getHumLevel(curNode.datas.humidity).desc;
-            curNode.datas.voc = purifier.getSensor().getVOC();
-            curNode.datas.pm25 = purifier.getSensor().getPM25();
+            curNode.datas.voc = purifier.getSensor().getVoc();
+            curNode.datas.pm25 = purifier.getSensor().getPm25();
             curNode.datas.pm25Level = NutUtils.getPM25Level(curNode.datas.pm25).level;
             curNode.datas.pm25Desc = NutUtils.getPM25Level(curNode.datas.pm25).desc;
             curNode.datas.detectTime = System.currentTimeMillis();
@@ -909,8 +909,8 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
             curNode.datas.tempDesc = NutUtils.getTempLevel(curNode.datas.temp).desc;
             curNode.datas.humidity = purifier.getSensor().getHumidity();
             curNode.datas.humidityDesc = NutUtils.getHumLevel(curNode.datas.humidity).desc;
-            curNode.datas.voc = purifier.getSensor().getVOC();
-            curNode.datas.pm25 = purifier.getSensor().getPM25();
+            curNode.datas.voc = purifier.getSensor().getVoc();
+            curNode.datas.pm25 = purifier.getSensor().getPm25();
             curNode.datas.pm25Level = NutUtils.getPM25Level(curNode.datas.pm25).level;
             curNode.datas.pm25Desc = NutUtils.getPM25Level(curNode.datas.pm25).desc;
             curNode.datas.detectTime = System.currentTimeMillis();

@@ -51,7 +51,7 @@ class ApplyActivationCallback implements RequestCallback {
                 // Message 1 follows 15000 ms later.
                 if (activity.isWifiReady()) {
                     try {
-                        String ssid = EasyLinkWifiManager.a(activity.currentWifi.getSSID());
+                        String ssid = EasyLinkWifiManager.removeQuotes(activity.currentWifi.getSSID());
                         // The password is trimmed before sending.
                         String pwd = activity.passwordInput.getText().toString().trim();
                         activity.startEasyLinkFtc(ssid, pwd, activity.savedSsid);

@@ -226,7 +226,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
     /** WiFi 是否准备完毕 */
     final boolean isWifiReady() {
         EasyLinkWifiManager manager = getEasyLinkWifiManager();
-        boolean ready = manager.a();
+        boolean ready = manager.isWifiEnabled();
         if (!ready) {
             isAPDialog = true;
             showDialog(102);
@@ -641,7 +641,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
         // The check runs only when no Wi-Fi dialog is flagged. The flag is cleared afterwards, so
         // the next resume checks again.
         if (!isAPDialog) {
-            if (!wifiCheckSkipped && !getEasyLinkWifiManager().a()) {
+            if (!wifiCheckSkipped && !getEasyLinkWifiManager().isWifiEnabled()) {
                 showDialog(102);
             }
             isAPDialog = false;

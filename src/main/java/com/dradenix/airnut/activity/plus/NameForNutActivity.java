@@ -447,9 +447,9 @@ public class NameForNutActivity extends BaseFragmentActivity implements View.OnC
             node.cityId = cityId;
         node.mac = deviceMac;
         node.isOffLine = mx.isOffline() ? 1 : 0;
-        node.power = mx.getStatus().isPowerOn() ? 1 : 0;
-        node.speed = mx.getStatus().getSpeed();
-        node.lock = mx.getStatus().isLocked() ? 1 : 0;
+        node.power = mx.getAirStatus().isPowerOn() ? 1 : 0;
+        node.speed = mx.getAirStatus().getSpeed();
+        node.lock = mx.getAirStatus().isLocked() ? 1 : 0;
         node.hardwareType = generation;
         node.name = name;
         node.lat = String.valueOf(latitude);

@@ -67,16 +67,16 @@ public class NutHomeNodeUtil {
 		nutHomeNode.id = stationId;
 		nutHomeNode.cityId = cityId;
 		nutHomeNode.isOffLine = airPurifier_mx.isOffline() == true ? 1 : 0;
-		nutHomeNode.power = airPurifier_mx.getState().isPowerOn() == true ? 1 : 0;
-		nutHomeNode.speed = airPurifier_mx.getState().getSpeed();
-		nutHomeNode.lock = airPurifier_mx.getState().isLocked() == true ? 1:0;
+		nutHomeNode.power = airPurifier_mx.getAirStatus().isPowerOn() == true ? 1 : 0;
+		nutHomeNode.speed = airPurifier_mx.getAirStatus().getSpeed();
+		nutHomeNode.lock = airPurifier_mx.getAirStatus().isLocked() == true ? 1:0;
 		// Only raw readings are copied; levels, descriptions, detectTime, name, mac and
 		// hardwareType stay unset.
 		HomeData homeData = new HomeData();
-		homeData.temp = airPurifier_mx.getSensorData().getTemperature();
-		homeData.humidity = airPurifier_mx.getSensorData().getHumidity();
-		homeData.voc = airPurifier_mx.getSensorData().getVoc();
-		homeData.pm25 = airPurifier_mx.getSensorData().getPm25();
+		homeData.temp = airPurifier_mx.getSensor().getTemperature();
+		homeData.humidity = airPurifier_mx.getSensor().getHumidity();
+		homeData.voc = airPurifier_mx.getSensor().getVoc();
+		homeData.pm25 = airPurifier_mx.getSensor().getPm25();
 		nutHomeNode.lat = latitude;
 		nutHomeNode.lng = longitude;
 		nutHomeNode.datas = homeData;
