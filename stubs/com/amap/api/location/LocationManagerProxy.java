@@ -14,7 +14,7 @@ public class LocationManagerProxy {
 
     private static LocationManagerProxy instance;
 
-    private final Context context;
+    private Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<AMapLocationListener, Runnable> requests = new HashMap<AMapLocationListener, Runnable>();
 
@@ -25,6 +25,8 @@ public class LocationManagerProxy {
     public static synchronized LocationManagerProxy getInstance(Context context) {
         if (instance == null) {
             instance = new LocationManagerProxy(context);
+        } else if (context.getApplicationContext() != null) {
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }

@@ -39,12 +39,20 @@ public class OznerDeviceManager {
         return instance;
     }
 
-    /** Gives the manager the app's context and loads the devices saved before. */
+    /**
+     * Gives the manager the app's context and loads the devices saved before. A new application
+     * context (a restarted app) replaces the devices in memory with those it has saved.
+     */
     public synchronized void init(Context context) {
-        if (this.context != null || context == null) {
+        if (context == null) {
             return;
         }
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (app == this.context) {
+            return;
+        }
+        this.context = app;
+        devices.clear();
         SharedPreferences prefs = this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         for (Map.Entry<String, ?> e : prefs.getAll().entrySet()) {
             if (devices.containsKey(e.getKey()) || !(e.getValue() instanceof String)) {
