@@ -15,7 +15,7 @@ public abstract class BaseUgcupAsyncRequest<T> extends BaseAsyncRequest<T> {
 
     @Override
     void doPost() {
-        CLIENT.post(mUrl, getParams(), setResponseHandler());
+        CLIENT.post(HttpConfig.url(mUrl), getParams(), setResponseHandler());
     }
 
     @Override
