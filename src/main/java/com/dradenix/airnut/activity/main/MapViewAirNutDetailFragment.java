@@ -580,11 +580,11 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 	}
 
 	private void cancelFollow(final long stationId) {
-		hostActivity.showProgressDialog();
+		hostActivity.showLoadingDialog();
 		new FollowStationCancelRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId, new AbstractBaseVolleyRequestCallBack() {
 			@Override
 			public void handleRequestSuccess(String response) {
-                hostActivity.removeProgressDialogIfIsNotNull();
+                hostActivity.dismissLoadingDialog();
 				if (ResultParser.isSuccess(response)) {
 					// The local follow state changes only when both the server and NutCtrl accept
 					// the removal. Otherwise an error toast is shown and the state is kept.
@@ -608,7 +608,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			public void handleRequestFailure(FailCase failCase) {
                 // The progress dialog is removed on both success and failure. A network failure is
                 // only tracked and shows no toast.
-                hostActivity.removeProgressDialogIfIsNotNull();
+                hostActivity.dismissLoadingDialog();
 				EventManager.getInstance().track(EVENT_TAG.STATION_FOLLOW_CANCEL_FAIL);
 			}
 		}).doRequest();
@@ -620,11 +620,11 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 	 * @param stationId
 	 */
 	private void followStation(final long stationId) {
-		hostActivity.showProgressDialog();
+		hostActivity.showLoadingDialog();
 		new FollowStationRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId + "", new AbstractBaseVolleyRequestCallBack() {
 			@Override
 			public void handleRequestSuccess(String response) {
-				hostActivity.removeProgressDialogIfIsNotNull();
+				hostActivity.dismissLoadingDialog();
 				if (ResultParser.isSuccess(response)) {
 					// As with cancelling, the follow counts only if NutCtrl also accepts it.
 					if (NutCtrl.getInstance().addFollowStation()) {
@@ -653,7 +653,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 
 			@Override
 			public void handleRequestFailure(FailCase failCase) {
-				hostActivity.removeProgressDialogIfIsNotNull();
+				hostActivity.dismissLoadingDialog();
 				EventManager.getInstance().track(EVENT_TAG.STATION_FOLLOW_FAIL);
 			}
 

@@ -149,7 +149,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 			}
 		} else {
 			if (Util.isNetworkAvailable(this)) {
-				showLoading();
+				showLoadingDialog();
 				// A non-empty other-user id loads that user's station list instead of a single
 				// card.
 				if (Util.isNotEmpty(otherSnsId)) {
@@ -186,7 +186,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	protected void initTitleBar() {
-		showBackButton();
+		findCommonViews();
 		titleTextView.setText("名片");
 	}
 
@@ -343,7 +343,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 	@Subscribe
 	public void onSplashEvent(SplashEvent event) {
 		if (event.getType() == 14) {
-			dismissLoading();
+			dismissLoadingDialog();
 		}
 	}
 

@@ -156,7 +156,7 @@ public class SweepCodeCardActivity extends BaseFragmentActivity
     private void requestStationCard()
     {
         // The response is handled by SweepCodeCardCallback.
-        showLoading();
+        showLoadingDialog();
         StationCardRequest request = new StationCardRequest(AccountKeeper.getSnsId()
                 + "", AccountKeeper.getSessionId(), stationId,
                 new SweepCodeCardCallback(SweepCodeCardActivity.this));
