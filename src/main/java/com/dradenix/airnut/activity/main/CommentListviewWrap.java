@@ -178,7 +178,7 @@ public class CommentListviewWrap {
                 holder.tv_listRecomment.setVisibility(View.GONE);
             }
             holder.tv_listName.setText(commentInfo.name);
-            holder.tv_commentContent.setText(MojiTextUtil.getEmojiText(commentInfo.comment));
+            holder.tv_commentContent.setText(MojiTextUtil.toEmotionSpannable(commentInfo.comment));
             return convertView;
         }
     }

@@ -609,7 +609,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 */
 	private void addOneCommentToListTop(StationComment stationComment){
 		// 添加到最前面
-		CommentInfo commentInfo = ParseCommentsUtil.parseCommentsInfo(stationComment);
+		CommentInfo commentInfo = ParseCommentsUtil.toCommentInfo(stationComment);
 		// The new comment goes to index 0, the top of the list below the header.
 		mCommentList.add(0, commentInfo);
 		// 更新评论总数
@@ -1168,7 +1168,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 									// then b, then a, giving a, b, c at the front.
 									for (int i = temp - 1; i >= 0; i--) {
 										StationComment cml = resp.cml.get(i);
-										CommentInfo commentInfo = ParseCommentsUtil.parseCommentsInfo(cml);
+										CommentInfo commentInfo = ParseCommentsUtil.toCommentInfo(cml);
 										// 避免重复
 										if (!mCommentList.contains(commentInfo)) {
 											mCommentList.add(0, commentInfo);
@@ -1177,7 +1177,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 								} else {
 									for (int i = 0; i < temp; i++) {
 										StationComment cml = resp.cml.get(i);
-										CommentInfo commentInfo = ParseCommentsUtil.parseCommentsInfo(cml);
+										CommentInfo commentInfo = ParseCommentsUtil.toCommentInfo(cml);
 										// Duplicates are skipped according to CommentInfo
 										// equality, because pages keyed by time can overlap.
 										if (!mCommentList.contains(commentInfo)) {
@@ -1210,7 +1210,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 								// refreshes the grid adapter.
 								for (int i = 0; i < resp.su.size(); i++) {
 									ConcernUser s2 = resp.su.get(i);
-									CommentInfo commentInfo = ParseCommentsUtil.parseCommentsInfo(s2);
+									CommentInfo commentInfo = ParseCommentsUtil.toCommentInfo(s2);
 									if(!mPraiseFaceList.contains(commentInfo)) {
 										mPraiseFaceList.add(commentInfo);
 									}
