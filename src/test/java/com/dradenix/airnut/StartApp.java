@@ -1,0 +1,87 @@
+package com.dradenix.airnut;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app the way a launcher does, under Robolectric: the manifest's Application, then its
+ * MAIN/LAUNCHER activity and the screens it opens, with the replacement server of stubs/ in
+ * place of the app's hosts. Prints the texts on screen and writes target/start.png.
+ * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		System.setProperty(StubServer.PROPERTY, StubServer.start());
+		System.out.println("Replacement server: " + StubServer.baseUrl());
+		System.out.println("Application: " + Gl.getAppContext().getClass().getName());
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(Gl.getAppContext().getPackageName());
+		List<ResolveInfo> found = Gl.getAppContext().getPackageManager().queryIntentActivities(launch, 0);
+		if (found.isEmpty()) {
+			System.out.println("No launcher activity in the build yet: the Application ran alone.");
+			return;
+		}
+		Class<?> launcher = Class.forName(found.get(0).activityInfo.name);
+		Activity top = Robolectric.buildActivity((Class<Activity>) launcher, launch).setup().get();
+		// Follow the screens the launcher opens, as the system would.
+		Intent next;
+		while ((next = shadowOf(top).getNextStartedActivity()) != null) {
+			ShadowLooper.idleMainLooper();
+			Class<?> cls = Class.forName(next.getComponent().getClassName());
+			top = Robolectric.buildActivity((Class<Activity>) cls, next).setup().get();
+		}
+		ShadowLooper.idleMainLooper();
+		View root = top.getWindow().getDecorView();
+		System.out.println("Screen: " + top.getClass().getName());
+		printTexts(root);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File out = new File("target/start.png");
+		try (FileOutputStream stream = new FileOutputStream(out)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		}
+		System.out.println("Screenshot: " + out.getAbsolutePath());
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println("  " + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+}
