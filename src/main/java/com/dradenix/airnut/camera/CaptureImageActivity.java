@@ -413,7 +413,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
                 if (NutUtils.isCO2Device(mCurrentStation.hardwareType)) {
                     gasNameText.setText("CO₂");
                     gasValueText.setText(String.valueOf((int) mCurrentStation.datas.co2));
-                    UiUtil.setCo2Level(gasLevelText, mCurrentStation.datas.co2);
+                    UiUtil.setOverStandardLevelView(gasLevelText, mCurrentStation.datas.co2);
                 } else if (NutUtils.isCH2ODevice(mCurrentStation.hardwareType)) {
                     gasNameText.setText("CH₂O");
                     String hcho = df.format(mCurrentStation.datas.hcho);
@@ -421,7 +421,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
                         hcho = "0";
                     }
                     gasValueText.setText(hcho);
-                    UiUtil.setHchoLevel(gasLevelText, mCurrentStation.datas.hcho);
+                    UiUtil.setPollutionLevelView(gasLevelText, mCurrentStation.datas.hcho);
                 }
             }
             if (NutUtils.isTwoNodeDevice(mCurrentStation.hardwareType) || NutUtils.isSportDevice(mCurrentStation.hardwareType)

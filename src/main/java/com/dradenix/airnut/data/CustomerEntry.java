@@ -1,7 +1,9 @@
 package com.dradenix.airnut.data;
 
 import android.os.Parcel;
+import android.widget.TextView;
 
+import com.dradenix.airnut.util.MojiDateUtil;
 import com.github.mikephil.charting.data.Entry;
 
 /**
@@ -42,6 +44,20 @@ public class CustomerEntry extends Entry {
      */
     public CustomerEntry(Parcel parcel) {
         super(parcel);
+    }
+
+    /**
+     * The entry's time as "yyyy-MM-dd HH:mm", the form detect times are shown in.
+     */
+    public String getDetectTime() {
+        return MojiDateUtil.formatTime(mXValue, "yyyy-MM-dd HH:mm");
+    }
+
+    /**
+     * The label the chart built this entry with, passed as its data.
+     */
+    public TextView getValueTextView() {
+        return (TextView) getData();
     }
 
 }

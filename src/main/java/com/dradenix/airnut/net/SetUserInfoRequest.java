@@ -80,6 +80,14 @@ public class SetUserInfoRequest extends BaseLiveAsyncRequest {
         return this;
     }
 
+    /**
+     * The owner page's background picture, as get_info returns it in background_url.
+     */
+    public SetUserInfoRequest setBackground(String backgroundUrl) {
+        params.put("background_url", backgroundUrl);
+        return this;
+    }
+
     protected MojiBaseResp parseBaseResp(String jsonString) throws Exception {
         Gson gson = new Gson();
         MojiBaseResp baseResp = gson.fromJson(jsonString, MojiBaseResp.class);

@@ -219,7 +219,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 */
 	private MojiLoginRequest getRequest(ACCOUNT_TYPE type, String accout,
 			String password) {
-		MojiLoginRequest request = AccountManager.getInstance().getRequest(
+		MojiLoginRequest request = AccountManager.getInstance().login(
 				type, accout, password, new RequestCallback<MojiLoginResp>() {
 
 					@Override
@@ -249,7 +249,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 * Second step of login. Only an ok user-info response moves on to loading stations.
 	 */
 	private void getMojiUserInfo(String snsid) {
-		AccountManager.getInstance().getMojiUserInfo(snsid,
+		AccountManager.getInstance().fetchUserInfo(snsid,
 				new RequestCallback<MojiUserInfoResp>() {
 					@Override
 					public void onRequestSucceed(MojiUserInfoResp resp) {

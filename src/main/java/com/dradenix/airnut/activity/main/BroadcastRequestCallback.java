@@ -20,8 +20,8 @@ class BroadcastRequestCallback implements RequestCallback {
         if (result.ok()) {
             activity.showToast("启动播报成功");
         } else {
-            // On failure the server's message is shown, so resultCode must be non-null here.
-            activity.showToast(result.resultCode.message);
+            // On failure the server's message is shown, so rc must be non-null here.
+            activity.showToast(result.rc.p);
         }
     }
 

@@ -167,7 +167,7 @@ public class LeftAirnutListAdapter extends BaseExpandableListAdapter {
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
 								String bmpStr = Base64Util
-										.bitmapToString(loadedImage);
+										.bitmapToBase64(loadedImage);
 
 								// With both lists non-empty, group 0 is the owned list and group 1
 								// the attended list; otherwise the single non-empty list is the

@@ -389,7 +389,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 					emptyText.setVisibility(View.GONE);
 					weatherText.setText(weather);
 					indexText.setText(index);
-					dateText.setText(AirNutDateUtil.formatDate(date));
+					dateText.setText(AirNutDateUtil.formatRelativeTime(date));
 					icomText.setText(icom);
 					iresultText.setText(iresult);
 					actionButton.setVisibility(View.VISIBLE);

@@ -229,7 +229,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 				emptyText.setVisibility(View.GONE);
 				weatherText.setText(weather);
 				indexText.setText(index);
-				dateText.setText(AirNutDateUtil.formatDate(date));
+				dateText.setText(AirNutDateUtil.formatRelativeTime(date));
 				icomText.setText(icom);
 				iresultText.setText(iresult);
 				actionButton.setVisibility(View.VISIBLE);

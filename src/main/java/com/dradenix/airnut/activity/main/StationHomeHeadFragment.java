@@ -729,7 +729,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                     case MY_IN:
                         if (mCurStation.is != null) {
                             lastUpdateTime = AirNutDateUtil
-                                    .getDateTime(mCurStation.is.dt);
+                                    .formatRelativeTime(mCurStation.is.dt);
                         }
                         break;
 

@@ -156,7 +156,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
         // The callback is given the phone number so the result can be matched to the number that
         // was submitted.
         SetUserInfoRequest request = new SetUserInfoRequest(new BindPhoneResultCallback(this, phone));
-        request.setPhone(phone, code);
+        request.setMobile(phone, code);
         request.doRequest();
     }
 

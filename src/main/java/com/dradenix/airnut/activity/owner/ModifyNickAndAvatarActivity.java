@@ -427,9 +427,9 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
             // The nickname is sent only when it differs from the one passed in at launch. The
             // avatar is always sent in this path.
             if (!TextUtils.equals(nick, nickName)) {
-                request.setNickname(nickName);
+                request.setNick(nickName);
             }
-            request.setAvatar(AVATAR_URL_PERFIX + avatarUrl);
+            request.setFace(AVATAR_URL_PERFIX + avatarUrl);
             request.doRequest();
         }
     }
@@ -460,7 +460,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
         });
         // setNickname is called only when the text differs from the launch value.
         if (!TextUtils.equals(nick, nickName)) {
-            request.setNickname(nickName);
+            request.setNick(nickName);
         }
         request.doRequest();
     }

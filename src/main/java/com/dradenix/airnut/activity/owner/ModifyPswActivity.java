@@ -318,7 +318,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
     // request or in modifyPasswordHttp.
     showLoadDialog();
     MojiLoginRequest request = AccountManager.getInstance()
-        .getRequest(AccountManager.ACCOUNT_TYPE.MOJI, account, password,
+        .login(AccountManager.ACCOUNT_TYPE.MOJI, account, password,
             new RequestCallback<MojiLoginResp>() {
               @Override
               public void onRequestSucceed(MojiLoginResp resp) {

@@ -124,7 +124,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
     }
 
     private void getUserInfoHttp() {
-        AccountManager.getInstance().getMojiUserInfo(AccountKeeper.getSnsId() + "", new RequestCallback<MojiUserInfoResp>() {
+        AccountManager.getInstance().fetchUserInfo(AccountKeeper.getSnsId() + "", new RequestCallback<MojiUserInfoResp>() {
 
             @Override
             public void onRequestSucceed(MojiUserInfoResp response) {
