@@ -67,6 +67,10 @@ public final class Constants {
 
 	public static final String OPEN_LOCATION_PERMISSION_URL = "http://cdn2.assets.example/webpush/h5/app/position/position.html";
 
+	/** The service agreement and the privacy policy pages the consent dialog links to. */
+	public static final String fuwu_url = "http://cdn2.assets.example/webpush/h5/app/agreement/service.html";
+	public static final String yinsi_url = "http://cdn2.assets.example/webpush/h5/app/agreement/privacy.html";
+
 	/**反馈日志上传路径*/
 	public static final String FEED_BACK_UPLOAD_LOG_PATH = "stat.stats.example/aMoUp";
 
