@@ -170,7 +170,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
         backgroundTab.setSelected(true);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryView.setLayoutManager(linearLayoutManager);
         // Wrapped in an ArrayList because tab switches call clear() and add(), which the
         // fixed-size Arrays.asList list rejects. The adapter holds this same list.
@@ -214,7 +214,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
         galleryAdapter.clearSelections();
         // clearSelections does not refresh the list itself.
         galleryAdapter.notifyDataSetChanged();
-        galleryView.d(0);
+        galleryView.scrollToPosition(0);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 galleryItems.add(R.drawable.poster_gallery_add_style);
 
                 galleryAdapter.notifyDataSetChanged();
-                galleryView.d(0);
+                galleryView.scrollToPosition(0);
                 hintText.setText(R.string.gesture_tip);
 
                 break;
@@ -272,7 +272,7 @@ public class PersonalShareMainActivity extends BaseFragmentActivity
                 galleryItems.add(R.drawable.poster_gallery_add_style);
 
                 galleryAdapter.notifyDataSetChanged();
-                galleryView.d(0);
+                galleryView.scrollToPosition(0);
                 hintText.setText(R.string.select_background);
                 break;
             case R.id.frame_status:

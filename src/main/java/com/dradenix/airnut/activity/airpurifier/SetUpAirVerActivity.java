@@ -69,10 +69,10 @@ public class SetUpAirVerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initToolbar() {
-        toolbar.b("");
+        toolbar.setTitle("");
         setSupportActionBar(toolbar);
         titleView.setText(R.string.airnut_setting);
-        toolbar.e(R.drawable.back);
+        toolbar.setNavigationIcon(R.drawable.back);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class WeatherAlertPagerAdapter extends PagerAdapter {
             //设置空气预报提示列表
             LinearLayoutManager selectLayoutManager = new LinearLayoutManager(context);
             //设置RecyclerView方向
-            selectLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+            selectLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             //绑定RecyclerView布局管理器
             noticeList.setLayoutManager(selectLayoutManager);
             //空气预报提示列表适配器

@@ -39,7 +39,7 @@ class DetectResultCallback implements RequestCallback {
 								if(activity.detectStatuses.get(j).id == detectResult.result.id){
 									activity.detectStatuses.get(j).detectStatus = 0;
 									activity.detectStatuses.get(j).statusString = activity.getStatusText(activity.detectStatuses.get(j).deviceType, activity.detectStatuses.get(j).detectStatus);
-									activity.adapter.e();
+									activity.adapter.notifyDataSetChanged();
 									break;
 								}
 							}

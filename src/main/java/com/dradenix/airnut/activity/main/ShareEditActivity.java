@@ -123,7 +123,7 @@ public class ShareEditActivity extends BaseFragmentActivity implements View.OnCl
             }
         }
         contentEdit.setHint(hints[selectedIndex]);
-        colorList.b(selectedIndex);
+        colorList.smoothScrollToPosition(selectedIndex);
         keyboardButton.setImageResource(LEVEL_ICONS[selectedIndex]);
         shareData = new Gson().fromJson(shareString, ShareData.class);
         if (shareData == null) {
@@ -154,7 +154,7 @@ public class ShareEditActivity extends BaseFragmentActivity implements View.OnCl
                     // index into hints and LEVEL_ICONS.
                     selectedIndex = (int) v.getTag();
                     contentEdit.setHint(hints[selectedIndex]);
-                    colorAdapter.e();
+                    colorAdapter.notifyDataSetChanged();
                     break;
                 case R.id.keyboard:
                     inputMethodManager.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);

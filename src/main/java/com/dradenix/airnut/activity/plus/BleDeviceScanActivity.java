@@ -106,7 +106,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         deviceList.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // ---数据适配器
         deviceAdapter = new MyRecycleAdapter(this);
         deviceList.setAdapter(deviceAdapter);
@@ -114,7 +114,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
         DividerItemDecoration itemDecoration = new DividerItemDecoration(1);
         itemDecoration.setDividerHeight(0);
         itemDecoration.setDividerColor(16777215);
-        deviceList.a(itemDecoration);
+        deviceList.addItemDecoration(itemDecoration);
 
         deviceAdapter.setOnItemClickListener(new BleDeviceItemClickListener(this));
     }
