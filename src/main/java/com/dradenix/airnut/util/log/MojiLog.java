@@ -81,6 +81,11 @@ public final class MojiLog
 		return error(target, getCallerInfo(), tr);
 	}
 	
+	public static int error(final String tag, final Throwable tr)
+	{
+		return error(tag, getCallerInfo(), tr);
+	}
+	
 	public static int error(final String tag, final String msg, final Throwable tr)
 	{
 		UserLog.error(tag, msg, tr);
