@@ -209,7 +209,7 @@ public class AqiMainFragment extends Fragment {
         }
     }
 
-    private void sendServerLocation(AMapLocation aMapLocation) {
+    void sendServerLocation(AMapLocation aMapLocation) {
         new ServerLocationRequest(aMapLocation.getLatitude(),
                 aMapLocation.getLongitude(),
                 aMapLocation.getAddress(),
@@ -221,11 +221,11 @@ public class AqiMainFragment extends Fragment {
         ToastUtil.showToast(Gl.getAppContext(), resId);
     }
 
-    private void updateViews(AqiInfo aqiInfo) {
-        mainViewControl.bindData(aqiInfo);
-        forecastViewControl.refreshData(aqiInfo);
-        mapViewControl.refreshInfo(aqiInfo);
-        airnutViewControl.refreshData(aqiInfo);
+    void updateViews(AqiInfo aqiInfo) {
+        mainViewControl.setData(aqiInfo);
+        forecastViewControl.setData(aqiInfo);
+        mapViewControl.setData(aqiInfo);
+        airnutViewControl.setData(aqiInfo);
         // The AQI is -1 when there is no data or no detail. The refresh spinner colour follows the
         // AQI level.
         int aqi = -1;
@@ -246,7 +246,7 @@ public class AqiMainFragment extends Fragment {
         emptyText.setTextColor(Color.WHITE);
         progressLayout = (RelativeLayout) rootView.findViewById(R.id.layout_progress);
         scrollView = (AqiScrollView) rootView.findViewById(R.id.scrollview);
-        container = (LinearLayout) rootView.findViewById(R.id.container);
+        container = (LinearLayout) rootView.findViewById(R.id.idll_container);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout_airnut);
 
         mainViewControl = new AqiMainViewControl(getContext());
