@@ -34,7 +34,7 @@ public class ActivatingHouseStationAgainRequest extends BaseHasAsyncRequest {
                                               String street, String streetNumber, String ssid, String pwd,
                                               String qcd, String bssid, int mode, String mac,
                                               RequestCallback<ActivatingHouseStationResp> callback) {
-        super("/HAS/ActivatingStationAgain", callback);
+        super("/HAS/ActivatingHouseStationAgain", callback);
         this.stationId = stationId;
         this.snsId = snsId;
         this.sessionId = sessionId;
@@ -71,12 +71,12 @@ public class ActivatingHouseStationAgainRequest extends BaseHasAsyncRequest {
         param.put("district", district);
         param.put("street", street);
         param.put("street-number", streetNumber);
-        param.put("ssid", ssid);
-        param.put("pwd", pwd);
-        param.put("qcd", qcd);
+        param.put("wifi", ssid);
+        param.put("wifi-pwd", pwd);
+        param.put("key", qcd);
         param.put("bssid", bssid);
-        param.put("mode", mode);
-        param.put("mac", mac);
+        param.put("hardware-type", mode);
+        param.put("parent-mac", mac);
         return param;
     }
 }

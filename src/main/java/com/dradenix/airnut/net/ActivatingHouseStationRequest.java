@@ -49,7 +49,7 @@ public class ActivatingHouseStationRequest extends BaseHasAsyncRequest {
                                          String street, String streetNumber, String ssid, String pwd, String qcd,
                                          String bssid, int mode, String mac, int accountCityId, String bleMac,
                                          RequestCallback<ActivatingHouseStationResp> callback) {
-        super("/HAS/ActivatingStation", callback);
+        super("/HAS/ActivatingHouseStation", callback);
         this.snsId = snsId;
         this.sessionId = sessionId;
         this.name = name;
@@ -88,14 +88,14 @@ public class ActivatingHouseStationRequest extends BaseHasAsyncRequest {
         param.put("district", district);
         param.put("street", street);
         param.put("street-number", streetNumber);
-        param.put("ssid", ssid);
-        param.put("pwd", pwd);
-        param.put("qcd", qcd);
+        param.put("wifi", ssid);
+        param.put("wifi-pwd", pwd);
+        param.put("key", qcd);
         param.put("bssid", bssid);
-        param.put("mode", mode);
-        param.put("mac", mac);
+        param.put("hardware-type", mode);
+        param.put("parent-mac", mac);
         param.put("city-id", accountCityId);
-        param.put("ble-mac", bleMac);
+        param.put("mac", bleMac);
         return param;
     }
 }
