@@ -256,7 +256,7 @@ public class AirnutSplashActivity extends BaseFragmentActivity{
 		return checkLoginState();
 	}
 
-	private void saveAccount(String sessionId, String account,MojiUserInfo userInfo) {
+	final void saveAccount(String sessionId, String account,MojiUserInfo userInfo) {
 		if(Util.isNotEmpty(sessionId)){
 			AccountKeeper.saveSessionId(sessionId);
 		}

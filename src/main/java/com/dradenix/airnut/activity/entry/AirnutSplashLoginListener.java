@@ -32,7 +32,7 @@ class AirnutSplashLoginListener implements DialogInterface.OnClickListener {
                     // before the new account is saved.
                     AccountKeeper.getInstance().clearLoginState();
                     EventBus.getDefault().post(new FinishOwnerHomeActivityEvent());
-                    AirnutSplashActivity.saveAccount(activity,
+                    activity.saveAccount(
                             activity.sessionId, activity.account, activity.userInfo);
                     MojiLog.debug("showNoticeDialog login", activity.sessionId);
                     activity.jumpToMainActivity();

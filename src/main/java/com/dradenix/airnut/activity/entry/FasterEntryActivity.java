@@ -140,7 +140,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (sinaOauthLogin != null) {
-            sinaOauthLogin.handleActivityResult(requestCode, resultCode, data);
+            sinaOauthLogin.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -159,7 +159,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
 
     @Subscribe
     public void onChangeEvent(ChangeEvent changeEvent) {
-        if (changeEvent.getEventMessage() == ChangeEvent.EventMessage.FINISH_FASTER_ENTRY_ACTIVITY) {
+        if (changeEvent.getMessage() == ChangeEvent.EventMessage.FINISH_FASTER_ENTRY_ACTIVITY) {
             this.finish();
         }
     }
@@ -243,7 +243,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         sinaOauthLogin.login(new WeiboLoginListener(this));
     }
 
-    private void saveOauthAndLogin(AccountManager.ACCOUNT_TYPE accType, OauthUserInfo userInfo) {
+    final void saveOauthAndLogin(AccountManager.ACCOUNT_TYPE accType, OauthUserInfo userInfo) {
         AccountKeeper akeeper = AccountKeeper.getInstance();
         akeeper.saveOauthInfo(userInfo);
         String pass = "";
@@ -263,7 +263,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
                                                   new ThirdPartyLoginCallback(this, accType));
     }
 
-    private void reportLoginSuccess(AccountManager.ACCOUNT_TYPE accType) {
+    final void reportLoginSuccess(AccountManager.ACCOUNT_TYPE accType) {
         EVENT_TAG tag = null;
         if (accType == AccountManager.ACCOUNT_TYPE.WEIXIN) {
             tag = EVENT_TAG.LOGIN_SUCCESS_FROM_WEIXIN;
@@ -275,7 +275,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         EventManager.getInstance().track(tag);
     }
 
-    private void loginWithToken(String token) {
+    final void loginWithToken(String token) {
         AccountManager.getInstance().fetchUserInfo(token, new UserInfoCallback(this));
     }
 

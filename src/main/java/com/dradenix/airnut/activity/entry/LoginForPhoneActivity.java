@@ -61,12 +61,12 @@ public class LoginForPhoneActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         this.setContentView(R.layout.login_phone_activity);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backButton = (TextView) findViewById(R.id.back_btn);
         titleText = (TextView) findViewById(R.id.common_title);
         loginButton = (TextView) findViewById(R.id.login_btn);
@@ -80,7 +80,7 @@ public class LoginForPhoneActivity extends BaseFragmentActivity implements View.
 
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
         backButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class LoginForPhoneActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected void initData() {
+    protected void initAfterPermission() {
         titleText.setText(R.string.login);
         registerButton.setText(R.string.email_register);
         registerButton.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class LoginForPhoneActivity extends BaseFragmentActivity implements View.
 
     }
 
-    private void doLogin(String account, String password) {
+    final void doLogin(String account, String password) {
         showLoadingDialog();
         MojiLog.debug("LoginRequest", "start...");
         requestMojiLogin(AccountManager.ACCOUNT_TYPE.MOJI, account.trim(), password).doRequest();
@@ -221,7 +221,7 @@ public class LoginForPhoneActivity extends BaseFragmentActivity implements View.
         return AccountManager.getInstance().login(type, account, password, new LoginResultCallback(this, account));
     }
 
-    private void checkAccount(String account) {
+    final void checkAccount(String account) {
         AccountManager accountManager = AccountManager.getInstance();
         accountManager.fetchUserInfo(account, new LoginUserInfoCallback(this));
     }
@@ -234,7 +234,7 @@ public class LoginForPhoneActivity extends BaseFragmentActivity implements View.
     /**
      * 请求首页数据
      */
-    private void requestHomeData() {
+    final void requestHomeData() {
         new NutHomeRequest(AccountKeeper.getSnsId(), new HomeInfoCallback(this)).doRequest();
     }
 

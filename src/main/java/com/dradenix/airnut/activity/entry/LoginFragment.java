@@ -219,7 +219,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 */
 	private MojiLoginRequest getRequest(ACCOUNT_TYPE type, String accout,
 			String password) {
-		MojiLoginRequest request = AccountManager.getInstance().getRequest(
+		MojiLoginRequest request = AccountManager.getInstance().login(
 				type, accout, password, new RequestCallback<MojiLoginResp>() {
 
 					@Override
@@ -249,7 +249,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 * Second step of login. Only an ok user-info response moves on to loading stations.
 	 */
 	private void getMojiUserInfo(String snsid) {
-		AccountManager.getInstance().getMojiUserInfo(snsid,
+		AccountManager.getInstance().fetchUserInfo(snsid,
 				new RequestCallback<MojiUserInfoResp>() {
 					@Override
 					public void onRequestSucceed(MojiUserInfoResp resp) {
@@ -399,17 +399,17 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 	/**
 	 * OAuth login: the account info is stored first. The open id acts as the account and the hash
-	 * of an empty password as the password. Profile fields go along with setOauthInfo.
+	 * of an empty password as the password. Profile fields go along with withProfile.
 	 */
 	private void doLogin(ACCOUNT_TYPE type, OauthUserInfo info) {
 		if (getActivity() != null) {
 			showLoadDialog();
 		}
 		AccountKeeper.getInstance().keepOauthAccountInfo(info);
-		MojiLoginRequest request = getRequest(type, info.mOpenID,
+		MojiLoginRequest request = getRequest(type, info.userId,
 				MD5Util.encryptMojiPsw(""));
-		request.setOauthInfo(type, info.mScreenName, info.mOperPic,
-				String.valueOf(info.mGender), info.mBirth, info.mMom);
+		request.withProfile(type, info.refreshToken, info.openId,
+				String.valueOf(info.loginType), info.expireTime, info.nickName, info.accessToken);
 		request.doRequest();
 	}
 
@@ -540,7 +540,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		// Once a Weibo login has been started, every activity result goes to it and super is not
 		// called.
 		if (mSinaOauthLogin != null) {
-			mSinaOauthLogin.authorizeCallBack(requestCode, resultCode, data);
+			mSinaOauthLogin.onActivityResult(requestCode, resultCode, data);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}

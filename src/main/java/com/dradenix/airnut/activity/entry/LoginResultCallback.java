@@ -31,7 +31,7 @@ class LoginResultCallback implements RequestCallback {
             } else {
                 EventManager.getInstance().track(EVENT_TAG.LOGIN_SUCCESS_FROM_TEL);
             }
-            activity.onSnsLoginSucceeded(loginResult.sns_id);
+            activity.checkAccount(loginResult.sns_id);
         } else {
                 // On failure the loading dialog is closed here. On success it stays open for the
                 // following step.

@@ -22,7 +22,7 @@ class QqLoginListener implements AbsOauthLogin.LoginListener {
     @Override
     public void onLoginSuccess(OauthUserInfo userInfo) {
         EventManager.getInstance().track(EVENT_TAG.ENTRY_LOGIN_QQ);
-        FasterEntryActivity.saveOauthAndLogin(activity, AccountManager.ACCOUNT_TYPE.TENCENT, userInfo);
+        activity.saveOauthAndLogin(AccountManager.ACCOUNT_TYPE.TENCENT, userInfo);
     }
 
     @Override

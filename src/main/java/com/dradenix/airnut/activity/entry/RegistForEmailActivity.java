@@ -46,12 +46,12 @@ public class RegistForEmailActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         this.setContentView(R.layout.regist_email_activity);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         registerButton = (TextView) findViewById(R.id.regist_submit_btn);
         emailInput = (EditText) findViewById(R.id.email_input);
         nicknameInput = (EditText) findViewById(R.id.nickname_input);
@@ -67,12 +67,12 @@ public class RegistForEmailActivity extends BaseFragmentActivity implements View
 
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
 
     }
 
     @Override
-    protected void initData() {
+    protected void initAfterPermission() {
     }
 
 

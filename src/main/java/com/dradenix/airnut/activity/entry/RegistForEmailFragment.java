@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.account.AccountKeeper;
 import com.dradenix.airnut.net.MojiRegistRequest;
-import com.dradenix.airnut.net.entity.RegistResp;
+import com.dradenix.airnut.net.entity.MojiRegistResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.MD5Util;
 import com.dradenix.airnut.util.Util;
@@ -122,10 +122,10 @@ public class RegistForEmailFragment extends RegistBaseFragment implements
 		// Hashed once so registration and the login after it send the same value.
 		final String pwd = MD5Util.encryptMojiPsw(password);
 		doRegist(MojiRegistRequest.ACCOUNT_TYPE.EMAIL, email, pwd, nickName, "",
-				new RequestCallback<RegistResp>() {
+				new RequestCallback<MojiRegistResp>() {
 
 					@Override
-					public void onRequestSucceed(RegistResp resp) {
+					public void onRequestSucceed(MojiRegistResp resp) {
 						if (resp.ok()) {
 							toast("注册成功");
 							// sns_id must be a decimal int string here. Integer.parseInt throws

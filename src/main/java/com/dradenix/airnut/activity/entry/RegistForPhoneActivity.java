@@ -56,13 +56,13 @@ public class RegistForPhoneActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         this.setContentView(R.layout.regist_phone_activity);
 
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         backButton = (TextView) findViewById(R.id.back_btn);
         titleText = (TextView) findViewById(R.id.common_title);
@@ -79,7 +79,7 @@ public class RegistForPhoneActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
         backButton.setOnClickListener(this);
         getCodeButton.setOnClickListener(this);
         passwordInput.setLongClickable(false);
@@ -88,7 +88,7 @@ public class RegistForPhoneActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initData() {
+    protected void initAfterPermission() {
 
     }
 

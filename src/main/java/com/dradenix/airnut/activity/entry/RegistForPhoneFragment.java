@@ -16,7 +16,7 @@ import com.dradenix.airnut.event.EVENT_TAG;
 import com.dradenix.airnut.event.EventManager;
 import com.dradenix.airnut.net.MojiRegistRequest;
 import com.dradenix.airnut.net.MojiSmsCodeRequest;
-import com.dradenix.airnut.net.entity.RegistResp;
+import com.dradenix.airnut.net.entity.MojiRegistResp;
 import com.dradenix.airnut.net.entity.SmsCodeResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.MD5Util;
@@ -315,9 +315,9 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 	 * 调用父类(RegistBaseFragment)的doRegist方法实现注册
 	 */
 	private void doRegistRequest(final String account, final String psw, String code, String nickName){
-		doRegist(MojiRegistRequest.ACCOUNT_TYPE.PHONE, account, psw, nickName, code, new RequestCallback<RegistResp>(){
+		doRegist(MojiRegistRequest.ACCOUNT_TYPE.PHONE, account, psw, nickName, code, new RequestCallback<MojiRegistResp>(){
 			@Override
-			public void onRequestSucceed(RegistResp resp) {
+			public void onRequestSucceed(MojiRegistResp resp) {
 				if(resp.ok()){
 					EventManager.getInstance().track(EVENT_TAG.ENTRY_REGIST_PHONE);
 					RegistForPhoneFragment.this.toast("注册成功");

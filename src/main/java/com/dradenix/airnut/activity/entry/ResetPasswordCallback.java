@@ -24,7 +24,7 @@ class ResetPasswordCallback implements RequestCallback {
         if (resp.ok()) { // 重置密码成功
             activity.showToastRes(2131362050);
         } else {
-            activity.showToast(resp.rc.message);
+            activity.showToast(resp.rc.p);
         }
         activity.dismissLoadingDialog();
     }

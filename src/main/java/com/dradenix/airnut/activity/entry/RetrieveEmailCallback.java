@@ -38,7 +38,7 @@ class RetrieveEmailCallback implements RequestCallback {
                     .create();
             dialog.show();
         } else {
-            RetrievePsdForEmailActivity.showErrorMessage(activity, resp.rc.messageRes);
+            activity.showErrorMessage(resp.rc.c);
         }
         // The loading dialog is dismissed on both the success and the error branch.
         activity.dismissLoadingDialog();

@@ -32,13 +32,13 @@ public class RetrievePsdForEmailActivity extends BaseFragmentActivity implements
 
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         this.setContentView(R.layout.retrieve_mail_activity);
     }
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         emailInput = (FilterEmojiEditText) findViewById(R.id.retrieve_email_input);
         emailInput.addEmojiFilter();
         errorText = (TextView) findViewById(R.id.error_content);
@@ -53,12 +53,12 @@ public class RetrievePsdForEmailActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
 
     }
 
     @Override
-    protected void initData() {
+    protected void initAfterPermission() {
 
     }
 
@@ -88,7 +88,7 @@ public class RetrievePsdForEmailActivity extends BaseFragmentActivity implements
         new RetrievePsdForEmailOldRequest(email, new RetrieveEmailCallback(this)).doRequest();
     }
 
-    private void showErrorMessage(Integer type) {
+    final void showErrorMessage(Integer type) {
         switch (type) {
             case 1:
                 errorText.setVisibility(View.VISIBLE);

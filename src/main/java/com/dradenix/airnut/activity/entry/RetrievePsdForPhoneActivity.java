@@ -178,8 +178,8 @@ public class RetrievePsdForPhoneActivity extends BaseFragmentActivity
 
 	private void resetPassword(String code, String password) {
 		showLoadingDialog();
-		// The SMS code is MD5-hashed before sending; the password is passed as typed.
-		new RetrievePsdForPhoneRequest(phone, MD5Util.md5(code), password, new ResetPasswordCallback(this)).doRequest();
+		// The password is MD5-hashed before sending; the SMS code is passed as typed.
+		new RetrievePsdForPhoneRequest(phone, MD5Util.md5(password), code, new ResetPasswordCallback(this)).doRequest();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ class SmsCodeCheckCallback implements RequestCallback {
             }
         } else {
             // Server-side failures show the reply's message text as is.
-            activity.showToast(resp.rc.message);
+            activity.showToast(resp.rc.p);
         }
     }
 

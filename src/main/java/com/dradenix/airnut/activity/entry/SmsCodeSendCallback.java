@@ -24,7 +24,7 @@ class SmsCodeSendCallback implements RequestCallback {
             activity.new CountdownThread().start();
             activity.smsButton.setEnabled(false);
         } else {
-            activity.showToast(resp.rc.message);
+            activity.showToast(resp.rc.p);
         }
     }
 

@@ -5,8 +5,8 @@ import com.dradenix.airnut.net.entity.MojiLoginResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
- * Only an ok reply reports login success for the given account type and stores the returned
- * sns_id. Non-ok replies and request errors change nothing.
+ * Only an ok reply reports login success for the given account type and goes on to fetch the
+ * user info with the returned sns_id. Non-ok replies and request errors change nothing.
  */
 class ThirdPartyLoginCallback implements RequestCallback {
 
@@ -25,8 +25,8 @@ class ThirdPartyLoginCallback implements RequestCallback {
 
     public void handleLoginResponse(MojiLoginResp resp) {
         if (resp.ok()) {
-            FasterEntryActivity.reportLoginSuccess(activity, accountType);
-            FasterEntryActivity.saveSnsId(activity, resp.sns_id);
+            activity.reportLoginSuccess(accountType);
+            activity.loginWithToken(resp.sns_id);
         }
     }
 

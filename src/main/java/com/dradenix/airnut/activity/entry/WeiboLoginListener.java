@@ -20,7 +20,7 @@ class WeiboLoginListener implements AbsOauthLogin.LoginListener {
     @Override
     public void onLoginSuccess(OauthUserInfo userInfo) {
         EventManager.getInstance().track(EVENT_TAG.ENTRY_LOGIN_SINA);
-        FasterEntryActivity.saveOauthAndLogin(activity, AccountManager.ACCOUNT_TYPE.WEIBO, userInfo);
+        activity.saveOauthAndLogin(AccountManager.ACCOUNT_TYPE.WEIBO, userInfo);
     }
 
     @Override

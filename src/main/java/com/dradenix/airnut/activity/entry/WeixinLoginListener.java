@@ -23,7 +23,7 @@ class WeixinLoginListener implements AbsOauthLogin.LoginListener {
     @Override
     public void onLoginSuccess(OauthUserInfo userInfo) {
         EventManager.getInstance().track(EVENT_TAG.ENTRY_LOGIN_WX);
-        FasterEntryActivity.saveOauthAndLogin(activity, AccountManager.ACCOUNT_TYPE.WEIXIN, userInfo);
+        activity.saveOauthAndLogin(AccountManager.ACCOUNT_TYPE.WEIXIN, userInfo);
     }
 
     @Override

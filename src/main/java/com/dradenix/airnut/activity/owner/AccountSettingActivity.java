@@ -409,9 +409,9 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
             TextView cancel = (TextView) view.findViewById(R.id.action_window_cancel);
             View save = view.findViewById(R.id.action_window_save_cancel);
 
-            save.setOnClickListener(new AccountSettingSaveListener(this));
+            save.setOnClickListener(new AccountSettingItemClickListener(this));
             album.setOnClickListener(new AccountSettingPopupListener(this));
-            photo.setOnClickListener(new AccountSettingItemClickListener(this));
+            photo.setOnClickListener(new AccountSettingSaveListener(this));
             cancel.setOnClickListener(new AccountSettingRowClickListener(this));
         }
         popupWindow.showAtLocation(avatarLayout, Gravity.BOTTOM, 0, 0);
@@ -614,7 +614,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         showLoadingDialog();
     }
 
-    private void saveUserInfo(String remoteUrl, String avatarName, String avatarFile) {
+    final void saveUserInfo(String remoteUrl, String avatarName, String avatarFile) {
         // A null avatarName sends no request. Otherwise the face is the fixed image prefix
         // followed by avatarName.
         if (avatarName != null) {

@@ -55,7 +55,7 @@ class AccountSettingSaveCallback implements RequestCallback<MojiBaseResp> {
 			// Result code 101 is set only on success.
 			activity.setResult(101);
 		} else {
-			activity.showToast(resp.rc.message);
+			activity.showToast(resp.rc.p);
 		}
 	}
 

@@ -27,7 +27,7 @@ class AccountSettingUploadCallback implements RequestCallback<String> {
 		// A null or empty face name counts as a failed upload. On success the loading dialog stays
 		// open while saveUserInfo runs.
 		if (!TextUtils.isEmpty(faceName)) {
-			AccountSettingActivity.saveUserInfo(activity, null, faceName, url);
+			activity.saveUserInfo(null, faceName, url);
 		} else {
 			activity.showToastRes(R.string.account_upload_avatar_failed);
 			activity.dismissLoadingDialog();

@@ -22,19 +22,19 @@ class AccountUserInfoCallback implements RequestCallback<MojiUserInfoResp> {
 
 	public void handleUserInfo(MojiUserInfoResp resp) {
 		// Pending message 11 is dropped on both the success and the error path.
-		AccountSettingActivity.SUCCESS_HANDLER.removeMessages(11);
+		AccountSettingActivity.timeoutHandler.removeMessages(11);
 		if (resp.ok()) {
 			// Only an ok response goes on to initAfterPermission. Otherwise the server message is
 			// shown.
 			activity.initAfterPermission();
 		} else {
-			activity.showToast(resp.rc.message);
+			activity.showToast(resp.rc.p);
 		}
 	}
 
 	@Override
 	public void onRequestErr(Throwable ex) {
-		AccountSettingActivity.SUCCESS_HANDLER.removeMessages(11);
+		AccountSettingActivity.timeoutHandler.removeMessages(11);
 		MojiLog.error("AccountSettingActivity", ex);
 		activity.showToast(ex.getMessage());
 	}

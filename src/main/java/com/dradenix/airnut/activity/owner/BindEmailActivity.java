@@ -119,7 +119,7 @@ public class BindEmailActivity extends BaseFragmentActivity implements View.OnCl
         request.doRequest();
     }
 
-    private void showErrorDialog(String message) {
+    final void showErrorDialog(String message) {
         new CustomDialog.Builder(BindEmailActivity.this)
                 .setMessage(message)
                 .setTitle("提示信息")

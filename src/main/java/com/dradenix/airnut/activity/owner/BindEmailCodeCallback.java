@@ -32,7 +32,7 @@ class BindEmailCodeCallback implements RequestCallback<MojiBaseResp> {
 			String message = ResUtil.getString(R.string.bind_email_dialog_code) + email + ResUtil.getString(R.string.bind_email_dialog_code2);
 			activity.showErrorDialog(message);
 		} else {
-			activity.showToast(resp.rc.message);
+			activity.showToast(resp.rc.p);
 		}
 	}
 

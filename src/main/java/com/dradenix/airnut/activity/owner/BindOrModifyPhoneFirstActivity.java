@@ -143,7 +143,7 @@ public class BindOrModifyPhoneFirstActivity extends BaseSimpleFragmentActivity i
 		// Sina authorization reports back through onActivityResult. Once a Sina login has been
 		// started, every result goes to it instead of to super.
 		if (mSinaOauthLogin != null) {
-			mSinaOauthLogin.authorizeCallBack(requestCode, resultCode, data);
+			mSinaOauthLogin.onActivityResult(requestCode, resultCode, data);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}

@@ -29,7 +29,7 @@ import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.log.MojiLog;
 import com.dradenix.airnut.view.CustomDialog;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 绑定手机 第二步： 输入验证码
@@ -182,7 +182,7 @@ public class BindOrModifyPhoneSecondActivity extends BaseSimpleFragmentActivity 
                     EventBus.getDefault().post(new OwnerUpdateMobileEvent());
                     showBindedPhoneDialog(R.string.dialog_skin_bind_mobile_content);
                 } else {
-                    toast(resp.rc.msg);
+                    toast(resp.rc.p);
                 }
             }
 

@@ -156,11 +156,11 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
         // The callback is given the phone number so the result can be matched to the number that
         // was submitted.
         SetUserInfoRequest request = new SetUserInfoRequest(new BindPhoneResultCallback(this, phone));
-        request.setPhone(phone, code);
+        request.setMobile(phone, code);
         request.doRequest();
     }
 
-    private void showErrorDialog(int msgId){
+    final void showErrorDialog(int msgId){
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setMessage(msgId)
                 .setTitle("提示信息")
@@ -177,14 +177,14 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
         smsCodeRequest.doRequest();
     }
 
-    private void showMessageDialog(int msgId){
+    final void showMessageDialog(int msgId){
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setMessage(msgId).setPositiveButton(R.string.ok,new BindPhoneDialogDismissListener(this))
                 .create().show();
 
     }
 
-    private void resendSmsCode(String phone){
+    final void resendSmsCode(String phone){
         MojiSmsCodeRequest smsCodeRequest = new MojiSmsCodeRequest(phone, false, new BindPhoneVerifyCallback(this));
         smsCodeRequest.doRequest();
     }

@@ -39,7 +39,7 @@ class BindPhoneResultCallback implements RequestCallback<MojiBaseResp> {
 			EventBus.getDefault().post(new OwnerUpdateMobileEvent());
 			activity.showMessageDialog(R.string.bind_phone_code_tips);
 		} else {
-			activity.showToast(resp.rc.message);
+			activity.showToast(resp.rc.p);
 		}
 	}
 

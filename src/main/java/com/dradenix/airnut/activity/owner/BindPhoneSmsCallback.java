@@ -32,8 +32,8 @@ class BindPhoneSmsCallback implements RequestCallback<SmsCodeResp> {
 				// Otherwise the countdown starts and the code request is sent. The loading dialog
 				// stays open for that request.
 				activity.countDownTimer.start();
-				activity.BindPhoneCallback = true;
-				activity.requestSmsCode(mobile);
+				activity.isSending = true;
+				activity.resendSmsCode(mobile);
 			}
 		} else {
 			activity.dismissLoadingDialog();

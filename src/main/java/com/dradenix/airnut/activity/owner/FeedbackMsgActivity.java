@@ -43,6 +43,7 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
     TextView loadingText;
     String lastFeedbackId;
     boolean noMoreData;
+    boolean isListEmpty;
     InputMethodManager inputMethodManager;
     FeedbackMsgAdapter adapter;
     LinearLayout headerView;
@@ -152,7 +153,7 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
         requestLocation();
     }
 
-    private void loadFeedbacks(boolean isRefresh){
+    final void loadFeedbacks(boolean isRefresh){
         isLoading = true;
         // A refresh clears noMoreData and restores the header if it was removed.
         if (isRefresh) {
@@ -173,7 +174,7 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
      * 向远程服务器发送反馈信息
      * @param feedback
      */
-    private void sendFeedback(final Feedback feedback) {
+    final void sendFeedback(final Feedback feedback) {
         // With no location yet, empty coordinates and city id 0 are sent. A location request is
         // also started, so later sends can include a location.
         String longitude = "";

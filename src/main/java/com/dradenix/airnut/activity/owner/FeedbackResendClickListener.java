@@ -23,7 +23,7 @@ class FeedbackResendClickListener implements View.OnClickListener {
         // right away.
         feedback.send_status = Feedback.SEND_STATUS.SENDING;
         adapter.notifyDataSetChanged();
-        adapter.listener.sendFeedback(feedback);
+        adapter.listener.onOperate(feedback);
     }
 
 }

@@ -46,15 +46,15 @@ class FeedbackScrollListener implements AbsListView.OnScrollListener{
             if (totalItemCount != 0 && firstVisibleItem == 0 && !activity.noMoreData && !activity.isLoading) {
                 activity.listView.setSelectionFromTop(1, activity.headerView.getHeight());
                 if (activity.isRefreshing) {
-                    activity.loadMoreMessage(true);
+                    activity.loadFeedbacks(true);
                 } else {
                     // canLoadMore is one-shot. It is cleared here, so only the first qualifying
                     // scroll outside a refresh passes true.
                     if (activity.canLoadMore) {
                         activity.canLoadMore = false;
-                        activity.loadMoreMessage(true);
+                        activity.loadFeedbacks(true);
                     } else {
-                        activity.loadMoreMessage(false);
+                        activity.loadFeedbacks(false);
                     }
                 }
             }

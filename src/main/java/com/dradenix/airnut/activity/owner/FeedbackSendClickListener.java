@@ -18,10 +18,10 @@ class FeedbackSendClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Offline, only a toast appears. Online, the click calls applyStatusBar and nothing else
+		// Offline, only a toast appears. Online, the click calls sendMessage and nothing else
 		// here.
 		if (Util.isNetworkAvailable(activity.getApplicationContext())) {
-			activity.applyStatusBar();
+			activity.sendMessage();
 
 		} else {
 			activity.showToastRes(R.string.no_network_common_toast);

@@ -122,7 +122,7 @@ public class FindPwdByEmailActivity extends BaseFragmentActivity implements View
         request.doRequest();
     }
 
-    private void showMessageDialog(String message){
+    final void showMessageDialog(String message){
         new CustomDialog.Builder(this).setMessage(message).setTitle("提示信息")
                 .setNeutralButton(R.string.ok,new FindPwdByEmailDialogListener(this))
                 .create()

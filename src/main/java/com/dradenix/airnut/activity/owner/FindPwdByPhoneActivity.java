@@ -125,7 +125,7 @@ public class FindPwdByPhoneActivity extends BaseFragmentActivity implements View
         request.doRequest();
     }
 
-    private void showMessageDialog(String s) {
+    final void showMessageDialog(String s) {
         new CustomDialog.Builder(this).setMessage(s).setTitle("提示信息")
                 .setNeutralButton(R.string.ok, new FindPwdByPhoneDialogListener(this))
                 .create()

@@ -42,7 +42,7 @@ public class MessageCenterActivity extends BaseFragmentActivity implements View.
 
     LinearLayout footerView;
 
-    boolean hasMore;
+    boolean noMoreData;
     boolean isLoading;
 
     boolean isFirstLoad = true;
@@ -121,7 +121,7 @@ public class MessageCenterActivity extends BaseFragmentActivity implements View.
 		titleView.setText("消息");
 	}
 	
-	private void loadMessages(String snsId, boolean isRefresh) {
+	final void loadMessages(String snsId, boolean isRefresh) {
 		isLoading = true;
 		String cursor = "";
 		String directionFlag = "0";

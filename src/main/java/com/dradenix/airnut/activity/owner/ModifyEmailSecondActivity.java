@@ -145,7 +145,7 @@ public class ModifyEmailSecondActivity extends BaseSimpleFragmentActivity implem
 				} else {
 					// A server refusal shows the message from the response; the loading dialog is
 					// closed on every outcome.
-					toast(resp.rc.msg);
+					toast(resp.rc.p);
 				}
 			}
 

@@ -395,7 +395,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                         Toast.makeText(ModifyNickAndAvatarActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                         // The stored URL is the prefix plus the upload response, e.g. a response
                         // of "abc.jpg" gives AVATAR_URL_PERFIX + "abc.jpg", the same value sent by
-                        // setAvatar.
+                        // setFace.
                         mUserInfo.mAvatarUrl = AVATAR_URL_PERFIX + avatarUrl;
                         mUserInfo.mNickName = nickName;
                         AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
@@ -408,7 +408,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                             AccountKeeper.getInstance().cleanOwnerHomeAvatar();
                             AccountKeeper.getInstance().keepOwnerHomeAvatar(Base64Util.bitmapToString(mBitmap));
                         }
-                        EventBus.getDefault().post(ChangeEvent.EventMessage.UPDATE_UI);
+                        EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_UI));
                         // 101 here is a result code returned to the caller, separate from the
                         // request code constant with the same value.
                         setResult(101);
@@ -427,9 +427,9 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
             // The nickname is sent only when it differs from the one passed in at launch. The
             // avatar is always sent in this path.
             if (!TextUtils.equals(nick, nickName)) {
-                request.setNickname(nickName);
+                request.setNick(nickName);
             }
-            request.setAvatar(AVATAR_URL_PERFIX + avatarUrl);
+            request.setFace(AVATAR_URL_PERFIX + avatarUrl);
             request.doRequest();
         }
     }
@@ -444,7 +444,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                     Toast.makeText(ModifyNickAndAvatarActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     mUserInfo.mNickName = nickName;
                     AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
-                    EventBus.getDefault().post(ChangeEvent.EventMessage.UPDATE_UI);
+                    EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_UI));
                     setResult(101);
                     finish();
                 } else {
@@ -458,9 +458,9 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                 dismissLoadDialog();
             }
         });
-        // setNickname is called only when the text differs from the launch value.
+        // setNick is called only when the text differs from the launch value.
         if (!TextUtils.equals(nick, nickName)) {
-            request.setNickname(nickName);
+            request.setNick(nickName);
         }
         request.doRequest();
     }

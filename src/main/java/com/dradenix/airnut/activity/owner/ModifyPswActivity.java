@@ -318,7 +318,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
     // request or in modifyPasswordHttp.
     showLoadDialog();
     MojiLoginRequest request = AccountManager.getInstance()
-        .getRequest(AccountManager.ACCOUNT_TYPE.MOJI, account, password,
+        .login(AccountManager.ACCOUNT_TYPE.MOJI, account, password,
             new RequestCallback<MojiLoginResp>() {
               @Override
               public void onRequestSucceed(MojiLoginResp resp) {
@@ -470,7 +470,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
     // Once a Sina login has been started, every result is handed to it and the superclass is not
     // called.
     if (mSinaOauthLogin != null) {
-      mSinaOauthLogin.authorizeCallBack(requestCode, resultCode, data);
+      mSinaOauthLogin.onActivityResult(requestCode, resultCode, data);
     } else {
       super.onActivityResult(requestCode, resultCode, data);
     }

@@ -71,7 +71,6 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         email = intent.getStringExtra("email");
         titleView = (TextView) this.findViewById(R.id.title_text);
         getMissingPermissions();
-        initListeners();
     }
 
     @Override
@@ -100,7 +99,8 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
         loadingView = (TextView) findViewById(R.id.tv_loadingstation);
     }
     
-    private void initListeners() {
+    @Override
+    protected void initListeners() {
         confirmButton.setOnClickListener(this);
         retrievePwdButton.setOnClickListener(this);
     }
@@ -289,7 +289,7 @@ public class ModifyPwdActivity extends BaseFragmentActivity implements View.OnCl
     /**
      * 错误提示
      */
-    private void showErrorDialog(int content) {
+    final void showErrorDialog(int content) {
         errorDialog = new CustomDialog.Builder(this).setMessage(content).setTitle(R.string.kind_tip)
                 .setPositiveButton(R.string.confirm, new ModifyPwdConfirmListener(this)).create();
         errorDialog.show();

@@ -47,7 +47,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,9 +93,9 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
 
         mUserInfo = AccountKeeper.getInstance().getMojiUserInfo();
         TextView tvVersion = (TextView) findViewById(R.id.airnut_client_version);
-        String versionName = AppUtil.getAppPackageInfo(this, getPackageName()).substring(0, 6);
+        String versionName = AppUtil.getVersionName(this, getPackageName()).substring(0, 6);
         tvVersion.setText(versionName);
-        BadgeUtil.setBadgeLayoutParameters(mMessageBadge, MessageEvent.TYPE.MESSAGE_NUM_OWNER, ALIGN_TYPE.RIGHT_BOTTOM);
+        BadgeUtil.updateBadge(mMessageBadge, MessageEvent.TYPE.MESSAGE_NUM_OWNER, ALIGN_TYPE.RIGHT_BOTTOM);
         Base64Util.loadImageViewForStrToBitmap(mTvAvatar, AccountKeeper.getInstance().getOwnerHomeAvatar());
         if (mUserInfo != null) {
             mTvOwnerName.setText(mUserInfo.mNickName);
@@ -124,7 +126,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
     }
 
     private void getUserInfoHttp() {
-        AccountManager.getInstance().getMojiUserInfo(AccountKeeper.getSnsId() + "", new RequestCallback<MojiUserInfoResp>() {
+        AccountManager.getInstance().fetchUserInfo(AccountKeeper.getSnsId() + "", new RequestCallback<MojiUserInfoResp>() {
 
             @Override
             public void onRequestSucceed(MojiUserInfoResp response) {
@@ -205,7 +207,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
             public void onRequestSucceed(UnreadMessageResp response) {
                 if (response.ok()) {
                     int msgCount = response.has_apply_message_count + response.has_comment_message_count;
-                    BadgeUtil.postEvent(MessageEvent.TYPE.MESSAGE_NUM_OWNER, msgCount);
+                    BadgeUtil.postBadgeUpdate(MessageEvent.TYPE.MESSAGE_NUM_OWNER, msgCount);
                 } else {
                     toast(response.rc.p);
                 }
@@ -228,7 +230,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
     }
 
     public void onMessageBox(View view) {
-        BadgeUtil.postEvent(MessageEvent.TYPE.MESSAGE_NUM_OWNER, 0);
+        BadgeUtil.postBadgeUpdate(MessageEvent.TYPE.MESSAGE_NUM_OWNER, 0);
         Intent intent = new Intent(this, MessageCenterActivity.class);
         intent.putExtra("OwnerMessageTypes", "5");
         startActivity(intent);
@@ -488,13 +490,15 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         request.doRequest();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishOwnerHomeActivityEvent event) {
         finish();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent messageEvent) {
         if (MessageEvent.TYPE.MESSAGE_NUM_OWNER == messageEvent.getType()) {
-            BadgeUtil.processEvent(mMessageBadge, messageEvent);
+            BadgeUtil.updateBadgeForEvent(mMessageBadge, messageEvent);
         }
     }
 

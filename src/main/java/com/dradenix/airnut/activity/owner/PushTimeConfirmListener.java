@@ -35,12 +35,12 @@ class PushTimeConfirmListener implements View.OnClickListener {
 
         // The date, seconds and milliseconds stay those of the click moment; only the hour and
         // minute come from the wheels.
-        if (activity.isTodayTime) {
+        if (activity.isEditingToday) {
             calendar.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem());
             time = sdf.format(calendar.getTime());
             activity.todayTimeView.setText(time);
-            activity.todayTime = calendar.getTimeInMillis();
-            AccountKeeper.setPushTodayTime(activity.todayTime);
+            activity.todayTimeMillis = calendar.getTimeInMillis();
+            AccountKeeper.setPushTodayTime(activity.todayTimeMillis);
         } else {
             // 小时从20点起算，超过24点由Calendar顺延到次日
             calendar.set(Calendar.HOUR_OF_DAY, hourWheel.getCurrentItem() + 20);
@@ -48,8 +48,8 @@ class PushTimeConfirmListener implements View.OnClickListener {
             activity.tomorrowTimeView.setText(time);
             // For example, item 5 gives hour 25, which rolls to 01:00 the next day. The stored
             // millis then point past midnight while the label shows 01:00.
-            activity.tomorrowTime = calendar.getTimeInMillis();
-            AccountKeeper.setPushTomorrowTime(activity.tomorrowTime);
+            activity.tomorrowTimeMillis = calendar.getTimeInMillis();
+            AccountKeeper.setPushTomorrowTime(activity.tomorrowTimeMillis);
 
         }
 

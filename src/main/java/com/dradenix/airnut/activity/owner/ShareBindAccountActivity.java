@@ -68,14 +68,14 @@ public class ShareBindAccountActivity extends BaseSimpleFragmentActivity impleme
 		if (null != mOauthUserInfo) {
 			mQQBinded = true;
 			mQQBindStateTV.setText(R.string.binded);
-			mAccountQQTV.setText(mOauthUserInfo.mScreenName);
+			mAccountQQTV.setText(mOauthUserInfo.refreshToken);
 		}
 
 		mOauthUserInfo = AccountKeeper.getInstance().getSinaAccount();
 		if (null != mOauthUserInfo) {
 			mSinaBinded = true;
 			mSinaBindStateTV.setText(R.string.binded);
-			mAccountSinaTV.setText(mOauthUserInfo.mScreenName);
+			mAccountSinaTV.setText(mOauthUserInfo.refreshToken);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class ShareBindAccountActivity extends BaseSimpleFragmentActivity impleme
 					EventManager.getInstance().track(EVENT_TAG.OWNER_BIND_QQ_SUCCEED);
 					AccountKeeper.getInstance().bindQQAccount(info, token);
 
-					mAccountQQTV.setText(info.mScreenName);
+					mAccountQQTV.setText(info.refreshToken);
 					mQQBindStateTV.setText(R.string.binded);
 
 					mQQBinded = true;
@@ -173,7 +173,7 @@ public class ShareBindAccountActivity extends BaseSimpleFragmentActivity impleme
 					EventManager.getInstance().track(EVENT_TAG.OWNER_BIND_SINA_SUCCEED);
 					AccountKeeper.getInstance().bindSinaAccount(info, token);
 
-					mAccountSinaTV.setText(info.mScreenName);
+					mAccountSinaTV.setText(info.refreshToken);
 					mSinaBindStateTV.setText(R.string.binded);
 
 					mSinaBinded = true;
@@ -197,7 +197,7 @@ public class ShareBindAccountActivity extends BaseSimpleFragmentActivity impleme
 		// here. It stays null until the first Sina bind attempt, and the QQ login object is never
 		// reachable from this method.
 		if (null != mSinaLogin) {
-			mSinaLogin.authorizeCallBack(requestCode, resultCode, data);
+			mSinaLogin.onActivityResult(requestCode, resultCode, data);
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}

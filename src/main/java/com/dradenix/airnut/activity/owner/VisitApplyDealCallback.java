@@ -42,7 +42,7 @@ class VisitApplyDealCallback implements RequestCallback<MojiBaseResp> {
 
 		} else {
 			// On failure the server message is shown and the item stays unchanged.
-			activity.showToast(resp.rc.message);
+			activity.showToast(resp.rc.p);
 		}
 	}
 
