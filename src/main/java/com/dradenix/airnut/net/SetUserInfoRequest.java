@@ -80,6 +80,14 @@ public class SetUserInfoRequest extends BaseLiveAsyncRequest {
         return this;
     }
 
+    /**
+     * Sent under the same key the profile reply uses for it, background_url.
+     */
+    public SetUserInfoRequest setBackground(String backgroundUrl) {
+        params.put("background_url", backgroundUrl);
+        return this;
+    }
+
     protected MojiBaseResp parseBaseResp(String jsonString) throws Exception {
         Gson gson = new Gson();
         MojiBaseResp baseResp = gson.fromJson(jsonString, MojiBaseResp.class);
