@@ -32,7 +32,7 @@ public abstract class RegistBaseFragment extends BaseFragment {
 	 */
 	protected void doLogin(String account, String psw) {
 		if (getActivity() != null) {
-			showLoadDialog();
+			showLoadingDialog();
 		}
 		AccountManager.getInstance().login(AccountManager.ACCOUNT_TYPE.MOJI, account, psw,
 				new RequestCallback<MojiLoginResp>() {
@@ -51,7 +51,7 @@ public abstract class RegistBaseFragment extends BaseFragment {
 										getActivity().finish();
 										getActivity().overridePendingTransition(R.anim.fade, R.anim.hold);
 									} else {
-										toast(infoResp.rc.p);
+										showToast(infoResp.rc.p);
 									}
 								}
 
@@ -60,14 +60,14 @@ public abstract class RegistBaseFragment extends BaseFragment {
 									if (getActivity() != null) {
 										dismissLoadingDialog();
 									}
-									toast(error);
+									showExceptionToast(error);
 								}
 							});
 						} else {
 							if (getActivity() != null) {
 								dismissLoadingDialog();
 							}
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 
@@ -76,7 +76,7 @@ public abstract class RegistBaseFragment extends BaseFragment {
 						if (getActivity() != null) {
 							dismissLoadingDialog();
 						}
-						toast(error);
+						showExceptionToast(error);
 					}
 				}).doRequest();
 	}
@@ -86,7 +86,7 @@ public abstract class RegistBaseFragment extends BaseFragment {
 	 */
 	protected void reviewAgreement() {
 		if (!Util.isNetworkAvailable()) {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW,

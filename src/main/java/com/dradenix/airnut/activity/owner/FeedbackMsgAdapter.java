@@ -38,8 +38,8 @@ public class FeedbackMsgAdapter extends BaseAdapter {
         this.context = ctx;
         this.feedbacks = feedbackList;
         imageOptions = ImageLoaderUtil.newOptionsBuilder()
-                .a(R.drawable.img_default_avatar)
-                .a();
+                .showImageOnLoading(R.drawable.img_default_avatar)
+                .build();
         this.listener = listener;
     }
 

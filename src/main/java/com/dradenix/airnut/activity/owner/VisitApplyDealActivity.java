@@ -59,7 +59,7 @@ public class VisitApplyDealActivity extends BaseFragmentActivity {
 
     @Override
     protected void initViews() {
-        imageOptions = ImageLoaderUtil.newOptionsBuilder().a(R.drawable.icon_default_avatar).a();
+        imageOptions = ImageLoaderUtil.newOptionsBuilder().showImageOnLoading(R.drawable.icon_default_avatar).build();
 
         refreshContainer = (PullToFreshContainer) findViewById(R.id.container);
         bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);

@@ -29,7 +29,7 @@ class VisitApplyListCallback implements RequestCallback<MsgInfoListResp> {
 		// resp must be non-null, since ok() is called on it before any of the later null checks.
 		if (resp.ok()) {
 
-			activity.refreshContainer.completeRefresh(2131362170);
+			activity.refreshContainer.onRefreshComplete(2131362170);
 			// A refresh clears the end flag and empties the list. It also re-adds the footer if
 			// none is attached.
 			if (refresh) {
@@ -74,7 +74,7 @@ class VisitApplyListCallback implements RequestCallback<MsgInfoListResp> {
 			activity.adapter.notifyDataSetChanged();
 
 		} else {
-			activity.refreshContainer.completeRefresh(2131362170);
+			activity.refreshContainer.onRefreshComplete(2131362170);
 		}
 
 		// This is cleared on both success and failure so the scroll listener can request again.
@@ -90,7 +90,7 @@ class VisitApplyListCallback implements RequestCallback<MsgInfoListResp> {
 	@Override
 	public void onRequestErr(Throwable e) {
 		activity.isLoading = false;
-		activity.refreshContainer.completeRefresh(2131362169);
+		activity.refreshContainer.onRefreshComplete(2131362169);
 		activity.showExceptionToast(e);
 	}
 }
