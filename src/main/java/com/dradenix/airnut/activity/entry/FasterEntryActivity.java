@@ -187,7 +187,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
 
     final void doWeixinLogin() {
         WXOauthLogin login = new WXOauthLogin(this);
-        login.login(new WeixinLoginListener(this));
+        login.oauthLogin(new WeixinLoginListener(this));
     }
 
     // QQ登录
@@ -214,7 +214,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
     final void doQqLogin() {
         if (this != null) {
             QQOauthLogin login = new QQOauthLogin(this);
-            login.login(new QqLoginListener(this));
+            login.oauthLogin(new QqLoginListener(this));
         }
 
     }
@@ -240,14 +240,14 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
 
     final void doSinaLogin() {
         sinaOauthLogin = new SinaOauthLogin(this);
-        sinaOauthLogin.login(new WeiboLoginListener(this));
+        sinaOauthLogin.oauthLogin(new WeiboLoginListener(this));
     }
 
     final void saveOauthAndLogin(AccountManager.ACCOUNT_TYPE accType, OauthUserInfo userInfo) {
         AccountKeeper akeeper = AccountKeeper.getInstance();
         akeeper.saveOauthInfo(userInfo);
         String pass = "";
-        MojiLoginRequest request = buildLoginRequest(accType, userInfo.userId, MD5Util.md5(pass));
+        MojiLoginRequest request = buildLoginRequest(accType, userInfo.userId, MD5Util.getMD5(pass));
         request.withProfile(accType, userInfo.refreshToken, userInfo.openId, String.valueOf(userInfo.loginType),
                             userInfo.expireTime, userInfo.nickName, userInfo.accessToken);
         request.doRequest();

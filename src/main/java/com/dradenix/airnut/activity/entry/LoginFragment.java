@@ -182,7 +182,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 								// Only the encryptMojiPsw hash of the password is sent, never the
 								// typed text.
 								doLogin(account,
-										MD5Util.encryptMojiPsw(password));
+										MD5Util.getMD5(password));
 							}
 
 							@Override
@@ -196,7 +196,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 			}
 		} else {
 			EventManager.getInstance().track(EVENT_TAG.ENTRY_LOGIN_MOJI);
-			doLogin(account, MD5Util.encryptMojiPsw(password));
+			doLogin(account, MD5Util.getMD5(password));
 		}
 	}
 
@@ -361,8 +361,8 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 							dismissLoadingDialog();
 							if (resp.ok()) {
 								AccountKeeper.getInstance()
-										.cleanLoginStation();
-								AccountKeeper.getInstance().keepLoginStation(
+										.clearLoginStation();
+								AccountKeeper.getInstance().saveLoginStation(
 										resp.st);
 								Intent intent = new Intent(getActivity(),
 										MainSlidingActivity.class);
@@ -405,9 +405,9 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 		if (getActivity() != null) {
 			showLoadDialog();
 		}
-		AccountKeeper.getInstance().keepOauthAccountInfo(info);
+		AccountKeeper.getInstance().saveOauthInfo(info);
 		MojiLoginRequest request = getRequest(type, info.userId,
-				MD5Util.encryptMojiPsw(""));
+				MD5Util.getMD5(""));
 		request.withProfile(type, info.refreshToken, info.openId,
 				String.valueOf(info.loginType), info.expireTime, info.nickName, info.accessToken);
 		request.doRequest();

@@ -179,9 +179,9 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
             // A cached Base64 avatar wins over the network URL. When offline with no cache, only a
             // toast is shown.
             if (!TextUtils.isEmpty(userIconBase64)) {
-                Base64Util.setBase64Image(avatarImage, userIconBase64);
+                Base64Util.setImageFromBase64(avatarImage, userIconBase64);
             } else if (Util.isNetworkAvailable(this)) {
-                ImageLoader.getInstance().displayImage(userInfo.avatar, avatarImage);
+                ImageLoader.getInstance().displayImage(userInfo.face, avatarImage);
             } else {
                 showToastRes(R.string.connect_network_error);
             }
@@ -218,7 +218,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         if (requestCode == 100 && resultCode == 101) {
             userInfo = AccountKeeper.getInstance().getMojiUserInfo();
             String avatar = AccountKeeper.getInstance().getOwnerHomeAvatar();
-            Base64Util.setBase64Image(avatarImage, avatar);
+            Base64Util.setImageFromBase64(avatarImage, avatar);
             nicknameText.setText(userInfo.nickname);
             this.resultCode = 201;
         }
@@ -345,7 +345,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         // 清除后台运动数据
         NutCtrl.getInstance().clearSportData();
         // 清除个人资料
-        AccountKeeper.getInstance().clearAccountData();
+        AccountKeeper.getInstance().clearAll();
     }
 
     private void loadUserInfo(int id) {
@@ -541,7 +541,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         try {
             // Any failure here, including a null file from ensureAvatarFile, ends in the
             // avatar_choose_error toast.
-            final String imagePath = FileUtil.getFilePathFromUri(uri, this);
+            final String imagePath = FileUtil.getRealPathFromUri(uri, this);
             Uri pathUri = Uri.fromFile(new File(imagePath));
 
             final Intent intent = new Intent("com.android.camera.action.CROP");

@@ -302,7 +302,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
             // Moji accounts first check the old password with a login request. The change is only
             // sent after that login succeeds.
             String account = AccountKeeper.getInstance().getAccount();
-            verifyPasswordHttp(account, MD5Util.encryptMojiPsw(mPsd));
+            verifyPasswordHttp(account, MD5Util.getMD5(mPsd));
           }
         }
       }
@@ -370,10 +370,10 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
     // An empty old password is passed as "" so the hash of an empty string is never sent as a
     // password.
     if (!TextUtils.isEmpty(oldPassword)) {
-      request.setPassword(isOauth, MD5Util.encryptMojiPsw(oldPassword),
-          MD5Util.encryptMojiPsw(newPassword));
+      request.setPassword(isOauth, MD5Util.getMD5(oldPassword),
+          MD5Util.getMD5(newPassword));
     } else {
-      request.setPassword(isOauth, "", MD5Util.encryptMojiPsw(newPassword));
+      request.setPassword(isOauth, "", MD5Util.getMD5(newPassword));
     }
     request.doRequest();
   }
@@ -390,15 +390,15 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
                     String account = AccountKeeper.getInstance().getAccount();
                     if (AccountKeeper.getInstance().getAccountType() == AccountManager
                         .ACCOUNT_TYPE.WEIBO) {
-                      AccountKeeper.getInstance().keepAccountInfo(account,
-                          MD5Util.encryptMojiPsw(mNewPsd), AccountManager.ACCOUNT_TYPE.WEIBO);
+                      AccountKeeper.getInstance().saveAccount(account,
+                          MD5Util.getMD5(mNewPsd), AccountManager.ACCOUNT_TYPE.WEIBO);
                     } else if (AccountKeeper.getInstance().getAccountType()
                         == AccountManager.ACCOUNT_TYPE.TENCENT) {
-                      AccountKeeper.getInstance().keepAccountInfo(account,
-                          MD5Util.encryptMojiPsw(mNewPsd), AccountManager.ACCOUNT_TYPE.TENCENT);
+                      AccountKeeper.getInstance().saveAccount(account,
+                          MD5Util.getMD5(mNewPsd), AccountManager.ACCOUNT_TYPE.TENCENT);
                     } else {
-                      AccountKeeper.getInstance().keepAccountInfo(account,
-                          MD5Util.encryptMojiPsw(mNewPsd), AccountManager.ACCOUNT_TYPE.MOJI);
+                      AccountKeeper.getInstance().saveAccount(account,
+                          MD5Util.getMD5(mNewPsd), AccountManager.ACCOUNT_TYPE.MOJI);
                     }
                     finish();
                   }
@@ -496,7 +496,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
       if (i == 0) {
         // Phone retrieval only opens when the Moji user info has a mobile number. Otherwise the
         // dialog closes with a notice.
-        if (!TextUtils.isEmpty(mojiUserInfo.mMobileNum)) {
+        if (!TextUtils.isEmpty(mojiUserInfo.mobile)) {
           intent.setClass(ModifyPswActivity.this, RetrievePsdForPhoneFirstActivity.class);
           mDialog.dismiss();
           startActivity(intent);
@@ -507,7 +507,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
       } else if (i == 1) {
         // Email retrieval only opens when the Moji user info has an email. Otherwise the dialog
         // closes with a notice.
-        if (!TextUtils.isEmpty(mojiUserInfo.mEmail)) {
+        if (!TextUtils.isEmpty(mojiUserInfo.email)) {
           intent.setClass(ModifyPswActivity.this, RetrievePsdForEmailActivity.class);
           mDialog.dismiss();
           startActivity(intent);

@@ -93,14 +93,14 @@ public class ShareBindAccountActivity extends BaseSimpleFragmentActivity impleme
 						switch (index) {
 							case R.id.bind_tencent:
 								mQQBinded = false;
-								AccountKeeper.getInstance().cleanQQAccount();
+								AccountKeeper.getInstance().clearQqOauth();
 
 								mQQBindStateTV.setText(R.string.share_account_bind);
 								mAccountQQTV.setText("");
 								break;
 							case R.id.bind_sina:
 								mSinaBinded = false;
-								AccountKeeper.getInstance().cleanSinaAccount();
+								AccountKeeper.getInstance().clearSinaOauth();
 
 								mSinaBindStateTV.setText(R.string.share_account_bind);
 								mAccountSinaTV.setText("");
