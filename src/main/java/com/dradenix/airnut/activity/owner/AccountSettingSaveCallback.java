@@ -37,9 +37,9 @@ class AccountSettingSaveCallback implements RequestCallback<MojiBaseResp> {
 		activity.dismissLoadingDialog();
 		if (resp.ok()) {
 			activity.showToast("修改成功");
-			// faceUrl is the fixed prefix plus faceName, set on every success. An empty value
+			// face is the fixed prefix plus faceName, set on every success. An empty value
 			// keeps the old nickname.
-			activity.userInfo.faceUrl = "http://cdn.example/images/sns_user_face/" + faceName;
+			activity.userInfo.face = "http://cdn.example/images/sns_user_face/" + faceName;
 			if (!TextUtils.isEmpty(value)) {
 				activity.userInfo.nickname = value;
 			}

@@ -31,7 +31,7 @@ class ModifyNickNameCallback implements RequestCallback {
         if (resp.ok()) {
             activity.showToast("修改成功");
             // Local account data changes only after the server accepts the name.
-            activity.userInfo.nickName = nickName;
+            activity.userInfo.nickname = nickName;
             // The saved copy is updated before the change event, so listeners read the new name.
             AccountKeeper.getInstance().saveMojiUserInfo(activity.userInfo);
             EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_NICKNAME));
