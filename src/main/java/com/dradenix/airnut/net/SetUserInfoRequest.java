@@ -81,7 +81,7 @@ public class SetUserInfoRequest extends BaseLiveAsyncRequest {
     }
 
     /**
-     * Sent under the same key the profile reply uses for it, background_url.
+     * The owner page's background picture, as get_info returns it in background_url.
      */
     public SetUserInfoRequest setBackground(String backgroundUrl) {
         params.put("background_url", backgroundUrl);
