@@ -243,7 +243,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         sinaOauthLogin.oauthLogin(new WeiboLoginListener(this));
     }
 
-    private void saveOauthAndLogin(AccountManager.ACCOUNT_TYPE accType, OauthUserInfo userInfo) {
+    final void saveOauthAndLogin(AccountManager.ACCOUNT_TYPE accType, OauthUserInfo userInfo) {
         AccountKeeper akeeper = AccountKeeper.getInstance();
         akeeper.saveOauthInfo(userInfo);
         String pass = "";
@@ -263,7 +263,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
                                                   new ThirdPartyLoginCallback(this, accType));
     }
 
-    private void reportLoginSuccess(AccountManager.ACCOUNT_TYPE accType) {
+    final void reportLoginSuccess(AccountManager.ACCOUNT_TYPE accType) {
         EVENT_TAG tag = null;
         if (accType == AccountManager.ACCOUNT_TYPE.WEIXIN) {
             tag = EVENT_TAG.LOGIN_SUCCESS_FROM_WEIXIN;
@@ -275,7 +275,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         EventManager.getInstance().track(tag);
     }
 
-    private void loginWithToken(String token) {
+    final void loginWithToken(String token) {
         AccountManager.getInstance().fetchUserInfo(token, new UserInfoCallback(this));
     }
 

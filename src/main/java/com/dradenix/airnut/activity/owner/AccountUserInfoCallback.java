@@ -22,7 +22,7 @@ class AccountUserInfoCallback implements RequestCallback<MojiUserInfoResp> {
 
 	public void handleUserInfo(MojiUserInfoResp resp) {
 		// Pending message 11 is dropped on both the success and the error path.
-		AccountSettingActivity.SUCCESS_HANDLER.removeMessages(11);
+		AccountSettingActivity.timeoutHandler.removeMessages(11);
 		if (resp.ok()) {
 			// Only an ok response goes on to initAfterPermission. Otherwise the server message is
 			// shown.
@@ -34,7 +34,7 @@ class AccountUserInfoCallback implements RequestCallback<MojiUserInfoResp> {
 
 	@Override
 	public void onRequestErr(Throwable ex) {
-		AccountSettingActivity.SUCCESS_HANDLER.removeMessages(11);
+		AccountSettingActivity.timeoutHandler.removeMessages(11);
 		MojiLog.error("AccountSettingActivity", ex);
 		activity.showToast(ex.getMessage());
 	}

@@ -29,7 +29,7 @@ import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.log.MojiLog;
 import com.dradenix.airnut.view.CustomDialog;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 绑定手机 第二步： 输入验证码

@@ -160,7 +160,7 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
         request.doRequest();
     }
 
-    private void showErrorDialog(int msgId){
+    final void showErrorDialog(int msgId){
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setMessage(msgId)
                 .setTitle("提示信息")
@@ -177,14 +177,14 @@ public class BindPhoneActivity extends BaseFragmentActivity implements View.OnCl
         smsCodeRequest.doRequest();
     }
 
-    private void showMessageDialog(int msgId){
+    final void showMessageDialog(int msgId){
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setMessage(msgId).setPositiveButton(R.string.ok,new BindPhoneDialogDismissListener(this))
                 .create().show();
 
     }
 
-    private void resendSmsCode(String phone){
+    final void resendSmsCode(String phone){
         MojiSmsCodeRequest smsCodeRequest = new MojiSmsCodeRequest(phone, false, new BindPhoneVerifyCallback(this));
         smsCodeRequest.doRequest();
     }

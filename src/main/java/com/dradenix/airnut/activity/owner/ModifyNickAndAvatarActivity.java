@@ -395,7 +395,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                         Toast.makeText(ModifyNickAndAvatarActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                         // The stored URL is the prefix plus the upload response, e.g. a response
                         // of "abc.jpg" gives AVATAR_URL_PERFIX + "abc.jpg", the same value sent by
-                        // setAvatar.
+                        // setFace.
                         mUserInfo.face = AVATAR_URL_PERFIX + avatarUrl;
                         mUserInfo.nickname = nickName;
                         AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
@@ -408,7 +408,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                             AccountKeeper.getInstance().clearOwnerHomeAvatar();
                             AccountKeeper.getInstance().saveOwnerHomeAvatar(Base64Util.bitmapToBase64(mBitmap));
                         }
-                        EventBus.getDefault().post(ChangeEvent.EventMessage.UPDATE_UI);
+                        EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_UI));
                         // 101 here is a result code returned to the caller, separate from the
                         // request code constant with the same value.
                         setResult(101);
@@ -444,7 +444,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                     Toast.makeText(ModifyNickAndAvatarActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                     mUserInfo.nickname = nickName;
                     AccountKeeper.getInstance().saveMojiUserInfo(mUserInfo);
-                    EventBus.getDefault().post(ChangeEvent.EventMessage.UPDATE_UI);
+                    EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.UPDATE_UI));
                     setResult(101);
                     finish();
                 } else {
@@ -458,7 +458,7 @@ public class ModifyNickAndAvatarActivity extends BaseSimpleFragmentActivity impl
                 dismissLoadDialog();
             }
         });
-        // setNickname is called only when the text differs from the launch value.
+        // setNick is called only when the text differs from the launch value.
         if (!TextUtils.equals(nick, nickName)) {
             request.setNick(nickName);
         }

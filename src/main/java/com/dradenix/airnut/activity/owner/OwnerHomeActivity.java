@@ -47,7 +47,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.io.IOException;
@@ -488,10 +490,12 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         request.doRequest();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishOwnerHomeActivityEvent event) {
         finish();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent messageEvent) {
         if (MessageEvent.TYPE.MESSAGE_NUM_OWNER == messageEvent.getType()) {
             BadgeUtil.updateBadgeForEvent(mMessageBadge, messageEvent);
