@@ -33,6 +33,6 @@ class AddAlarmDialogListener implements DialogInterface.OnClickListener {
 		alarm.il = 1;
 		// The alarm is appended to the end of the list before the whole list is pushed.
 		activity.alarms.add(alarm);
-		activity.pushAlarms(1);
+		activity.saveAlarms(1);
 	}
 }

@@ -141,7 +141,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 	 * Pads 0–9 to two digits, so 7 gives "07" and 0 gives "00"; 10 and above are returned
 	 * unchanged.
 	 */
-	private String formatTime(int time) {
+	String formatTime(int time) {
 		String timeValue;
 		if (time < 10) {
 			timeValue = "0" + time;
@@ -168,7 +168,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 	 * Sends the complete alarms list, not only the changed entry; operation is handed to the
 	 * callback so it can tell which action finished.
 	 */
-	private void saveAlarms(int operation) {
+	void saveAlarms(int operation) {
 		// Cleared before the request, so a later bind only sets it again for a row still marked
 		// addNew.
 		this.addingNew = false;
@@ -186,7 +186,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 	 * The header height is read before editLayout is shown, so the pre-draw listener receives the
 	 * collapsed height to animate from.
 	 */
-	private void expandItem(final AlarmViewHolder viewHolder) {
+	void expandItem(final AlarmViewHolder viewHolder) {
 
 		viewHolder.headerLayout.setBackgroundColor(Color.WHITE);
 		int height = viewHolder.headerLayout.getHeight();
@@ -210,7 +210,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 	/**
 	 * Height is read before editLayout is hidden, so the listener receives the expanded height.
 	 */
-	private void collapseItem(final AlarmViewHolder viewHolder) {
+	void collapseItem(final AlarmViewHolder viewHolder) {
 		int height = viewHolder.headerLayout.getHeight();
 
 		viewHolder.headerLayout.setBackgroundColor(ResUtil
@@ -236,7 +236,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 	 * Builds a fresh Alarm and replaces the list entry instead of changing the shown object;
 	 * addNew is false so the row binds collapsed afterwards.
 	 */
-	private void saveAlarmEdit(AlarmViewHolder viewHolder, final Alarm alarm,
+	void saveAlarmEdit(AlarmViewHolder viewHolder, final Alarm alarm,
 			final int position) {
 		final Alarm newAlarm = new Alarm();
 		newAlarm.addNew = false;
@@ -351,6 +351,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 	}
 
 	class AlarmAdapter extends BaseAdapter {
+		final AlarmListActivity activity = AlarmListActivity.this;
 		private final LayoutInflater inflater;
 
 		public AlarmAdapter(final Context context) {

@@ -20,6 +20,6 @@ class AlarmRemoveClickListener implements View.OnClickListener {
 			adapter.activity.alarms.remove(position);
 		}
 		// Runs even when nothing was removed.
-		adapter.activity.pushAlarms(0);
+		adapter.activity.saveAlarms(0);
 	}
 }

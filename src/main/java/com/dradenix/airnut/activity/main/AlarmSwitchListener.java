@@ -42,9 +42,9 @@ class AlarmSwitchListener implements CompoundButton.OnCheckedChangeListener {
 			alarm.p = 0;
 		}
 		adapter.activity.alarms.set(position, alarm);
-		// Expands only a collapsed row.
+		// A collapsed row is saved at once; an expanded row saves on collapse.
 		if (holder.editLayout.getVisibility() == View.GONE) {
-			adapter.activity.expandLayout(holder, alarm, position);
+			adapter.activity.saveAlarmEdit(holder, alarm, position);
 		}
 	}
 }

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class DetectAtOnceActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
 	/**
-	 * Default timings in ms. initData overrides them for sport and generation-0 devices before the
+	 * Default timings in ms. initAfterPermission overrides them for sport and generation-0 devices before the
 	 * progress timer is built, so that timer always uses the final values.
 	 */
 	private long totalDuration = 40 * 1000;
@@ -132,7 +132,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initWindow() {
+	protected void initData() {
 		setContentView(2130968623);
 		Intent intent = getIntent();
 		this.stationFirst = intent
@@ -156,7 +156,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initData() {
+	protected void initAfterPermission() {
 
 		this.percentFormat = NumberFormat.getPercentInstance();
 
@@ -286,7 +286,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		this.headerText = ((TextView) findViewById(R.id.header_text));
 		ImageView stationImg = ((ImageView) findViewById(R.id.station_img));
 		LinearLayout stationLayout = ((LinearLayout) findViewById(R.id.station_layout));
@@ -368,7 +368,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	protected void initEvent() {
+	protected void initPresenter() {
 		// Unregistered in onDestroy. Required for onSportDataEvent to be delivered.
 		EventBus.getDefault().register(this);
 		this.closeButton.setOnClickListener(this);
@@ -588,6 +588,8 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 	}
 
 	class DetectProgressTimer extends CustomCountDownTimer {
+		final DetectAtOnceActivity activity = DetectAtOnceActivity.this;
+
 		public DetectProgressTimer(long millisInFuture,
 								   long countDownInterval) {
 			super(millisInFuture, countDownInterval);

@@ -33,7 +33,7 @@ class DetectResultCallback implements RequestCallback {
 				activity.stopped = true;
 				// Only province, city and district come from the config address, so street and
 				// address are cleared rather than left stale.
-				if (activity.locationChanged) {
+				if (activity.updateAddress) {
 					NutAddress address = Gl.getConfigAddress();
 					if(address != null){
 						DetectAtOnceActivity.stationProvince = address.province;

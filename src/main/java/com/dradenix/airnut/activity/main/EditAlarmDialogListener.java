@@ -50,27 +50,27 @@ class EditAlarmDialogListener implements DialogInterface.OnClickListener {
 		mAlarm.il = alarm.il;
 		mAlarm.t = h * 60 + m;
 		alarm.t = h * 60 + m;
-		// Expands only a collapsed row and passes the copy, not the list entry.
+		// A collapsed row is saved at once, from the copy, not the list entry; an expanded row saves on collapse.
 		if (holder.editLayout.getVisibility() == View.GONE) {
-			activity.expandLayout(holder, mAlarm, position);
+			activity.saveAlarmEdit(holder, mAlarm, position);
 		}
 		// Any timeFormat other than "24", including null, uses the 12-hour branch.
 		if (activity.timeFormat != null && activity.timeFormat.equals("24")) {
-			String hour = activity.getTimeFormat(h);
-			String min = activity.getTimeFormat(m);
+			String hour = activity.formatTime(h);
+			String min = activity.formatTime(m);
 			holder.timeText.setText(hour + ":" + min);
 		} else {
 			holder.ampmText.setVisibility(View.VISIBLE);
-			String minText = activity.getTimeFormat(m);
+			String minText = activity.formatTime(m);
 			if (h > 12) {
-				holder.ampmText.setText(activity.getString(R.string.pm));
+				holder.ampmText.setText(activity.getString(R.string.afternoon_shortform));
 				// For example, 15:05 shows as 3 with PM.
 				h = h - 12;
-				String hour = activity.getTimeFormat(h);
+				String hour = activity.formatTime(h);
 				holder.timeText.setText(hour + ":" + minText);
 			} else {
-				holder.ampmText.setText(activity.getString(R.string.am));
-				String hour = activity.getTimeFormat(h);
+				holder.ampmText.setText(activity.getString(R.string.morning_shortform));
+				String hour = activity.formatTime(h);
 				holder.timeText.setText(hour + ":" + minText);
 			}
 		}

@@ -24,8 +24,8 @@ class EventActionItemClickListener implements AdapterView.OnItemClickListener {
 		// this.parent is the Event; the parent parameter here is the AdapterView and is not used.
 		Intent intent = new Intent(adapter.context,
 				HistoryDataChartActivity.class);
-		intent.putExtra("show-id", adapter
-				.typeToCode(this.parent.item.get(position).type));
+		intent.putExtra("show-id", Integer.parseInt(adapter
+				.typeToCode(this.parent.item.get(position).type)));
 		intent.putExtra("station-id", adapter.stationId);
 		intent.putExtra("enter-id", "1");
 		// dt must be decimal text, or Long.parseLong throws NumberFormatException before the chart

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class HistoryDataChartActivity extends BaseFragmentActivity implements View.OnClickListener {
     /**
-     * Static and reset to now in initArgs. Every point's X is the hour distance between its
+     * Static and reset to now in initData. Every point's X is the hour distance between its
      * timestamp and this value, so all pages share one origin. A second instance resets it for
      * both.
      */
@@ -112,13 +112,13 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void initContentView() {
+    protected void initTitleBar() {
         setContentView(2130968629);
     }
 
     @Override
-    protected void initData() {
-        // loadData switches on enterType, so initArgs must already have set it; a switch on a null
+    protected void initAfterPermission() {
+        // loadData switches on enterType, so initData must already have set it; a switch on a null
         // enum throws NullPointerException.
         loadData();
         // Three fixed decimals, used only for formaldehyde values: 0.08 shows as "0.080".
@@ -127,7 +127,7 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         backButton = (ImageView) findViewById(R.id.general_back_button);
         shareButton = (ImageView) findViewById(R.id.add_house);
         titleText = (TextView) findViewById(R.id.title_bar_name);
@@ -185,7 +185,7 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void initArgs() {
+    protected void initData() {
         lastLoadTime = System.currentTimeMillis();
         cursorTime = null;
         // -1 when the extra is missing.
@@ -267,11 +267,6 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
     }
 
     @Override
-    protected void performAction() {
-        performDefaultAction();
-    }
-
-    @Override
     public void onClick(View v) {
         if (Util.canClick()) {
             switch (v.getId()) {
@@ -319,7 +314,7 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
 
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
         refreshButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -349,7 +344,7 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
      * true and false pick between two messages. Either way the spinner stops and hides, and the
      * message layer shows.
      */
-    private void showLoadResult(boolean isResult) {
+    void showLoadResult(boolean isResult) {
         if (isResult) {
             loadingText.setText(2131362384);
         } else {

@@ -1,8 +1,11 @@
 package com.dradenix.airnut.activity.main;
 
+import android.content.Context;
 import android.view.View;
 
 import com.dradenix.airnut.net.data.ImproveItem;
+
+import java.util.List;
 
 /**
  * 改善方案的adapter 报警方案无图标
@@ -12,6 +15,10 @@ public class ImproveAlarmListAdapter extends ImproveBaseListAdapter {
 
     public ImproveAlarmListAdapter() {
         super();
+    }
+
+    public ImproveAlarmListAdapter(Context context, List<ImproveItem> items) {
+        super(context, items);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.net.data.ImproveItem;
 
 import java.util.List;
@@ -18,14 +19,23 @@ import java.util.List;
  */
 public class ImproveBaseListAdapter extends BaseAdapter {
     /**
-     * Nothing in this class sets these fields. context, items, the layout and the view ids must be
-     * assigned before the list asks for rows.
+     * Set by the (Context, List) constructor; with the no-argument constructor, context, items,
+     * the layout and the view ids must be assigned before the list asks for rows.
      */
     protected Context context;
     protected List<ImproveItem> items;
     protected int itemLayoutRes, iconViewId, titleViewId, descViewId;
 
     public ImproveBaseListAdapter() {
+    }
+
+    public ImproveBaseListAdapter(Context context, List<ImproveItem> items) {
+        this.context = context;
+        this.items = items;
+        this.itemLayoutRes = R.layout.item_improve;
+        this.iconViewId = R.id.iv_improve_icon;
+        this.titleViewId = R.id.tv_improve_title;
+        this.descViewId = R.id.tv_improve_desc;
     }
 
     @Override

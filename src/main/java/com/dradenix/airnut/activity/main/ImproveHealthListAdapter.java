@@ -1,8 +1,11 @@
 package com.dradenix.airnut.activity.main;
 
+import android.content.Context;
 import android.view.View;
 
 import com.dradenix.airnut.net.data.ImproveItem;
+
+import java.util.List;
 
 /**
  * 改善方案的adapter 健康方案有图标
@@ -11,6 +14,10 @@ import com.dradenix.airnut.net.data.ImproveItem;
 public class ImproveHealthListAdapter extends ImproveBaseListAdapter {
     public ImproveHealthListAdapter() {
         super();
+    }
+
+    public ImproveHealthListAdapter(Context context, List<ImproveItem> items) {
+        super(context, items);
     }
 
     @Override
