@@ -27,15 +27,15 @@ class AirInfoFragmentPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // Order: mark the adapter, update the station, set the node id, switch the controller,
         // then post the title event with the same node.
-        fragment.stationAdapter.setSelectedPosition(position);
+        fragment.stationAdapter.setSelectedIndex(position);
         MojiLog.error("MainAirInfoFragment", "onPageSelected position = " + position);
-        fragment.updateStation(false, fragment.stationAdapter.getData(), position);
-        // getItem must return non-null for the selected position, because hardwareType is read
+        fragment.updateStation(false, fragment.stationAdapter.getNode(0), position);
+        // getNode must return non-null for the selected position, because hardwareType is read
         // without a check.
-        NutHomeNode homeNode = fragment.stationAdapter.getItem(position);
+        NutHomeNode homeNode = fragment.stationAdapter.getNode(position);
         // Only two-node devices keep a selected node id. Every other type resets it to -1.
         if (NutUtils.isTwoNodeDevice(homeNode.hardwareType)) {
-            NutConst.selectNodeId = fragment.stationAdapter.getItem(position).id;
+            NutConst.selectNodeId = fragment.stationAdapter.getNode(position).id;
         } else {
             NutConst.selectNodeId = -1;
         }

@@ -21,7 +21,7 @@ class BroadcastRequestCallback implements RequestCallback {
             activity.showToast("启动播报成功");
         } else {
             // On failure the server's message is shown, so resultCode must be non-null here.
-            activity.showToast(result.resultCode.message);
+            activity.showToast(result.rc.p);
         }
     }
 

@@ -314,7 +314,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	protected void onNewIntent(Intent newIntent) {
-		super.onNewIntent(pendingIntent);
+		super.onNewIntent(newIntent);
 		handleIntent(newIntent);
 	}
 	
@@ -358,7 +358,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	private void onSportHistoryUploadEvent(SportHistoryUploadEvent event){
+	public void onSportHistoryUploadEvent(SportHistoryUploadEvent event){
 		MojiLog.debug("MainAirInfoActivity", "on  SportHistoryUploadEvent ");
 		SportDataManager.getInstance().buildAndUploadHistory();
 	}
@@ -1059,7 +1059,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 
     }
 
-	private void dismissPopup(PopupWindow popup) {
+	void dismissPopup(PopupWindow popup) {
 		if (popup != null && popup.isShowing()) {
 			popup.dismiss();
 		}

@@ -545,7 +545,7 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void updateStation(boolean isSwichCurNode, NutHomeNode node, int pos) {
+    void updateStation(boolean isSwichCurNode, NutHomeNode node, int pos) {
         if (node == null) {
             showEmptyState();
             sportTipLayout.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void updateWeather(StationWeather weather) {
+    void updateWeather(StationWeather weather) {
         // A null response leaves the previous weather and stationFid in place.
         if (weather != null) {
             stationFid = weather.fid;
@@ -1069,7 +1069,7 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
      * Choosing the current mode sends nothing. A change needs a network, an online purifier and
      * power on.
      */
-    private void setMode(int mode) {
+    void setMode(int mode) {
         if (purifier != null) {
             if (mode != purifier.getAirStatus().getMode()) {
                 if (Util.isNetworkAvailable(getContext())) {
@@ -1199,6 +1199,7 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     class BannerAdapter extends PagerAdapter {
+        final MainAirInfoFragment fragment = MainAirInfoFragment.this;
         private List<Integer> icons = new ArrayList<Integer>();
 
         public BannerAdapter(List<Integer> icons) {

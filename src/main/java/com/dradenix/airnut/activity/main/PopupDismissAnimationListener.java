@@ -11,9 +11,10 @@ class PopupDismissAnimationListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        // Clears any animation left on the content once its popup closes. Null content is skipped.
-        if (activity.popupContent != null) {
-            activity.popupContent.clearAnimation();
+        // The title arrow keeps its rotation (fillAfter) while the station popup is open; closing the
+        // popup clears it. A null arrow is skipped.
+        if (activity.arrowIcon != null) {
+            activity.arrowIcon.clearAnimation();
         }
     }
 }

@@ -25,7 +25,7 @@ class SelectNodeIndexTask implements Runnable {
                 }
             }
         }
-        fragment.updateStationNode(true, node, index);
+        fragment.updateStation(true, node, index);
     }
 
 }

@@ -22,7 +22,7 @@ class StationCardCallback implements RequestCallback {
         // The map moves only when the response is ok and both d and d.ord are present. Any
         // failure, including request errors, is silently ignored.
         if ((response).ok() && (response).d != null && (response).d.ord != null) {
-            activity.mapFragment.showStationLocation(new LatLng((response).d.ord.lat, (response).d.ord.lng), stationId, (response).d.ord.hardwareType, (response).d.ord.sn, (response).d.ord.lo);
+            activity.mapFragment.moveCamera(new LatLng((response).d.ord.lat, (response).d.ord.lng), stationId, (response).d.ord.hardwareType, (response).d.ord.sn, (response).d.ord.lo);
         }
     }
 

@@ -20,7 +20,7 @@ class StationListCallback implements RequestCallback {
     public void handleStationListResponse(NutHomeResp response) {
         // Refreshing stops on both success and error.
         if (activity.infoFragment != null) {
-            activity.infoFragment.stopRefreshing();
+            activity.infoFragment.finishRefresh();
         }
         // The result is saved even when null or empty; an empty result also tracks
         // NOCONNECTION_SHOW.
@@ -33,7 +33,7 @@ class StationListCallback implements RequestCallback {
     @Override
     public void onRequestErr(Throwable ex) {
         if (activity.infoFragment != null) {
-            activity.infoFragment.stopRefreshing();
+            activity.infoFragment.finishRefresh();
         }
         // On error the no-argument overload is used instead.
         activity.nutCtrl.saveStationList();

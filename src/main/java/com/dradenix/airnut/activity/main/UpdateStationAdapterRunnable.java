@@ -19,7 +19,7 @@ class UpdateStationAdapterRunnable implements Runnable {
             activity.updateStationInfo(null);
         } else {
             if (activity.stationAdapter != null) {
-                activity.stationAdapter.setStationList(list);
+                activity.stationAdapter.setNodes(list);
                 activity.stationAdapter.notifyDataSetChanged();
             }
         }
