@@ -18,6 +18,6 @@ class GroupExpandClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.listener.onGroupExpandClick(groupPosition, expanded);
+        adapter.listener.onGroupArrowClick(groupPosition, expanded);
     }
 }

@@ -32,7 +32,9 @@ import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.CustomDialog;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -247,8 +249,8 @@ public class LeftAirnutListFragment extends BaseFragment implements
 
 	private void unFollowStationHttp(final StationItem station) {
 		FollowStationCancelRequest request = new FollowStationCancelRequest(""
-				+ AccountKeeper.getSnsId(), AccountKeeper.getSessionId(), ""
-				+ station.id, new RequestCallback<MojiBaseResp>() {
+				+ AccountKeeper.getSnsId(), AccountKeeper.getSessionId(),
+				station.id, new RequestCallback<MojiBaseResp>() {
 
 			@Override
 			public void onRequestSucceed(MojiBaseResp resp) {
@@ -441,6 +443,7 @@ public class LeftAirnutListFragment extends BaseFragment implements
 	/**
 	 * Only own stations are checked, and the first one with the pushed id becomes current.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(PushMsgEvent event) {// 推送消息广播过来，这里接收处理
 		// 推送消息，说明是对当前小气精有影响
 		// 判断当前推送与小气精集合的交集

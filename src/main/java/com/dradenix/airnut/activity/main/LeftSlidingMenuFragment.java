@@ -348,7 +348,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
                 new DeleteStationCallback(this, deviceId, nodePosition, childPosition)).doRequest();
     }
 
-    private void deleteAirCleaner(NutHomeNode node) {
+    void deleteAirCleaner(NutHomeNode node) {
         new DeleteAirCleanerRequest(String.valueOf(node.id),
                 new UnbindDeviceCallback(this, node)).doRequest();
     }
@@ -356,7 +356,7 @@ public class LeftSlidingMenuFragment extends BaseFragment implements View.OnClic
     /**
      * 尚无空气净化器时，请求推送消息并以该设备上传初始的用户设置
      */
-    private void initCleanerSettings(NutHomeNode node) {
+    void initCleanerSettings(NutHomeNode node) {
         // Does nothing when any air cleaner is already known. Only the first cleaner triggers
         // these initial requests and the reset of push quality to 0.
         NutHomeNode firstCleaner = NutCtrl.getInstance().getFirstAirCleaner();

@@ -30,7 +30,9 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.log.MojiLog;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -527,6 +529,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
      * The title is set even when the event carries no station id. Only a non-empty id reloads the
      * main view.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateMainViewEvent e) {
         mTvAirnutName.setText(e.mStationName);
         if (!TextUtils.isEmpty(e.mStationID)) {
@@ -537,6 +540,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
     /**
      * When offline, nothing is requested and the drawer is not toggled.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateLeftViewEvent e) {
         if (Util.isNetworkAvailable(MainSlidingActivity.this)) {
             getOwnAndAttendAirnutHttp(e.isLoadHomeData);
@@ -550,6 +554,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishMainSlidingActivityEvent e) {
         this.finish();
     }

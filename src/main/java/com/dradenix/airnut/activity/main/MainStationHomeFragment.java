@@ -67,7 +67,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -748,6 +750,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * EventBus刷新页面
 	 * @param event
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ChangeEvent event) {
         if (ChangeEvent.EventMessage.UPDATE_UI.equals(event.getMessage())) {
         	if (Util.isNetworkAvailable()) {
@@ -777,6 +780,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * 分享本站点
 	 * @param event
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(StationShareEvent event) {
         String shareMessage = event.sn + ResUtil.getString(R.string.nut_all_environment_grade) + event.is + "，" + event.iresult + ResUtil.getString(R.string.nut_share_air_nut);
         ShareData shareData = new ShareData();
@@ -845,6 +849,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
      * 取消禁言后更新评论中的禁言状态
      * @param event
      */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GagCancelEvent event) {
 		for (CommentInfo commentInfo : mCommentList) {
 			if (commentInfo.snsId.equals(event.snsId)) {
@@ -855,6 +860,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	/**
 	 * 删除空气本相关设置
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DeleteFromStationHomeListEvent event) {
 		// 如果是他人空气本，不去删除主空气本缓存
 		if(mIsOwnPage) {
@@ -866,6 +872,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * 插入空气本相关设置
 	 * @param event
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(InsertIntoStationHomeListEvent event) {
 		// 如果是他人空气本，不去插入主空气本缓存
 		if(mIsOwnPage) {

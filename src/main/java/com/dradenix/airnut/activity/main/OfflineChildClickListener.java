@@ -23,6 +23,6 @@ class OfflineChildClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // isOffLine is read when tapped, not when the listener was created.
-        adapter.listener.onChildButtonClick(groupPosition, childPosition, false, node.isOffLine);
+        adapter.listener.onChildAction(groupPosition, childPosition, false, node.isOffLine);
     }
 }

@@ -22,7 +22,9 @@ import com.dradenix.airnut.view.IndexIndicator;
 import com.dradenix.airnut.view.imageview.CircularImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,6 +200,7 @@ public class StationCardMajorActivity extends BaseSimpleFragmentActivity impleme
 	 * Only sets a flag. The reload waits for onResume, so it happens when the user returns to this
 	 * screen.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UpdateFollowStateEvent updateUserFollowStateEvent) {
 		mOnResumeUpdateData = true; //去其他页面刷新关注数据
 	}

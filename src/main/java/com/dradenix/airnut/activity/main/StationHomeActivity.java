@@ -11,7 +11,9 @@ import com.dradenix.airnut.eventbus.ChangeEvent;
 import com.dradenix.airnut.eventbus.UpdateStationHomeEvent;
 import com.dradenix.airnut.eventbus.UpdateStationHomeNameEvent;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts MainStationHomeFragment for one station. Station id and name come from the intent, and
@@ -90,6 +92,7 @@ public class StationHomeActivity extends BaseFragmentActivity {
         return (MainStationHomeFragment) getSupportFragmentManager().findFragmentByTag("station_home_fragment");
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChangeEvent changeEvent) {
         // Any poster of FINISH_ACTIVITY closes every registered instance of this screen.
         if (ChangeEvent.EventMessage.FINISH_ACTIVITY.equals(changeEvent.getMessage())) {
@@ -97,6 +100,7 @@ public class StationHomeActivity extends BaseFragmentActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateStationHomeNameEvent updateStationNameEvent) {
         // Renames only when the event targets the station shown here.
         if(mStationId.equals(updateStationNameEvent.stationId)) {
@@ -104,6 +108,7 @@ public class StationHomeActivity extends BaseFragmentActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateStationHomeEvent updateStationHomeEvent) {
         // The null check covers screens opened without a station id.
         if(mStationId.equals(updateStationHomeEvent.stationId) && mMainFragment != null) {

@@ -31,7 +31,9 @@ import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.AnimationBGView;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class StationHomeHeadFragment extends BaseFragment implements View.OnClickListener {
     private RelativeLayout mLayoutNoNetwork;
@@ -687,6 +689,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
      * Flips the cached follow flag when the event names the station on screen, so the next "more"
      * dialog receives the new state.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateFollowStateEvent event) {
         if (!TextUtils.isEmpty(event.stationId) && ("" + mCurStation.id).equals(event.stationId)) {
             mCurStation.f = !mCurStation.f;

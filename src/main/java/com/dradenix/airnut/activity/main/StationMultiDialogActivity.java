@@ -33,7 +33,7 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.Util;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dialog-styled menu for one station. MY_IN gets the six-item management menu; every other type
