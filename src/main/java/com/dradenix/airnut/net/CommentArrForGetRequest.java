@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.dradenix.airnut.net.entity.CommentArrResp;
 import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
 import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
  * Fetches a page of comments for a station as a CommentArrResp.
@@ -44,7 +45,13 @@ public class CommentArrForGetRequest extends BaseHasAsyncRequest {
         return new Gson().fromJson(jsonStr, CommentArrResp.class);
     }
 
-    protected CommentArrForGetRequest() {
-        super(null);
+    public CommentArrForGetRequest(String snsId, String sessionId, String stationId, String pageCount,
+                                   String lastUpdateTime, RequestCallback<CommentArrResp> callback) {
+        super("/HAS/CommentList", callback);
+        this.snsId = snsId;
+        this.sessionId = sessionId;
+        this.stationId = stationId;
+        this.pageCount = pageCount;
+        this.lastUpdateTime = lastUpdateTime;
     }
 }

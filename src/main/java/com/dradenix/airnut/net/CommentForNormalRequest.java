@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.dradenix.airnut.net.entity.CommentEvaResp;
 import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
 import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
  * Posts a comment on a station without a comment-id; CommentForReplyRequest sends the same fields
@@ -37,7 +38,12 @@ public class CommentForNormalRequest extends BaseHasAsyncRequest {
         return new Gson().fromJson(jsonStr, CommentEvaResp.class);
     }
 
-    protected CommentForNormalRequest() {
-        super(null);
+    public CommentForNormalRequest(String snsId, String sessionId, String stationId, String comment,
+                                   RequestCallback<CommentEvaResp> callback) {
+        super("/HAS/Comment", callback);
+        this.snsId = snsId;
+        this.sessionId = sessionId;
+        this.stationId = stationId;
+        this.comment = comment;
     }
 }

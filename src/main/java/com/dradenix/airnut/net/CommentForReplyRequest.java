@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.dradenix.airnut.net.entity.CommentEvaResp;
 import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
 import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
  * Same fields as CommentForNormalRequest plus comment-id, the comment being answered; both parse
@@ -39,7 +40,13 @@ public class CommentForReplyRequest extends BaseHasAsyncRequest {
         return new Gson().fromJson(jsonStr, CommentEvaResp.class);
     }
 
-    protected CommentForReplyRequest() {
-        super(null);
+    public CommentForReplyRequest(String snsId, String sessionId, String stationId, String comment,
+                                  String commentId, RequestCallback<CommentEvaResp> callback) {
+        super("/HAS/ReplyComment", callback);
+        this.snsId = snsId;
+        this.sessionId = sessionId;
+        this.stationId = stationId;
+        this.comment = comment;
+        this.commentId = commentId;
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.dradenix.airnut.net.entity.MojiBaseResp;
 import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
 import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 
 // 删评论
 public class CommentRemoveRequest extends BaseHasAsyncRequest {
@@ -38,7 +39,12 @@ public class CommentRemoveRequest extends BaseHasAsyncRequest {
         return new Gson().fromJson(jsonStr, MojiBaseResp.class);
     }
 
-    protected CommentRemoveRequest() {
-        super(null);
+    public CommentRemoveRequest(String snsId, String sessionId, String stationId, String commentId,
+                                RequestCallback<MojiBaseResp> callback) {
+        super("/HAS/RemoveComment", callback);
+        this.snsId = snsId;
+        this.sessionId = sessionId;
+        this.stationId = stationId;
+        this.commentId = commentId;
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.dradenix.airnut.net.entity.MojiBaseResp;
 import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
 import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 
 // 举报评论
 public class CommentReportRequest extends BaseHasAsyncRequest {
@@ -39,7 +40,12 @@ public class CommentReportRequest extends BaseHasAsyncRequest {
         return new Gson().fromJson(jsonStr, MojiBaseResp.class);
     }
 
-    protected CommentReportRequest() {
-        super(null);
+    public CommentReportRequest(String snsId, String sessionId, String stationId, String commentId,
+                                RequestCallback<MojiBaseResp> callback) {
+        super("/HAS/ReportComment", callback);
+        this.snsId = snsId;
+        this.sessionId = sessionId;
+        this.stationId = stationId;
+        this.commentId = commentId;
     }
 }

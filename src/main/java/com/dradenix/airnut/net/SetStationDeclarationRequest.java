@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.dradenix.airnut.net.entity.MojiBaseResp;
 import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
 import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
  * Sets a station's declaration text; the reply is parsed as MojiBaseResp.
@@ -39,10 +40,12 @@ public class SetStationDeclarationRequest extends BaseHasAsyncRequest {
                 return baseResp;
         }
 
-        /**
-         * Only this package or subclasses can call this. It passes null to the base constructor.
-         */
-        protected SetStationDeclarationRequest() {
-                super(null);
+        public SetStationDeclarationRequest(String snsId, String sessionId, String stationId, String declaration,
+                                            RequestCallback<MojiBaseResp> callback) {
+                super("/HAS/SetStationDeclaration", callback);
+                this.snsId = snsId;
+                this.sessionId = sessionId;
+                this.stationId = stationId;
+                this.declaration = declaration;
         }
 }

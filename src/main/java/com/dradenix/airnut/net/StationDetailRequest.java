@@ -4,16 +4,21 @@ import com.google.gson.Gson;
 import com.dradenix.airnut.net.entity.StationDetailResp;
 import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
 import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.log.MojiLog;
 
 /**
- * The only constructor is protected and passes a null callback to the base. So instances are made
- * only from subclasses or this package.
+ * Fetches one station's home detail (data, owner, declaration, improvement advice) as a
+ * StationDetailResp.
  */
 public class StationDetailRequest extends BaseHasAsyncRequest {
 
-    protected StationDetailRequest() {
-        super(null);
+    public StationDetailRequest(String snsId, String sessionId, String stationId,
+                                RequestCallback<StationDetailResp> callback) {
+        super("/HAS/StationDetail", callback);
+        this.snsId = snsId;
+        this.sessionId = sessionId;
+        this.stationId = stationId;
     }
 
     @Override
