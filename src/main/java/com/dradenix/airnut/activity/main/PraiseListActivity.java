@@ -108,7 +108,7 @@ public class PraiseListActivity extends BaseFragmentActivity {
 		titleView.setText("关注列表");
 	}
 
-	private void loadPraiseList(String stationId) {
+	void loadPraiseList(String stationId) {
 		loading = true;
     	// The page size is sent as the string "20".
     	new FollowListForGetRequest("" + AccountKeeper.getSnsId(), AccountKeeper.getSessionId(), 

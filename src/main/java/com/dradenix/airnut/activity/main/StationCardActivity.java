@@ -58,7 +58,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 	private int levelNum = 0;
 
 	@Override
-	protected void initWindow() {
+	protected void initData() {
 		setContentView(R.layout.activity_station_card);
 		// The activity stays registered until onDestroy so it can receive SplashEvent and
 		// UpdateFollowStateEvent.
@@ -80,7 +80,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 					// "stationid=" leaves "42".
 					String[] tagArr = TAG.split("&");
 					String fenGeStr = tagArr[0] + "&" + tagArr[1];
-					// A scanned string that lacks this pair leaves stationId at 0, and initData
+					// A scanned string that lacks this pair leaves stationId at 0, and initAfterPermission
 					// then shows the empty state.
 					if (fenGeStr.contains("channelno=7777&stationid="))// 如果是石头卡片
 					{
@@ -95,7 +95,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 	}
 
 	@Override
-	protected void initView() {
+	protected void initViews() {
 		loadingLayout = (LinearLayout) findViewById(R.id.rock_card_progress);
 		contentLayout = (LinearLayout) findViewById(R.id.rock_card_content);
 		emptyLayout = (LinearLayout) findViewById(R.id.rock_card_empty);
@@ -121,13 +121,13 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 	}
 
 	@Override
-	protected void initEvent() {
+	protected void initPresenter() {
 		actionButton.setOnClickListener(this);
 		infoLayout.setOnClickListener(this);
 	}
 
 	@Override
-	protected void initData() {
+	protected void initAfterPermission() {
 		Intent intent = getIntent();
 		if (intent != null && intent.hasExtra("moji_airnut_login_otherSnsnID")) {
 			otherSnsId = intent.getStringExtra("moji_airnut_login_otherSnsnID");
@@ -301,7 +301,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	protected void onDestroy() {
-		// This unregisters what initWindow registered, so events are not delivered after destroy.
+		// This unregisters what initData registered, so events are not delivered after destroy.
 		EventBus.getDefault().unregister(StationCardActivity.this);
 		super.onDestroy();
 	}
@@ -321,7 +321,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The first resume belongs to the initial load in initData, so it is skipped. Later
+		// The first resume belongs to the initial load in initAfterPermission, so it is skipped. Later
 		// resumes reload the card only when the follow state changed in the meantime.
 		if (resumeCount == 0) {
 			resumeCount = 1;

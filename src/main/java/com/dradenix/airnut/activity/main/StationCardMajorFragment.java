@@ -138,7 +138,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 		switch (view.getId()) {
 		case R.id.rock_card_info:
 			Intent intent = new Intent(getActivity(), MainAirInfoActivity.class);
-			intent.putExtra("station-id", stationId);
+			intent.putExtra("station-id", Long.parseLong(stationId));
 			intent.putExtra("station-name", stationName);
 			intent.putExtra("sns-id", snsId);
 			intent.putExtra("level_num",levelNum);
@@ -154,7 +154,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 					// 跳转空气详情
 					Intent detailIntent = new Intent(getActivity(),
 							MainAirInfoActivity.class);
-					detailIntent.putExtra("station-id", stationId);
+					detailIntent.putExtra("station-id", Long.parseLong(stationId));
 					detailIntent.putExtra("station-name", stationName);
 					detailIntent.putExtra("sns-id", snsId);
 					detailIntent.putExtra("level_num",levelNum);
@@ -165,7 +165,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 							// 跳转空气详情
 							Intent detailIntent = new Intent(getActivity(),
 									MainAirInfoActivity.class);
-							detailIntent.putExtra("station-id", stationId);
+							detailIntent.putExtra("station-id", Long.parseLong(stationId));
 							detailIntent.putExtra("station-name", stationName);
 							detailIntent.putExtra("sns-id", snsId);
 							detailIntent.putExtra("level_num",levelNum);

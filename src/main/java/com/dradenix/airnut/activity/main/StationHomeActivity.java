@@ -40,7 +40,7 @@ public class StationHomeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initArgs() {
+    protected void initListeners() {
         Intent intent = getIntent();
         if (intent != null) {
             mStationId = intent.getStringExtra("station-id");
@@ -50,26 +50,26 @@ public class StationHomeActivity extends BaseFragmentActivity {
                 mMainFragment = getMainFragment();
                 mMainFragment.othersSetMainView(mStationId);
             }
-            // The name is read even without an id. initData uses it for the title.
+            // The name is read even without an id. initAfterPermission uses it for the title.
             mStationName = intent.getStringExtra("station-name");
         }
     }
 
     @Override
-    protected void initWindow() {
+    protected void initData() {
         setContentView(R.layout.station_home_activity);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
     }
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
     }
 
     @Override
-    protected void initData() {
+    protected void initAfterPermission() {
         // Without a name the base title bar text stays unchanged.
         if (!TextUtils.isEmpty(mStationName)) {
             setActionBarTitle(mStationName);
@@ -77,13 +77,13 @@ public class StationHomeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initActionBar() {
-        super.initTitleBar();
+    protected void initTitleBar() {
+        findCommonViews();
     }
 
     public void setActionBarTitle(String sn) {
         if (!TextUtils.isEmpty(sn)) {
-            mTitleName.setText(sn);
+            titleTextView.setText(sn);
         }
     }
 
@@ -104,7 +104,7 @@ public class StationHomeActivity extends BaseFragmentActivity {
     public void onEventMainThread(UpdateStationHomeNameEvent updateStationNameEvent) {
         // Renames only when the event targets the station shown here.
         if(mStationId.equals(updateStationNameEvent.stationId)) {
-            mTitleName.setText(updateStationNameEvent.stationName);
+            titleTextView.setText(updateStationNameEvent.stationName);
         }
     }
 

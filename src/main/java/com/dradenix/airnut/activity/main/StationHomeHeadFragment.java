@@ -526,10 +526,10 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
-                intent.putExtra("station-id", mStationId);
-                // show-id selects the chart: "2" for PM2.5, "1" for CO2, "4" and "3" for the other
+                intent.putExtra("station-id", Long.parseLong(mStationId));
+                // show-id selects the chart: 2 for PM2.5, 1 for CO2, 4 (humidity) and 3 (temperature) for the other
                 // two cells.
-                intent.putExtra("show-id", "2");
+                intent.putExtra("show-id", 2);
                 startActivity(intent);
                 break;
             case R.id.item_enviroment_detail1:
@@ -538,8 +538,8 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
-                intent.putExtra("station-id", mStationId);
-                intent.putExtra("show-id", "1");
+                intent.putExtra("station-id", Long.parseLong(mStationId));
+                intent.putExtra("show-id", 1);
                 startActivity(intent);
                 break;
             case R.id.item_enviroment_detail2:
@@ -548,8 +548,8 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
-                intent.putExtra("station-id", mStationId);
-                intent.putExtra("show-id", "4");
+                intent.putExtra("station-id", Long.parseLong(mStationId));
+                intent.putExtra("show-id", 4);
                 startActivity(intent);
                 break;
             case R.id.item_enviroment_detail3:
@@ -558,8 +558,8 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
-                intent.putExtra("station-id", mStationId);
-                intent.putExtra("show-id", "3");
+                intent.putExtra("station-id", Long.parseLong(mStationId));
+                intent.putExtra("show-id", 3);
                 startActivity(intent);
                 break;
             case R.id.iv_more:
@@ -584,7 +584,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                     intent = new Intent(getActivity(), DetectAtOnceActivity.class);
                     intent.putExtra("station-type", mType.name());
                     intent.putExtra("station_env", mEnvLevel.name());
-                    intent.putExtra("station-id", mStationId);
+                    intent.putExtra("station-id", Long.parseLong(mStationId));
                     intent.putExtra("siteName", mCurStation.sn);
                     intent.putExtra("generation", mCurStation.ones);
                     // The request code is the type ordinal: 0 for OTHER_IN, 1 for MY_IN.

@@ -106,7 +106,7 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 			}
 			if(cls != null){
 				intent = new Intent(StationMultiDialogActivity.this, cls);
-				intent.putExtra("station-id", mStationId);
+				intent.putExtra("station-id", Long.parseLong(mStationId));
 				// Only the permission screen gets visible_status.
 				if(index == 5){
 					intent.putExtra("visible_status", mVisiable);
@@ -152,7 +152,7 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 			switch (mIndex) {
 			case 1:
 				intent = new Intent(StationMultiDialogActivity.this, SweepCodeCardActivity.class);
-				intent.putExtra("station-id", mStationId);
+				intent.putExtra("station-id", Long.parseLong(mStationId));
 				startActivity(intent);
 				finishLater();
 				break;
@@ -267,7 +267,7 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 	
 	private void voiceBroadcastHttp() {
 		// The sns id is joined with "" to make it a String argument.
-		VoiceBroadcastRequest request = new VoiceBroadcastRequest(AccountKeeper.getSnsId() + "",AccountKeeper.getSessionId(),mStationId, new RequestCallback<MojiBaseResp>() {
+		VoiceBroadcastRequest request = new VoiceBroadcastRequest(AccountKeeper.getSnsId() + "",AccountKeeper.getSessionId(),Long.parseLong(mStationId), new RequestCallback<MojiBaseResp>() {
 			@Override
 			public void onRequestSucceed(MojiBaseResp response) {
 				if (response.ok()) {
@@ -310,7 +310,7 @@ public class StationMultiDialogActivity extends BaseSimpleFragmentActivity {
 	}
 	
 	private void unFollowStationHttp() {
-		FollowStationCancelRequest request = new FollowStationCancelRequest(AccountKeeper.getSnsId() + "",AccountKeeper.getSessionId(),mStationId, new RequestCallback<MojiBaseResp>() {
+		FollowStationCancelRequest request = new FollowStationCancelRequest(AccountKeeper.getSnsId() + "",AccountKeeper.getSessionId(),Long.parseLong(mStationId), new RequestCallback<MojiBaseResp>() {
 			@Override
 			public void onRequestSucceed(MojiBaseResp response) {
 				if (response.ok()) {

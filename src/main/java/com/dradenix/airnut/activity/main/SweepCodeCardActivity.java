@@ -39,13 +39,13 @@ public class SweepCodeCardActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void initWindow()
+    protected void initData()
     {
         setContentView(R.layout.activity_qrcode);
         Intent intent = getIntent();
         if (intent != null)
         {
-            // If the extra is missing, the id stays 0. initEvent then only shows a toast and draws
+            // If the extra is missing, the id stays 0. initPresenter then only shows a toast and draws
             // no code.
             stationId = intent.getLongExtra("station-id", 0);
         }
@@ -103,7 +103,7 @@ public class SweepCodeCardActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void initView()
+    protected void initViews()
     {
         titleText = (TextView) findViewById(R.id.title_txt);
         qrImage = (ImageView) findViewById(R.id.rock_qrcode_image);
@@ -117,7 +117,7 @@ public class SweepCodeCardActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void initEvent()
+    protected void initPresenter()
     {
         Bitmap qrImageBm = null;
         try
@@ -149,7 +149,7 @@ public class SweepCodeCardActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void initData()
+    protected void initAfterPermission()
     {
     }
     

@@ -26,7 +26,7 @@ class SweepCodeCardCallback implements RequestCallback {
 		if (data.ok()) {
 			// Stored first because every following line reads from activity.stationCard.
 			activity.stationCard = data.d;
-			ImageLoader.getInstance().a(activity.stationCard.ord.si, activity.logoImage);
+			ImageLoader.getInstance().displayImage(activity.stationCard.ord.si, activity.logoImage);
 			activity.stationNameText.setText(activity.stationCard.ord.sn);
 			activity.indexText.setText(activity.stationCard.ord.lo);
 			activity.dateText.setText(activity.stationCard.ord.nn);
