@@ -235,7 +235,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 		request.doRequest();
 	}
 
-	private void applyVisitHouse(String reason) {
+	void applyVisitHouse(String reason) {
 		ApplyVisitHouseStationRequest request = new ApplyVisitHouseStationRequest(
 				AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId + "", reason,
 				new VisitRequestCallback(StationCardActivity.this));
@@ -350,7 +350,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 	/**
 	 * Fills the card from a response, either with data or with the private state.
 	 */
-	private void showStationCard(StationCard stationCard) {
+	void showStationCard(StationCard stationCard) {
 		/*
 		 * 隐私设置为公开时,直接显示.隐私设置为私密时,如果查看的是自己的名片卡,可显示.隐私设置为申请加入时,
 		 * 如果已关注,可显示.

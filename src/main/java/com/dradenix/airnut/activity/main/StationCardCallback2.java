@@ -46,7 +46,7 @@ class StationCardCallback2 implements RequestCallback {
 			// layouts as they already were.
 			if (data.d.ord.t.equals("3")) {
 				activity.statusText.setText("室内环境");
-				activity.applyIndoorResult(data.d);
+				activity.showStationCard(data.d);
 			} else if (data.d.ord.t.equals("4")) {
 				activity.privateLayout.setVisibility(View.VISIBLE);
 				activity.infoLayout.setVisibility(View.GONE);

@@ -51,13 +51,14 @@ class StationCardListCallback implements RequestCallback {
 		} catch (Exception ex) {
 			MojiLog.error("getOtherUserAirnutHttp", ex);
 		}
-		// Runs on every path, including after a caught exception.
-		activity.applyStatusBar();
+		// The card of the chosen station is requested on every path, including after a caught
+		// exception.
+		activity.requestStationCard();
 	}
 
 	@Override
 	public void onRequestErr(Throwable err) {
 		MojiLog.error("getOtherUserAirnutHttp", err);
-		activity.applyStatusBar();
+		activity.requestStationCard();
 	}
 }

@@ -51,6 +51,10 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 	private long date;
 	private int levelNum;
 
+	public StationCardMajorFragment(StationCard stationCard) {
+		this.stationCard = stationCard;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

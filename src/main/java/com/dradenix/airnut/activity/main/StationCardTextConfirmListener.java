@@ -22,7 +22,7 @@ class StationCardTextConfirmListener implements DialogInterface.OnClickListener 
 		// With no network the request is not sent and only a toast appears. The entered text is
 		// passed on as-is, even if empty.
 		if (Util.isNetworkAvailable(activity)) {
-			activity.requestVisitHouse(text.getText().toString());
+			activity.applyVisitHouse(text.getText().toString());
 		} else {
 			activity.showToastRes(R.string.no_network);
 		}
