@@ -18,9 +18,9 @@ class HistoryDataCallback2 implements RequestCallback {
 
     public void handleHistoryResult(HistoryHouseDataResp result) {
         // A null or empty item list leaves the previous history list and chart untouched.
-        if (result.ok() && result.items != null && !result.items.isEmpty()) {
+        if (result.ok() && result.is != null && !result.is.isEmpty()) {
             // The list is stored before drawing, and showHistoryChart receives the whole response.
-            activity.historyList = result.items;
+            activity.historyList = result.is;
             activity.showHistoryChart(result);
         }
     }

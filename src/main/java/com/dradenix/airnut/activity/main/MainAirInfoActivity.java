@@ -1290,6 +1290,17 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		}
 	}
 	
+	/**
+	 * A follow made from the map's station detail: the attention list refetches on this event.
+	 */
+	void onFollowSuccess(long stationId) {
+		EventBus.getDefault().post(new UpdateFollowStateEvent(stationId, true));
+	}
+
+	void onCancelFollowSuccess(long stationId) {
+		EventBus.getDefault().post(new UpdateFollowStateEvent(stationId, false));
+	}
+
 	private void changeStationNode(int index, int child) {
 		nutCtrl.changeStationNode(index, child);
 	}

@@ -159,7 +159,7 @@ public class MainDetailInfoActivity extends BaseFragmentActivity implements View
         xAxis.a(2f);
     }
 
-    private void showHistoryChart(HistoryHouseDataResp resp) {
+    void showHistoryChart(HistoryHouseDataResp resp) {
         ArrayList<String> xVals = new ArrayList<String>();
 
         // dt is read as epoch milliseconds. When it can't be parsed, the label falls back to the

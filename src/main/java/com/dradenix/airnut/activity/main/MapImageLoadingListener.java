@@ -19,7 +19,7 @@ class MapImageLoadingListener implements ImageLoadingListener {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         MojiLog.error("MapViewAirNutDetailFragment", " stationDetailResp");
     }
 
@@ -35,7 +35,7 @@ class MapImageLoadingListener implements ImageLoadingListener {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

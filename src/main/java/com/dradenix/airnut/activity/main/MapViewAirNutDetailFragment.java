@@ -41,13 +41,11 @@ import com.dradenix.airnut.event.EventManager;
 import com.dradenix.airnut.net.ApplyVisitHouseStationRequest;
 import com.dradenix.airnut.net.FollowStationCancelRequest;
 import com.dradenix.airnut.net.FollowStationRequest;
-import com.dradenix.airnut.net.ResultParser;
 import com.dradenix.airnut.net.data.MapViewStationDetail;
 import com.dradenix.airnut.net.data.MapViewStationDetailItem;
 import com.dradenix.airnut.net.entity.MapViewStationDetailResp;
-import com.dradenix.airnut.net.kernel.AbstractBaseVolleyRequestCallBack;
-import com.dradenix.airnut.net.kernel.FailCase;
-import com.dradenix.airnut.net.kernel.IRequestCallBack;
+import com.dradenix.airnut.net.entity.MojiBaseResp;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.MojiDateUtil;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.SDCardUtil;
@@ -581,11 +579,11 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 
 	private void cancelFollow(final long stationId) {
 		hostActivity.showProgressDialog();
-		new FollowStationCancelRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId, new AbstractBaseVolleyRequestCallBack() {
+		new FollowStationCancelRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId, new RequestCallback<MojiBaseResp>() {
 			@Override
-			public void handleRequestSuccess(String response) {
+			public void onRequestSucceed(MojiBaseResp response) {
                 hostActivity.removeProgressDialogIfIsNotNull();
-				if (ResultParser.isSuccess(response)) {
+				if (response.ok()) {
 					// The local follow state changes only when both the server and NutCtrl accept
 					// the removal. Otherwise an error toast is shown and the state is kept.
 					if (NutCtrl.getInstance().removeFollowStation(stationId)) {
@@ -605,7 +603,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			}
 
 			@Override
-			public void handleRequestFailure(FailCase failCase) {
+			public void onRequestErr(Throwable failCase) {
                 // The progress dialog is removed on both success and failure. A network failure is
                 // only tracked and shows no toast.
                 hostActivity.removeProgressDialogIfIsNotNull();
@@ -621,11 +619,11 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 	 */
 	private void followStation(final long stationId) {
 		hostActivity.showProgressDialog();
-		new FollowStationRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId + "", new AbstractBaseVolleyRequestCallBack() {
+		new FollowStationRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId + "", new RequestCallback<MojiBaseResp>() {
 			@Override
-			public void handleRequestSuccess(String response) {
+			public void onRequestSucceed(MojiBaseResp response) {
 				hostActivity.removeProgressDialogIfIsNotNull();
-				if (ResultParser.isSuccess(response)) {
+				if (response.ok()) {
 					// As with cancelling, the follow counts only if NutCtrl also accepts it.
 					if (NutCtrl.getInstance().addFollowStation()) {
 						ToastUtil.showToast(hostActivity, hostActivity.getString(R.string.add_success));
@@ -652,7 +650,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			}
 
 			@Override
-			public void handleRequestFailure(FailCase failCase) {
+			public void onRequestErr(Throwable failCase) {
 				hostActivity.removeProgressDialogIfIsNotNull();
 				EventManager.getInstance().track(EVENT_TAG.STATION_FOLLOW_FAIL);
 			}
@@ -680,14 +678,14 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 		alertDialog.show();
 	}
 	
-	private void applyVisitHouse(String message) {
+	void applyVisitHouse(String message) {
 		// No progress dialog is shown for this request. On success, ApplyVisitToast is built from
 		// getActivity().
-		new ApplyVisitHouseStationRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationDetail.stationId + "", message, new IRequestCallBack() {
+		new ApplyVisitHouseStationRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationDetail.stationId + "", message, new RequestCallback<MojiBaseResp>() {
 
 			@Override
-			public void handleRequestSuccess(String response) {
-				if (ResultParser.isSuccess(response)) {
+			public void onRequestSucceed(MojiBaseResp response) {
+				if (response.ok()) {
 					EventManager.getInstance().track(EVENT_TAG.AIRNUT_FOLLOW_APPLY_SUCCESS);
 					ApplyVisitToast applyVisitToast = new ApplyVisitToast(getActivity());
 					applyVisitToast.show();
@@ -699,7 +697,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			}
 
 			@Override
-			public void handleRequestFailure(FailCase failCase) {
+			public void onRequestErr(Throwable failCase) {
 				EventManager.getInstance().track(EVENT_TAG.AIRNUT_FOLLOW_APPLY_FAILED);
 			}
 			

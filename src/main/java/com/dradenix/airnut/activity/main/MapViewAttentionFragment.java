@@ -94,7 +94,7 @@ public class MapViewAttentionFragment extends Fragment implements
         this.inflater = inflater;
 
         imageOptions = ImageLoaderUtil.newOptionsBuilder()
-                .b(R.drawable.account_avatar).a();
+                .showImageOnLoading(R.drawable.account_avatar).build();
 
         // Formaldehyde readings are shown with three decimals, rounding half up. For example
         // 0.1236 becomes "0.124" and 0.05 becomes "0.050".

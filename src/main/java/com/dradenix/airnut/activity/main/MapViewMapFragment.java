@@ -405,7 +405,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
      *            之前请求的地图级别
      * @return 两个级别是否不同
      */
-    private boolean isDifferent(int aLevel, int tempLevel) {
+    boolean isDifferent(int aLevel, int tempLevel) {
         return aLevel != tempLevel;
     }
 
@@ -423,7 +423,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         }
     }
 
-    private void addStationMarker(StationInfoOnMap station) {
+    void addStationMarker(StationInfoOnMap station) {
         // Stations without both coordinates get no marker.
         if (station.lat == null || station.lng == null) {
             return;
@@ -467,7 +467,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
     private void loadCustomIcon(long id, String url, MarkerOptions markerOptions) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         MarkerIconLoadingListener listener = new MarkerIconLoadingListener(this, markerOptions, id);
-        imageLoader.a(url, listener);
+        imageLoader.loadImage(url, listener);
     }
 
     private void addMarkerWithIcon(MarkerOptions markerOptions, long id, int resIc) {
@@ -495,7 +495,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         return animation;
     }
 
-    private void addMarkerWithBitmap(MarkerOptions markerOptions, long id, Bitmap bitmap) {
+    void addMarkerWithBitmap(MarkerOptions markerOptions, long id, Bitmap bitmap) {
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         final Marker marker = aMap.addMarker(markerOptions);
         marker.setObject(id);
@@ -641,7 +641,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
     /**
      * 搜索设备
      */
-    private void searchStations(String newText, long currentZoom, boolean searchOnCurrentMap) {
+    void searchStations(String newText, long currentZoom, boolean searchOnCurrentMap) {
         MojiLog.debug("devuser", " searchStationHttp mIsSearch = " + isSearching);
         // A search while another is running is dropped, not queued. Empty text returns before the
         // loading indicator starts.
@@ -685,7 +685,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         tipAdapter.notifyDataSetChanged();
     }
 
-    private void setEmptyTextVisible(boolean visible) {
+    void setEmptyTextVisible(boolean visible) {
         if (visible) {
             emptyTipText.setVisibility(View.VISIBLE);
         } else {

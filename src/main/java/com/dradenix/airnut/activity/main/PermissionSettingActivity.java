@@ -96,7 +96,7 @@ public class PermissionSettingActivity extends BaseFragmentActivity implements V
      * Status 4 hides all three check marks. Any value outside 1 to 4 leaves the icons as they
      * were.
      */
-    private void showVisibleIcon(int visible) {
+    void showVisibleIcon(int visible) {
         switch(visible) {
             case 1:
                 excellentIcon.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class PermissionSettingActivity extends BaseFragmentActivity implements V
      * The requested status is handed to PermissionUpdateCallback with the request. The loading
      * dialog is shown before sending.
      */
-    private void setVisibleRange(int visibleStatus) {
+    void setVisibleRange(int visibleStatus) {
         showLoadingDialog();
         new VisibleRangeRequest(
                 "" + AccountKeeper.getSnsId(),

@@ -14,11 +14,11 @@ class ShareBitmapRunnable implements Runnable {
     @Override
     public void run() {
         // The cache must be enabled and built before getDrawingCache returns the view's image.
-        activity.shareContentView.setDrawingCacheEnabled(true);
-        activity.shareContentView.buildDrawingCache();
-        Bitmap bitmap = activity.shareContentView.getDrawingCache(true);
+        activity.rootLayout.setDrawingCacheEnabled(true);
+        activity.rootLayout.buildDrawingCache();
+        Bitmap bitmap = activity.rootLayout.getDrawingCache(true);
         // Changed after the capture, so the cursor state cannot affect the bitmap.
-        activity.shareEditText.setCursorVisible(true);
+        activity.contentEdit.setCursorVisible(true);
         // The bitmap is handed to a pool task, keeping the work off the UI thread.
         MJPools.submitTask(new ShareImageTask2(this, bitmap));
     }

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.google.gson.Gson;
 import com.dradenix.airnut.Gl;
 import com.dradenix.airnut.util.UiUtil;
@@ -153,7 +153,7 @@ public class ShareDialogActivity extends BaseFragmentActivity implements View.On
     protected void initAfterPermission() {
     }
 
-    private Bitmap scaleBitmap(Bitmap origin) {
+    Bitmap scaleBitmap(Bitmap origin) {
         return scaleBitmap(origin, 0.4f, 0.4f);
     }
 
@@ -172,7 +172,7 @@ public class ShareDialogActivity extends BaseFragmentActivity implements View.On
         return newBM;
     }
 
-    private Bitmap scaleThumbnail(Bitmap origin) {
+    Bitmap scaleThumbnail(Bitmap origin) {
         return scaleBitmap(origin, 0.2f, 0.2f);
     }
 
@@ -246,7 +246,7 @@ public class ShareDialogActivity extends BaseFragmentActivity implements View.On
      * returns early, with a toast and without posting ShareEvent, and the sheet stays open. Any
      * exception is only printed.
      */
-    private void doShare(final ShareItem shareItem) {
+    void doShare(final ShareItem shareItem) {
         try {
             final ShareResultCallback shareResultCallback = new ShareResultCallback(this);
             trackShareClick(shareItem);

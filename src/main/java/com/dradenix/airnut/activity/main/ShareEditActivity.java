@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.google.gson.Gson;
 import com.dradenix.airnut.activity.base.BaseFragmentActivity;
 import com.dradenix.airnut.data.ShareData;
@@ -123,7 +123,7 @@ public class ShareEditActivity extends BaseFragmentActivity implements View.OnCl
             }
         }
         contentEdit.setHint(hints[selectedIndex]);
-        colorList.b(selectedIndex);
+        colorList.scrollToPosition(selectedIndex);
         keyboardButton.setImageResource(LEVEL_ICONS[selectedIndex]);
         shareData = new Gson().fromJson(shareString, ShareData.class);
         if (shareData == null) {
@@ -154,7 +154,7 @@ public class ShareEditActivity extends BaseFragmentActivity implements View.OnCl
                     // index into hints and LEVEL_ICONS.
                     selectedIndex = (int) v.getTag();
                     contentEdit.setHint(hints[selectedIndex]);
-                    colorAdapter.e();
+                    colorAdapter.notifyDataSetChanged();
                     break;
                 case R.id.keyboard:
                     inputMethodManager.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);

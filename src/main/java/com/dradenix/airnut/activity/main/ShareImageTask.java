@@ -37,9 +37,9 @@ class ShareImageTask extends AsyncTask<Object, Void, Object> {
                 // Measured on the first full-size decode, so this agrees with the check above.
                 long size = ResUtil.getBitmapSize(bmp);
                 if (size > 10000000L) {
-                    activity.shareData.mImageBitmapShrink = activity.scaleDownLargeBitmap(activity.shareData.mImageBitmap);
+                    activity.shareData.mImageBitmapShrink = activity.scaleThumbnail(activity.shareData.mImageBitmap);
                 } else {
-                    activity.shareData.mImageBitmapShrink = activity.scaleDownBitmap(activity.shareData.mImageBitmap);
+                    activity.shareData.mImageBitmapShrink = activity.scaleBitmap(activity.shareData.mImageBitmap);
                 }
                 String mShareHomeShrinkImagePath = SDCardUtil.getSDCardPath() + "/picture_to_share_home_shrink.jpg";
                 SDCardUtil.saveBitmap(activity.shareData.mImageBitmapShrink, mShareHomeShrinkImagePath);
@@ -52,7 +52,7 @@ class ShareImageTask extends AsyncTask<Object, Void, Object> {
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(activity.shareData.mImageBitmap, (int) (width / ration), (int) (height / ration), true);
                 activity.shareData.mThumbData = ShareDialogActivity.bitmapToBytes(thumbBmp, true);
                 // Cleared only on success. ShareStateRunnable starts a share only after this.
-                activity.imageLoading = false;
+                activity.imagePending = false;
             }
         } catch (OutOfMemoryError e) {
             activity.handler.sendEmptyMessage(R.string.share_fail);

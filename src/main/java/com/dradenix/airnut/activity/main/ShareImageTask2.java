@@ -32,9 +32,9 @@ class ShareImageTask2 implements Runnable {
 		int hPadding = Util.dpToPx(20);
 		// The height grows by the inserted bitmap plus padding above and below it. For example, a
 		// 1000 px screenshot, a 300 px bitmap and 40 px padding give 1380.
-		int totalHeight = owner.activity.shareBitmap.getHeight() + bitmap.getHeight() + hPadding
+		int totalHeight = owner.activity.previewBitmap.getHeight() + bitmap.getHeight() + hPadding
 				* 2;
-		Bitmap share_bm = Bitmap.createBitmap(owner.activity.shareBitmap.getWidth(), totalHeight,
+		Bitmap share_bm = Bitmap.createBitmap(owner.activity.previewBitmap.getWidth(), totalHeight,
 				Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(share_bm);
 		Rect srcRect = new Rect();
@@ -43,33 +43,33 @@ class ShareImageTask2 implements Runnable {
 		// they end up at the very bottom of the new image.
 		int yOffset = (int) ResUtil.getDimension(R.dimen.sharefooter_height);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-		paint.setColor(owner.activity.bgColor);
+		paint.setColor(owner.activity.color);
 		srcRect.top = 0;
 		srcRect.left = 0;
-		srcRect.right = owner.activity.shareBitmap.getWidth();
-		srcRect.bottom = owner.activity.shareBitmap.getHeight() - yOffset;
+		srcRect.right = owner.activity.previewBitmap.getWidth();
+		srcRect.bottom = owner.activity.previewBitmap.getHeight() - yOffset;
 		dstRect.top = 0;
 		dstRect.left = 0;
-		dstRect.right = owner.activity.shareBitmap.getWidth();
-		dstRect.bottom = owner.activity.shareBitmap.getHeight() - yOffset;
-		canvas.drawBitmap(owner.activity.shareBitmap, srcRect, dstRect, paint);
+		dstRect.right = owner.activity.previewBitmap.getWidth();
+		dstRect.bottom = owner.activity.previewBitmap.getHeight() - yOffset;
+		canvas.drawBitmap(owner.activity.previewBitmap, srcRect, dstRect, paint);
 		// The background band must be filled before the inserted bitmap is drawn, or the fill
 		// would cover it.
-		canvas.drawRect(0, srcRect.bottom, owner.activity.shareBitmap.getWidth(), totalHeight - yOffset,
+		canvas.drawRect(0, srcRect.bottom, owner.activity.previewBitmap.getWidth(), totalHeight - yOffset,
 				paint);
 		// Centred horizontally. A bitmap wider than the screenshot gets a negative x and is
 		// clipped on both sides.
-		canvas.drawBitmap(bitmap, (owner.activity.shareBitmap.getWidth() - bitmap.getWidth()) / 2.0f, srcRect.bottom
+		canvas.drawBitmap(bitmap, (owner.activity.previewBitmap.getWidth() - bitmap.getWidth()) / 2.0f, srcRect.bottom
 				+ hPadding, paint);
-		srcRect.top = owner.activity.shareBitmap.getHeight() - yOffset;
+		srcRect.top = owner.activity.previewBitmap.getHeight() - yOffset;
 		srcRect.left = 0;
-		srcRect.right = owner.activity.shareBitmap.getWidth();
-		srcRect.bottom = owner.activity.shareBitmap.getHeight();
+		srcRect.right = owner.activity.previewBitmap.getWidth();
+		srcRect.bottom = owner.activity.previewBitmap.getHeight();
 		dstRect.top = totalHeight - yOffset;
 		dstRect.left = 0;
-		dstRect.right = owner.activity.shareBitmap.getWidth();
+		dstRect.right = owner.activity.previewBitmap.getWidth();
 		dstRect.bottom = totalHeight;
-		canvas.drawBitmap(owner.activity.shareBitmap, srcRect, dstRect, paint);
+		canvas.drawBitmap(owner.activity.previewBitmap, srcRect, dstRect, paint);
 
 		// Fixed file name, so each share overwrites the previous file.
 		String filePath = SDCardUtil.getSdcardPath()
@@ -80,7 +80,7 @@ class ShareImageTask2 implements Runnable {
 		if (!share_bm.isRecycled()) {
 			share_bm.recycle();
 		}
-		owner.activity.shareView.destroyDrawingCache();
+		owner.activity.rootLayout.destroyDrawingCache();
 		Intent intent = new Intent(owner.activity, ShareDialogActivity.class);
 		// The path must be set before shareData is serialised, or the dialog would receive the old
 		// path.

@@ -12,8 +12,8 @@ class ShareStateRunnable implements Runnable {
     @Override
     public void run() {
         // Skips sharing while the image is still decoding. This run does not retry.
-        if (!activity.imageLoading) {
-            activity.startShare(item);
+        if (!activity.imagePending) {
+            activity.doShare(item);
         }
     }
 }

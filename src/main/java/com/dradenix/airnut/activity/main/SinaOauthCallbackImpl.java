@@ -14,7 +14,7 @@ class SinaOauthCallbackImpl implements SinaOauthLogin.SinaOauthCallBack {
 
     @Override
     public void onLoginSuccess() {
-        activity.onSinaLoginSuccess();
+        activity.shareToWeibo();
     }
 
     @Override

@@ -65,6 +65,7 @@ public class TutorialActivity extends BaseFragmentActivity {
 	}
 
 	class TutorialPagerAdapter extends PagerAdapter {
+		final TutorialActivity activity = TutorialActivity.this;
 
 		private TutorialPagerAdapter() {
 		}

@@ -36,7 +36,7 @@ class UnfollowRequestCallback implements RequestCallback {
             EventBus.getDefault().post(new UpdateFollowStateEvent(this.stationId, false));
         } else {
             // On failure the server's message is toasted and isFollowed is left unchanged.
-            Toast.makeText(fragment.airInfoActivity, result.resultCode.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.airInfoActivity, result.rc.p, Toast.LENGTH_SHORT).show();
         }
     }
 
