@@ -315,7 +315,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				// position + 1 entries.
 				if (position <= 5) {
 					MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
-					if (userInfo != null && userInfo.mSnsID.equals(mPraiseFaceList.get(position).snsId)) {
+					if (userInfo != null && userInfo.snsId.equals(mPraiseFaceList.get(position).snsId)) {
 						// 从其他用户页面点自己名字或头像，进入自己的社交页面
 						Intent intent = new Intent(getActivity(), OwnerHomeActivity.class);
 						startActivity(intent);
@@ -452,7 +452,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					EventManager.getInstance().track(EVENT_TAG.STATIONER_HEADER_CLICK);
 					MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
 					if (userInfo != null) {
-						if (!TextUtils.isEmpty(userInfo.mSnsID) && userInfo.mSnsID.equals(mCurStation.sid + "")) {
+						if (!TextUtils.isEmpty(userInfo.snsId) && userInfo.snsId.equals(mCurStation.sid + "")) {
 							// 从其他用户页面点自己名字或头像，进入自己的社交页面
 							Intent intent = new Intent(getActivity(), OwnerHomeActivity.class);
 							startActivity(intent);
@@ -787,8 +787,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		shareData.mContent = shareMessage;
 		shareData.mTitle = ResUtil.getString(R.string.airnut);
 		shareData.mUrl = "";
-		shareData.mImagePath = SDCardUtil.getInnerSDCardPath() + "/moji/" +mStationId +"/picture_to_share_home.jpg";
-		shareData.mImageShrinkPath = SDCardUtil.getInnerSDCardPath() + "/picture_to_share_shrink.jpg";
+		shareData.mImagePath = SDCardUtil.getSdCardPath() + "/moji/" +mStationId +"/picture_to_share_home.jpg";
+		shareData.mImageShrinkPath = SDCardUtil.getSdCardPath() + "/picture_to_share_shrink.jpg";
 		if (getActivity() != null) {
 			Intent intent = new Intent(getActivity(), ShareDialogActivity.class);
 			intent.putExtra("share_data", new Gson().toJson(shareData));
@@ -842,7 +842,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			Bitmap mani= mRlManifesto.getDrawingCache();
 			canvas.drawBitmap(mani, 0, navBar.getHeight() + topHeight, null);
 			
-			SDCardUtil.saveBitmapToFile(result, SDCardUtil.getInnerSDCardPath() + "/moji/" +mStationId +"/picture_to_share_home.jpg");  
+			SDCardUtil.saveBitmap(result, SDCardUtil.getSdCardPath() + "/moji/" +mStationId +"/picture_to_share_home.jpg");  
 		}
     }
     /**
@@ -852,7 +852,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GagCancelEvent event) {
 		for (CommentInfo commentInfo : mCommentList) {
-			if (commentInfo.snsId.equals(event.snsId)) {
+			if (commentInfo.snsId.equals(event.account)) {
 				commentInfo.isGag = false;
 			}
 		}
@@ -902,7 +902,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 										
 										@Override
 										public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-											String headString = Base64Util.bitmapToString(loadedImage);
+											String headString = Base64Util.bitmapToBase64(loadedImage);
 											stationDetail.si = headString;
 										}
 										
@@ -914,7 +914,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 								} else {
 									if(getActivity() != null) {
 										Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.sns_face_default);
-										String headString = Base64Util.bitmapToString(bmp);
+										String headString = Base64Util.bitmapToBase64(bmp);
 										stationDetail.si = headString;
 									}
 								}
@@ -949,8 +949,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         if(i < mStationHomeList.size()) {
         	mStationHomeList.remove(i);
             mStationHomeList.add(i, st);
-            AccountKeeper.getInstance().cleanStationHomeList();
-            AccountKeeper.getInstance().keepStationHomeList(mStationHomeList);
+            AccountKeeper.getInstance().clearStationHomeList();
+            AccountKeeper.getInstance().saveStationHomeList(mStationHomeList);
             return true ;
         } else {
             return false ;
@@ -971,8 +971,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         }
         if(i < mStationHomeList.size()) {
         	mStationHomeList.remove(i);
-            AccountKeeper.getInstance().cleanStationHomeList();
-            AccountKeeper.getInstance().keepStationHomeList(mStationHomeList);
+            AccountKeeper.getInstance().clearStationHomeList();
+            AccountKeeper.getInstance().saveStationHomeList(mStationHomeList);
             return true ;
         } else {
             return false ;
@@ -987,8 +987,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         // cacheStationHomeList tries an update first, but the insert event path calls this
         // directly.
         mStationHomeList.add(st) ;
-        AccountKeeper.getInstance().cleanStationHomeList();
-        AccountKeeper.getInstance().keepStationHomeList(mStationHomeList);
+        AccountKeeper.getInstance().clearStationHomeList();
+        AccountKeeper.getInstance().saveStationHomeList(mStationHomeList);
     }
 	/**
 	 * 缓存站点数据，已有则替换，否则追加到末尾
@@ -1027,7 +1027,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					mUpdateTime = "";
 					MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
 					if (userInfo != null) {
-						mIsMyStation = (mCurStation.sid + "").equals(userInfo.mSnsID);
+						mIsMyStation = (mCurStation.sid + "").equals(userInfo.snsId);
 						if (mIsMyStation) {
 							mIvEdit.setVisibility(View.VISIBLE);
 						} else {
@@ -1090,7 +1090,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							@Override
 							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
-								mCurStation.si = Base64Util.bitmapToString(loadedImage);
+								mCurStation.si = Base64Util.bitmapToBase64(loadedImage);
 							}
 							
 							@Override
@@ -1101,8 +1101,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					} else {
 						if(getActivity() != null) {
 							Bitmap bmp = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.sns_face_default);
-							mCurStation.si = Base64Util.bitmapToString(bmp);
-							Base64Util.loadImageViewForStrToBitmap(mIvStationerHead, mCurStation.si);
+							mCurStation.si = Base64Util.bitmapToBase64(bmp);
+							Base64Util.setImageFromBase64(mIvStationerHead, mCurStation.si);
 						}
 					}
 					if (!TextUtils.isEmpty(mCurStation.sn)) {
@@ -1312,7 +1312,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			}
 			// 登陆以后没有icon数据会为空，需要请求网络获取图片
 			if (!TextUtils.isEmpty(mCurStation.si)) {
-				Base64Util.loadImageViewForStrToBitmap(mIvStationerHead, mCurStation.si);
+				Base64Util.setImageFromBase64(mIvStationerHead, mCurStation.si);
 			}
 			if (Util.isNetworkAvailable()) {
 				mListView.setSelection(0) ;
@@ -1361,7 +1361,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			}
 			// 登陆以后没有icon数据会为空，需要请求网络获取图片
 			if (!TextUtils.isEmpty(mCurStation.si)) {
-				Base64Util.loadImageViewForStrToBitmap(mIvStationerHead, mCurStation.si);
+				Base64Util.setImageFromBase64(mIvStationerHead, mCurStation.si);
 			}
         }
 	}
