@@ -62,7 +62,7 @@ import com.dradenix.airnut.util.image.Base64Util;
 import com.dradenix.airnut.view.AnimationBGView;
 import com.dradenix.airnut.view.PullToFreshContainer;
 import com.dradenix.airnut.view.ResizeLayout;
-import com.dradenix.airnut.view.imageview.CircularImageView;
+import com.dradenix.airnut.view.imageview.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -101,7 +101,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
  	// 宣言
  	private RelativeLayout mRlManifesto;
  	// 站长头像
- 	private CircularImageView mIvStationerHead;
+ 	private RoundImageView mIvStationerHead;
  	// 站长名
  	private TextView mTvStationOwnerName;
  	// 编辑image
@@ -234,7 +234,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         resize_layout = (ResizeLayout)view.findViewById(R.id.resize_layout);
         
         mRlManifesto = (RelativeLayout) mHeadView.findViewById(R.id.rl_manifesto);
-        mIvStationerHead = (CircularImageView)view.findViewById(R.id.iv_stationer_head);
+        mIvStationerHead = (RoundImageView)view.findViewById(R.id.iv_stationer_head);
         mTvStationOwnerName = (TextView)view.findViewById(R.id.tv_station_owner_name);
         mTvStationerDeclaration = (TextView)view.findViewById(R.id.tv_stationer_declaration);
         mIvEdit = (ImageView)view.findViewById(R.id.iv_edit);
@@ -253,9 +253,9 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
      */
     private void initPullRefresh() {
         // 这里用来自定义下来刷新时loading时文字的更改
-        mRefreshView.setRefreshTextID(R.string.loading);
+        mRefreshView.setTextResId(R.string.loading);
         // 下拉刷新，上拉加载更多时监听回调
-        mRefreshView.setOnRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
+        mRefreshView.setRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
             @Override
             public void onContainerRefresh() {
             	EventManager.getInstance().track(EVENT_TAG.HOME_CONTAINER_PULL);
@@ -270,7 +270,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							if (Util.isNetworkAvailable()) {
 								stationHome2Http();
 							} else {
-								toast(R.string.network_exception);
+								showToastRes(R.string.network_exception);
 								// 刷新本地
 								new Handler().postDelayed(new Runnable() {
 									@Override
@@ -286,7 +286,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 									((MainSlidingActivity)getActivity()).getOwnAndAttendAirnutHttp(true);
 								}
 							} else {
-								toast(R.string.network_exception);
+								showToastRes(R.string.network_exception);
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
@@ -375,7 +375,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						mIsRefreshing = true;
 						getStationCommentsHttp(mUpdateTime);
 					} else {
-						toast(R.string.network_exception);
+						showToastRes(R.string.network_exception);
 					}
 				}
 			}
@@ -388,7 +388,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				if (Util.isNetworkAvailable()) {
 					deleteCommentHttp(commentInfo);
 				} else {
-					toast(R.string.network_exception);
+					showToastRes(R.string.network_exception);
 				}
 			}
 			
@@ -397,7 +397,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				if (Util.isNetworkAvailable()) {
 					reportCommentHttp(commentInfo);
 				} else {
-					toast(R.string.network_exception);
+					showToastRes(R.string.network_exception);
 				}
 			}
 			
@@ -429,7 +429,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				if (Util.isNetworkAvailable()) {
 					gagUserHttp(commentInfo);
 				} else {
-					toast(R.string.network_exception);
+					showToastRes(R.string.network_exception);
 				}
 			}
 			// 取消gag
@@ -438,7 +438,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				if (Util.isNetworkAvailable()) {
 					gagCancelUserHttp(commentInfo);
 				} else {
-					toast(R.string.network_exception);
+					showToastRes(R.string.network_exception);
 				}
 			}
 		});
@@ -464,7 +464,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						}
 					}
 				} else {
-					toast("数据无效，请刷新后重试");
+					showToast("数据无效，请刷新后重试");
 				}
 			}
 		});
@@ -473,7 +473,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		resize_layout.setOnResizeListener(new ResizeLayout.OnResizeListener() {
 			
 			@Override
-			public void OnResize(int w, int h, int oldw, int oldh) {
+			public void onResize(int w, int h, int oldw, int oldh) {
 				// 键盘收起且输入框为空时，隐藏回复栏
 				if (h > oldh && mEditComment != null && mEditComment.getText().toString().length() == 0 ) {
 					new Handler().postDelayed(new Runnable() {
@@ -512,7 +512,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		if (Util.isNetworkAvailable()) {
 			sendNormalCommentHttp(comment);
 		} else {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 		}
 	}
 	/**
@@ -523,7 +523,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		if (Util.isNetworkAvailable()) {
 			sendReplyCommentHttp(comment);
 		} else {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 		};
 	}
 	/**
@@ -541,7 +541,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
      * 发送评论请求
      */
 	private void sendNormalCommentHttp(String comment) {
-		showLoadDialog();
+		showLoadingDialog();
 		CommentForNormalRequest request = new CommentForNormalRequest(AccountKeeper.getSnsId() + "",
 				AccountKeeper.getSessionId(), mStationId, comment, new RequestCallback<CommentEvaResp>() {
 					
@@ -550,7 +550,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						dismissLoadingDialog();
 						if (resp.ok()) {
 							EventManager.getInstance().track(EVENT_TAG.COMMENT_NORMAL_FINISH);
-							toast("评论成功");
+							showToast("评论成功");
 							StationComment stationComment = resp.cm;
 							addOneCommentToListTop(stationComment);
 							
@@ -558,14 +558,14 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							smoothScrollToFirst();
 							mEditComment.clearFocus();
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 					
 					@Override
 					public void onRequestErr(Throwable e) {
 						dismissLoadingDialog();
-						toast(e);
+						showExceptionToast(e);
 					}
 				});
 		request.doRequest();
@@ -575,7 +575,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * 发送回复评论
 	 */
 	private void sendReplyCommentHttp(String comment) {
-		showLoadDialog();
+		showLoadingDialog();
 		// mReplyCommentInfo must have been set by replyClick before a reply is sent.
 		CommentForReplyRequest request = new CommentForReplyRequest(AccountKeeper.getSnsId() + "",
 				AccountKeeper.getSessionId(), mStationId, comment, mReplyCommentInfo.commentId, new RequestCallback<CommentEvaResp>() {
@@ -585,7 +585,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 								dismissLoadingDialog();
 								if (resp.ok()) {
 									EventManager.getInstance().track(EVENT_TAG.COMMENT_REPLY_FINISH);
-									toast("回复 " + mReplyCommentInfo.name + " 成功");
+									showToast("回复 " + mReplyCommentInfo.name + " 成功");
 									StationComment stationComment = resp.cm;
 									addOneCommentToListTop(stationComment);
 									
@@ -593,7 +593,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 									smoothScrollToFirst();
 									mEditComment.clearFocus();
 								} else {
-									toast(resp.rc.p);
+									showToast(resp.rc.p);
 								}
 								
 							}
@@ -601,7 +601,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							@Override
 							public void onRequestErr(Throwable e) {
 								dismissLoadingDialog();
-								toast(e);
+								showExceptionToast(e);
 							}
 						});
 				request.doRequest();
@@ -636,7 +636,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
 						if (resp.ok()) {
-							toast("删除成功");
+							showToast("删除成功");
 							mCommentList.remove(commentInfo);
 							if (mCommentListviewWrap != null) {
 								String countStr = mCommentListviewWrap.getCount();
@@ -650,13 +650,13 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							} 
 							mCommentListAdapter.notifyDataSetChanged();
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 					
 					@Override
 					public void onRequestErr(Throwable e) {
-						toast(e);
+						showExceptionToast(e);
 					}
 				});
 		request.doRequest();
@@ -673,15 +673,15 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
 						if (resp.ok()) {
-							toast("举报成功，谢谢您的参与！");
+							showToast("举报成功，谢谢您的参与！");
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 					
 					@Override
 					public void onRequestErr(Throwable e) {
-						toast(e);
+						showExceptionToast(e);
 					}
 				});
 		request.doRequest();
@@ -697,16 +697,16 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
 						if (resp.ok()) {
-							toast(R.string.sns_gag_success);
+							showToastRes(R.string.sns_gag_success);
 							commentInfo.isGag = true;
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 					
 					@Override
 					public void onRequestErr(Throwable e) {
-						toast(e);
+						showExceptionToast(e);
 					}
 				});
 		request.doRequest();
@@ -722,16 +722,16 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					@Override
 					public void onRequestSucceed(MojiBaseResp resp) {
 						if (resp.ok()) {
-							toast(R.string.sns_gag_cancel_success);
+							showToastRes(R.string.sns_gag_cancel_success);
 							commentInfo.isGag = false;
 						} else {
-							toast(resp.rc.p);
+							showToast(resp.rc.p);
 						}
 					}
 					
 					@Override
 					public void onRequestErr(Throwable e) {
-						toast(e);
+						showExceptionToast(e);
 					}
 				});
 		request.doRequest();
@@ -769,7 +769,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			if (Util.isNetworkAvailable()) {
 				stationHome2Http();
         	} else {
-        		toast(R.string.network_exception);
+        		showToastRes(R.string.network_exception);
         	}
 			// The flag is cleared even when still offline, so the deferred refresh is tried only
 			// once.
@@ -1119,7 +1119,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					mIsRefreshing = true;					
 					getStationCommentsHttp(null);
 				} else {
-					toast(resp.rc.p);
+					showToast(resp.rc.p);
 				}
 				dismissLoadingDialog();
 				finishPullRefresh();
@@ -1129,7 +1129,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			public void onRequestErr(Throwable e) {
 				dismissLoadingDialog();
 				finishPullRefresh();
-				toast(e);
+				showExceptionToast(e);
 			}
 		});
 		request.doRequest();
@@ -1251,10 +1251,10 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		mStationId = stationId ;
 		StationHomeHeadFragment fragment = (StationHomeHeadFragment)mFragmentMgr.findFragmentById(R.id.station_home_upper_head_fragment) ;
 		if (Util.isNetworkAvailable()) {
-			showLoadDialog();
+			showLoadingDialog();
 			stationHome2Http();	 
 		} else {
-			toast(R.string.network_exception);
+			showToastRes(R.string.network_exception);
 			if(fragment != null) {
 				fragment.mTvNoData.setText(R.string.airnut_no_data);
 			}
@@ -1288,11 +1288,11 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         		new Handler().postDelayed(new Runnable() {
         			@Override
         			public void run() {
-	        			mRefreshView.doRefresh();
+	        			mRefreshView.startRefreshing();
         			}
         		}, 60) ;
         	} else {
-        		toast(R.string.network_exception);
+        		showToastRes(R.string.network_exception);
         	}
         } else {
         	if (!TextUtils.isEmpty(mCurStation.nn)) {
@@ -1319,11 +1319,11 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 				new Handler().postDelayed(new Runnable() {
         			@Override
         			public void run() {
-	        			mRefreshView.doRefresh();
+	        			mRefreshView.startRefreshing();
         			}
         		}, 50) ;
 			} else {
-				toast(R.string.network_exception);
+				showToastRes(R.string.network_exception);
 			}
         }
     }
@@ -1402,7 +1402,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		// 已经在刷新中时
 		if (mRefreshView != null && mIsRefreshing) {
 			
-			mRefreshView.onComplete();
+			mRefreshView.onRefreshComplete(0);
 			mIsRefreshing = false;
 		}
 		// The head fragment's placeholder text is reset to "no data" even when no refresh was
