@@ -45,8 +45,7 @@ public class CommentArrForGetRequest extends BaseHasAsyncRequest {
         return new Gson().fromJson(jsonStr, CommentArrResp.class);
     }
 
-    public CommentArrForGetRequest(String snsId, String sessionId, String stationId, String pageCount,
-                                   String lastUpdateTime, RequestCallback<CommentArrResp> callback) {
+    public CommentArrForGetRequest(String snsId, String sessionId, String stationId, String pageCount, String lastUpdateTime, RequestCallback<CommentArrResp> callback) {
         super("/HAS/CommentList", callback);
         this.snsId = snsId;
         this.sessionId = sessionId;

@@ -38,8 +38,7 @@ public class CommentForNormalRequest extends BaseHasAsyncRequest {
         return new Gson().fromJson(jsonStr, CommentEvaResp.class);
     }
 
-    public CommentForNormalRequest(String snsId, String sessionId, String stationId, String comment,
-                                   RequestCallback<CommentEvaResp> callback) {
+    public CommentForNormalRequest(String snsId, String sessionId, String stationId, String comment, RequestCallback<CommentEvaResp> callback) {
         super("/HAS/Comment", callback);
         this.snsId = snsId;
         this.sessionId = sessionId;

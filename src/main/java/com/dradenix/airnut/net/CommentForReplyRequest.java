@@ -40,8 +40,7 @@ public class CommentForReplyRequest extends BaseHasAsyncRequest {
         return new Gson().fromJson(jsonStr, CommentEvaResp.class);
     }
 
-    public CommentForReplyRequest(String snsId, String sessionId, String stationId, String comment,
-                                  String commentId, RequestCallback<CommentEvaResp> callback) {
+    public CommentForReplyRequest(String snsId, String sessionId, String stationId, String comment, String commentId, RequestCallback<CommentEvaResp> callback) {
         super("/HAS/ReplyComment", callback);
         this.snsId = snsId;
         this.sessionId = sessionId;

@@ -39,8 +39,7 @@ public class CommentRemoveRequest extends BaseHasAsyncRequest {
         return new Gson().fromJson(jsonStr, MojiBaseResp.class);
     }
 
-    public CommentRemoveRequest(String snsId, String sessionId, String stationId, String commentId,
-                                RequestCallback<MojiBaseResp> callback) {
+    public CommentRemoveRequest(String snsId, String sessionId, String stationId, String commentId, RequestCallback<MojiBaseResp> callback) {
         super("/HAS/RemoveComment", callback);
         this.snsId = snsId;
         this.sessionId = sessionId;

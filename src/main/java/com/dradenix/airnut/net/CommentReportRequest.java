@@ -40,8 +40,7 @@ public class CommentReportRequest extends BaseHasAsyncRequest {
         return new Gson().fromJson(jsonStr, MojiBaseResp.class);
     }
 
-    public CommentReportRequest(String snsId, String sessionId, String stationId, String commentId,
-                                RequestCallback<MojiBaseResp> callback) {
+    public CommentReportRequest(String snsId, String sessionId, String stationId, String commentId, RequestCallback<MojiBaseResp> callback) {
         super("/HAS/ReportComment", callback);
         this.snsId = snsId;
         this.sessionId = sessionId;

@@ -40,8 +40,10 @@ public class SetStationDeclarationRequest extends BaseHasAsyncRequest {
                 return baseResp;
         }
 
-        public SetStationDeclarationRequest(String snsId, String sessionId, String stationId, String declaration,
-                                            RequestCallback<MojiBaseResp> callback) {
+        /**
+         * Only this package or subclasses can call this. It passes null to the base constructor.
+         */
+        public SetStationDeclarationRequest(String snsId, String sessionId, String stationId, String declaration, RequestCallback<MojiBaseResp> callback) {
                 super("/HAS/SetStationDeclaration", callback);
                 this.snsId = snsId;
                 this.sessionId = sessionId;

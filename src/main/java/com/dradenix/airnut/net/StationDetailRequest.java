@@ -8,13 +8,11 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.log.MojiLog;
 
 /**
- * Fetches one station's home detail (data, owner, declaration, improvement advice) as a
- * StationDetailResp.
+ * Fetches one station's details for the signed-in user.
  */
 public class StationDetailRequest extends BaseHasAsyncRequest {
 
-    public StationDetailRequest(String snsId, String sessionId, String stationId,
-                                RequestCallback<StationDetailResp> callback) {
+    public StationDetailRequest(String snsId, String sessionId, String stationId, RequestCallback<StationDetailResp> callback) {
         super("/HAS/StationDetail", callback);
         this.snsId = snsId;
         this.sessionId = sessionId;

@@ -20,7 +20,7 @@ class BroadcastRequestCallback implements RequestCallback {
         if (result.ok()) {
             activity.showToast("启动播报成功");
         } else {
-            // On failure the server's message is shown, so resultCode must be non-null here.
+            // On failure the server's message is shown, so rc must be non-null here.
             activity.showToast(result.rc.p);
         }
     }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dradenix.airnut.R;
+import com.weldabex.code.R;
 import com.google.gson.Gson;
 import com.dradenix.airnut.activity.base.BaseFragmentActivity;
 import com.dradenix.airnut.data.ShareData;
@@ -123,7 +123,7 @@ public class ShareEditActivity extends BaseFragmentActivity implements View.OnCl
             }
         }
         contentEdit.setHint(hints[selectedIndex]);
-        colorList.scrollToPosition(selectedIndex);
+        colorList.smoothScrollToPosition(selectedIndex);
         keyboardButton.setImageResource(LEVEL_ICONS[selectedIndex]);
         shareData = new Gson().fromJson(shareString, ShareData.class);
         if (shareData == null) {
