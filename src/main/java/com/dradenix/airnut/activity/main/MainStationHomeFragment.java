@@ -257,7 +257,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         // 下拉刷新，上拉加载更多时监听回调
         mRefreshView.setRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
             @Override
-            public void onContainerRefresh() {
+            public void onRefresh() {
             	EventManager.getInstance().track(EVENT_TAG.HOME_CONTAINER_PULL);
             	// 标记刷新中
                 mIsRefreshing = true;
@@ -297,6 +297,10 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						}
 					}
 				}, 200);
+            }
+
+            @Override
+            public void onLoadMore() {
             }
         });
     }

@@ -578,11 +578,11 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 	}
 
 	private void cancelFollow(final long stationId) {
-		hostActivity.showProgressDialog();
+		hostActivity.showLoadingDialog();
 		new FollowStationCancelRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId, new RequestCallback<MojiBaseResp>() {
 			@Override
 			public void onRequestSucceed(MojiBaseResp response) {
-                hostActivity.removeProgressDialogIfIsNotNull();
+                hostActivity.dismissLoadingDialog();
 				if (response.ok()) {
 					// The local follow state changes only when both the server and NutCtrl accept
 					// the removal. Otherwise an error toast is shown and the state is kept.
@@ -606,7 +606,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			public void onRequestErr(Throwable failCase) {
                 // The progress dialog is removed on both success and failure. A network failure is
                 // only tracked and shows no toast.
-                hostActivity.removeProgressDialogIfIsNotNull();
+                hostActivity.dismissLoadingDialog();
 				EventManager.getInstance().track(EVENT_TAG.STATION_FOLLOW_CANCEL_FAIL);
 			}
 		}).doRequest();
@@ -618,11 +618,11 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 	 * @param stationId
 	 */
 	private void followStation(final long stationId) {
-		hostActivity.showProgressDialog();
+		hostActivity.showLoadingDialog();
 		new FollowStationRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId + "", new RequestCallback<MojiBaseResp>() {
 			@Override
 			public void onRequestSucceed(MojiBaseResp response) {
-				hostActivity.removeProgressDialogIfIsNotNull();
+				hostActivity.dismissLoadingDialog();
 				if (response.ok()) {
 					// As with cancelling, the follow counts only if NutCtrl also accepts it.
 					if (NutCtrl.getInstance().addFollowStation()) {
@@ -651,7 +651,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 
 			@Override
 			public void onRequestErr(Throwable failCase) {
-				hostActivity.removeProgressDialogIfIsNotNull();
+				hostActivity.dismissLoadingDialog();
 				EventManager.getInstance().track(EVENT_TAG.STATION_FOLLOW_FAIL);
 			}
 

@@ -70,6 +70,7 @@ import com.dradenix.airnut.util.UiUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.log.MojiLog;
 import com.dradenix.airnut.view.CancleEditText;
+import com.dradenix.airnut.data.NutCtrl;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -412,8 +413,8 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
     private void requestAllStations(final double latitude, final double longitude, final int level, final int zoom) {
         StationInfoOnMapCallback onMapCallback = new StationInfoOnMapCallback(this, level, zoom);
         MapViewMapAllStationRequest mapViewMapAllStationRequest = new MapViewMapAllStationRequest(
-                AccountKeeper.getSnsId(), AccountKeeper.getInstance()
-                        .getSessionId(), latitude, longitude, level, onMapCallback);
+                AccountKeeper.getSnsId(), NutCtrl.getInstance()
+                        .getCurStationId(), latitude, longitude, level, onMapCallback);
         // Only one all-stations request runs at a time, and extra requests are dropped, not
         // queued. Nothing in this class clears the flag, so until it is cleared, further camera
         // moves fetch nothing.
@@ -743,8 +744,8 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
                 activity.showLoadingDialog();
             }
             MapViewStationDetailInfoRequest mapViewStationDetailInfoRequest = new MapViewStationDetailInfoRequest(
-                    AccountKeeper.getSnsId(), AccountKeeper.getInstance()
-                            .getSessionId(), stationId, new StationDetailCallback(
+                    AccountKeeper.getSnsId(), NutCtrl.getInstance()
+                            .getCurStationId(), stationId, new StationDetailCallback(
                             this, markTitle, markInfo));
             mapViewStationDetailInfoRequest.doRequest();
         }

@@ -13,6 +13,7 @@ import com.dradenix.airnut.activity.base.MojiBaseAdapter;
 import com.dradenix.airnut.net.data.CommentInfo;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.view.imageview.RoundImageView;
+import com.dradenix.airnut.util.image.ImageLoaderUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class PraiseFaceGridAdapter extends MojiBaseAdapter {
 	}
 
 	private void init() {
-		mOptions = getImageOptionBulider().showImageOnLoading(
+		mOptions = ImageLoaderUtil.newOptionsBuilder().showImageOnLoading(
 				R.drawable.sns_face_default).build();
 	}
 
@@ -88,7 +89,7 @@ public class PraiseFaceGridAdapter extends MojiBaseAdapter {
 			praiseFace.setClickable(false);
 			praiseFace.setImageResource(R.drawable.sns_face_default);
 			praiseFace.setBackgroundResource(R.drawable.sns_face_shape_bg);
-			loadImage(praiseFace, info.face, mOptions);
+			ImageLoaderUtil.displayImageWithOptions(praiseFace, info.face, mOptions);
 		} else if (position == PRAISE_LIST_MAX) {
 			praiseFace.setClickable(false);
 			praiseFace.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
@@ -102,7 +103,7 @@ public class PraiseFaceGridAdapter extends MojiBaseAdapter {
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(width, width);
 		frameLayout.setLayoutParams(params);
 		frameLayout.setBackgroundColor(ResUtil
-				.getColorById(R.color.common_white));
+				.getColor(R.color.common_white));
 		frameLayout.addView(praiseFace);
 		// Added last so the mask draws over the face.
 		frameLayout.addView(circle);

@@ -139,17 +139,17 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 				emptyLayout.setVisibility(View.VISIBLE);
 				contentLayout.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.GONE);
-				showToast(R.string.is_empty_tips);
+				showToastRes(R.string.is_empty_tips);
 			} else {
 				if (Util.isNetworkAvailable(this)) {
 					requestStationCard();
 				} else {
-					showToast(R.string.is_network_error);
+					showToastRes(R.string.is_network_error);
 				}
 			}
 		} else {
 			if (Util.isNetworkAvailable(this)) {
-				showLoading();
+				showLoadingDialog();
 				// A non-empty other-user id loads that user's station list instead of a single
 				// card.
 				if (Util.isNotEmpty(otherSnsId)) {
@@ -158,7 +158,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 					requestStationCard();
 				}
 			} else {
-				showToast(R.string.is_network_error);
+				showToastRes(R.string.is_network_error);
 			}
 		}
 	}
@@ -186,7 +186,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	protected void initTitleBar() {
-		showBackButton();
+		findCommonViews();
 		titleTextView.setText("名片");
 	}
 
@@ -288,7 +288,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 							followStation();
 						}
 					} else {
-						showToast(R.string.is_network_error);
+						showToastRes(R.string.is_network_error);
 					}
 				}
 			} else if (visibility.equals("2")) {
@@ -330,7 +330,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 			if (Util.isNetworkAvailable(this)) {
 				requestStationCard();
 			} else {
-				showToast(R.string.is_network_error);
+				showToastRes(R.string.is_network_error);
 			}
 		}
 	}
@@ -343,7 +343,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 	@Subscribe
 	public void onSplashEvent(SplashEvent event) {
 		if (event.getType() == 14) {
-			dismissLoading();
+			dismissLoadingDialog();
 		}
 	}
 

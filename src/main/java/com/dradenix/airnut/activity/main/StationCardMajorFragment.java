@@ -178,7 +178,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 							followStation();
 						}
 					} else {
-						showToast(R.string.is_network_error);
+						showToastRes(R.string.is_network_error);
 					}
 				}
 			} else if (visibility.equals("2")) {

@@ -287,7 +287,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
             int id = R.drawable.airnut_bg_good;
             if (mEnvLevel == null) {
                 mTvDetect.setTextColor(ResUtil
-                        .getColorById(R.color.nut_detect_blue_color));
+                        .getColor(R.color.nut_detect_blue_color));
                 id = R.drawable.airnut_bg_good;
             } else {
                 switch (mEnvLevel) {
@@ -295,18 +295,18 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                     default:
                         id = R.drawable.airnut_bg_good;
                         mTvDetect.setTextColor(ResUtil
-                                .getColorById(R.color.nut_detect_blue_color));
+                                .getColor(R.color.nut_detect_blue_color));
                         break;
                     case POOR:
                         id = R.drawable.airnut_bg_poor;
                         mTvDetect
                                 .setTextColor(ResUtil
-                                        .getColorById(R.color.nut_detect_yellow_color));
+                                        .getColor(R.color.nut_detect_yellow_color));
                         break;
                     case WORST:
                         id = R.drawable.airnut_bg_worst;
                         mTvDetect.setTextColor(ResUtil
-                                .getColorById(R.color.nut_detect_red_color));
+                                .getColor(R.color.nut_detect_red_color));
                         break;
                 }
             }

@@ -54,7 +54,7 @@ public class SweepCodeCardActivity extends BaseFragmentActivity
             requestStationCard();
         } else
         {
-            showToast(R.string.is_network_error);
+            showToastRes(R.string.is_network_error);
         }
     }
 
@@ -135,7 +135,7 @@ public class SweepCodeCardActivity extends BaseFragmentActivity
                                 + AccountKeeper.getSnsId(), qrImageWidth);
             } else
             {
-                showToast(R.string.is_station_id_empty);
+                showToastRes(R.string.is_station_id_empty);
             }
         } catch (WriterException e)
         {
@@ -156,7 +156,7 @@ public class SweepCodeCardActivity extends BaseFragmentActivity
     private void requestStationCard()
     {
         // The response is handled by SweepCodeCardCallback.
-        showLoading();
+        showLoadingDialog();
         StationCardRequest request = new StationCardRequest(AccountKeeper.getSnsId()
                 + "", AccountKeeper.getSessionId(), stationId,
                 new SweepCodeCardCallback(SweepCodeCardActivity.this));
