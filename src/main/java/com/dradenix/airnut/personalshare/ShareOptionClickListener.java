@@ -28,7 +28,8 @@ class ShareOptionClickListener implements View.OnClickListener {
         if (!(this.activity.backgroundBitmap == null || this.activity.backgroundBitmap.isRecycled())) {
             this.activity.photoView.setScaledBitmap(this.activity.backgroundBitmap, this.keepHistory);
         }
-        this.activity.galleryAdapter.reset();
+        this.activity.galleryAdapter.clearSelections();
+        this.activity.galleryAdapter.notifyDataSetChanged();
         this.activity.hasEdits = false;
     }
 }

@@ -71,13 +71,13 @@ public class WeatherAlertPagerAdapter extends PagerAdapter {
         // mIcon must parse as an int, otherwise NumberFormatException is thrown while the page is
         // built.
         AlertInfo alertInfo = new AlertInfo(Integer.parseInt(alert.mIcon), alert.mName, alert.mNotices);
-        alertIcon.setBackgroundResource(alertInfo.getBackgroundRes());
-        alertIcon.setImageDrawable(context.getResources().getDrawable(alertInfo.getIconRes()));
+        alertIcon.setBackgroundResource(alertInfo.getBgColor());
+        alertIcon.setImageDrawable(context.getResources().getDrawable(alertInfo.getDrawableRes()));
         alertName.setText(alert.mName);
         alertTime.setText(formatRelativeTime(alert.mReliveTime, alert.mPublishTime));
         alertContent.setText(alert.mContent);
         alertAdditional.setText(formatPublishInfo(alert.mPublishSector, alert.mPublishTime));
-        ArrayList<NoticeInfo> notices = alertInfo.getNotices();
+        ArrayList<NoticeInfo> notices = alertInfo.getNoticeInfos();
 
         if (notices.isEmpty()) {
             noticeTitle.setVisibility(View.GONE);

@@ -84,6 +84,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
    RelativeLayout overlayLayout;
    private int scrollThreshold;
    boolean drawerOpened;
+   boolean pendingUpdate;
 
    static final String TAG = AqiMainActivity.class.getSimpleName();
    private boolean firstResume = true;
@@ -264,7 +265,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
          for (int index = 0; index < cities.size(); index++) {
             AqiMainFragment fragment = adapter.getFragment(index);
             if (fragment != null) {
-               fragment.getMainViewControl().refresh();
+               fragment.getMainViewControl().setData(fragment.getMainViewControl().getData());
             }
          }
       } else {
@@ -305,7 +306,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
          for (int index = 0; index < cities.size(); index++) {
             AqiMainFragment fragment = adapter.getFragment(index);
             if (fragment != null) {
-               fragment.getMainViewControl().refresh();
+               fragment.getMainViewControl().setData(fragment.getMainViewControl().getData());
             }
          }
       }
@@ -454,7 +455,7 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
       popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
       popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
       popupWindow.setFocusable(true);
-      popupWindow.showAtLocation(findViewById(R.id.aqi_main_drawer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+      popupWindow.showAtLocation((View) findViewById(R.id.aqi_main_drawer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
    }
 
    Bitmap screenshot;
