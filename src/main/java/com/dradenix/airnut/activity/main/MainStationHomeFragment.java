@@ -203,7 +203,9 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 */
 	@Override
 	protected void initView(View view) {
-		mFragmentMgr = getActivity().getSupportFragmentManager() ;
+		// The head fragment is declared in station_home_upper, which this fragment inflates, so it
+		// belongs to the child fragment manager.
+		mFragmentMgr = getChildFragmentManager() ;
 		
 		// refresh初始化
         mRefreshView = (PullToFreshContainer)view.findViewById(R.id.ll_pulltorefresh);
