@@ -23,9 +23,9 @@ class HistoryDataCallback implements RequestCallback {
 			// A null list only shows the no-data view. An empty list also marks no more data in
 			// the current direction.
 			if (resp.is == null) {
-				activity.createUIForNo(true);
+				activity.showLoadResult(true);
 			} else if (resp.is.size() == 0) { // 没有数据
-				activity.createUIForNo(true);
+				activity.showLoadResult(true);
 				activity.chartView.setDirectionEnabled(activity.direction, false);
 			} else {
 				// A page with fewer than 2 records, that is exactly 1, advances pageCount.
@@ -33,23 +33,23 @@ class HistoryDataCallback implements RequestCallback {
 					activity.pageCount++;
 				}
 				activity.historyData.addAll(resp.is);
-				activity.dataPoints.addAll(activity.convertToPoints(resp.is));
+				activity.dataPoints.addAll(activity.toDrawPoints(resp.is));
 				// Only historyData is sorted; dataPoints keep the order in which they arrived.
 				Collections.sort(activity.historyData);
-				activity.applyStatusBar();
+				activity.drawChart();
 
 			}
 		} else {
 			activity.chartView.setRotating(false);
-			activity.createUIForNo(true);
+			activity.showLoadResult(true);
 		}
 	}
 
 	@Override
 	public void onRequestErr(Throwable throwable) {
 		activity.chartView.setRotating(false);
-		// A network error passes false to createUIForNo, where every reply path passes true.
-		activity.createUIForNo(false);
+		// A network error passes false to showLoadResult, where every reply path passes true.
+		activity.showLoadResult(false);
 	}
 
 }

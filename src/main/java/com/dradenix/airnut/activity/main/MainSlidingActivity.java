@@ -31,7 +31,9 @@ import com.dradenix.airnut.util.ToastUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.log.MojiLog;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -528,6 +530,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
      * The title is set even when the event carries no station id. Only a non-empty id reloads the
      * main view.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateMainViewEvent e) {
         mTvAirnutName.setText(e.mStationName);
         if (!TextUtils.isEmpty(e.mStationID)) {
@@ -538,6 +541,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
     /**
      * When offline, nothing is requested and the drawer is not toggled.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateLeftViewEvent e) {
         if (Util.isNetworkAvailable(MainSlidingActivity.this)) {
             getOwnAndAttendAirnutHttp(e.leftOpen);
@@ -551,6 +555,7 @@ public class MainSlidingActivity extends BaseSlidingFragmentActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FinishMainSlidingActivityEvent e) {
         this.finish();
     }

@@ -67,7 +67,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +203,9 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 */
 	@Override
 	protected void initView(View view) {
-		mFragmentMgr = getActivity().getSupportFragmentManager() ;
+		// The head fragment is declared in station_home_upper, which this fragment inflates, so it
+		// belongs to the child fragment manager.
+		mFragmentMgr = getChildFragmentManager() ;
 		
 		// refresh初始化
         mRefreshView = (PullToFreshContainer)view.findViewById(R.id.ll_pulltorefresh);
@@ -255,7 +259,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
         // 下拉刷新，上拉加载更多时监听回调
         mRefreshView.setRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
             @Override
-            public void onContainerRefresh() {
+            public void onRefresh() {
             	EventManager.getInstance().track(EVENT_TAG.HOME_CONTAINER_PULL);
             	// 标记刷新中
                 mIsRefreshing = true;
@@ -295,6 +299,10 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						}
 					}
 				}, 200);
+            }
+
+            @Override
+            public void onLoadMore() {
             }
         });
     }
@@ -748,6 +756,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * EventBus刷新页面
 	 * @param event
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ChangeEvent event) {
         if (ChangeEvent.EventMessage.UPDATE_UI.equals(event.getMessage())) {
         	if (Util.isNetworkAvailable()) {
@@ -777,6 +786,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * 分享本站点
 	 * @param event
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(StationShareEvent event) {
         String shareMessage = event.sn + ResUtil.getString(R.string.nut_all_environment_grade) + event.is + "，" + event.iresult + ResUtil.getString(R.string.nut_share_air_nut);
         ShareData shareData = new ShareData();
@@ -845,6 +855,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
      * 取消禁言后更新评论中的禁言状态
      * @param event
      */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GagCancelEvent event) {
 		for (CommentInfo commentInfo : mCommentList) {
 			if (commentInfo.snsId.equals(event.account)) {
@@ -855,6 +866,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	/**
 	 * 删除空气本相关设置
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(DeleteFromStationHomeListEvent event) {
 		// 如果是他人空气本，不去删除主空气本缓存
 		if(mIsOwnPage) {
@@ -866,6 +878,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	 * 插入空气本相关设置
 	 * @param event
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(InsertIntoStationHomeListEvent event) {
 		// 如果是他人空气本，不去插入主空气本缓存
 		if(mIsOwnPage) {

@@ -70,6 +70,7 @@ import com.dradenix.airnut.util.UiUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.util.log.MojiLog;
 import com.dradenix.airnut.view.CancleEditText;
+import com.dradenix.airnut.data.NutCtrl;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -405,15 +406,15 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
      *            之前请求的地图级别
      * @return 两个级别是否不同
      */
-    private boolean isDifferent(int aLevel, int tempLevel) {
+    boolean isDifferent(int aLevel, int tempLevel) {
         return aLevel != tempLevel;
     }
 
     private void requestAllStations(final double latitude, final double longitude, final int level, final int zoom) {
         StationInfoOnMapCallback onMapCallback = new StationInfoOnMapCallback(this, level, zoom);
         MapViewMapAllStationRequest mapViewMapAllStationRequest = new MapViewMapAllStationRequest(
-                AccountKeeper.getSnsId(), AccountKeeper.getInstance()
-                        .getSessionId(), latitude, longitude, level, onMapCallback);
+                AccountKeeper.getSnsId(), NutCtrl.getInstance()
+                        .getCurStationId(), latitude, longitude, level, onMapCallback);
         // Only one all-stations request runs at a time, and extra requests are dropped, not
         // queued. Nothing in this class clears the flag, so until it is cleared, further camera
         // moves fetch nothing.
@@ -423,7 +424,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         }
     }
 
-    private void addStationMarker(StationInfoOnMap station) {
+    void addStationMarker(StationInfoOnMap station) {
         // Stations without both coordinates get no marker.
         if (station.lat == null || station.lng == null) {
             return;
@@ -467,7 +468,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
     private void loadCustomIcon(long id, String url, MarkerOptions markerOptions) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         MarkerIconLoadingListener listener = new MarkerIconLoadingListener(this, markerOptions, id);
-        imageLoader.a(url, listener);
+        imageLoader.loadImage(url, listener);
     }
 
     private void addMarkerWithIcon(MarkerOptions markerOptions, long id, int resIc) {
@@ -495,7 +496,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         return animation;
     }
 
-    private void addMarkerWithBitmap(MarkerOptions markerOptions, long id, Bitmap bitmap) {
+    void addMarkerWithBitmap(MarkerOptions markerOptions, long id, Bitmap bitmap) {
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
         final Marker marker = aMap.addMarker(markerOptions);
         marker.setObject(id);
@@ -641,7 +642,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
     /**
      * 搜索设备
      */
-    private void searchStations(String newText, long currentZoom, boolean searchOnCurrentMap) {
+    void searchStations(String newText, long currentZoom, boolean searchOnCurrentMap) {
         MojiLog.debug("devuser", " searchStationHttp mIsSearch = " + isSearching);
         // A search while another is running is dropped, not queued. Empty text returns before the
         // loading indicator starts.
@@ -685,7 +686,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         tipAdapter.notifyDataSetChanged();
     }
 
-    private void setEmptyTextVisible(boolean visible) {
+    void setEmptyTextVisible(boolean visible) {
         if (visible) {
             emptyTipText.setVisibility(View.VISIBLE);
         } else {
@@ -743,8 +744,8 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
                 activity.showLoadingDialog();
             }
             MapViewStationDetailInfoRequest mapViewStationDetailInfoRequest = new MapViewStationDetailInfoRequest(
-                    AccountKeeper.getSnsId(), AccountKeeper.getInstance()
-                            .getSessionId(), stationId, new StationDetailCallback(
+                    AccountKeeper.getSnsId(), NutCtrl.getInstance()
+                            .getCurStationId(), stationId, new StationDetailCallback(
                             this, markTitle, markInfo));
             mapViewStationDetailInfoRequest.doRequest();
         }

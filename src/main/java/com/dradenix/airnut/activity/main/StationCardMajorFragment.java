@@ -51,6 +51,10 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 	private long date;
 	private int levelNum;
 
+	public StationCardMajorFragment(StationCard stationCard) {
+		this.stationCard = stationCard;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -138,7 +142,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 		switch (view.getId()) {
 		case R.id.rock_card_info:
 			Intent intent = new Intent(getActivity(), MainAirInfoActivity.class);
-			intent.putExtra("station-id", stationId);
+			intent.putExtra("station-id", Long.parseLong(stationId));
 			intent.putExtra("station-name", stationName);
 			intent.putExtra("sns-id", snsId);
 			intent.putExtra("level_num",levelNum);
@@ -154,7 +158,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 					// 跳转空气详情
 					Intent detailIntent = new Intent(getActivity(),
 							MainAirInfoActivity.class);
-					detailIntent.putExtra("station-id", stationId);
+					detailIntent.putExtra("station-id", Long.parseLong(stationId));
 					detailIntent.putExtra("station-name", stationName);
 					detailIntent.putExtra("sns-id", snsId);
 					detailIntent.putExtra("level_num",levelNum);
@@ -165,7 +169,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 							// 跳转空气详情
 							Intent detailIntent = new Intent(getActivity(),
 									MainAirInfoActivity.class);
-							detailIntent.putExtra("station-id", stationId);
+							detailIntent.putExtra("station-id", Long.parseLong(stationId));
 							detailIntent.putExtra("station-name", stationName);
 							detailIntent.putExtra("sns-id", snsId);
 							detailIntent.putExtra("level_num",levelNum);
@@ -174,7 +178,7 @@ public class StationCardMajorFragment extends BaseFragment implements View.OnCli
 							followStation();
 						}
 					} else {
-						showToast(R.string.is_network_error);
+						showToastRes(R.string.is_network_error);
 					}
 				}
 			} else if (visibility.equals("2")) {

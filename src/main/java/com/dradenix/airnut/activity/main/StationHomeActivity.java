@@ -11,7 +11,9 @@ import com.dradenix.airnut.eventbus.ChangeEvent;
 import com.dradenix.airnut.eventbus.UpdateStationHomeEvent;
 import com.dradenix.airnut.eventbus.UpdateStationHomeNameEvent;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts MainStationHomeFragment for one station. Station id and name come from the intent, and
@@ -38,7 +40,7 @@ public class StationHomeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initArgs() {
+    protected void initListeners() {
         Intent intent = getIntent();
         if (intent != null) {
             mStationId = intent.getStringExtra("station-id");
@@ -48,26 +50,26 @@ public class StationHomeActivity extends BaseFragmentActivity {
                 mMainFragment = getMainFragment();
                 mMainFragment.othersSetMainView(mStationId);
             }
-            // The name is read even without an id. initData uses it for the title.
+            // The name is read even without an id. initAfterPermission uses it for the title.
             mStationName = intent.getStringExtra("station-name");
         }
     }
 
     @Override
-    protected void initWindow() {
+    protected void initData() {
         setContentView(R.layout.station_home_activity);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
     }
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
     }
 
     @Override
-    protected void initData() {
+    protected void initAfterPermission() {
         // Without a name the base title bar text stays unchanged.
         if (!TextUtils.isEmpty(mStationName)) {
             setActionBarTitle(mStationName);
@@ -75,13 +77,13 @@ public class StationHomeActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initActionBar() {
-        super.initTitleBar();
+    protected void initTitleBar() {
+        findCommonViews();
     }
 
     public void setActionBarTitle(String sn) {
         if (!TextUtils.isEmpty(sn)) {
-            mTitleName.setText(sn);
+            titleTextView.setText(sn);
         }
     }
 
@@ -90,6 +92,7 @@ public class StationHomeActivity extends BaseFragmentActivity {
         return (MainStationHomeFragment) getSupportFragmentManager().findFragmentByTag("station_home_fragment");
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChangeEvent changeEvent) {
         // Any poster of FINISH_ACTIVITY closes every registered instance of this screen.
         if (ChangeEvent.EventMessage.FINISH_ACTIVITY.equals(changeEvent.getMessage())) {
@@ -97,13 +100,15 @@ public class StationHomeActivity extends BaseFragmentActivity {
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateStationHomeNameEvent updateStationNameEvent) {
         // Renames only when the event targets the station shown here.
         if(mStationId.equals(updateStationNameEvent.stationId)) {
-            mTitleName.setText(updateStationNameEvent.stationName);
+            titleTextView.setText(updateStationNameEvent.stationName);
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateStationHomeEvent updateStationHomeEvent) {
         // The null check covers screens opened without a station id.
         if(mStationId.equals(updateStationHomeEvent.stationId) && mMainFragment != null) {

@@ -31,7 +31,9 @@ import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.AnimationBGView;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class StationHomeHeadFragment extends BaseFragment implements View.OnClickListener {
     private RelativeLayout mLayoutNoNetwork;
@@ -285,7 +287,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
             int id = R.drawable.airnut_bg_good;
             if (mEnvLevel == null) {
                 mTvDetect.setTextColor(ResUtil
-                        .getColorById(R.color.nut_detect_blue_color));
+                        .getColor(R.color.nut_detect_blue_color));
                 id = R.drawable.airnut_bg_good;
             } else {
                 switch (mEnvLevel) {
@@ -293,18 +295,18 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                     default:
                         id = R.drawable.airnut_bg_good;
                         mTvDetect.setTextColor(ResUtil
-                                .getColorById(R.color.nut_detect_blue_color));
+                                .getColor(R.color.nut_detect_blue_color));
                         break;
                     case POOR:
                         id = R.drawable.airnut_bg_poor;
                         mTvDetect
                                 .setTextColor(ResUtil
-                                        .getColorById(R.color.nut_detect_yellow_color));
+                                        .getColor(R.color.nut_detect_yellow_color));
                         break;
                     case WORST:
                         id = R.drawable.airnut_bg_worst;
                         mTvDetect.setTextColor(ResUtil
-                                .getColorById(R.color.nut_detect_red_color));
+                                .getColor(R.color.nut_detect_red_color));
                         break;
                 }
             }
@@ -524,10 +526,10 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
-                intent.putExtra("station-id", mStationId);
-                // show-id selects the chart: "2" for PM2.5, "1" for CO2, "4" and "3" for the other
+                intent.putExtra("station-id", Long.parseLong(mStationId));
+                // show-id selects the chart: 2 for PM2.5, 1 for CO2, 4 (humidity) and 3 (temperature) for the other
                 // two cells.
-                intent.putExtra("show-id", "2");
+                intent.putExtra("show-id", 2);
                 startActivity(intent);
                 break;
             case R.id.item_enviroment_detail1:
@@ -536,8 +538,8 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
-                intent.putExtra("station-id", mStationId);
-                intent.putExtra("show-id", "1");
+                intent.putExtra("station-id", Long.parseLong(mStationId));
+                intent.putExtra("show-id", 1);
                 startActivity(intent);
                 break;
             case R.id.item_enviroment_detail2:
@@ -546,8 +548,8 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
-                intent.putExtra("station-id", mStationId);
-                intent.putExtra("show-id", "4");
+                intent.putExtra("station-id", Long.parseLong(mStationId));
+                intent.putExtra("show-id", 4);
                 startActivity(intent);
                 break;
             case R.id.item_enviroment_detail3:
@@ -556,8 +558,8 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
                 intent.putExtra("station-type", mType.name());
-                intent.putExtra("station-id", mStationId);
-                intent.putExtra("show-id", "3");
+                intent.putExtra("station-id", Long.parseLong(mStationId));
+                intent.putExtra("show-id", 3);
                 startActivity(intent);
                 break;
             case R.id.iv_more:
@@ -582,7 +584,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                     intent = new Intent(getActivity(), DetectAtOnceActivity.class);
                     intent.putExtra("station-type", mType.name());
                     intent.putExtra("station_env", mEnvLevel.name());
-                    intent.putExtra("station-id", mStationId);
+                    intent.putExtra("station-id", Long.parseLong(mStationId));
                     intent.putExtra("siteName", mCurStation.sn);
                     intent.putExtra("generation", mCurStation.ones);
                     // The request code is the type ordinal: 0 for OTHER_IN, 1 for MY_IN.
@@ -687,6 +689,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
      * Flips the cached follow flag when the event names the station on screen, so the next "more"
      * dialog receives the new state.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateFollowStateEvent event) {
         if (!TextUtils.isEmpty(event.stationId) && ("" + mCurStation.id).equals(event.stationId)) {
             mCurStation.f = !mCurStation.f;
