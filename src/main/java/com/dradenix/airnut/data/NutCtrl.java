@@ -369,6 +369,28 @@ public class NutCtrl extends NutSubject {
         return null;
     }
 
+    /**
+     * A followed station comes into the station list with its next refresh from the server, so
+     * there is nothing to keep here.
+     */
+    public boolean addFollowStation() {
+        return true;
+    }
+
+    /**
+     * Takes an unfollowed station out of the station list, if it is there, and saves the list.
+     */
+    public boolean removeFollowStation(long id) {
+        NutHomeNode node = getStationById(id);
+        if (node != null) {
+            List<NutHomeNode> list = new ArrayList<NutHomeNode>(stationList);
+            list.remove(node);
+            saveStationList(list);
+            changeNutList();
+        }
+        return true;
+    }
+
     public NutHomeNode getCurStation() {
         // Falls back to the first station when no id is selected or the id is missing, so a
         // non-empty list never yields null. The result is cached in curStation.

@@ -147,4 +147,11 @@ public abstract class BaseFragment extends Fragment{
             }
         }
     }
+
+    /**
+     * 使用正则表达式检测账号（手机号或邮箱）是否正确
+     */
+    protected boolean checkAccountValid(String account) {
+        return accountPattern.matcher(account).matches();
+    }
 }
