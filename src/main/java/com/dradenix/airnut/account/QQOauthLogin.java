@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.google.gson.Gson;
 import com.dradenix.airnut.data.ShareData;
 import com.dradenix.airnut.util.AppUtil;

@@ -36,7 +36,6 @@ import android.widget.TextView;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.account.AccountKeeper;
 import com.dradenix.airnut.camera.utils.CameraUtil;
-import com.dradenix.airnut.camera.utils.ImageWaterMarkUtil;
 import com.dradenix.airnut.camera.utils.StatusMachine;
 import com.dradenix.airnut.data.NutConst;
 import com.dradenix.airnut.data.NutUtils;
@@ -45,6 +44,7 @@ import com.dradenix.airnut.event.EventManager;
 import com.dradenix.airnut.eventbus.ChangeEvent;
 import com.dradenix.airnut.net.data.StationWeather;
 import com.dradenix.airnut.net.info.NutHomeNode;
+import com.dradenix.airnut.util.ImageWaterMarkUtil;
 import com.dradenix.airnut.util.MojiDateUtil;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.ToastUtil;
@@ -155,7 +155,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
             initViews();
         } else {
             // The request code 200 is not checked when the result comes back.
-            com.dradenix.airnut.util.EasyPermissions.requestPermissions2(this, deniedPermissionList.toArray(new String[deniedPermissionList.size()]), 200);
+            com.dradenix.airnut.util.EasyPermissions.requestPermissions(this, deniedPermissionList.toArray(new String[deniedPermissionList.size()]), 200);
         }
     }
 
@@ -243,7 +243,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
     /**
      * 支持聚焦的相机打开后，屏幕点击事件之后的缩放动画
      */
-    private void handleTouchFocus(MotionEvent event) {
+    void handleTouchFocus(MotionEvent event) {
         // With no usable camera or no autofocus, a visible indicator is hidden and never
         // repositioned.
         if ((!statusMachine.getReady() || !CameraUtil.hasAutoFocus(this))
@@ -413,7 +413,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
                 if (NutUtils.isCO2Device(mCurrentStation.hardwareType)) {
                     gasNameText.setText("CO₂");
                     gasValueText.setText(String.valueOf((int) mCurrentStation.datas.co2));
-                    UiUtil.setCo2Level(gasLevelText, mCurrentStation.datas.co2);
+                    UiUtil.setOverStandardLevelView(gasLevelText, mCurrentStation.datas.co2);
                 } else if (NutUtils.isCH2ODevice(mCurrentStation.hardwareType)) {
                     gasNameText.setText("CH₂O");
                     String hcho = df.format(mCurrentStation.datas.hcho);
@@ -421,7 +421,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
                         hcho = "0";
                     }
                     gasValueText.setText(hcho);
-                    UiUtil.setHchoLevel(gasLevelText, mCurrentStation.datas.hcho);
+                    UiUtil.setPollutionLevelView(gasLevelText, mCurrentStation.datas.hcho);
                 }
             }
             if (NutUtils.isTwoNodeDevice(mCurrentStation.hardwareType) || NutUtils.isSportDevice(mCurrentStation.hardwareType)
@@ -893,7 +893,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private Bitmap cropToPreview(Bitmap bitmap) {
+    Bitmap cropToPreview(Bitmap bitmap) {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
 
@@ -938,7 +938,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
         return (int) (screenHeight - 145 * ResUtil.getDensity());
     }
 
-    private Bitmap composeWatermark(Bitmap capture) {
+    Bitmap composeWatermark(Bitmap capture) {
         // The cache is copied with createBitmap before caching is switched off, so the pixels stay
         // usable independently of the view.
         contentLayout.setDrawingCacheEnabled(true);

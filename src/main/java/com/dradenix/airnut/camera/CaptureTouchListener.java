@@ -13,7 +13,7 @@ class CaptureTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // 1 is MotionEvent.ACTION_UP, so focusing happens when the finger lifts.
         if (motionEvent.getAction() == 1) {
-            activity.focusArea(motionEvent);
+            activity.handleTouchFocus(motionEvent);
         }
         // Returning true consumes every touch event, including those that do not trigger focusing.
         return true;

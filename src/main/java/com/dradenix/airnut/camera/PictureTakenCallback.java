@@ -19,7 +19,7 @@ class PictureTakenCallback implements Camera.PictureCallback {
         Matrix matrix = new Matrix();
         // Back camera: rotate 90°. Front camera: mirror horizontally, rotating 90° on Meizu
         // devices and 270° on others.
-        if (activity.statusMachine.isBackCamera()) {
+        if (activity.statusMachine.getReady()) {
             matrix.setRotate(90.0F);
         } else if (CameraUtil.isDeviceBrand("meizu")) {
             // 前置摄像头需要镜像
@@ -36,13 +36,13 @@ class PictureTakenCallback implements Camera.PictureCallback {
         }
         // The composed bitmap is what the stamp is built from, so these two calls must stay in
         // this order.
-        bitmap2= activity.receivedComposedBitmap(bitmap2);
-        Bitmap stamp = activity.receivedStampBitmap(bitmap2);
+        bitmap2= activity.cropToPreview(bitmap2);
+        Bitmap stamp = activity.composeWatermark(bitmap2);
         // The camera stops its preview after taking a picture, so it is restarted before the flags
         // are cleared.
         activity.camera.startPreview();
-        activity.statusMachine.setTakingPicture(false);
-        activity.statusMachine.setPreviewStopped(false);
+        activity.statusMachine.setActive(false);
+        activity.statusMachine.setHidden(false);
         activity.showCapturedBitmap(stamp);
     }
 

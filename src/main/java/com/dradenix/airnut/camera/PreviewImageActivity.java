@@ -263,7 +263,7 @@ public class PreviewImageActivity extends Activity implements View.OnClickListen
         WEIBO
     }
 
-    private void loginAndShare(final ShareCallback shareCallback) {
+    void loginAndShare(final ShareCallback shareCallback) {
         MojiLog.debug("PreviewImageActivity", " mImagePath = " + shareData.mImagePath);
         // Keeping sinaLogin set routes later onActivityResult calls to it.
         sinaLogin = new SinaOauthLogin(PreviewImageActivity.this, new SinaLoginCallback(this));

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.util.log.MojiLog;
 
 public class DaemonService extends Service {

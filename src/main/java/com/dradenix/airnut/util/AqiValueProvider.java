@@ -6,7 +6,7 @@ import android.support.annotation.DrawableRes;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.Gl;
 import com.dradenix.airnut.account.MojiSharedPref;
 import com.dradenix.airnut.data.Constants;

@@ -1,6 +1,6 @@
 package com.dradenix.airnut.util;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.Gl;
 
 public class LocaleUtil {

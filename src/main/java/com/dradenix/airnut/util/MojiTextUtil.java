@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.Gl;
 import com.dradenix.airnut.activity.base.EmotionMgr;
 import com.dradenix.airnut.util.log.MojiLog;

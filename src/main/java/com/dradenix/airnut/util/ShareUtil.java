@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.google.gson.Gson;
 import com.dradenix.airnut.activity.main.ShareDialogActivity;
 import com.dradenix.airnut.data.ShareData;

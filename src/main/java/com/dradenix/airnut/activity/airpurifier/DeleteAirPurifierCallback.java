@@ -34,13 +34,13 @@ class DeleteAirPurifierCallback implements RequestCallback {
     public void onDeleteSucceed(MojiBaseResp result) {
         // Local cleanup runs only after the server confirms deletion: the station node goes first,
         // then the bound device if one exists.
-        NutCtrl.getInstance().removeStationNode(activity.stationNode.id, 0, -1);
+        NutCtrl.getInstance().removeStationNode(activity.station.id, 0, -1);
         if (activity.airPurifier != null) {
             OznerDeviceManager.getInstance().removeDevice(activity.airPurifier);
         }
         // The result is set before finish() so the calling activity receives RESULT_OK.
         activity.setResult(Activity.RESULT_OK);
-        EventBus.getDefault().post(new DeleteAirPurifierEvent(activity.stationNode));
+        EventBus.getDefault().post(new DeleteAirPurifierEvent(activity.station));
         activity.finish();
     }
 

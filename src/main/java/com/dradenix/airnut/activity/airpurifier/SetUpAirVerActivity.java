@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.dradenix.aircleaner.AirPurifier.AirPurifier_Mx;
 import com.dradenix.aircleaner.device.OznerDeviceManager;
 import com.dradenix.airnut.data.Constants;
@@ -69,10 +69,10 @@ public class SetUpAirVerActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initToolbar() {
-        toolbar.b("");
+        toolbar.setTitle("");
         setSupportActionBar(toolbar);
         titleView.setText(R.string.airnut_setting);
-        toolbar.e(R.drawable.back);
+        toolbar.setNavigationIcon(R.drawable.back);
     }
 
     @Override
@@ -190,8 +190,8 @@ public class SetUpAirVerActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.delete:
                 new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setMessage(R.string.confirm_delete_device_q).setPositiveButton(
-                        R.string.confirm, new ConfirmDeleteClickListener(this)).setNegativeButton(R.string.cancel,
-                        new CancelClickListener(this)).show();
+                        R.string.confirm, new SetUpAirVerConfirmListener(this)).setNegativeButton(R.string.cancel,
+                        new SetUpAirVerCancelListener(this)).show();
                 break;
             default:
                 break;
@@ -202,7 +202,7 @@ public class SetUpAirVerActivity extends BaseActivity implements View.OnClickLis
      * Expects station to be set; the request is keyed by the station id.
      */
     final void deleteStation() {
-        new DeleteAirCleanerRequest(String.valueOf(station.id), new DeleteStationCallback(this)).doRequest();
+        new DeleteAirCleanerRequest(String.valueOf(station.id), new DeleteAirPurifierCallback(this)).doRequest();
     }
 
     private void updateStation() {
@@ -210,7 +210,7 @@ public class SetUpAirVerActivity extends BaseActivity implements View.OnClickLis
         // returns.
         if (airPurifier != null) {
                 new UpdateAirCleanerRequest(String.valueOf(station.id), deviceName,
-                        new UpdateStationCallback(this)).doRequest();
+                        new UpdateAirPurifierCallback(this)).doRequest();
         } else {
             showToast(R.string.device_not_bind);
         }

@@ -13,6 +13,6 @@ class SetUpAirVerConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Every button this listener is attached to confirms; the button index is ignored.
-        this.activity.onDialogConfirm();
+        this.activity.deleteStation();
     }
 }

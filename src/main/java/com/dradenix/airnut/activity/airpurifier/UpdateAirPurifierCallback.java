@@ -32,14 +32,14 @@ class UpdateAirPurifierCallback implements RequestCallback {
             this.activity.airPurifier.getSetting().setName(this.activity.deviceName);
             this.activity.airPurifier.saveSetting();
             // Stamps the node with the current epoch milliseconds as a decimal string.
-            this.activity.stationNode.createTime = String.valueOf(new Date().getTime());
-            this.activity.stationNode.name = this.activity.deviceName;
-            this.activity.stationNode.devicePosition = this.activity.devicePosition;
+            this.activity.station.createTime = String.valueOf(new Date().getTime());
+            this.activity.station.name = this.activity.deviceName;
+            this.activity.station.devicePosition = this.activity.devicePosition;
             // The node is saved only after its name and position are updated.
-            NutCtrl.getInstance().updateSportData(this.activity.stationNode);
+            NutCtrl.getInstance().updateSportData(this.activity.station);
             this.activity.finish();
         } else {
-            activity.showTip(2131362141);
+            activity.showToast(2131362141);
         }
     }
 

@@ -46,6 +46,16 @@ public class MyRecycleAdapter extends RecyclerView.Adapter<MyRecycleAdapter.Item
         this.devices = devices;
     }
 
+    /**
+     * Empties the shown list (the same list object handed to setDevices) and redraws.
+     */
+    public void clearDevices() {
+        if (devices != null) {
+            devices.clear();
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public MyRecycleAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         itemView = inflater.inflate(R.layout.item_new_device, parent, false);

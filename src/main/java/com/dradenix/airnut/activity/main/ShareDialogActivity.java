@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.google.gson.Gson;
 import com.dradenix.airnut.Gl;
 import com.dradenix.airnut.util.UiUtil;

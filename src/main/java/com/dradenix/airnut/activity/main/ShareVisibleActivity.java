@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.weldabex.code.R;
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.base.BaseFragmentActivity;
 import com.dradenix.airnut.eventbus.FinishShareVisibleActivityEvent;
 import com.dradenix.airnut.util.Util;

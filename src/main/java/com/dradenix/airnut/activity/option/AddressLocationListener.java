@@ -24,8 +24,8 @@ class AddressLocationListener implements AMapLocationResultListener{
 		if (location != null) {
 			if (location.getErrorCode() == 0) {
 				AddressManageActivity.locationName = location.getAddress();
-				AddressManageActivity.latitude = location.getLongitude();
-				AddressManageActivity.longitude = location.getLatitude();
+				AddressManageActivity.latitude = location.getLatitude();
+				AddressManageActivity.longitude = location.getLongitude();
 				AddressManageActivity.province = location.getProvince();
 				AddressManageActivity.city = location.getCity();
 				AddressManageActivity.district = location.getDistrict();
@@ -51,8 +51,8 @@ class AddressLocationListener implements AMapLocationResultListener{
 				address.street =  AddressManageActivity.town;
 				address.streetNumber =  AddressManageActivity.street;
 				Gl.setConfigAddress(address);
-				Gl.setConfigLongitude(AddressManageActivity.latitude + "");
-				Gl.setConfigLatitude(AddressManageActivity.longitude + "");
+				Gl.setConfigLongitude(AddressManageActivity.longitude + "");
+				Gl.setConfigLatitude(AddressManageActivity.latitude + "");
 				// locationName is rebuilt from the parts, so the text shown reflects the province
 				// blanking above.
 				AddressManageActivity.locationName = AddressManageActivity.province + AddressManageActivity.city + AddressManageActivity.district + AddressManageActivity.town + AddressManageActivity.street;

@@ -24,9 +24,9 @@ class CheckTimeCallback implements RequestCallback {
 		if (resp.ok()) {
 			// parseIntervalIndex must return a valid position in intervalOptions, because that
 			// index picks the label shown.
-			activity.dayIndex = activity.parseIntervalIndex(resp.check_time.time);
+			activity.dayIndex = CheckTimeSettingFirstActivity.callParseIntervalIndex(activity, resp.check_time.time);
 			activity.dayInterval =  activity.intervalOptions[activity.dayIndex];
-			activity.nightIndex = activity.parseIntervalIndex(resp.check_time.night_time);
+			activity.nightIndex = CheckTimeSettingFirstActivity.callParseIntervalIndex(activity, resp.check_time.night_time);
 			activity.nightInterval =  activity.intervalOptions[activity.nightIndex];
 			activity.dayValueText.setText(activity.dayInterval);
 			activity.nightValueText.setText(activity.nightInterval);			

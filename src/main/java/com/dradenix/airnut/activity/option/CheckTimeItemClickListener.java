@@ -19,7 +19,7 @@ class CheckTimeItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Without network, nothing is submitted or sent to the device; only a toast appears.
 		if (Util.isNetworkAvailable(activity)) {
-			activity.submitCheckTimeInterval(activity.optionValues[position],position);
+			CheckTimeSettingSecondActivity.callSubmitCheckTimeInterval(activity, activity.optionValues[position],position);
 			// Sport devices also get the interval over Bluetooth, so optionValues entries must
 			// parse as integers.
 			if(NutUtils.isSportDevice(activity.stationId)){

@@ -38,7 +38,7 @@ class ForbidTalkScrollListener implements AbsListView.OnScrollListener {
 					if (Util.isNetworkAvailable(activity
 							.getApplicationContext())) {
 						// cursor carries the position returned with the last page received.
-						activity.loadGagList(activity.cursor);
+						ForbidTalkActivity.callLoadGagList(activity, activity.cursor);
 					} else {
 						activity.showToastRes(R.string.empty_netword_text);
 					}

@@ -23,6 +23,8 @@ public class SelectDetectModeActivity extends BaseFragmentActivity implements Vi
 	private RelativeLayout manualModeRow;
 	private RelativeLayout timeSettingRow;
 
+	private TextView titleText;
+
 	private TextView autoModeText;
 	private TextView manualModeText;
 	private TextView timeSettingText;

@@ -21,21 +21,21 @@ class ActivateStationCallback implements RequestCallback {
 
     public void handleActivateResponse(ActivatingHouseStationResp response) {
         if (response.ok()) {
-            activity.onActivationSucceeded(response, activity.generation, ConfigFrom.ACTIVATING);
+            activity.onActivationSucceeded(response, activity.mode, ConfigFrom.ACTIVATING);
         } else {
-            int code = response.rc.code;
+            int code = response.rc.c;
             // Code -1 means not ready yet. While requesting, message 2 is sent again after 1000 ms
             // and the countdown keeps running.
             if (code == -1) { // 轮询
-                if (activity.requesting) {
-                    Message msg = activity.uiHandler.obtainMessage();
+                if (activity.isQcdchecked) {
+                    Message msg = activity.handler.obtainMessage();
                     msg.what = 2;
-                    activity.uiHandler.sendMessageDelayed(msg, 1000);
+                    activity.handler.sendMessageDelayed(msg, 1000);
                 }
             } else {
                 // Any other failure code stops the countdown and resets the connect button.
-                if (activity.countdownTimer != null) {
-                    activity.countdownTimer.cancel();
+                if (activity.countDownTime != null) {
+                    activity.countDownTime.cancel();
                 }
                 activity.resetConnectButton();
             }
@@ -45,10 +45,10 @@ class ActivateStationCallback implements RequestCallback {
     @Override
     public void onRequestErr(Throwable throwable) {
         // A network error is retried like code -1 and leaves the countdown running.
-        if (activity.requesting) {
-            Message msg = activity.uiHandler.obtainMessage();
+        if (activity.isQcdchecked) {
+            Message msg = activity.handler.obtainMessage();
             msg.what = 2;
-            activity.uiHandler.sendMessageDelayed(msg, 1000);
+            activity.handler.sendMessageDelayed(msg, 1000);
         }
     }
 }

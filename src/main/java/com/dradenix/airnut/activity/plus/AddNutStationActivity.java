@@ -28,7 +28,9 @@ import com.dradenix.airnut.eventbus.ChangeStationListSizeEvent;
 import com.dradenix.airnut.eventbus.FinishMainSlidingActivityEvent;
 import com.dradenix.airnut.util.ToastUtil;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 		View.OnClickListener {
@@ -214,6 +216,7 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 		}
 	}
 
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ChangeEvent event) {
 		if (ChangeEvent.EventMessage.FINISH_ACTIVITY.equals(event.getMessage())) {
 			finish();
@@ -225,6 +228,7 @@ public class AddNutStationActivity extends BaseSimpleFragmentActivity implements
 	 * reflects the current total. Example: opened with 0, one add event makes it 1, and back then
 	 * only finishes.
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ChangeStationListSizeEvent event) {
 		if (event.mAdd) {
 			mAirnutListSize++;

@@ -40,12 +40,12 @@ public class AirnutAddActivity extends BaseFragmentActivity implements View.OnCl
     private CustomDialog loadingDialog = null;
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         setContentView(R.layout.activity_add_airnut);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         findCommonViews();
         oneLayout = (LinearLayout) findViewById(R.id.add_one);
@@ -64,7 +64,7 @@ public class AirnutAddActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
 
         oneLayout.setOnClickListener(this);
         oneSLayout.setOnClickListener(this);
@@ -82,8 +82,8 @@ public class AirnutAddActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void initData() {
-        findViewById(R.id.opend_jdmall_icon).setOnClickListener(new AirnutAddOpenJDMallListener(this));
+    protected void initAfterPermission() {
+        findViewById(R.id.opend_jdmall_icon).setOnClickListener(new AirnutAddMallListener(this));
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
         // A missing extra gives 0. The two-node sub-options replace the hint only when the caller

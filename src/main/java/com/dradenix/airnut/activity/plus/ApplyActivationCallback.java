@@ -29,8 +29,8 @@ class ApplyActivationCallback implements RequestCallback {
             // An ok response with an empty code stops the countdown, resets the button and shows a
             // toast.
             if (TextUtils.isEmpty(response.ac)) {
-                if (activity.countdownTimer != null) {
-                    activity.countdownTimer.cancel();
+                if (activity.countDownTime != null) {
+                    activity.countDownTime.cancel();
                 }
                 activity.resetConnectButton();
                 activity.showToastRes(R.string.activation_code_wrong);
@@ -39,25 +39,25 @@ class ApplyActivationCallback implements RequestCallback {
                 String md5 = MD5Util.getMD5(token);
                 // "AR" plus the last 4 chars of the MD5 of "code:snsId". A digest ending in "1a2b"
                 // gives "AR1a2b".
-                activity.savedSsid = "AR" + md5.substring(md5.length() - 4, md5.length());
+                activity.qcd = "AR" + md5.substring(md5.length() - 4, md5.length());
                 String config_from = activity.getIntent().getStringExtra("config_from");
                 // The config_from extra selects between the replace flow and first activation.
                 if ("config_replace_nut_wifi".equals(config_from)) {
-                    activity.activateStationAgain(activity.savedSsid);
+                    activity.activateStationAgain(activity.qcd);
                 } else {
-                    activity.activateStation(activity.savedSsid);
+                    activity.activateStation(activity.qcd);
                 }
                 // The activation request is sent before EasyLink sends the Wi-Fi credentials.
                 // Message 1 follows 15000 ms later.
                 if (activity.isWifiReady()) {
                     try {
-                        String ssid = EasyLinkWifiManager.a(activity.currentWifi.getSSID());
+                        String ssid = EasyLinkWifiManager.a(activity.mWifiInfo.getSSID());
                         // The password is trimmed before sending.
-                        String pwd = activity.passwordInput.getText().toString().trim();
-                        activity.startEasyLinkFtc(ssid, pwd, activity.savedSsid);
-                        Message message = activity.uiHandler.obtainMessage();
+                        String pwd = activity.inputPwdET.getText().toString().trim();
+                        activity.startEasyLinkFtc(ssid, pwd, activity.qcd);
+                        Message message = activity.handler.obtainMessage();
                         message.what = 1;
-                        activity.uiHandler.sendMessageDelayed(message, 15000);
+                        activity.handler.sendMessageDelayed(message, 15000);
                     } catch (Exception e) {
                         // A failure here is only logged. The activation request already sent keeps
                         // running.
@@ -67,8 +67,8 @@ class ApplyActivationCallback implements RequestCallback {
             }
         } else {
             // A null or failed response resets without a toast.
-            if (activity.countdownTimer != null) {
-                activity.countdownTimer.cancel();
+            if (activity.countDownTime != null) {
+                activity.countDownTime.cancel();
             }
             activity.resetConnectButton();
         }
@@ -76,8 +76,8 @@ class ApplyActivationCallback implements RequestCallback {
 
     @Override
     public void onRequestErr(Throwable throwable) {
-        if (activity.countdownTimer != null) {
-            activity.countdownTimer.cancel();
+        if (activity.countDownTime != null) {
+            activity.countDownTime.cancel();
         }
         activity.resetConnectButton();
         activity.showExceptionToast(throwable);

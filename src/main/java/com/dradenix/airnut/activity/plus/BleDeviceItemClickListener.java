@@ -24,7 +24,7 @@ class BleDeviceItemClickListener implements MyRecycleAdapter.OnRecyclerViewItemC
             // The scan countdown is cancelled before connecting, so it cannot finish while the
             // connection attempt runs.
             activity.countDownTimer.cancel();
-            activity.bleController.connect(i);
+            activity.bleController.connectSelectDevice(i);
         }
     }
 }

@@ -85,12 +85,12 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
     String connMac;
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         setContentView(R.layout.activity_scan_airnut);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         findCommonViews();
 
@@ -106,7 +106,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         deviceList.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // ---数据适配器
         deviceAdapter = new MyRecycleAdapter(this);
         deviceList.setAdapter(deviceAdapter);
@@ -114,13 +114,13 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
         DividerItemDecoration itemDecoration = new DividerItemDecoration(1);
         itemDecoration.setDividerHeight(0);
         itemDecoration.setDividerColor(16777215);
-        deviceList.a(itemDecoration);
+        deviceList.addItemDecoration(itemDecoration);
 
         deviceAdapter.setOnItemClickListener(new BleDeviceItemClickListener(this));
     }
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
         EventBus.getDefault().register(this);
 
         rescanButton.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected void initData() {
+    protected void initAfterPermission() {
 
         generation = getIntent().getIntExtra("generation", DeviceType.AIRNUT_UNKNOW.getValue());
 
@@ -272,7 +272,7 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
      * Marks the device as connected, opens the naming screen and closes the whole add flow. The
      * selected device's MAC is forwarded only if selectedIndex is still inside the list.
      */
-    private void onConnectSuccess(long stationId, String mac) {
+    void onConnectSuccess(long stationId, String mac) {
         MojiLog.debug(logTag, " connect success..");
         BleConst.enabled = true;
         EventManager.getInstance().track(EVENT_TAG.SPORT_ACTIVATE, mac);
@@ -322,6 +322,8 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
      * Receives scan and connection callbacks from BleController.
      */
     class ScanBleListener implements IBleListener {
+        final BleDeviceScanActivity activity = BleDeviceScanActivity.this;
+
         @Override
         public void onDeviceListUpdated(List<BleDeviceEntity> deviceEntityList) {
             // Empty or null updates are ignored, so a list already on screen is never cleared by

@@ -34,12 +34,12 @@ public class ConfigFunActivity extends BaseFragmentActivity implements View.OnCl
     private int selectedGeneration = 0;
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         setContentView(R.layout.activity_config_plus_fun);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         findCommonViews();
 
         pm25Button = (TextView) findViewById(R.id.pm25_button);
@@ -48,7 +48,7 @@ public class ConfigFunActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void initEvent() {
+    protected void initPresenter() {
 
         pm25Button.setOnClickListener(this);
         ch2oButton.setOnClickListener(this);
@@ -57,7 +57,7 @@ public class ConfigFunActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     @Override
-    protected void initData() {
+    protected void initAfterPermission() {
 
         confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_green_shape_style));
         confirmButton.setTextColor(getResources().getColor(R.color.white));

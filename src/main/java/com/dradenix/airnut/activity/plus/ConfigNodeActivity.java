@@ -161,7 +161,7 @@ public class ConfigNodeActivity extends BaseFragmentActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeEvent(ChangeEvent event) {
         if (event != null) {
-            if (event.getEventMessage() == ChangeEvent.EventMessage.FINISH_AIRNUT_ADD){
+            if (event.getMessage() == ChangeEvent.EventMessage.FINISH_AIRNUT_ADD){
                 finish();
             }
         }

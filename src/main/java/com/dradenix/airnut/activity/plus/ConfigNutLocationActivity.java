@@ -108,9 +108,9 @@ public class ConfigNutLocationActivity extends BaseFragmentActivity implements V
      */
     @Subscribe
     public void onChangeEvent(ChangeEvent event) {
-        if (ChangeEvent.EventMessage.FINISH_ACTIVITY.equals(event.getEventMessage())) {
+        if (ChangeEvent.EventMessage.FINISH_ACTIVITY.equals(event.getMessage())) {
             finish();
-        } else if (ChangeEvent.EventMessage.FINISH_AIRNUT_ADD.equals(event.getEventMessage())) {
+        } else if (ChangeEvent.EventMessage.FINISH_AIRNUT_ADD.equals(event.getMessage())) {
             finish();
         }
     }
@@ -360,7 +360,7 @@ public class ConfigNutLocationActivity extends BaseFragmentActivity implements V
      * @param button the textView wanted to change
      * @param enable Whether the button was clickable.
      */
-    private void updateButtonState(final TextView button, final boolean enable) {
+    void updateButtonState(final TextView button, final boolean enable) {
         button.setClickable(enable);
         if (false == enable) {
             button.setTextColor(ResUtil.getColor(R.color.gray));
@@ -399,7 +399,7 @@ public class ConfigNutLocationActivity extends BaseFragmentActivity implements V
         dialog2.show();
     }
 
-    private void requestServerLocation(AMapLocation mapLocation) {
+    void requestServerLocation(AMapLocation mapLocation) {
         // The callback is also given the original AMapLocation.
         ServerLocationRequest request = new ServerLocationRequest(mapLocation.getLatitude(),
                 mapLocation.getLongitude(), mapLocation.getAddress(), new ServerLocationCallback(this, mapLocation));

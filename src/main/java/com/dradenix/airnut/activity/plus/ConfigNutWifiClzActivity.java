@@ -77,7 +77,7 @@ public class ConfigNutWifiClzActivity extends BaseFragmentActivity implements Vi
 
     @Subscribe
     public void onChangeEvent(ChangeEvent event) {
-        if (ChangeEvent.EventMessage.FINISH_ACTIVITY.equals(event.getEventMessage())) {
+        if (ChangeEvent.EventMessage.FINISH_ACTIVITY.equals(event.getMessage())) {
             finish();
         }
     }

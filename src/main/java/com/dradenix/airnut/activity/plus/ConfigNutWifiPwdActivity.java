@@ -133,7 +133,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
 
     private AlertDialog verificationEmailDialog = null;
 
-    final BroadcastReceiver connectionReceiver = new WifiConnectionReceiver(this);
+    final BroadcastReceiver connectionReceiver = new WifiStateChangeReceiver();
 
     private int accountCityId;
 
@@ -398,7 +398,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
             try {
                 wifiPair.pair(stripQuotes(ssid), inputPwdET.getText().toString());
             } catch (Exception e) {
-                MojiLog.info(logTag, e);
+                MojiLog.warn(logTag, e);
             }
         } else {
             applyActivation();
@@ -427,7 +427,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
      * Airnut2DectActivity for two-node types. Every other source goes to NameForNutActivity. The
      * station-id layout in the extras depends on mode instead.
      */
-    private void onActivationSucceeded(ActivatingHouseStationResp response, int type, ConfigFrom from) {
+    void onActivationSucceeded(ActivatingHouseStationResp response, int type, ConfigFrom from) {
         if (countDownTime != null) {
             countDownTime.cancel();
         }
@@ -487,7 +487,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
      *
      * @param qcd : 配网码
      */
-    private void activateStation(String qcd) {
+    void activateStation(String qcd) {
         long snsId = AccountKeeper.getSnsId();
         String sessionId = AccountKeeper.getSessionId();
         MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
@@ -537,7 +537,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
      *
      * @param qcd 配网码
      */
-    private void activateStationAgain(String qcd) {
+    void activateStationAgain(String qcd) {
         long stationId = neutralStation1Id;
         long snsId = AccountKeeper.getSnsId();
         String sessionId = AccountKeeper.getSessionId();
@@ -605,7 +605,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
     }
 
     // 通过 EasyLink FTC 发送 wifi 信息和配网码
-    private void startEasyLinkFtc(String ssid, String pwd, String qcd) throws Exception {
+    void startEasyLinkFtc(String ssid, String pwd, String qcd) throws Exception {
         // One EasyLinkAPI is created lazily and reused. getBytes() encodes qcd with the platform
         // default charset.
         if (api == null) {
@@ -817,7 +817,7 @@ public class ConfigNutWifiPwdActivity extends BaseFragmentActivity implements Vi
                     MojiLog.debug(logTag, "saveDevice: devcie is null");
                 }
             } catch (Exception e) {
-                MojiLog.info(logTag, e);
+                MojiLog.warn(logTag, e);
             } finally {
                 finish();
             }

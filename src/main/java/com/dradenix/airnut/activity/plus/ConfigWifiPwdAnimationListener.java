@@ -14,12 +14,12 @@ class ConfigWifiPwdAnimationListener implements Animation.AnimationListener {
     }
 
     public void onAnimationStart(Animation animation) {
-        activity.pulseView.setAlpha(1F);
+        activity.ringImageView.setAlpha(1F);
     }
 
     public void onAnimationEnd(Animation animation) {
-        activity.pulseView.setAlpha(0F);
-        activity.pulseView.startAnimation(activity.pulseAnimation);
+        activity.ringImageView.setAlpha(0F);
+        activity.ringImageView.startAnimation(activity.animationSet);
     }
 
     public void onAnimationRepeat(Animation animation) {

@@ -17,7 +17,7 @@ class ConfigWifiPwdHintDialogListener implements android.content.DialogInterface
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.passwordInput.setHint(activity.getResources().getString(R.string.pwd_is_null));
+        activity.inputPwdET.setHint(activity.getResources().getString(R.string.pwd_is_null));
         activity.startActivation();
         dialog.dismiss();
     }

@@ -16,7 +16,7 @@ class EasyLinkListener implements FTCListener {
 
     public void onFTCfinished(String s, String s1) {
         // The broadcast is stopped before logging, as soon as FTC reports back.
-        activity.easyLinkApi.stopEasyLink();
+        activity.api.stopEasyLink();
         MojiLog.error(ConfigNutWifiPwdActivity.logTag, (new StringBuilder()).append("FTC s : ")
                 .append(s).append(", s1 ：").append(s1).toString());
     }

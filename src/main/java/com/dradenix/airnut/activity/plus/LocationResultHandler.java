@@ -41,8 +41,8 @@ class LocationResultHandler implements AMapLocationResultListener {
             // non-empty to count as success.
             if (amaplocation.getErrorCode() == 0) {
                 activity.locationAddress = amaplocation.getAddress();
-                activity.locationLatitude = amaplocation.getLongitude();
-                activity.locationLongitude = amaplocation.getLatitude();
+                activity.locationLatitude = amaplocation.getLatitude();
+                activity.locationLongitude = amaplocation.getLongitude();
                 activity.locationProvince = amaplocation.getProvince();
                 activity.locationDistrict = amaplocation.getCity();
                 activity.locationStreet = amaplocation.getDistrict();
@@ -51,8 +51,8 @@ class LocationResultHandler implements AMapLocationResultListener {
                 // Both the address and the city value must be non-empty; otherwise state 2 shows
                 // the no-capture message.
                 if (!TextUtils.isEmpty(activity.locationAddress) && !TextUtils.isEmpty(activity.locationDistrict)) {
-                    Gl.setConfigLongitude("" + activity.locationLatitude);
-                    Gl.setConfigLatitude("" + activity.locationLongitude);
+                    Gl.setConfigLongitude("" + activity.locationLongitude);
+                    Gl.setConfigLatitude("" + activity.locationLatitude);
                     NutAddress nutaddress = new NutAddress();
                     // When province equals city, province is blanked so the joined address names
                     // it once, not twice.

@@ -69,7 +69,7 @@ public class NameForNutActivity extends BaseFragmentActivity implements View.OnC
      * 猜你喜欢
      */
     private String[][] suggestions;
-    private String initialText;
+    String initialText;
     /**
      * Starts as "" so that, with no extras at all, the input starts empty instead of getting the
      * built default.
@@ -434,7 +434,7 @@ public class NameForNutActivity extends BaseFragmentActivity implements View.OnC
         new SaveAirCleanerDataRequest(node, new StationUpdateCallback(this, ozMax, nodeId, name)).doRequest();
     }
 
-    private void saveLocalDevice(AirPurifier_Mx mx, String nodeId, String name) {
+    void saveLocalDevice(AirPurifier_Mx mx, String nodeId, String name) {
         OznerDevice ozDevice = OznerDeviceManager.getInstance().getDevice(deviceMac);
         ozDevice.getSetting().setName(name);
         ozDevice.onStop();

@@ -23,7 +23,9 @@ import com.dradenix.airnut.util.LocationUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.PullToFreshContainer;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +56,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
     initEvent();
     // The first load goes through the refresh listener, so it follows the same
     // location-then-request path as pull to refresh.
-    container.doRefresh(); // 通过这个方式设置第一次刷新的时机
+    container.startRefreshing(); // 通过这个方式设置第一次刷新的时机
   }
 
   private void initView() {
@@ -63,7 +65,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
     lv_find_near_station.setAdapter(mStationAdapter);
 
     container = (PullToFreshContainer) findViewById(R.id.personal_msg_pulltofresh);
-    container.setRefreshTextID(R.string.activity_refresh_title_text);
+    container.setTextResId(R.string.activity_refresh_title_text);
 
     mTitleName = (TextView) findViewById(R.id.tv_title_name);
   }
@@ -92,9 +94,9 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
 
     });
 
-    container.setOnRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
+    container.setRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
       @Override
-      public void onContainerRefresh() {
+      public void onRefresh() {
         // A listener left open by an earlier refresh is closed before a new request, so at most
         // one location request is active.
         if (null != aMapLocationListener) {
@@ -102,6 +104,10 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
         }
         getLocation();
       };
+
+      @Override
+      public void onLoadMore() {
+      }
 
     });
 
@@ -135,12 +141,12 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
               removeSpecialItems(mStationList);
               mStationAdapter.notifyDataSetChanged();
             }
-            container.onComplete();
+            container.onRefreshComplete(0);
           }
 
           @Override
           public void onRequestErr(Throwable e) {
-            container.onComplete();
+            container.onRefreshComplete(0);
 
             toast(e);
           }
@@ -215,12 +221,12 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
           if (!TextUtils.isEmpty(mLocationAdr)) {
             getNearStationHttp(String.valueOf(longitude), String.valueOf(latitude));
           } else {
-            container.onComplete();
+            container.onRefreshComplete(0);
             dismissLoadDialog();
             toast("定位失败！无法获取附近空气果信息，请检查网络连接或稍后重试");
           }
         } else {
-          container.onComplete();
+          container.onRefreshComplete(0);
           dismissLoadDialog();
           toast(location.getAMapException().getErrorMessage());
         }
@@ -232,6 +238,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
   /**
    * This updates the row opened last, by position. The event's own contents are not read.
    */
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(UpdateFollowStateEvent event) {
     // 更新界面
     mStationList.get(mListPosition).f = !mIsFollow;

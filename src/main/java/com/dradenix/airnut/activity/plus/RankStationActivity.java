@@ -25,7 +25,9 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.PullToFreshContainer;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,14 +56,14 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 		EventBus.getDefault().register(this);
 		initView();
 		initEvent();
-		container.doRefresh();
+		container.startRefreshing();
 	}
 
 	private void initView() {
 		mTitleName = (TextView) findViewById(R.id.tv_title_name);
 		container = (PullToFreshContainer) findViewById(R.id.personal_msg_pulltofresh);
 		container
-				.setRefreshTextID(R.string.activity_refresh_title_text);
+				.setTextResId(R.string.activity_refresh_title_text);
 		mRlEmpty = (RelativeLayout) findViewById(R.id.empty);
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		mEmptylinearLayout = (LinearLayout) inflater.inflate(
@@ -116,15 +118,19 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 			}
 		});
 		container
-				.setOnRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
+				.setRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
 
 					@Override
-					public void onContainerRefresh() {
+					public void onRefresh() {
 						if (Util.isNetworkAvailable(getApplicationContext())) {
 							getStationRankHttp(null);
 						} else {
 							toast(R.string.network_exception);
 						}
+					}
+
+					@Override
+					public void onLoadMore() {
 					}
 				});
 	}
@@ -167,14 +173,14 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 							mIsEnd = true;
 							mListView.removeFooterView(mEmptylinearLayout);
 						}
-						container.onComplete();
+						container.onRefreshComplete(0);
 						mRlEmpty.setVisibility(View.GONE);
 						mIsRefreshing = false;
 					}
 
 					@Override
 					public void onRequestErr(Throwable e) {
-						container.onComplete();
+						container.onRefreshComplete(0);
 						mIsRefreshing = false;
 						mIsEnd = true;
 						mListView.removeFooterView(mEmptylinearLayout);
@@ -195,6 +201,7 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 		EventBus.getDefault().unregister(this);
 	}
 	
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UpdateFollowStateEvent event) {
 		mStationList.get(mListPosition).f = !mIsFollow;
 		mStationAdapter.notifyDataSetChanged();

@@ -27,23 +27,23 @@ class ReconnectStationCallback implements RequestCallback {
             // Success tracks the reconfiguration event and ACTIVATE_SHOW with 1, before
             // continuing.
             EventManager.getInstance().track(EVENT_TAG.RECONFIG_AIRNUT_SUCCESS);
-            EventManager.getInstance().track(EVENT_TAG.ACTIVATE_SHOW, EventUtil.formatVersion(activity.generation,
+            EventManager.getInstance().track(EVENT_TAG.ACTIVATE_SHOW, EventUtil.formatVersion(activity.mode,
                     1));
-            activity.onActivationSucceeded(response, activity.generation, ConfigFrom.RECONNECT);
+            activity.onActivationSucceeded(response, activity.mode, ConfigFrom.RECONNECT);
         } else {
-            int code = response.rc.code;
+            int code = response.rc.c;
             // Code -1 means not ready yet. While requesting, message 3 is sent again after 1000 ms
             // and the countdown keeps running.
             if (code == -1) { // 轮询
-                if (activity.requesting) {
-                    Message msg = activity.uiHandler.obtainMessage();
+                if (activity.isQcdchecked) {
+                    Message msg = activity.handler.obtainMessage();
                     msg.what = 3;
-                    activity.uiHandler.sendMessageDelayed(msg, 1000);
+                    activity.handler.sendMessageDelayed(msg, 1000);
                 }
             } else {
                 // Any other failure code stops the countdown and resets the connect button.
-                if (activity.countdownTimer != null) {
-                    activity.countdownTimer.cancel();
+                if (activity.countDownTime != null) {
+                    activity.countDownTime.cancel();
                 }
                 activity.resetConnectButton();
             }
@@ -54,12 +54,12 @@ class ReconnectStationCallback implements RequestCallback {
     public void onRequestErr(Throwable throwable) {
         // Errors track ACTIVATE_SHOW with 2 and then retry like code -1.
         EventManager.getInstance().track(EVENT_TAG.ACTIVATE_SHOW,
-                EventUtil.formatVersion(activity.generation,
+                EventUtil.formatVersion(activity.mode,
                         2));
-        if (activity.requesting) {
-            Message msg = activity.uiHandler.obtainMessage();
+        if (activity.isQcdchecked) {
+            Message msg = activity.handler.obtainMessage();
             msg.what = 3;
-            activity.uiHandler.sendMessageDelayed(msg, 1000);
+            activity.handler.sendMessageDelayed(msg, 1000);
         }
     }
 }

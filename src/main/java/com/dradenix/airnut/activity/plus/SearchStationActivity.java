@@ -23,7 +23,9 @@ import com.dradenix.airnut.net.entity.SearchStationResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.Util;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +126,7 @@ public class SearchStationActivity extends BaseSimpleFragmentActivity {
 		mIsRefreshing = true;
 		SearchStationRequest request = new SearchStationRequest("" + AccountKeeper
 				.getSnsId(), AccountKeeper.getSessionId(), keyword,
-				String.valueOf(LIMIT), lastUpdateTime,
+				LIMIT, TextUtils.isEmpty(lastUpdateTime) ? -1 : Long.parseLong(lastUpdateTime),
 				new RequestCallback<SearchStationResp>() {
 
 					@Override
@@ -184,6 +186,7 @@ public class SearchStationActivity extends BaseSimpleFragmentActivity {
 		finish();
 	}
 	
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UpdateFollowStateEvent event) {
 		mStationList.get(mListPosition).f = !mIsFollow;
 		mStationAdapter.notifyDataSetChanged();

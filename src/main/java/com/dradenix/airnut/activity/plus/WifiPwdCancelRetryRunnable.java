@@ -9,8 +9,8 @@ class WifiPwdCancelRetryRunnable implements Runnable {
 
     public void run() {
         // The timer may be null if it never started; the button resets either way.
-        if (activity.countdownTimer != null)
-            activity.countdownTimer.cancel();
+        if (activity.countDownTime != null)
+            activity.countDownTime.cancel();
         activity.resetConnectButton();
     }
 }

@@ -10,7 +10,7 @@ class WifiPwdDialogRunnable implements Runnable {
     public void run() {
         // Dialog 102 is shown only when no such dialog is up and Wi-Fi is disconnected, so
         // repeated ticks do not stack it.
-        if (!ConfigNutWifiPwdActivity.wifiDialogShowing)
+        if (!ConfigNutWifiPwdActivity.isAPDialog)
             if (!timerTask.activity.getEasyLinkWifiManager().isWifiConnected())
                 timerTask.activity.showDialog(102);
     }

@@ -7,8 +7,8 @@ class WifiPwdMessageHandler extends Handler {
     final ConfigNutWifiPwdActivity activity;
 
     WifiPwdMessageHandler(ConfigNutWifiPwdActivity activity1) {
-        activity = activity1;
         super();
+        activity = activity1;
     }
 
     public void handleMessage(Message message) {
@@ -19,10 +19,10 @@ class WifiPwdMessageHandler extends Handler {
                 activity.stopEasyLink();
                 break;
             case 2:
-                activity.activateStation(activity.savedSsid);
+                activity.activateStation(activity.qcd);
                 break;
             case 3:
-                activity.activateStationAgain(activity.savedSsid);
+                activity.activateStationAgain(activity.qcd);
                 break;
         }
     }

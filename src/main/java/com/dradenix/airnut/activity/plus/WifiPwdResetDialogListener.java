@@ -11,6 +11,6 @@ class WifiPwdResetDialogListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialogInterface, int i) {
         // Clears the static flag so the timer check can show the Wi-Fi dialog again.
-        ConfigNutWifiPwdActivity.wifiDialogShowing = false;
+        ConfigNutWifiPwdActivity.isAPDialog = false;
     }
 }

@@ -6,8 +6,8 @@ class WifiPwdTimerTask extends TimerTask {
     final ConfigNutWifiPwdActivity activity;
 
     WifiPwdTimerTask(ConfigNutWifiPwdActivity activity1) {
-        activity = activity1;
         super();
+        activity = activity1;
     }
 
     public void run() {
