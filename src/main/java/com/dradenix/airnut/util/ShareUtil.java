@@ -32,7 +32,7 @@ public class ShareUtil {
         // Made visible only after the capture, so it is absent from the screenshot unless it was
         // already visible.
         toClearView.setVisibility(View.VISIBLE);
-        MJPools.submitTask(new ShareScreenshotTask(activity, color, bitmap, listener));
+        MJPools.submitTask(new SaveShareImageTask(activity, color, bitmap, listener));
     }
 
     public static void share(Context context, int color, int selectedCityId) {

@@ -152,7 +152,7 @@ public class BitmapDiskCache {
                 // Resizes only when both sizes are positive; the recycle-input option means only
                 // the returned bitmap should be used afterwards.
                 if (reqWidth > 0 && reqHeight > 0) {
-                    b = BitmapUtil.extractThumbnail(b, reqWidth, reqHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                    b = ThumbnailUtils.extractThumbnail(b, reqWidth, reqHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 }
             } catch (OutOfMemoryError e) {
                 b = null;
@@ -193,7 +193,7 @@ public class BitmapDiskCache {
                 // null is returned. Any code other than 200 also leaves null.
                 b = BitmapFactory.decodeStream(inStream);
                 if (reqWidth > 0 && reqHeight > 0) {
-                    b = BitmapUtil.extractThumbnail(b, reqWidth, reqHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                    b = ThumbnailUtils.extractThumbnail(b, reqWidth, reqHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 }
             }
         } catch (Exception e) {
@@ -362,7 +362,7 @@ public class BitmapDiskCache {
     public static String getImageName(String url) {
         // Hashes the url as given, before formatUrl, so the same image under a prefixed and an
         // unprefixed url gets two cache files.
-        return MD5Util.encryptToMD5(url);
+        return MD5Util.getMD5(url);
     }
 
 }
