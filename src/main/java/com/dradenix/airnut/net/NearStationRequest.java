@@ -5,6 +5,7 @@ import com.dradenix.airnut.account.AccountKeeper;
 import com.dradenix.airnut.net.entity.NearStationResp;
 import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
 import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
  * Looks up stations near a coordinate. The session pair is read from AccountKeeper each time
@@ -42,5 +43,11 @@ public class NearStationRequest extends BaseHasAsyncRequest {
          */
         protected NearStationRequest() {
                 super(null);
+        }
+
+        public NearStationRequest(String longitude, String latitude, RequestCallback<NearStationResp> callback) {
+                super("/HAS/NearStation", callback);
+                this.longitude = longitude;
+                this.latitude = latitude;
         }
 }

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.dradenix.airnut.net.entity.RankStationResp;
 import com.dradenix.airnut.net.kernel.BaseHasAsyncRequest;
 import com.dradenix.airnut.net.kernel.MojiRequestParams;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
  * Pages through ranked stations. pageCount is sent as a string, and lastStationId marks where the
@@ -47,5 +48,14 @@ public class RankStationRequest extends BaseHasAsyncRequest {
          */
         protected RankStationRequest() {
                 super(null);
+        }
+
+        public RankStationRequest(String snsId, String sessionId, String pageCount, String lastStationId,
+                        RequestCallback<RankStationResp> callback) {
+                super("/HAS/RankStation", callback);
+                this.snsId = snsId;
+                this.sessionId = sessionId;
+                this.pageCount = pageCount;
+                this.lastStationId = lastStationId;
         }
 }
