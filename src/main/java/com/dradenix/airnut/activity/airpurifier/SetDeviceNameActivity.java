@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dradenix.aircleaner.device.OznerDevice;
+import com.dradenix.aircleaner.AirPurifier.AirPurifier_Mx;
 import com.dradenix.aircleaner.device.OznerDeviceManager;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.data.NutCtrl;
@@ -38,7 +38,7 @@ public class SetDeviceNameActivity extends BaseActivity {
      * Input of the "add position" dialog; set while that dialog is built.
      */
     EditText positionEdit;
-    private OznerDevice device;
+    private AirPurifier_Mx device;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class SetDeviceNameActivity extends BaseActivity {
         findViewById(R.id.delete_device).setOnClickListener(new DeleteDeviceClickListener(this));
 
         String mac = getIntent().getStringExtra("parms_mac");
-        device = OznerDeviceManager.getInstance().getDevice(mac);
+        device = (AirPurifier_Mx) OznerDeviceManager.getInstance().getDevice(mac);
 
         String name = null;
         String position = null;
