@@ -48,7 +48,7 @@ public class ActivatingHouseStationRequest extends BaseHasAsyncRequest {
         requestParams.put("street-number", streetNumber);
         requestParams.put("wifi", wifi);
         requestParams.put("wifi_pwd", wifiPwd);
-        requestParams.put("qcd", qcd);
+        requestParams.put("key", qcd);
         requestParams.put("wifi_mac", bssid);
         requestParams.put("hardware-type", hardwareType);
         requestParams.put("parent-mac", parentMac);

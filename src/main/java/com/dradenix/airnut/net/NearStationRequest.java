@@ -41,8 +41,10 @@ public class NearStationRequest extends BaseHasAsyncRequest {
          * Passes null to the one-argument base constructor; only this package or subclasses can
          * call it.
          */
-        protected NearStationRequest() {
-                super(null);
+        public NearStationRequest(String longitude, String latitude, RequestCallback<NearStationResp> callback) {
+                super("/HAS/NearStation", callback);
+                this.longitude = longitude;
+                this.latitude = latitude;
         }
 
         public NearStationRequest(String longitude, String latitude, RequestCallback<NearStationResp> callback) {

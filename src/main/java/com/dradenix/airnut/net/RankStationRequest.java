@@ -46,8 +46,12 @@ public class RankStationRequest extends BaseHasAsyncRequest {
         /**
          * Only this package or subclasses can call this. It passes null to the base constructor.
          */
-        protected RankStationRequest() {
-                super(null);
+        public RankStationRequest(String snsId, String sessionId, String pageCount, String lastStationId, RequestCallback<RankStationResp> callback) {
+                super("/HAS/RankStation", callback);
+                this.snsId = snsId;
+                this.sessionId = sessionId;
+                this.pageCount = pageCount;
+                this.lastStationId = lastStationId;
         }
 
         public RankStationRequest(String snsId, String sessionId, String pageCount, String lastStationId,
