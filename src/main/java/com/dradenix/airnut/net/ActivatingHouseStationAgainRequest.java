@@ -7,11 +7,11 @@ import com.dradenix.airnut.net.kernel.MojiRequestParams;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
- * Re-activates an existing station after its device was replaced or moved to another Wi-Fi. Same
- * fields as ActivatingHouseStationRequest, keyed by the station id; the reply is polled the same
- * way (rc.c -1 until the device checks in).
+ * Reconnects an existing station after its Wi-Fi was configured again. The reply is polled like
+ * the first activation: code -1 means the device has not reported yet.
  */
 public class ActivatingHouseStationAgainRequest extends BaseHasAsyncRequest {
+
     private long stationId;
     private String snsId;
     private String sessionId;
@@ -22,49 +22,17 @@ public class ActivatingHouseStationAgainRequest extends BaseHasAsyncRequest {
     private String district;
     private String street;
     private String streetNumber;
-    private String wifi;
-    private String wifiPwd;
+    private String ssid;
+    private String pwd;
     private String qcd;
     private String bssid;
-    private int hardwareType;
-    private String parentMac;
-
-    @Override
-    protected MojiRequestParams setParams() {
-        MojiRequestParams requestParams = new MojiRequestParams();
-        requestParams.put("sns-id", snsId);
-        requestParams.put("session-id", sessionId);
-        requestParams.put("station-id", stationId);
-        requestParams.put("longitude", longitude);
-        requestParams.put("latitude", latitude);
-        requestParams.put("province", province);
-        requestParams.put("city", city);
-        requestParams.put("district", district);
-        requestParams.put("street", street);
-        requestParams.put("street-number", streetNumber);
-        requestParams.put("wifi", wifi);
-        requestParams.put("wifi_pwd", wifiPwd);
-        requestParams.put("key", qcd);
-        requestParams.put("wifi_mac", bssid);
-        requestParams.put("hardware-type", hardwareType);
-        requestParams.put("parent-mac", parentMac);
-        return requestParams;
-    }
-
-    @Override
-    protected Object parseJson(String responseString) throws Exception {
-        return parseActivatingResp(responseString);
-    }
-
-    protected ActivatingHouseStationResp parseActivatingResp(String jsonString) throws Exception {
-        Gson gson = new Gson();
-        return gson.fromJson(jsonString, ActivatingHouseStationResp.class);
-    }
+    private int mode;
+    private String mac;
 
     public ActivatingHouseStationAgainRequest(long stationId, String snsId, String sessionId, String longitude,
                                               String latitude, String province, String city, String district,
-                                              String street, String streetNumber, String wifi, String wifiPwd,
-                                              String qcd, String bssid, int hardwareType, String parentMac,
+                                              String street, String streetNumber, String ssid, String pwd,
+                                              String qcd, String bssid, int mode, String mac,
                                               RequestCallback<ActivatingHouseStationResp> callback) {
         super("/HAS/ActivatingHouseStationAgain", callback);
         this.stationId = stationId;
@@ -77,11 +45,38 @@ public class ActivatingHouseStationAgainRequest extends BaseHasAsyncRequest {
         this.district = district;
         this.street = street;
         this.streetNumber = streetNumber;
-        this.wifi = wifi;
-        this.wifiPwd = wifiPwd;
+        this.ssid = ssid;
+        this.pwd = pwd;
         this.qcd = qcd;
         this.bssid = bssid;
-        this.hardwareType = hardwareType;
-        this.parentMac = parentMac;
+        this.mode = mode;
+        this.mac = mac;
+    }
+
+    @Override
+    protected Object parseJson(String jsonStr) throws Exception {
+        return new Gson().fromJson(jsonStr, ActivatingHouseStationResp.class);
+    }
+
+    @Override
+    protected MojiRequestParams setParams() {
+        MojiRequestParams param = new MojiRequestParams();
+        param.put("sns-id", snsId);
+        param.put("session-id", sessionId);
+        param.put("station-id", stationId);
+        param.put("longitude", longitude);
+        param.put("latitude", latitude);
+        param.put("province", province);
+        param.put("city", city);
+        param.put("district", district);
+        param.put("street", street);
+        param.put("street-number", streetNumber);
+        param.put("wifi", ssid);
+        param.put("wifi-pwd", pwd);
+        param.put("key", qcd);
+        param.put("bssid", bssid);
+        param.put("hardware-type", mode);
+        param.put("parent-mac", mac);
+        return param;
     }
 }

@@ -7,15 +7,14 @@ import com.dradenix.airnut.net.kernel.MojiRequestParams;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
- * Activates a new station for the user. Wi-Fi devices send the home network and the activation
- * code (qcd) their configuration carried; Bluetooth devices send empty Wi-Fi fields and their own
- * mac instead. The reply holds the new station (is.id), or rc.c -1 while the device has not
- * checked in yet, so callers poll.
+ * Registers a newly configured station (Wi-Fi or Bluetooth) with its name, place, Wi-Fi
+ * credentials and configuration code. The reply carries the new station in "is".
  */
 public class ActivatingHouseStationRequest extends BaseHasAsyncRequest {
+
     private String snsId;
     private String sessionId;
-    private String stationName;
+    private String name;
     private String longitude;
     private String latitude;
     private String province;
@@ -23,71 +22,37 @@ public class ActivatingHouseStationRequest extends BaseHasAsyncRequest {
     private String district;
     private String street;
     private String streetNumber;
-    private String wifi;
-    private String wifiPwd;
+    private String ssid;
+    private String pwd;
+    /** The configuration code the device reported. */
     private String qcd;
     private String bssid;
-    private int hardwareType;
-    private String parentMac;
-    private int cityId;
+    /** The device's hardware type. */
+    private int mode;
+    /** The parent station's mac for a node device, "" otherwise. */
     private String mac;
+    private int accountCityId;
+    /** The Bluetooth address of a sport device, "" for Wi-Fi stations. */
+    private String bleMac;
 
-    @Override
-    protected MojiRequestParams setParams() {
-        MojiRequestParams requestParams = new MojiRequestParams();
-        requestParams.put("sns-id", snsId);
-        requestParams.put("session-id", sessionId);
-        requestParams.put("station-name", stationName);
-        // Null values (no coordinates configured, or a two-node device) are left out.
-        requestParams.put("longitude", longitude);
-        requestParams.put("latitude", latitude);
-        requestParams.put("province", province);
-        requestParams.put("city", city);
-        requestParams.put("district", district);
-        requestParams.put("street", street);
-        requestParams.put("street-number", streetNumber);
-        requestParams.put("wifi", wifi);
-        requestParams.put("wifi_pwd", wifiPwd);
-        requestParams.put("key", qcd);
-        requestParams.put("wifi_mac", bssid);
-        requestParams.put("hardware-type", hardwareType);
-        requestParams.put("parent-mac", parentMac);
-        requestParams.put("city-id", cityId);
-        requestParams.put("mac", mac);
-        return requestParams;
-    }
-
-    @Override
-    protected Object parseJson(String responseString) throws Exception {
-        return parseActivatingResp(responseString);
-    }
-
-    protected ActivatingHouseStationResp parseActivatingResp(String jsonString) throws Exception {
-        Gson gson = new Gson();
-        return gson.fromJson(jsonString, ActivatingHouseStationResp.class);
-    }
-
-    /**
-     * Wi-Fi activation: the device itself has no mac yet on the app's side.
-     */
-    public ActivatingHouseStationRequest(String snsId, String sessionId, String stationName, String longitude,
+    public ActivatingHouseStationRequest(String snsId, String sessionId, String name, String longitude,
                                          String latitude, String province, String city, String district,
-                                         String street, String streetNumber, String wifi, String wifiPwd, String qcd,
-                                         String bssid, int hardwareType, String parentMac, int cityId,
+                                         String street, String streetNumber, String ssid, String pwd, String qcd,
+                                         String bssid, int mode, String mac, int accountCityId,
                                          RequestCallback<ActivatingHouseStationResp> callback) {
-        this(snsId, sessionId, stationName, longitude, latitude, province, city, district, street, streetNumber,
-                wifi, wifiPwd, qcd, bssid, hardwareType, parentMac, cityId, "", callback);
+        this(snsId, sessionId, name, longitude, latitude, province, city, district, street, streetNumber, ssid,
+                pwd, qcd, bssid, mode, mac, accountCityId, "", callback);
     }
 
-    public ActivatingHouseStationRequest(String snsId, String sessionId, String stationName, String longitude,
+    public ActivatingHouseStationRequest(String snsId, String sessionId, String name, String longitude,
                                          String latitude, String province, String city, String district,
-                                         String street, String streetNumber, String wifi, String wifiPwd, String qcd,
-                                         String bssid, int hardwareType, String parentMac, int cityId, String mac,
+                                         String street, String streetNumber, String ssid, String pwd, String qcd,
+                                         String bssid, int mode, String mac, int accountCityId, String bleMac,
                                          RequestCallback<ActivatingHouseStationResp> callback) {
         super("/HAS/ActivatingHouseStation", callback);
         this.snsId = snsId;
         this.sessionId = sessionId;
-        this.stationName = stationName;
+        this.name = name;
         this.longitude = longitude;
         this.latitude = latitude;
         this.province = province;
@@ -95,13 +60,42 @@ public class ActivatingHouseStationRequest extends BaseHasAsyncRequest {
         this.district = district;
         this.street = street;
         this.streetNumber = streetNumber;
-        this.wifi = wifi;
-        this.wifiPwd = wifiPwd;
+        this.ssid = ssid;
+        this.pwd = pwd;
         this.qcd = qcd;
         this.bssid = bssid;
-        this.hardwareType = hardwareType;
-        this.parentMac = parentMac;
-        this.cityId = cityId;
+        this.mode = mode;
         this.mac = mac;
+        this.accountCityId = accountCityId;
+        this.bleMac = bleMac;
+    }
+
+    @Override
+    protected Object parseJson(String jsonStr) throws Exception {
+        return new Gson().fromJson(jsonStr, ActivatingHouseStationResp.class);
+    }
+
+    @Override
+    protected MojiRequestParams setParams() {
+        MojiRequestParams param = new MojiRequestParams();
+        param.put("sns-id", snsId);
+        param.put("session-id", sessionId);
+        param.put("station-name", name);
+        param.put("longitude", longitude);
+        param.put("latitude", latitude);
+        param.put("province", province);
+        param.put("city", city);
+        param.put("district", district);
+        param.put("street", street);
+        param.put("street-number", streetNumber);
+        param.put("wifi", ssid);
+        param.put("wifi-pwd", pwd);
+        param.put("key", qcd);
+        param.put("bssid", bssid);
+        param.put("hardware-type", mode);
+        param.put("parent-mac", mac);
+        param.put("city-id", accountCityId);
+        param.put("mac", bleMac);
+        return param;
     }
 }

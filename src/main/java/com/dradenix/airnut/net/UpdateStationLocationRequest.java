@@ -7,10 +7,10 @@ import com.dradenix.airnut.net.kernel.MojiRequestParams;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
- * Moves one station to a new address and coordinates. Coordinates are sent as the caller formats
- * them.
+ * Moves a station to a new place: coordinates as text and the address parts.
  */
 public class UpdateStationLocationRequest extends BaseHasAsyncRequest {
+
     private String snsId;
     private String sessionId;
     private long stationId;
@@ -20,37 +20,11 @@ public class UpdateStationLocationRequest extends BaseHasAsyncRequest {
     private String city;
     private String district;
     private String street;
-    private String streetNumber;
-
-    @Override
-    protected MojiRequestParams setParams() {
-        MojiRequestParams requestParams = new MojiRequestParams();
-        requestParams.put("sns-id", snsId);
-        requestParams.put("session-id", sessionId);
-        requestParams.put("station-id", stationId);
-        requestParams.put("latitude", latitude);
-        requestParams.put("longitude", longitude);
-        requestParams.put("province", province);
-        requestParams.put("city", city);
-        requestParams.put("district", district);
-        requestParams.put("street", street);
-        requestParams.put("street-number", streetNumber);
-        return requestParams;
-    }
-
-    @Override
-    protected Object parseJson(String responseString) throws Exception {
-        return parseBaseResp(responseString);
-    }
-
-    protected MojiBaseResp parseBaseResp(String jsonString) throws Exception {
-        Gson gson = new Gson();
-        return gson.fromJson(jsonString, MojiBaseResp.class);
-    }
+    private String address;
 
     public UpdateStationLocationRequest(String snsId, String sessionId, long stationId, String latitude,
                                         String longitude, String province, String city, String district,
-                                        String street, String streetNumber, RequestCallback<MojiBaseResp> callback) {
+                                        String street, String address, RequestCallback<MojiBaseResp> callback) {
         super("/HAS/UpdateStationLocation", callback);
         this.snsId = snsId;
         this.sessionId = sessionId;
@@ -61,6 +35,27 @@ public class UpdateStationLocationRequest extends BaseHasAsyncRequest {
         this.city = city;
         this.district = district;
         this.street = street;
-        this.streetNumber = streetNumber;
+        this.address = address;
+    }
+
+    @Override
+    protected Object parseJson(String jsonStr) throws Exception {
+        return new Gson().fromJson(jsonStr, MojiBaseResp.class);
+    }
+
+    @Override
+    protected MojiRequestParams setParams() {
+        MojiRequestParams param = new MojiRequestParams();
+        param.put("sns-id", snsId);
+        param.put("session-id", sessionId);
+        param.put("station-id", stationId);
+        param.put("latitude", latitude);
+        param.put("longitude", longitude);
+        param.put("province", province);
+        param.put("city", city);
+        param.put("district", district);
+        param.put("street", street);
+        param.put("address", address);
+        return param;
     }
 }
