@@ -201,13 +201,6 @@ public final class Constants {
 	public static String aboutAirVer = "file:///android_asset/hz_l.html";
 
 	public static String air_faq = "file:///android_asset/air_faq.html";
-
-	/**
-	 * 服务协议、隐私政策 (shown by WebActivity)
-	 */
-	public static String fuwu_url = "file:///android_asset/service_agreement.html";
-
-	public static String yinsi_url = "file:///android_asset/privacy_policy.html";
 	/**
 	 * 登录信息
 	 */

@@ -46,10 +46,4 @@ public class NearStationRequest extends BaseHasAsyncRequest {
                 this.longitude = longitude;
                 this.latitude = latitude;
         }
-
-        public NearStationRequest(String longitude, String latitude, RequestCallback<NearStationResp> callback) {
-                super("/HAS/NearStation", callback);
-                this.longitude = longitude;
-                this.latitude = latitude;
-        }
 }

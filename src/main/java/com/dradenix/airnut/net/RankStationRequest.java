@@ -53,13 +53,4 @@ public class RankStationRequest extends BaseHasAsyncRequest {
                 this.pageCount = pageCount;
                 this.lastStationId = lastStationId;
         }
-
-        public RankStationRequest(String snsId, String sessionId, String pageCount, String lastStationId,
-                        RequestCallback<RankStationResp> callback) {
-                super("/HAS/RankStation", callback);
-                this.snsId = snsId;
-                this.sessionId = sessionId;
-                this.pageCount = pageCount;
-                this.lastStationId = lastStationId;
-        }
 }
