@@ -275,6 +275,24 @@ public class BleController {
         }
     }
 
+    /**
+     * Detect-now on a sport device: asks the connected device to measure (command 40). The reading
+     * comes back through stopDetect.
+     */
+    public void startDetect() {
+        requestSportData();
+    }
+
+    /**
+     * Ends a detect-now run by reading the device's values (B_ALL), which are posted as a
+     * SportDataEvent.
+     */
+    public void stopDetect() {
+        if (isConnected()) {
+            readDeviceData();
+        }
+    }
+
     public void readHistoryData() {
         MojiLog.debug(TAG, " readHistoryData B_HISTORY_COUNT...");
         handler.sendEmptyMessage(33);
