@@ -36,7 +36,6 @@ import android.widget.TextView;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.account.AccountKeeper;
 import com.dradenix.airnut.camera.utils.CameraUtil;
-import com.dradenix.airnut.camera.utils.ImageWaterMarkUtil;
 import com.dradenix.airnut.camera.utils.StatusMachine;
 import com.dradenix.airnut.data.NutConst;
 import com.dradenix.airnut.data.NutUtils;
@@ -45,6 +44,7 @@ import com.dradenix.airnut.event.EventManager;
 import com.dradenix.airnut.eventbus.ChangeEvent;
 import com.dradenix.airnut.net.data.StationWeather;
 import com.dradenix.airnut.net.info.NutHomeNode;
+import com.dradenix.airnut.util.ImageWaterMarkUtil;
 import com.dradenix.airnut.util.MojiDateUtil;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.ToastUtil;
@@ -243,7 +243,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
     /**
      * 支持聚焦的相机打开后，屏幕点击事件之后的缩放动画
      */
-    private void handleTouchFocus(MotionEvent event) {
+    void handleTouchFocus(MotionEvent event) {
         // With no usable camera or no autofocus, a visible indicator is hidden and never
         // repositioned.
         if ((!statusMachine.getReady() || !CameraUtil.hasAutoFocus(this))
@@ -893,7 +893,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private Bitmap cropToPreview(Bitmap bitmap) {
+    Bitmap cropToPreview(Bitmap bitmap) {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
 
@@ -938,7 +938,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
         return (int) (screenHeight - 145 * ResUtil.getDensity());
     }
 
-    private Bitmap composeWatermark(Bitmap capture) {
+    Bitmap composeWatermark(Bitmap capture) {
         // The cache is copied with createBitmap before caching is switched off, so the pixels stay
         // usable independently of the view.
         contentLayout.setDrawingCacheEnabled(true);

@@ -23,7 +23,9 @@ import com.dradenix.airnut.util.LocationUtil;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.PullToFreshContainer;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,7 +96,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
 
     container.setRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
       @Override
-      public void onContainerRefresh() {
+      public void onRefresh() {
         // A listener left open by an earlier refresh is closed before a new request, so at most
         // one location request is active.
         if (null != aMapLocationListener) {
@@ -102,6 +104,10 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
         }
         getLocation();
       };
+
+      @Override
+      public void onLoadMore() {
+      }
 
     });
 
@@ -232,6 +238,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
   /**
    * This updates the row opened last, by position. The event's own contents are not read.
    */
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(UpdateFollowStateEvent event) {
     // 更新界面
     mStationList.get(mListPosition).f = !mIsFollow;

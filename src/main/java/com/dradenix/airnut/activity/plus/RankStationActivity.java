@@ -25,7 +25,9 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.PullToFreshContainer;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,12 +121,16 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 				.setRefreshListener(new PullToFreshContainer.OnContainerRefreshListener() {
 
 					@Override
-					public void onContainerRefresh() {
+					public void onRefresh() {
 						if (Util.isNetworkAvailable(getApplicationContext())) {
 							getStationRankHttp(null);
 						} else {
 							toast(R.string.network_exception);
 						}
+					}
+
+					@Override
+					public void onLoadMore() {
 					}
 				});
 	}
@@ -195,6 +201,7 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 		EventBus.getDefault().unregister(this);
 	}
 	
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UpdateFollowStateEvent event) {
 		mStationList.get(mListPosition).f = !mIsFollow;
 		mStationAdapter.notifyDataSetChanged();
