@@ -375,7 +375,7 @@ public final class AMap implements Marker.Host {
 
     // Lifecycle, from the view
 
-    /** The first time the view is attached the map counts as loaded and reports its camera. */
+    /** The first time the view is attached the map counts as loaded; camera reports come with moves. */
     void onViewAttached() {
         if (loaded) {
             return;
@@ -390,7 +390,6 @@ public final class AMap implements Marker.Host {
                 if (mapLoadedListener != null) {
                     mapLoadedListener.onMapLoaded();
                 }
-                reportCameraChange(camera, true);
             }
         });
     }

@@ -1,7 +1,9 @@
 package com.dradenix.airnut;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -40,6 +43,10 @@ public class StartApp {
 		System.setProperty(StubServer.PROPERTY, StubServer.start());
 		System.out.println("Replacement server: " + StubServer.baseUrl());
 		System.out.println("Application: " + Gl.getAppContext().getClass().getName());
+		// The user grants what the app asks for.
+		String[] permissions = Gl.getAppContext().getPackageManager().getPackageInfo(
+				Gl.getAppContext().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf((Application) Gl.getAppContext()).grantPermissions(permissions);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(Gl.getAppContext().getPackageName());
 		List<ResolveInfo> found = Gl.getAppContext().getPackageManager().queryIntentActivities(launch, 0);
@@ -49,14 +56,28 @@ public class StartApp {
 		}
 		Class<?> launcher = Class.forName(found.get(0).activityInfo.name);
 		Activity top = Robolectric.buildActivity((Class<Activity>) launcher, launch).setup().get();
-		// Follow the screens the launcher opens, as the system would.
+		// Open the screens the launcher starts, as the system would: in the order they were
+		// started, the last one on top.
+		List<Intent> started = new ArrayList<Intent>();
 		Intent next;
 		while ((next = shadowOf(top).getNextStartedActivity()) != null) {
-			ShadowLooper.idleMainLooper();
-			Class<?> cls = Class.forName(next.getComponent().getClassName());
-			top = Robolectric.buildActivity((Class<Activity>) cls, next).setup().get();
+			started.add(0, next);
+			if (shadowOf(top).peekNextStartedActivity() != null) {
+				continue;
+			}
+			for (Intent intent : started) {
+				Activity opened = open(intent);
+				if (opened != null) {
+					top = opened;
+				}
+			}
+			started.clear();
 		}
-		ShadowLooper.idleMainLooper();
+		// Let the answers of the replacement server arrive.
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
 		View root = top.getWindow().getDecorView();
 		System.out.println("Screen: " + top.getClass().getName());
 		printTexts(root);
@@ -68,6 +89,20 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
 		System.out.println("Screenshot: " + out.getAbsolutePath());
+	}
+
+	private static Activity open(Intent intent) throws ClassNotFoundException {
+		System.out.println("Opened: " + intent);
+		if (intent.getComponent() == null) {
+			ResolveInfo info = Gl.getAppContext().getPackageManager().resolveActivity(intent, 0);
+			if (info == null) {
+				System.out.println("Not opened (no screen for it here): " + intent);
+				return null;
+			}
+			intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		Class<?> cls = Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
 	}
 
 	private static void printTexts(View view) {
