@@ -12,7 +12,7 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
  */
 public class NutActiveRequest extends BaseHasAsyncRequest<NutActiveResp> {
 
-	private static final String URL = "";
+	private static final String URL = "/HAS/ActiveStation";
 
 	public String key;
 	public double longitude;
