@@ -238,9 +238,19 @@ final class AccountApi {
         return ok();
     }
 
-    /** Bare integer: 0 when the account exists (a reset mail goes out), 1 otherwise. */
+    /**
+     * Bare integer, the codes RetrievePsdForEmailActivity shows: 0 when the account exists (a reset
+     * mail goes out), 5 for an empty email, 6 for a malformed one, 2 for an unknown one.
+     */
     static Object retrievePassword(Req q, Store s) {
-        return s.findByLogin(q.p("account")) != null ? "0" : "1";
+        String account = q.p("account").trim();
+        if (account.isEmpty()) {
+            return "5";
+        }
+        if (!account.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return "6";
+        }
+        return s.findByLogin(account) != null ? "0" : "2";
     }
 
     static Object cancelAccount(Req q, Store s) {

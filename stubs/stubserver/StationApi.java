@@ -269,13 +269,16 @@ final class StationApi {
         return o;
     }
 
-    /** StationScoreRank / StationCardInfo / ShareDetail: the score card of a reading. */
+    /**
+     * StationScoreRank / StationCardInfo / ShareDetail: the score card of a reading. Its dt is in
+     * seconds, as StationScoreRank keeps it in an int.
+     */
     static JsonObject scoreCard(Reading r) {
         int sc = score(r);
         String result = levelText(level(r));
         String com = sc >= 90 ? "室内空气很棒" : sc >= 75 ? "室内空气不错" : sc >= 60 ? "室内空气一般，建议改善" : "室内空气较差，请尽快改善";
         return obj("s", sc, "is", String.valueOf(sc), "icom", com, "iresult", result, "idetail", com,
-                "com", com, "result", result, "desc", com, "share", "我家的空气得了" + sc + "分", "dt", r.dt);
+                "com", com, "result", result, "desc", com, "share", "我家的空气得了" + sc + "分", "dt", r.dt / 1000);
     }
 
     // ----- station shapes -----

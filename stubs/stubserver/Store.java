@@ -215,6 +215,7 @@ public final class Store {
             a.snsId = o.get("snsId").getAsLong();
             a.mobile = o.get("mobile").getAsString();
             a.loginName = a.mobile;
+            a.email = o.has("email") ? o.get("email").getAsString() : "";
             a.pwd = o.get("pwd").getAsString();
             a.nick = o.get("nick").getAsString();
             a.sex = o.get("sex").getAsString();
