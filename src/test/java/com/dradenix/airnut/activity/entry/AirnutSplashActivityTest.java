@@ -3,6 +3,7 @@ package com.dradenix.airnut.activity.entry;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dradenix.airnut.AppTestCase;
 import com.dradenix.airnut.R;
@@ -66,7 +67,7 @@ public class AirnutSplashActivityTest extends AppTestCase {
 		Robolectric.buildActivity(AirnutSplashActivity.class, jumpAs("10002", "13800000002")).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(app.getString(2131362053), ((android.widget.TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals(app.getString(2131362053), ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
 		assertEquals(null, nextScreen());
 
 		dialog.findViewById(R.id.dialog_negative).performClick();

@@ -62,7 +62,7 @@ public class SplashActivityTest extends AppTestCase {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent today = new Intent().putExtra("isFromNotification", true).putExtra("isTodayAQI", true);
 		Robolectric.buildActivity(SplashActivity.class, today).setup();
-		app.getNextStartedActivity();
+		app.getNextStartedActivity(); // the tutorial, above the AQI home
 		assertTrue(app.getNextStartedActivity().getBooleanExtra("isFromNotification", false));
 		Intent event = nextEvent(app);
 		assertEquals(EVENT_TAG.PUSH_TODAY_CLICK_TEST, ((EventEntity) event.getSerializableExtra("event")).mEventTag);
