@@ -429,6 +429,22 @@ public final class Store {
         return smsCodes.get(mobile);
     }
 
+    /** The account's profile and sign-in fields by name (nick, face, mobile, email, pwd, background), or null. */
+    public synchronized Map<String, String> account(long snsId) {
+        Account a = accounts.get(snsId);
+        if (a == null) {
+            return null;
+        }
+        Map<String, String> m = new HashMap<>();
+        m.put("nick", a.nick);
+        m.put("face", a.face);
+        m.put("mobile", a.mobile);
+        m.put("email", a.email);
+        m.put("pwd", a.pwd);
+        m.put("background", a.background);
+        return m;
+    }
+
     public synchronized int accountCount() {
         return accounts.size();
     }

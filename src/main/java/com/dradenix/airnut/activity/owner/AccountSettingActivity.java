@@ -514,6 +514,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         if (SDCardUtil.isSdCardMounted()) {
             avatarFile = getAvatarFile();
             try {
+                avatarFile.getParentFile().mkdirs();
                 avatarFile.createNewFile();
             } catch (IOException e) {
                 showToastRes(R.string.file_gen_fail);
@@ -620,7 +621,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
         if (avatarName != null) {
             SetUserInfoRequest request = new SetUserInfoRequest(
                     new AccountSettingSaveCallback(AccountSettingActivity.this, avatarName, remoteUrl, avatarFile));
-            request.setFace("http://cdn.vendor-cdn.example/images/sns_user_face/" + avatarName);
+            request.setFace("http://cdn.example/images/sns_user_face/" + avatarName);
             request.doRequest();
         }
     }
