@@ -199,7 +199,7 @@ final class AccountApi {
                 return err(Codes.NO_ACCOUNT, "账号不存在");
             }
             if (!a.pwd.equals(q.p("login_pwd"))) {
-                return err(Codes.PASSWORD, "密码错误");
+                return err(Codes.PASSWORD, "密码错误！");
             }
         } else {
             if (name.isEmpty()) {

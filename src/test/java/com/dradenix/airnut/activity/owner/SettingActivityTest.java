@@ -44,7 +44,11 @@ public class SettingActivityTest extends OwnerTestCase {
 
 	/** The clickable row that holds the given label. */
 	static View row(Activity activity, int label) {
-		View text = find(activity.getWindow().getDecorView(), activity.getString(label));
+		return row(activity.getWindow().getDecorView(), activity.getString(label));
+	}
+
+	static View row(View root, String label) {
+		View text = find(root, label);
 		while (!text.isClickable()) {
 			text = (View) text.getParent();
 		}
