@@ -485,7 +485,8 @@ final class AqiApi {
         for (String k : new String[]{"msgPushSwitch", "todayPushSwitch", "nextPushSwitch", "warnPushSwitch"}) {
             if (q.p.containsKey(k)) {
                 int v = q.i(k, -1);
-                if (v != 0 && v != 1) {
+                // 1 is on and 2 off, as UpdatePushMsgRequest sends them
+                if (v != 1 && v != 2) {
                     return err(Codes.PARAM, k + "无效");
                 }
                 o.addProperty(k, v);

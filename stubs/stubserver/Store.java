@@ -445,6 +445,19 @@ public final class Store {
         return m;
     }
 
+    /** The push settings kept for a device token (push-id, else uid, else identifier), by name, or null. */
+    public synchronized Map<String, String> pushSetting(String token) {
+        JsonObject o = pushSettings.get(token);
+        if (o == null) {
+            return null;
+        }
+        Map<String, String> m = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            m.put(e.getKey(), e.getValue().getAsString());
+        }
+        return m;
+    }
+
     public synchronized int accountCount() {
         return accounts.size();
     }
