@@ -412,14 +412,17 @@ final class AccountApi {
             }
         }
         mine.sort((x, y) -> Integer.compare(y.id, x.id));
+        // the newest page below the cursor, oldest first as the chat shows it; the cursor goes on
+        // below its oldest item
+        List<Store.Feedback> page = new ArrayList<>(mine.subList(0, Math.min(length, mine.size())));
+        java.util.Collections.reverse(page);
         JsonArray list = new JsonArray();
-        String next = "";
-        for (Store.Feedback f : mine.subList(0, Math.min(length, mine.size()))) {
+        for (Store.Feedback f : page) {
             list.add(obj("id", f.id, "content", f.content, "create_time", f.time, "batch_id", f.id,
                     "reply_type", f.replyType, "from_user_id", 0, "from_sns_id", f.snsId,
                     "from_nick", nick(s, f.snsId)));
-            next = String.valueOf(f.id);
         }
+        String next = page.isEmpty() ? "" : String.valueOf(page.get(0).id);
         return put(ok(), "page_cursor", next, "list", list);
     }
 

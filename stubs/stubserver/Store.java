@@ -458,6 +458,20 @@ public final class Store {
         return m;
     }
 
+    /** The feedback messages kept, oldest first: content, latitude, longitude and city_id of each. */
+    public synchronized List<Map<String, String>> feedbackSent() {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Feedback f : feedback) {
+            Map<String, String> m = new HashMap<>();
+            m.put("content", f.content);
+            m.put("latitude", f.lat);
+            m.put("longitude", f.lng);
+            m.put("city_id", f.cityId);
+            list.add(m);
+        }
+        return list;
+    }
+
     public synchronized int accountCount() {
         return accounts.size();
     }
