@@ -15,8 +15,6 @@ import android.widget.ListView;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.net.FeedbackForSendRequest;
 import com.dradenix.airnut.net.data.Feedback;
-import com.dradenix.airnut.net.entity.MojiBaseResp;
-import com.dradenix.airnut.net.kernel.RequestCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +28,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -98,21 +95,9 @@ public class FeedbackMsgActivityTest extends OwnerTestCase {
 
 	/** Feedback this account sent before, oldest first. */
 	private static void sendEarlier(int count) throws Exception {
-		final AtomicInteger done = new AtomicInteger();
 		for (int i = 1; i <= count; i++) {
-			new FeedbackForSendRequest("earlier " + i, "", "", 0, new RequestCallback<MojiBaseResp>() {
-				@Override
-				public void onRequestErr(Throwable e) {
-					throw new AssertionError(e);
-				}
-
-				@Override
-				public void onRequestSucceed(MojiBaseResp resp) {
-					done.incrementAndGet();
-				}
-			}).doRequest();
-			final int sent = i;
-			waitFor(() -> done.get() == sent);
+			String content = "earlier " + i;
+			request(cb -> new FeedbackForSendRequest(content, "", "", 0, cb).doRequest());
 		}
 	}
 
