@@ -430,6 +430,49 @@ public final class Store {
         return smsCodes.get(mobile);
     }
 
+    /** The account's profile and sign-in fields by name (nick, face, mobile, email, pwd, background), or null. */
+    public synchronized Map<String, String> account(long snsId) {
+        Account a = accounts.get(snsId);
+        if (a == null) {
+            return null;
+        }
+        Map<String, String> m = new HashMap<>();
+        m.put("nick", a.nick);
+        m.put("face", a.face);
+        m.put("mobile", a.mobile);
+        m.put("email", a.email);
+        m.put("pwd", a.pwd);
+        m.put("background", a.background);
+        return m;
+    }
+
+    /** The push settings kept for a device token (push-id, else uid, else identifier), by name, or null. */
+    public synchronized Map<String, String> pushSetting(String token) {
+        JsonObject o = pushSettings.get(token);
+        if (o == null) {
+            return null;
+        }
+        Map<String, String> m = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            m.put(e.getKey(), e.getValue().getAsString());
+        }
+        return m;
+    }
+
+    /** The feedback messages kept, oldest first: content, latitude, longitude and city_id of each. */
+    public synchronized List<Map<String, String>> feedbackSent() {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Feedback f : feedback) {
+            Map<String, String> m = new HashMap<>();
+            m.put("content", f.content);
+            m.put("latitude", f.lat);
+            m.put("longitude", f.lng);
+            m.put("city_id", f.cityId);
+            list.add(m);
+        }
+        return list;
+    }
+
     public synchronized int accountCount() {
         return accounts.size();
     }
