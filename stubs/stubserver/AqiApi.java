@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: air quality per city (aqi-independent/aqiInfo, aqiDetail,
-// aqiMap36Hours, aqiRank, airnutpush/aqi/getAdvise) from the cities of stubdata.json, the LBS city
+// aqiMap36Hours, aqiRank, airnutpush/aqi/getAdvise) from the cities of stubdata.json and their weather alerts, the LBS city
 // lookup, the upgrade check, push settings and the air cleaner account binding.
 package stubserver;
 
@@ -240,13 +240,19 @@ final class AqiApi {
                 "uvi", w.get("uvi").getAsString(), "tips", w.get("tips").getAsString(),
                 "sunrise", clock(today, w.get("sunrise").getAsString()), "sunset", clock(today, w.get("sunset").getAsString()),
                 "updatetime", now);
+        JsonArray alerts = new JsonArray();
+        for (JsonObject a : c.alerts) {
+            if (a.get("relive_time").getAsLong() > now) {
+                alerts.add(a);
+            }
+        }
         return put(ok(), "code", 0, "msg", "", "city_id", c.id, "client_city_id", q.i("cityId", c.id),
                 "city_name", c.name, "latitude", located ? lat : c.lat, "longitude", located ? lng : c.lng,
                 "point_name", near == null ? c.name : near.name,
                 "distance", near == null ? "" : km(Store.distanceKm(lat, lng, near.lat, near.lng)),
                 "rank", rank, "rank_desc", "全国" + s.cities.size() + "个城市中排第" + rank, "detail", detail,
                 "points", points, "condition", condition, "hour_forecasts", hours, "day_forecasts", days,
-                "forecast_descs", descs);
+                "forecast_descs", descs, "alert", obj("force_update", 0, "updatetime", now, "alert_list", alerts));
     }
 
     static Object aqiDetail(Req q, Store s) {

@@ -171,6 +171,8 @@ public final class Store {
         JsonObject weather;
         final List<Point> points = new ArrayList<>();
         double[][] hourly;
+        /** Weather alerts: the seed's fields, with id, publish_time and relive_time set. */
+        final List<JsonObject> alerts = new ArrayList<>();
     }
 
     static final class Point {
@@ -206,6 +208,16 @@ public final class Store {
                 p.factor = po.get("factor").getAsDouble();
                 p.city = c;
                 c.points.add(p);
+            }
+            if (o.has("alerts")) {
+                for (JsonElement ae : o.getAsJsonArray("alerts")) {
+                    JsonObject a = ae.getAsJsonObject().deepCopy();
+                    long published = now - a.remove("hoursAgo").getAsLong() * HOUR;
+                    a.addProperty("id", s.nextId());
+                    a.addProperty("publish_time", published);
+                    a.addProperty("relive_time", published + a.remove("hours").getAsLong() * HOUR);
+                    c.alerts.add(a);
+                }
             }
             s.cities.put(c.id, c);
         }
