@@ -108,7 +108,7 @@ final class StationApi {
     }
 
     private static Station station(Req q, Store s) {
-        return s.stations.get(q.l("station-id", -1));
+        return s.stationOrNode(q.l("station-id", -1));
     }
 
     /**
@@ -351,6 +351,9 @@ final class StationApi {
                 "address", obj("province", st.province, "city", st.city, "district", st.district,
                         "street", st.street, "streetNumber", st.streetNumber),
                 "isBind", viewer != null && st.owner == viewer.snsId, "nodes", new JsonArray());
+        for (Station node : st.nodes) {
+            o.getAsJsonArray("nodes").add(homeNode(s, node, viewer));
+        }
         if (r != null && canSee(st, viewer)) {
             o.add("datas", homeData(r));
             o.add("prompts", tips(r));
@@ -881,16 +884,16 @@ final class StationApi {
 
     // ----- detection and history -----
 
-    /** The station measures now; ts names the detection for DetectResult. */
+    /** The station (or node) measures now; ts names the detection for DetectResult, id the station. */
     static Object detect(Req q, Store s) throws Exception {
         return owned(q, s, (a, st) -> {
             Reading r = s.measure(st, System.currentTimeMillis(), true);
             st.readings.add(r);
-            return put(ok(), "id", st.readings.size(), "ts", r.dt);
+            return put(ok(), "id", st.id, "ts", r.dt);
         });
     }
 
-    /** status 1 once the detection of detect-time has a reading, 0 otherwise. */
+    /** status 1 once the detection of detect-time has a reading, 0 otherwise; id is the station's. */
     static Object detectResult(Req q, Store s) {
         Account a = user(q, s);
         Station st = station(q, s);
@@ -903,10 +906,10 @@ final class StationApi {
         long t = q.l("detect-time", -1);
         for (int i = 0; i < st.readings.size(); i++) {
             if (st.readings.get(i).dt == t) {
-                return put(ok(), "result", obj("status", 1, "id", i + 1));
+                return put(ok(), "result", obj("status", 1, "id", st.id));
             }
         }
-        return put(ok(), "result", obj("status", 0, "id", 0));
+        return put(ok(), "result", obj("status", 0, "id", st.id));
     }
 
     /** Manual detections and readings with a warning, newest first (t "1" manual, "2" warning). */

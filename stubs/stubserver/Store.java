@@ -97,6 +97,8 @@ public final class Store {
         final Map<Long, Long> gagged = new LinkedHashMap<>();
         final Map<Long, Long> allowed = new LinkedHashMap<>();
         final List<String> sportData = new ArrayList<>();
+        /** A host's sensor nodes (Airnut 2 sub-devices); they are not in Store.stations. */
+        final List<Station> nodes = new ArrayList<>();
         long createTime;
         String mcuVersion = "1.0.8";
         String wifiVersion = "2.1.3";
@@ -363,6 +365,21 @@ public final class Store {
         return st;
     }
 
+    /** The station with the id, or the node with it under one of the hosts. */
+    Station stationOrNode(long id) {
+        Station st = stations.get(id);
+        if (st == null) {
+            for (Station host : stations.values()) {
+                for (Station node : host.nodes) {
+                    if (node.id == id) {
+                        return node;
+                    }
+                }
+            }
+        }
+        return st;
+    }
+
     Station stationByMac(String mac) {
         for (Station st : stations.values()) {
             if (mac != null && !mac.isEmpty() && mac.equalsIgnoreCase(st.mac)) {
@@ -455,6 +472,37 @@ public final class Store {
 
     public synchronized int logUploadCount() {
         return logUploads.size();
+    }
+
+    /**
+     * Adds a sensor node of the given hardware type (6 PM2.5, 7 CO2, 8 CH2O) under a host, placed
+     * and owned like it and measuring for the last 72 hours; returns the node's id.
+     */
+    public synchronized long addNode(long hostId, int hardwareType, String name) {
+        Station host = stations.get(hostId);
+        Station node = new Station();
+        node.id = nextStationId++;
+        node.owner = host.owner;
+        node.mac = host.mac + ":" + node.id;
+        node.name = name;
+        node.hardwareType = hardwareType;
+        node.cityId = host.cityId;
+        node.lat = host.lat;
+        node.lng = host.lng;
+        node.province = host.province;
+        node.city = host.city;
+        node.district = host.district;
+        node.street = host.street;
+        node.streetNumber = host.streetNumber;
+        node.base = host.base.clone();
+        node.createTime = System.currentTimeMillis();
+        long now = node.createTime;
+        long hour = now - now % HOUR;
+        for (int h = 72; h >= 1; h--) {
+            node.readings.add(measure(node, hour - h * HOUR, false));
+        }
+        host.nodes.add(node);
+        return node.id;
     }
 
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
