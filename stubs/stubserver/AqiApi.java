@@ -39,7 +39,6 @@ final class AqiApi {
         r.put("/airnutpush/aqi/getAdvise", AqiApi::advise);
         r.put("/location/json/query", AqiApi::location);
         r.put("/json/upgrade", AqiApi::upgrade);
-        r.put("/json/upgrade/json/upgrade", AqiApi::upgrade);
         r.put("/airnutpush/push/getPushMsg", AqiApi::getPush);
         r.put("/airnutpush/push/updatePushMsg", AqiApi::updatePush);
         r.put("/airnutpush/setting/UserSetting", AqiApi::userSetting);

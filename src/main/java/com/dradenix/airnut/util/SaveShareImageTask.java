@@ -51,7 +51,7 @@ final class SaveShareImageTask implements Runnable
 				shareBitmap.recycle();
 			}
 
-			SDCardUtil.saveBitmap(bitmapToPath, SDCardUtil.getSdCardPath() + "/weatherapp/picture_to_share_history.jpg");
+			SDCardUtil.saveBitmap(bitmapToPath, SDCardUtil.getSdCardPath() + "/moji/picture_to_share_history.jpg");
 
 			if (bitmapToPath != null && !bitmapToPath.isRecycled())
 			{

@@ -27,6 +27,6 @@ public class HostConstants {
 
     public static final String HOST_UGCUP = HOST_RELEASE_UGCUP;
 
-    public static final String HOST_UPGRADE = "http://upt.api.weather.example/json/upgrade";
+    public static final String HOST_UPGRADE = "http://upt.api.weather.example";
 
 }
