@@ -97,6 +97,8 @@ public final class Store {
         final Map<Long, Long> gagged = new LinkedHashMap<>();
         final Map<Long, Long> allowed = new LinkedHashMap<>();
         final List<String> sportData = new ArrayList<>();
+        /** A host's sensor nodes (Airnut 2 sub-devices); they are not in Store.stations. */
+        final List<Station> nodes = new ArrayList<>();
         long createTime;
         String mcuVersion = "1.0.8";
         String wifiVersion = "2.1.3";
@@ -171,6 +173,8 @@ public final class Store {
         JsonObject weather;
         final List<Point> points = new ArrayList<>();
         double[][] hourly;
+        /** Weather alerts: the seed's fields, with id, publish_time and relive_time set. */
+        final List<JsonObject> alerts = new ArrayList<>();
     }
 
     static final class Point {
@@ -206,6 +210,16 @@ public final class Store {
                 p.factor = po.get("factor").getAsDouble();
                 p.city = c;
                 c.points.add(p);
+            }
+            if (o.has("alerts")) {
+                for (JsonElement ae : o.getAsJsonArray("alerts")) {
+                    JsonObject a = ae.getAsJsonObject().deepCopy();
+                    long published = now - a.remove("hoursAgo").getAsLong() * HOUR;
+                    a.addProperty("id", s.nextId());
+                    a.addProperty("publish_time", published);
+                    a.addProperty("relive_time", published + a.remove("hours").getAsLong() * HOUR);
+                    c.alerts.add(a);
+                }
             }
             s.cities.put(c.id, c);
         }
@@ -352,6 +366,21 @@ public final class Store {
         return st;
     }
 
+    /** The station with the id, or the node with it under one of the hosts. */
+    Station stationOrNode(long id) {
+        Station st = stations.get(id);
+        if (st == null) {
+            for (Station host : stations.values()) {
+                for (Station node : host.nodes) {
+                    if (node.id == id) {
+                        return node;
+                    }
+                }
+            }
+        }
+        return st;
+    }
+
     Station stationByMac(String mac) {
         for (Station st : stations.values()) {
             if (mac != null && !mac.isEmpty() && mac.equalsIgnoreCase(st.mac)) {
@@ -487,6 +516,37 @@ public final class Store {
 
     public synchronized int logUploadCount() {
         return logUploads.size();
+    }
+
+    /**
+     * Adds a sensor node of the given hardware type (6 PM2.5, 7 CO2, 8 CH2O) under a host, placed
+     * and owned like it and measuring for the last 72 hours; returns the node's id.
+     */
+    public synchronized long addNode(long hostId, int hardwareType, String name) {
+        Station host = stations.get(hostId);
+        Station node = new Station();
+        node.id = nextStationId++;
+        node.owner = host.owner;
+        node.mac = host.mac + ":" + node.id;
+        node.name = name;
+        node.hardwareType = hardwareType;
+        node.cityId = host.cityId;
+        node.lat = host.lat;
+        node.lng = host.lng;
+        node.province = host.province;
+        node.city = host.city;
+        node.district = host.district;
+        node.street = host.street;
+        node.streetNumber = host.streetNumber;
+        node.base = host.base.clone();
+        node.createTime = System.currentTimeMillis();
+        long now = node.createTime;
+        long hour = now - now % HOUR;
+        for (int h = 72; h >= 1; h--) {
+            node.readings.add(measure(node, hour - h * HOUR, false));
+        }
+        host.nodes.add(node);
+        return node.id;
     }
 
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
