@@ -65,7 +65,7 @@ public class LoginAndRegistActivityTest extends AppTestCase {
 		type(screen, R.id.password_edit, "654321");
 		screen.findViewById(R.id.login_btn).performClick();
 
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "密码错误！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
