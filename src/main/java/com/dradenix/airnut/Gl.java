@@ -42,7 +42,8 @@ public class Gl extends Application {
 	private static String sConfigLongitude;
 	private static String sConfigLocation;
 	private static String sNutId;
-	private static ENV_LEVEL sCurrentStationEnvLevel;
+	/** Read by screens that switch on it, so never null: GOOD until a station reading sets it. */
+	private static ENV_LEVEL sCurrentStationEnvLevel = ENV_LEVEL.GOOD;
 	private static final Map<String, String> sVolumes = new HashMap<String, String>();
 
 	@Override

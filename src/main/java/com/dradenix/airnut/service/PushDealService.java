@@ -18,7 +18,7 @@ import com.dradenix.airnut.activity.main.MainSlidingActivity;
 import com.dradenix.airnut.eventbus.PushMsgEvent;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class PushDealService extends IntentService {
     public PushDealService() {
@@ -39,7 +39,7 @@ public class PushDealService extends IntentService {
                     break;
                 case AN_AL:
                     resultIntent = new Intent(this, ImproveProposalActivity.class);
-                    resultIntent.putExtra("station-id", entity.stationid);
+                    resultIntent.putExtra("station-id", entity.stationid + "");
                     break;
                 case AN_OL:
                     resultIntent = new Intent(this, MainSlidingActivity.class);
