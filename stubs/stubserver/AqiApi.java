@@ -40,6 +40,7 @@ final class AqiApi {
         r.put("/location/json/query", AqiApi::location);
         r.put("/json/upgrade", AqiApi::upgrade);
         r.put("/json/upgrade/json/upgrade", AqiApi::upgrade);
+        r.put("/download/airnut.apk", AqiApi::upgradeFile);
         r.put("/airnutpush/push/getPushMsg", AqiApi::getPush);
         r.put("/airnutpush/push/updatePushMsg", AqiApi::updatePush);
         r.put("/airnutpush/setting/UserSetting", AqiApi::userSetting);
@@ -453,8 +454,14 @@ final class AqiApi {
         String url = latest.get("url").getAsString();
         if (url.startsWith("/")) {
             latest.addProperty("url", q.host + url);
+            latest.addProperty("file_sign", AccountApi.md5(s.upgradeFile()));
         }
         return put(ok(), "upgrade_result", obj("sign", AccountApi.md5(latest.toString()), "upgrade", latest));
+    }
+
+    /** The file of the latest release, at the path its url names. */
+    static Object upgradeFile(Req q, Store s) {
+        return q.path.equals(s.upgrade.get("url").getAsString()) ? s.upgradeFile() : null;
     }
 
     // ----- push settings -----

@@ -135,7 +135,7 @@ public final class StubServer {
         String type;
         if (result instanceof byte[]) {
             body = (byte[]) result;
-            type = "image/jpeg";
+            type = ex.getRequestURI().getPath().endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg";
         } else if (result instanceof JsonElement) {
             body = GSON.toJson((JsonElement) result).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";

@@ -57,7 +57,9 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                         MojiLog.info("DownloadBroadcastReceiver", mSize + ":" + mSoFar);
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
-                        String filePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                        // COLUMN_LOCAL_FILENAME throws for apps targeting Android 7 and up; the
+                        // local URI of a download to external storage is a file: URI.
+                        String filePath = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                         // APK has been downloaded, check whether it should be installed
                         handleDownloadedFile(context,filePath);
                     default:

@@ -3,12 +3,12 @@ package com.dradenix.airnut.util;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.Gl;
 import com.dradenix.airnut.account.MojiSharedPref;
-import com.dradenix.airnut.data.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,7 +39,8 @@ public class DownloadUtil {
                 // it.
                 fileName = "airnut" + destFileName + ".apk";
             }
-            request.setDestinationInExternalPublicDir(Constants.HOME_DIR + "update", fileName);// destination location
+            // The type must be one of the standard public directories (enforced from Android 10).
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);// destination location
             long downloadId = downloadManager.enqueue(request);
             // Replaces any earlier id, so the receiver checks only this download.
             MojiSharedPref.getInstance().putLong2("moji_download_api_id", downloadId);
