@@ -1,17 +1,22 @@
 package com.dradenix.airnut;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.dradenix.airnut.account.MojiSharedPref;
 import com.dradenix.airnut.citymanager.db.CityManager;
 import com.dradenix.airnut.data.NutAddress;
 import com.dradenix.airnut.data.enumdata.ENV_LEVEL;
+import com.dradenix.airnut.keepalive.JobSchedulerService;
 import com.dradenix.airnut.shareperference.AirnutSharedPreferences;
 import com.dradenix.mjweather.library.AppDelegate;
 
@@ -56,6 +61,19 @@ public class Gl extends Application {
 		MojiSharedPref.getInstance().initialize(sContext);
 		CityManager.init(sContext);
 		SdkInitHelper.initSdk(sContext);
+		scheduleKeepAlive();
+	}
+
+	/**
+	 * Job 1 of JobSchedulerService restarts DaemonService, which keeps the process alive; the
+	 * job repeats at the shortest period the system allows.
+	 */
+	private void scheduleKeepAlive() {
+		if (Build.VERSION.SDK_INT >= 21) {
+			JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+			scheduler.schedule(new JobInfo.Builder(1, new ComponentName(this, JobSchedulerService.class))
+					.setPeriodic(15 * 60 * 1000L).build());
+		}
 	}
 
 	private void readPackageValues() {
