@@ -2,7 +2,6 @@ package com.dradenix.airnut;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.dradenix.airnut.bleconn.bluetooth.BleDiscoveryGattService;

@@ -3,9 +3,9 @@ package com.dradenix.airnut.push;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Service;
 
 import com.dradenix.airnut.AppTestCase;
 import com.dradenix.airnut.StartedServices;
@@ -135,5 +135,6 @@ public class PushTest extends AppTestCase {
 		}
 		assertEquals("5001", advice.getStringExtra("station-id"));
 		assertTrue(Robolectric.buildActivity(ImproveProposalActivity.class, advice).setup().get() != null);
+		assertEquals(3, notifications().size());
 	}
 }
