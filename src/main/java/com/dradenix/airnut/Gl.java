@@ -1,17 +1,22 @@
 package com.dradenix.airnut;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.dradenix.airnut.account.MojiSharedPref;
 import com.dradenix.airnut.citymanager.db.CityManager;
 import com.dradenix.airnut.data.NutAddress;
 import com.dradenix.airnut.data.enumdata.ENV_LEVEL;
+import com.dradenix.airnut.keepalive.JobSchedulerService;
 import com.dradenix.airnut.shareperference.AirnutSharedPreferences;
 import com.dradenix.mjweather.library.AppDelegate;
 
@@ -42,7 +47,8 @@ public class Gl extends Application {
 	private static String sConfigLongitude;
 	private static String sConfigLocation;
 	private static String sNutId;
-	private static ENV_LEVEL sCurrentStationEnvLevel;
+	/** Read by screens that switch on it, so never null: GOOD until a station reading sets it. */
+	private static ENV_LEVEL sCurrentStationEnvLevel = ENV_LEVEL.GOOD;
 	private static final Map<String, String> sVolumes = new HashMap<String, String>();
 
 	@Override
@@ -58,6 +64,19 @@ public class Gl extends Application {
 		// Screens display images through ImageLoader.getInstance() whether or not the SDKs started
 		// (initSdk sets the loader up only after privacy consent, which nothing here asks for).
 		SdkInitHelper.initImageLoader(sContext);
+		scheduleKeepAlive();
+	}
+
+	/**
+	 * Job 1 of JobSchedulerService restarts DaemonService, which keeps the process alive; the
+	 * job repeats at the shortest period the system allows.
+	 */
+	private void scheduleKeepAlive() {
+		if (Build.VERSION.SDK_INT >= 21) {
+			JobScheduler scheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
+			scheduler.schedule(new JobInfo.Builder(1, new ComponentName(this, JobSchedulerService.class))
+					.setPeriodic(15 * 60 * 1000L).build());
+		}
 	}
 
 	private void readPackageValues() {
