@@ -76,6 +76,8 @@ public class FeedbackMsgActivityTest extends OwnerTestCase {
 		assertEquals("39.9312", sent.get("latitude"));
 		assertEquals("116.4352", sent.get("longitude"));
 		assertEquals("10", sent.get("city_id"));
+		// The first message sent into an empty list reloads the list from the server.
+		waitFor(() -> !feedback.isLoading);
 
 		String server = System.getProperty(StubServer.PROPERTY);
 		System.setProperty(StubServer.PROPERTY, server + "/unreachable");
