@@ -2,11 +2,14 @@ package com.dradenix.airnut;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +50,14 @@ public class StartApp {
 		String[] permissions = Gl.getAppContext().getPackageManager().getPackageInfo(
 				Gl.getAppContext().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf((Application) Gl.getAppContext()).grantPermissions(permissions);
+		// The device knows where it is: central Beijing.
+		LocationManager locations = (LocationManager) Gl.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(39.9042);
+		here.setLongitude(116.4074);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(Gl.getAppContext().getPackageName());
 		List<ResolveInfo> found = Gl.getAppContext().getPackageManager().queryIntentActivities(launch, 0);
@@ -59,6 +70,7 @@ public class StartApp {
 		// Open the screens the launcher starts, as the system would: in the order they were
 		// started, the last one on top.
 		List<Intent> started = new ArrayList<Intent>();
+		List<Activity> screens = new ArrayList<Activity>();
 		Intent next;
 		while ((next = shadowOf(top).getNextStartedActivity()) != null) {
 			started.add(0, next);
@@ -69,6 +81,7 @@ public class StartApp {
 				Activity opened = open(intent);
 				if (opened != null) {
 					top = opened;
+					screens.add(opened);
 				}
 			}
 			started.clear();
@@ -78,9 +91,11 @@ public class StartApp {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
+		for (Activity screen : screens) {
+			System.out.println((screen == top ? "Screen on top: " : "Screen below: ") + screen.getClass().getName());
+			printTexts(screen.getWindow().getDecorView());
+		}
 		View root = top.getWindow().getDecorView();
-		System.out.println("Screen: " + top.getClass().getName());
-		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
