@@ -348,6 +348,7 @@ public class OwnerHomeActivity extends BaseSimpleFragmentActivity implements Vie
         if (SDCardUtil.isSdCardMounted()) {
             file = getFaceFile();
             try {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             } catch (IOException e) {
                 Toast.makeText(OwnerHomeActivity.this, R.string.rc_nosdcardOrProtocted, Toast.LENGTH_SHORT).show();
