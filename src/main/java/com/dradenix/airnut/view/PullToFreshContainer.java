@@ -91,7 +91,7 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 				int contOffsetX = this.lastScrollX - this.scroller.getCurrX();
 				pullOffset -= contOffsetX;
 				this.lastScrollX = this.scroller.getCurrX();
-				PullToFreshContainer.this.post(this);
+				PullToFreshContainer.this.postOnAnimation(this);
 			}
 			// Runs on the last frame too, so the final offset is applied.
 			updatePosition();
@@ -103,7 +103,7 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 
 			this.lastScrollX = 0;
 			this.scroller.startScroll(0, 0, -disx, 0, time);
-			PullToFreshContainer.this.post(this);
+			PullToFreshContainer.this.postOnAnimation(this);
 		}
 
 	}
