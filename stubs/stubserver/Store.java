@@ -472,6 +472,12 @@ public final class Store {
         return list;
     }
 
+    /** Whether the station's owner let snsId visit it. */
+    public synchronized boolean visitAllowed(long stationId, long snsId) {
+        Station st = stations.get(stationId);
+        return st != null && st.allowed.containsKey(snsId);
+    }
+
     public synchronized int accountCount() {
         return accounts.size();
     }
