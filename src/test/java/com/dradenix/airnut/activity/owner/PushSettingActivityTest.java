@@ -18,6 +18,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +55,38 @@ public class PushSettingActivityTest extends OwnerTestCase {
 		assertEquals("2", saved.get("todayPushSwitch"));
 		assertEquals("1", saved.get("nextPushSwitch"));
 		assertEquals("1", saved.get("msgPushSwitch"));
+	}
+
+	/**
+	 * The master switch turns every kind of push off and locks it; turning off the last kind turns
+	 * the master off too. Leaving saves it all, and the settings row then says push is off.
+	 */
+	@Test
+	public void masterSwitchGovernsEveryKind() throws Exception {
+		ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+		ActivityController<PushSettingActivity> controller = Robolectric.buildActivity(PushSettingActivity.class).setup();
+		PushSettingActivity push = controller.get();
+		ToggleButton master = push.findViewById(R.id.tbPushStatus);
+		ToggleButton today = push.findViewById(R.id.tbTodayPush);
+		ToggleButton tomorrow = push.findViewById(R.id.tbTommorrowPush);
+		ToggleButton warning = push.findViewById(R.id.tbWarningPush);
+		waitFor(() -> push.pushSetting != null);
+
+		master.performClick();
+		assertFalse(today.isChecked() || tomorrow.isChecked() || warning.isChecked());
+		assertFalse(today.isEnabled());
+		master.performClick();
+		assertTrue(today.isChecked() && tomorrow.isChecked() && warning.isChecked());
+		today.performClick();
+		tomorrow.performClick();
+		assertTrue(master.isChecked());
+		warning.performClick();
+		assertFalse(master.isChecked());
+
+		controller.pause().stop().destroy();
+		waitFor(() -> "2".equals(StubServer.store().pushSetting(TOKEN).get("msgPushSwitch")));
+		assertEquals("2", StubServer.store().pushSetting(TOKEN).get("warnPushSwitch"));
+		setting.pause().resume();
+		assertEquals("已关闭", ((TextView) setting.get().findViewById(R.id.tvPushStatus)).getText().toString());
 	}
 }
