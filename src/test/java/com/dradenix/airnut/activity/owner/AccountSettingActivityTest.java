@@ -36,13 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountSettingActivityTest extends OwnerTestCase {
 
-	/** The profile shows; a gallery picture, cropped, becomes the avatar on the server. */
+	/** The profile from the server shows; a gallery picture, cropped, becomes the avatar on the server. */
 	@Test
 	public void newAvatarFromTheGalleryIsUploadedAndSet() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		logIn(MOBILE);
+		AccountKeeper.getInstance().clearMojiUserInfo(); // not kept yet: the screen asks the server
 		AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
-		assertEquals("北城小果", text(account, R.id.account_setting_nickname_text));
+		waitFor(() -> "北城小果".equals(text(account, R.id.account_setting_nickname_text)));
 		assertEquals(MOBILE, text(account, R.id.account_setting_set_phone_text));
 
 		ImageView avatar = account.findViewById(R.id.account_setting_header_image);
