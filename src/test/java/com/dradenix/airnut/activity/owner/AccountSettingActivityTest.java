@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,19 +29,21 @@ import java.io.FileOutputStream;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountSettingActivityTest extends OwnerTestCase {
 
-	/** The profile shows; a gallery picture, cropped, becomes the avatar on the server. */
+	/** The profile from the server shows; a gallery picture, cropped, becomes the avatar on the server. */
 	@Test
 	public void newAvatarFromTheGalleryIsUploadedAndSet() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		logIn(MOBILE);
+		AccountKeeper.getInstance().clearMojiUserInfo(); // not kept yet: the screen asks the server
 		AccountSettingActivity account = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
-		assertEquals("北城小果", text(account, R.id.account_setting_nickname_text));
+		waitFor(() -> "北城小果".equals(text(account, R.id.account_setting_nickname_text)));
 		assertEquals(MOBILE, text(account, R.id.account_setting_set_phone_text));
 
 		ImageView avatar = account.findViewById(R.id.account_setting_header_image);
@@ -55,6 +58,7 @@ public class AccountSettingActivityTest extends OwnerTestCase {
 
 		Intent crop = shadowOf(account).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertNull(ShadowToast.getTextOfLatestToast()); // the output file could be made (no file_gen_fail)
 		jpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(account).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
