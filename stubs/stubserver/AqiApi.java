@@ -245,13 +245,15 @@ final class AqiApi {
                 alerts.add(a);
             }
         }
-        return put(ok(), "code", 0, "msg", "", "city_id", c.id, "client_city_id", q.i("cityId", c.id),
+        JsonObject info = put(ok(), "code", 0, "msg", "", "city_id", c.id, "client_city_id", q.i("cityId", c.id),
                 "city_name", c.name, "latitude", located ? lat : c.lat, "longitude", located ? lng : c.lng,
                 "point_name", near == null ? c.name : near.name,
                 "distance", near == null ? "" : km(Store.distanceKm(lat, lng, near.lat, near.lng)),
                 "rank", rank, "rank_desc", "全国" + s.cities.size() + "个城市中排第" + rank, "detail", detail,
                 "points", points, "condition", condition, "hour_forecasts", hours, "day_forecasts", days,
-                "forecast_descs", descs, "alert", obj("force_update", 0, "updatetime", now, "alert_list", alerts));
+                "forecast_descs", descs);
+        // no alert object at all while none is in force
+        return alerts.size() == 0 ? info : put(info, "alert", obj("force_update", 0, "updatetime", now, "alert_list", alerts));
     }
 
     static Object aqiDetail(Req q, Store s) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.view.View;
 
 import com.dradenix.airnut.AppTestCase;
 import com.dradenix.airnut.Gl;
@@ -31,10 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AqiTestCase extends AppTestCase {
 
 	/** Dongcheng, Beijing: the server's nearest city is Beijing (1), nearest site 东城东四. */
-	static final double LAT = 39.93;
-	static final double LNG = 116.42;
+	protected static final double LAT = 39.93;
+	protected static final double LNG = 116.42;
 
-	long started;
+	protected long started;
 	private final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@Before
@@ -52,14 +53,14 @@ public abstract class AqiTestCase extends AppTestCase {
 	}
 
 	/** Opens a screen by its intent, as the system does. */
-	<T extends Activity> T open(Class<T> screen, Intent intent) {
+	protected <T extends Activity> T open(Class<T> screen, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
 		screens.add(controller);
 		return controller.get();
 	}
 
 	/** The device's position, as the platform location service reports it. */
-	static void locateAt(double lat, double lng) {
+	protected static void locateAt(double lat, double lng) {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -70,7 +71,7 @@ public abstract class AqiTestCase extends AppTestCase {
 	}
 
 	/** A city already in the list, as the launcher or the add-city screen stores it. */
-	static void keepCity(int id, String name) {
+	protected static void keepCity(int id, String name) {
 		CityInfo city = new CityInfo();
 		city.mCityId = id;
 		city.mCityName = name;
@@ -78,7 +79,7 @@ public abstract class AqiTestCase extends AppTestCase {
 	}
 
 	/** The home with the located city and Shanghai, once both pages hold fresh server data. */
-	AqiMainActivity openHome() throws Exception {
+	protected AqiMainActivity openHome() throws Exception {
 		locateAt(LAT, LNG);
 		keepCity(-99, "定位");
 		keepCity(2, "上海");
@@ -87,25 +88,30 @@ public abstract class AqiTestCase extends AppTestCase {
 		return home;
 	}
 
+	/** The view of the home's page at index. */
+	protected static View page(AqiMainActivity home, int index) {
+		return home.adapter.getFragment(index).getView();
+	}
+
 	/** The page at index has AQI data that arrived during this test. */
-	boolean loaded(AqiMainActivity home, int index) {
+	protected boolean loaded(AqiMainActivity home, int index) {
 		AqiMainFragment page = home.adapter.getFragment(index);
 		return page != null && page.aqiInfo != null && page.aqiInfo.update_time >= started;
 	}
 
-	static Intent nextStarted() {
+	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** The next screen a background task starts, once it has started it. */
-	static Intent waitStarted() throws Exception {
+	protected static Intent waitStarted() throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = nextStarted()) != null);
 		return started[0];
 	}
 
 	/** The image the share dialog is given, written by the screen that shares. */
-	static File sharedImage() {
+	protected static File sharedImage() {
 		return new File(Environment.getExternalStorageDirectory(), "moji/picture_to_share_history.jpg");
 	}
 }
