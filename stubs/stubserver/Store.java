@@ -505,6 +505,12 @@ public final class Store {
         return node.id;
     }
 
+    /** The station or node stops reporting: its readings of the last 6 hours are gone, so it is offline. */
+    public synchronized void goOffline(long stationId) {
+        long since = System.currentTimeMillis() - 6 * HOUR;
+        stationOrNode(stationId).readings.removeIf(r -> r.dt >= since);
+    }
+
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
     public synchronized void setUpgradeCode(long code) {
         upgrade.addProperty("code", code);

@@ -690,7 +690,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 			Intent intent = new Intent(this, cls);
 			intent.putExtra("station-type", stationType.name());
 			intent.putExtra("station-id", stationId);
-			intent.putExtra("siteName", nutCtrl.getCurStation().name);
+			intent.putExtra("station-name", nutCtrl.getCurStation().name);
 			intent.putExtra("generation", nutCtrl.getCurStation().hardwareType);
 			// The request code is the ordinal of stationType, so it is 1 with the default MY_IN.
 			startActivityForResult(intent, stationType.ordinal());
