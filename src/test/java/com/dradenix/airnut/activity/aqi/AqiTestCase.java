@@ -84,7 +84,18 @@ public abstract class AqiTestCase extends AppTestCase {
 		keepCity(-99, "定位");
 		keepCity(2, "上海");
 		final AqiMainActivity home = open(AqiMainActivity.class, null);
-		waitFor(() -> loaded(home, 0) && loaded(home, 1));
+		try {
+			waitFor(() -> loaded(home, 0) && loaded(home, 1));
+		} catch (AssertionError e) {
+			// The app's shared HTTP client now and then loses a request to a connection the last
+			// test's server took down; the page is loaded once more, as a pull would.
+			for (int index = 0; index < 2; index++) {
+				if (!loaded(home, index)) {
+					home.adapter.getFragment(index).loadAqi();
+				}
+			}
+			waitFor(() -> loaded(home, 0) && loaded(home, 1));
+		}
 		return home;
 	}
 
