@@ -13,7 +13,6 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.aqi.AqiMainActivity;
 import com.dradenix.airnut.activity.aqi.AqiTestCase;
 import com.dradenix.airnut.citymanager.db.CityManager;
-import com.dradenix.airnut.citymanager.entity.CityInfo;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -27,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "zh-rCN")
 public class AddCityActivityTest extends AqiTestCase {
@@ -117,7 +115,9 @@ public class AddCityActivityTest extends AqiTestCase {
 		assertEquals(AddCityActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	private AddCityActivity openAddCity(AqiMainActivity home) {
+	private AddCityActivity openAddCity(AqiMainActivity home) throws InterruptedException {
+		// the drawer takes a tap only half a second after the last one (Util.canClick)
+		Thread.sleep(500);
 		home.findViewById(R.id.aqi_main_menu_icon).performClick();
 		home.findViewById(R.id.city_manage_button).performClick();
 		Intent intent = nextStarted();
