@@ -144,6 +144,9 @@ public final class StubServer {
             type = "text/plain; charset=utf-8";
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        // No kept-alive connections: a test's server goes away after it, and a later one may get
+        // the same port.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -27,6 +27,10 @@ class AirInfoFragmentPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // Order: mark the adapter, update the station, set the node id, switch the controller,
         // then post the title event with the same node.
+        // updateStation shows the page again, which selects it again: that second call stops here.
+        if (fragment.stationAdapter.getSelectedIndex() == position) {
+            return;
+        }
         fragment.stationAdapter.setSelectedIndex(position);
         MojiLog.error("MainAirInfoFragment", "onPageSelected position = " + position);
         fragment.updateStation(false, fragment.stationAdapter.getNode(0), position);
