@@ -1,0 +1,134 @@
+package com.dradenix.airnut;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.dradenix.airnut.account.AccountKeeper;
+import com.dradenix.airnut.account.AccountManager;
+import com.dradenix.airnut.net.entity.MojiLoginResp;
+import com.dradenix.airnut.net.entity.MojiUserInfoResp;
+import com.dradenix.airnut.net.info.NutHomeRequest;
+import com.dradenix.airnut.net.info.NutHomeResp;
+import com.dradenix.airnut.net.kernel.RequestCallback;
+import com.dradenix.airnut.util.MD5Util;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Tests of the device screens (adding a device, station options, purifier, camera, BLE): the
+ * seeded owner 13800000001 (stations 5001 and 5002) logs in through the app's own requests, and
+ * the user info and home list are kept as the login screen keeps them.
+ */
+@Config(shadows = ShadowPlaceGeocoder.class)
+public abstract class DeviceTestCase extends AppTestCase {
+
+	protected static final String OWNER = "13800000001";
+	protected static final long OWNER_SNS_ID = 10001;
+
+	/**
+	 * The setup screens pulse their icons in an endless animation; frames run only as the test
+	 * lets time pass (idleFor), not on every idle of the main looper.
+	 */
+	@Before
+	public void pauseFrames() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/** Lets ms of time pass on the main looper. */
+	protected static void idleFor(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** Logs in as the user of the mobile (password 123456), as LoginForPhoneActivity does. */
+	protected static void login(String mobile) throws Exception {
+		final Object[] result = new Object[1];
+		AccountManager.getInstance().login(AccountManager.ACCOUNT_TYPE.MOJI, mobile, MD5Util.getMD5("123456"),
+				new Result(result)).doRequest();
+		waitFor(() -> result[0] != null);
+		result[0] = null;
+		AccountManager.getInstance().fetchUserInfo(mobile, new Result(result));
+		waitFor(() -> result[0] != null);
+		AccountKeeper.getInstance().saveMojiUserInfo(((MojiUserInfoResp) result[0]).mUserInfo);
+		result[0] = null;
+		new NutHomeRequest(AccountKeeper.getSnsId(), new Result(result)).doRequest();
+		waitFor(() -> result[0] != null);
+		NutHomeResp home = (NutHomeResp) result[0];
+		AccountKeeper.getInstance().saveStationList(home.result);
+		AccountKeeper.getInstance().saveCurrentStationId(home.result.get(0).id);
+	}
+
+	/** The phone joins the Wi-Fi network ssid (WifiInfo reports it in quotes, as Android does). */
+	protected static void joinWifi(String ssid) {
+		Context app = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("\"" + ssid + "\"");
+		shadowOf(info).setBSSID("0a:00:27:00:00:01");
+		shadowOf(wifi).setConnectionInfo(info);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
+		shadowOf(cm).setActiveNetworkInfo(connected);
+	}
+
+	/** The phone's location services are on and hold a fix at this place, which the geocoder names. */
+	protected static void placePhone(double lat, double lng, String province, String city, String district,
+			String street, String number) {
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea(province);
+		address.setLocality(city);
+		address.setSubLocality(district);
+		address.setThoroughfare(street);
+		address.setSubThoroughfare(number);
+		address.setLatitude(lat);
+		address.setLongitude(lng);
+		ShadowPlaceGeocoder.setPlaces(Collections.singletonList(address));
+	}
+
+	@SuppressWarnings("rawtypes")
+	private static class Result implements RequestCallback {
+		final Object[] into;
+
+		Result(Object[] into) {
+			this.into = into;
+		}
+
+		@Override
+		public void onRequestErr(Throwable e) {
+			into[0] = e;
+		}
+
+		@Override
+		public void onRequestSucceed(Object resp) {
+			into[0] = resp;
+		}
+	}
+}
