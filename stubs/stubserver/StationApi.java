@@ -60,6 +60,7 @@ final class StationApi {
         r.put("/HAS/ActivatingHouseStation", (q, s) -> activate(q, s, false));
         r.put("/HAS/ActivatingHouseStationAgain", (q, s) -> activate(q, s, true));
         r.put("/HAS/ActiveStation", (q, s) -> activate(q, s, false));
+        r.put("/device/online", StationApi::deviceOnline);
         r.put("/HAS/ModifyStationName", StationApi::rename);
         r.put("/HAS/SetIsDetailedLocation", StationApi::detailedLocation);
         r.put("/HAS/UpdateStationLocation", StationApi::updateLocation);
@@ -676,10 +677,24 @@ final class StationApi {
     }
 
     /**
+     * A Wi-Fi device that joined its network checks in with the code it was configured with (key)
+     * and the network's name (wifi); only then can the owner activate it with that code.
+     */
+    static Object deviceOnline(Req q, Store s) {
+        String key = q.p("key").trim();
+        if (key.isEmpty()) {
+            return err(Codes.PARAM, "缺少配网码");
+        }
+        s.devicesOnline.put(key.toUpperCase(), q.p("wifi"));
+        return ok();
+    }
+
+    /**
      * ActivatingHouseStation(Again) and NutActiveRequest: with "key" (the Wi-Fi code sent to the
-     * device) it must come from the user's last activation code; without one (Bluetooth devices)
-     * "mac" names the device. The same code or mac answers the same station again, so the app's
-     * polling is idempotent. "Again" re-configures station-id's Wi-Fi.
+     * device) it must come from the user's last activation code, and answers PENDING until the
+     * device configured with it has checked in; without one (Bluetooth devices) "mac" names the
+     * device. The same code or mac answers the same station again, so the app's polling is
+     * idempotent. "Again" re-configures station-id's Wi-Fi.
      */
     static Object activate(Req q, Store s, boolean again) {
         Account a = user(q, s);
@@ -698,6 +713,8 @@ final class StationApi {
             Long done = s.activatedByCode.get(key.toUpperCase());
             if (done != null) {
                 st = s.stations.get(done);
+            } else if (!s.devicesOnline.containsKey(key.toUpperCase())) {
+                return err(Codes.PENDING, "设备尚未联网，请稍候");
             } else if (again) {
                 st = station(q, s);
                 if (st == null || st.owner != a.snsId) {

@@ -47,6 +47,8 @@ public final class Store {
     final Map<String, Cleaner> cleaners = new LinkedHashMap<>();
     final Map<Long, String> activationCodes = new HashMap<>();
     final Map<String, Long> activatedByCode = new HashMap<>();
+    /** Configuration codes of the Wi-Fi devices that checked in, with the network they joined. */
+    final Map<String, String> devicesOnline = new HashMap<>();
     JsonObject upgrade;
 
     private long nextSnsId = 20001;
@@ -443,6 +445,28 @@ public final class Store {
 
     public synchronized int logUploadCount() {
         return logUploads.size();
+    }
+
+    /** The station's name, or null when there is no such station. */
+    public synchronized String stationName(long id) {
+        Station st = stations.get(id);
+        return st == null ? null : st.name;
+    }
+
+    /** The Wi-Fi network the station was configured on, or null when there is no such station. */
+    public synchronized String stationWifi(long id) {
+        Station st = stations.get(id);
+        return st == null ? null : st.ssid;
+    }
+
+    /** The name the air cleaner with this MAC address is bound under, or null when it is not bound. */
+    public synchronized String cleanerName(String mac) {
+        for (Cleaner c : cleaners.values()) {
+            if (c.mac.equalsIgnoreCase(mac)) {
+                return c.nickname;
+            }
+        }
+        return null;
     }
 
     /** Sets the version code the upgrade check offers (32000 is the app's own). */

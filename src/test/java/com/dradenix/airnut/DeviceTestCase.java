@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,24 @@ public abstract class DeviceTestCase extends AppTestCase {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
+	/**
+	 * Lets up to ms of time pass on the main looper, a second at a time with the server's answers
+	 * arriving in between, until the condition holds; false when it never did.
+	 */
+	protected static boolean passTime(long ms, Callable<Boolean> until) throws Exception {
+		for (long t = 0; t <= ms; t += 1000) {
+			for (int i = 0; i < 4; i++) {
+				ShadowLooper.idleMainLooper();
+				if (until.call()) {
+					return true;
+				}
+				Thread.sleep(20);
+			}
+			idleFor(1000);
+		}
+		return false;
+	}
+
 	/** Logs in as the user of the mobile (password 123456), as LoginForPhoneActivity does. */
 	protected static void login(String mobile) throws Exception {
 		final Object[] result = new Object[1];
@@ -81,7 +100,7 @@ public abstract class DeviceTestCase extends AppTestCase {
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("\"" + ssid + "\"");
+		shadowOf(info).setSSID(ssid);
 		shadowOf(info).setBSSID("0a:00:27:00:00:01");
 		shadowOf(wifi).setConnectionInfo(info);
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
