@@ -13,6 +13,7 @@ import com.dradenix.airnut.DeviceTestCase;
 import com.dradenix.airnut.Gl;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.account.AccountKeeper;
+import com.dradenix.airnut.activity.main.MainAirInfoActivity;
 import com.dradenix.airnut.data.DeviceType;
 import com.dradenix.airnut.data.NutAddress;
 
@@ -102,9 +103,12 @@ public class ConfigNutWifiPwdActivityTest extends DeviceTestCase {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
-	/** The air cleaner pairs over the home Wi-Fi and is kept by the purifier SDK; naming follows. */
+	/**
+	 * The air cleaner pairs over the home Wi-Fi and is kept by the purifier SDK; named, it is bound
+	 * to the account on the server and the device home opens.
+	 */
 	@Test
-	public void airCleanerIsPairedAndKept() throws Exception {
+	public void airCleanerIsPairedNamedAndBound() throws Exception {
 		login(OWNER);
 		joinWifi("Home");
 		addressSet();
@@ -118,6 +122,15 @@ public class ConfigNutWifiPwdActivityTest extends DeviceTestCase {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(NameForNutActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("city_id", 0));
-		assertNotNull(OznerDeviceManager.getInstance().getDevice(next.getStringExtra("DEVICE_MAC")));
+		String mac = next.getStringExtra("DEVICE_MAC");
+		assertNotNull(OznerDeviceManager.getInstance().getDevice(mac));
+
+		NameForNutActivity naming = Robolectric.buildActivity(NameForNutActivity.class, next).setup().get();
+		((EditText) naming.findViewById(R.id.et_name)).setText("客厅净化器");
+		naming.findViewById(R.id.btn_finish).performClick();
+		assertTrue(passTime(3000, () -> shadowOf(naming).peekNextStartedActivity() != null));
+		assertEquals(MainAirInfoActivity.class.getName(), shadowOf(naming).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("客厅净化器", StubServer.store().cleanerName(mac));
+		assertEquals("客厅净化器", OznerDeviceManager.getInstance().getDevice(mac).getName());
 	}
 }
