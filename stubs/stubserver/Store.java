@@ -453,6 +453,12 @@ public final class Store {
         return st == null ? null : st.name;
     }
 
+    /** The station's full address, or null when there is no such station. */
+    public synchronized String stationAddress(long id) {
+        Station st = stations.get(id);
+        return st == null ? null : st.location(true);
+    }
+
     /** The Wi-Fi network the station was configured on, or null when there is no such station. */
     public synchronized String stationWifi(long id) {
         Station st = stations.get(id);
