@@ -1,17 +1,26 @@
 package com.dradenix.airnut.activity.plus;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dradenix.airnut.DeviceTestCase;
 import com.dradenix.airnut.Gl;
 import com.dradenix.airnut.R;
+import com.dradenix.airnut.activity.option.AddCityForAddressActivity;
+import com.dradenix.airnut.activity.option.AddressForManualActivity;
 import com.dradenix.airnut.data.DeviceType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ConfigNutLocationActivityTest extends DeviceTestCase {
@@ -31,5 +40,47 @@ public class ConfigNutLocationActivityTest extends DeviceTestCase {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ConfigNutWifiPwdActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(DeviceType.AIRNUT_TWO.getValue(), next.getIntExtra("generation", 0));
+	}
+
+	/**
+	 * Without a fix the user sets the address by hand: a city from the list, then the detail; the
+	 * location step takes it and lets Next on. An empty detail is refused first.
+	 */
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void addressSetByHandThroughTheCityList() throws Exception {
+		login(OWNER);
+		joinWifi("Home");
+		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_ONE_S.getValue());
+		ConfigNutLocationActivity screen = Robolectric.buildActivity(ConfigNutLocationActivity.class, start).setup().get();
+		assertEquals(2, screen.locationState);
+		screen.findViewById(R.id.settings_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		ShadowActivity.IntentForResult toManual = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(AddressForManualActivity.class.getName(), toManual.intent.getComponent().getClassName());
+		shadowOf(screen).getNextStartedActivity();
+
+		AddressForManualActivity manual = Robolectric.buildActivity(AddressForManualActivity.class, toManual.intent).setup().get();
+		manual.findViewById(R.id.ll_address_click).performClick();
+		ShadowActivity.IntentForResult toCity = shadowOf(manual).getNextStartedActivityForResult();
+		AddCityForAddressActivity cities = Robolectric.buildActivity(AddCityForAddressActivity.class, toCity.intent).setup().get();
+		((EditText) cities.findViewById(R.id.et_city_name)).setText("上海");
+		GridView grid = (GridView) cities.findViewById(R.id.gv_search_city);
+		assertTrue(grid.getAdapter().getCount() > 0);
+		grid.performItemClick(null, 0, 0);
+		assertTrue(cities.isFinishing());
+		shadowOf(manual).receiveResult(toCity.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		assertEquals("中国上海", ((TextView) manual.findViewById(R.id.tv_adds_manual_address)).getText().toString());
+
+		manual.findViewById(R.id.rl_adds_finished).performClick();
+		assertEquals(manual.getString(R.string.address_info_enter_district), ShadowToast.getTextOfLatestToast());
+		((EditText) manual.findViewById(R.id.et_adds_detail)).setText("静安区南京西路1266号");
+		manual.findViewById(R.id.rl_adds_finished).performClick();
+		assertTrue(manual.isFinishing());
+		shadowOf(screen).receiveResult(toManual.intent, shadowOf(manual).getResultCode(), shadowOf(manual).getResultIntent());
+		assertEquals(3, screen.locationState);
+		assertEquals("中国上海静安区南京西路1266号", ((TextView) screen.findViewById(R.id.location_address_text)).getText().toString());
+		screen.findViewById(R.id.next_button).performClick();
+		assertEquals(ConfigNutWifiPwdActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }
