@@ -9,8 +9,18 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
 import com.dradenix.airnut.account.AccountKeeper;
 import com.dradenix.airnut.account.AccountManager;
+import com.dradenix.airnut.bleconn.bluetooth.BleController;
+import com.dradenix.airnut.bleconn.bluetooth.BleDiscoveryGattService;
+import com.dradenix.airnut.bleconn.bluetooth.SportDataManager;
+import com.dradenix.airnut.data.NutCtrl;
 import com.dradenix.airnut.net.entity.MojiLoginResp;
 import com.dradenix.airnut.net.entity.MojiUserInfoResp;
 import com.dradenix.airnut.net.info.NutHomeRequest;
@@ -19,14 +29,19 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.MD5Util;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +66,54 @@ public abstract class DeviceTestCase extends AppTestCase {
 	@Before
 	public void pauseFrames() {
 		ShadowChoreographer.setPaused(true);
+	}
+
+	/**
+	 * The app keeps its stations and its Bluetooth controller in singletons that would outlive the
+	 * test's application; each test starts them afresh, as a new start of the app does.
+	 */
+	@Before
+	public void freshSingletons() throws Exception {
+		setStatic(NutCtrl.class, "instance", null);
+		setStatic(BleController.class, "instance", null);
+		setStatic(BleController.class, "appContext", RuntimeEnvironment.getApplication());
+		setStatic(SportDataManager.class, "instance", null);
+		BleDiscoveryGattService.stopRequested = false;
+		services.clear();
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** The phone supports Bluetooth LE and has it switched on. */
+	protected static void enableBluetooth() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
+
+	private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+	/**
+	 * Runs the services the app started since the last call, as the system would: each is created
+	 * once and then handed every start command.
+	 */
+	@SuppressWarnings("unchecked")
+	protected void runStartedServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent start;
+		while ((start = shadowOf(app).getNextStartedService()) != null) {
+			Class<? extends Service> type = (Class<? extends Service>) Class.forName(start.getComponent().getClassName());
+			ServiceController<? extends Service> service = services.get(type);
+			if (service == null) {
+				service = Robolectric.buildService(type, start).create();
+				services.put(type, service);
+			}
+			service.withIntent(start).startCommand(0, services.size());
+		}
 	}
 
 	/** Lets ms of time pass on the main looper. */
