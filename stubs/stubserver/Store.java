@@ -459,6 +459,12 @@ public final class Store {
         return st == null ? null : st.location(true);
     }
 
+    /** The sport history uploads of the station (each the records as sent), oldest first. */
+    public synchronized List<String> sportData(long id) {
+        Station st = stations.get(id);
+        return st == null ? new ArrayList<String>() : new ArrayList<>(st.sportData);
+    }
+
     /** The Wi-Fi network the station was configured on, or null when there is no such station. */
     public synchronized String stationWifi(long id) {
         Station st = stations.get(id);

@@ -170,12 +170,13 @@ public class SportDataManager {
      */
     private boolean isRecentRecord(String record) {
         // 截取3-6字节的时间数据
-        byte[] data = record.getBytes();
-        // The record needs at least 7 bytes, or this throws.
-        addressBytes[0] = data[3];
-        addressBytes[1] = data[4];
-        addressBytes[2] = data[5];
-        addressBytes[3] = data[6];
+        // The record is kept as hex: 0xAA 0xAA, then the time; it needs at least 6 bytes, or this
+        // throws.
+        byte[] data = BleLibUtil.hexToBytes(record);
+        addressBytes[0] = data[2];
+        addressBytes[1] = data[3];
+        addressBytes[2] = data[4];
+        addressBytes[3] = data[5];
         // 判断是否为7天内时间数据
         return isTimestampAfter(addressBytes, cutoffTime);
     }
