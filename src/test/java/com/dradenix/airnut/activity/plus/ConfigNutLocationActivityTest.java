@@ -1,5 +1,8 @@
 package com.dradenix.airnut.activity.plus;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +86,34 @@ public class ConfigNutLocationActivityTest extends DeviceTestCase {
 		assertEquals("中国上海静安区南京西路1266号", ((TextView) screen.findViewById(R.id.location_address_text)).getText().toString());
 		screen.findViewById(R.id.next_button).performClick();
 		assertEquals(ConfigNutWifiPwdActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * A sport device needs Bluetooth: with it off, Next asks to switch it on; once the user has,
+	 * the scan opens.
+	 */
+	@Test
+	public void sportDeviceAsksForBluetoothBeforeScanning() throws Exception {
+		login(OWNER);
+		enableBluetooth();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		placePhone(39.9312, 116.4352, "北京", "北京", "东城区", "东四北大街", "107号");
+		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_SPORT.getValue());
+		ConfigNutLocationActivity screen = Robolectric.buildActivity(ConfigNutLocationActivity.class, start).setup().get();
+		waitFor(() -> screen.locationState == 3);
+		screen.findViewById(R.id.next_button).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.bluetooth_please_open), ((TextView) ask.findViewById(R.id.dialog_title)).getText().toString());
+		ask.findViewById(R.id.dialog_negative).performClick();
+		ShadowActivity.IntentForResult enable = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+		shadowOf(screen).getNextStartedActivity();
+
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(screen).receiveResult(enable.intent, Activity.RESULT_OK, null);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(BleDeviceScanActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(DeviceType.AIRNUT_SPORT.getValue(), next.getIntExtra("generation", 0));
 	}
 }
