@@ -20,8 +20,12 @@ import com.dradenix.airnut.account.AccountManager;
 import com.dradenix.airnut.bleconn.bluetooth.BleController;
 import com.dradenix.airnut.bleconn.bluetooth.BleDiscoveryGattService;
 import com.dradenix.airnut.bleconn.bluetooth.SportDataManager;
+import com.dradenix.airnut.data.DeviceType;
 import com.dradenix.airnut.data.NutCtrl;
+import com.dradenix.airnut.net.ActivatingHouseStationRequest;
+import com.dradenix.airnut.net.entity.ActivatingHouseStationResp;
 import com.dradenix.airnut.net.entity.MojiLoginResp;
+import com.dradenix.airnut.shareperference.AirnutSharedPreferences;
 import com.dradenix.airnut.net.entity.MojiUserInfoResp;
 import com.dradenix.airnut.net.info.NutHomeRequest;
 import com.dradenix.airnut.net.info.NutHomeResp;
@@ -86,6 +90,12 @@ public abstract class DeviceTestCase extends AppTestCase {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** The user has agreed to the privacy terms, so the app's SDKs (the image loader among them) start. */
+	protected static void agreeToPrivacy() {
+		AirnutSharedPreferences.getInstance().putBoolean3(AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0, true);
+		SdkInitHelper.initSdk(RuntimeEnvironment.getApplication());
 	}
 
 	/** The phone supports Bluetooth LE and has it switched on. */
@@ -193,6 +203,24 @@ public abstract class DeviceTestCase extends AppTestCase {
 		address.setLatitude(lat);
 		address.setLongitude(lng);
 		ShadowPlaceGeocoder.setPlaces(Collections.singletonList(address));
+	}
+
+	/**
+	 * The logged-in user activates count new public stations named prefix + number (Bluetooth
+	 * devices, by their addresses), as the add flow does; returns their ids.
+	 */
+	protected static long[] activateStations(String prefix, int count) throws Exception {
+		long[] ids = new long[count];
+		for (int i = 0; i < count; i++) {
+			final Object[] result = new Object[1];
+			String mac = String.format("C8FD19A0%04X", i);
+			new ActivatingHouseStationRequest("" + AccountKeeper.getSnsId(), AccountKeeper.getSessionId(), prefix + (i + 1),
+					"116.43", "39.93", "", "北京", "东城区", "", "", "", "", "", "",
+					DeviceType.AIRNUT_SPORT_PM25.getValue(), "", 0, mac, new Result(result)).doRequest();
+			passTime(3000, () -> result[0] != null);
+			ids[i] = ((ActivatingHouseStationResp) result[0]).is.id;
+		}
+		return ids;
 	}
 
 	@SuppressWarnings("rawtypes")

@@ -83,7 +83,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
           Intent intent = new Intent(getApplicationContext(),
               StationCardActivity.class);
           intent.putExtra("station-id",
-              String.valueOf(mStationList.get(position).id));
+              (long) mStationList.get(position).id);
           // The follow state is captured when the card opens. The event handler flips it instead
           // of reading a new value, so it relies on exactly one change being reported.
           mIsFollow = mStationList.get(position).f;// 假设当前的关注状态相同

@@ -83,8 +83,8 @@ public class SearchStationActivity extends BaseSimpleFragmentActivity {
 					return;
 				Intent intent = new Intent(getApplicationContext(),
 						StationCardActivity.class);
-				intent.putExtra("station-id", String.valueOf(mStationList.get(
-						position).id));
+				intent.putExtra("station-id", (long) mStationList.get(
+						position).id);
 				mIsFollow = mStationList.get(position).f;
 				mListPosition = position;
 				startActivity(intent);
