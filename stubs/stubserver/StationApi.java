@@ -440,10 +440,10 @@ final class StationApi {
     }
 
     static Object stationSetting(Req q, Store s) throws Exception {
-        return owned(q, s, (a, st) -> put(ok(), "stationSet", obj("id", st.id, "mac", st.mac, "name", st.name,
-                "hardwareType", st.hardwareType, "location", st.location(st.detailedLocation),
+        return owned(q, s, (a, st) -> put(ok(), "stationSet", obj("id", st.id, "mac", st.mac.replace(":", ""),
+                "name", st.name, "hardwareType", st.hardwareType, "location", st.location(st.detailedLocation),
                 "mcuVersion", st.mcuVersion, "dayCheckTime", Integer.parseInt(st.checkTime),
-                "nightCheckTime", Integer.parseInt(st.nightTime), "isDetail", st.detailedLocation ? 1 : 0,
+                "nightCheckTime", Integer.parseInt(st.nightTime), "isDetail", st.detailedLocation ? 0 : 1,
                 "volume", Integer.parseInt(st.volume))));
     }
 
@@ -819,7 +819,7 @@ final class StationApi {
     static Object volume(Req q, Store s) throws Exception {
         return owned(q, s, (a, st) -> {
             int v = q.i("volume", -1);
-            if (v < 0 || v > 10) {
+            if (v < 0 || v > 100) {
                 return err(Codes.PARAM, "音量无效");
             }
             st.volume = String.valueOf(v);

@@ -465,6 +465,29 @@ public final class Store {
         return st == null ? new ArrayList<String>() : new ArrayList<>(st.sportData);
     }
 
+    /**
+     * The station's options: volume, checkTime and nightTime (seconds), detailedLocation
+     * ("true"/"false") and gagged (the muted users' sns ids, comma separated); null when there is no
+     * such station.
+     */
+    public synchronized Map<String, String> stationOptions(long id) {
+        Station st = stations.get(id);
+        if (st == null) {
+            return null;
+        }
+        Map<String, String> o = new LinkedHashMap<>();
+        o.put("volume", st.volume);
+        o.put("checkTime", st.checkTime);
+        o.put("nightTime", st.nightTime);
+        o.put("detailedLocation", String.valueOf(st.detailedLocation));
+        StringBuilder gagged = new StringBuilder();
+        for (long who : st.gagged.keySet()) {
+            gagged.append(gagged.length() == 0 ? "" : ",").append(who);
+        }
+        o.put("gagged", gagged.toString());
+        return o;
+    }
+
     /** The Wi-Fi network the station was configured on, or null when there is no such station. */
     public synchronized String stationWifi(long id) {
         Station st = stations.get(id);
