@@ -165,6 +165,8 @@ public abstract class DeviceTestCase extends AppTestCase {
 		NutHomeResp home = (NutHomeResp) result[0];
 		AccountKeeper.getInstance().saveStationList(home.result);
 		AccountKeeper.getInstance().saveCurrentStationId(home.result.get(0).id);
+		// The station control reads what was kept, as after the login screen.
+		setStatic(NutCtrl.class, "instance", null);
 	}
 
 	/** The phone joins the Wi-Fi network ssid (WifiInfo reports it in quotes, as Android does). */
