@@ -13,6 +13,7 @@ import com.dradenix.airnut.DeviceTestCase;
 import com.dradenix.airnut.Gl;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.account.AccountKeeper;
+import com.dradenix.airnut.activity.main.DetectAtOnceActivity;
 import com.dradenix.airnut.activity.main.MainAirInfoActivity;
 import com.dradenix.airnut.data.DeviceType;
 import com.dradenix.airnut.data.NutAddress;
@@ -74,6 +75,31 @@ public class ConfigNutWifiPwdActivityTest extends DeviceTestCase {
 		assertEquals(before + 1, StubServer.store().stationCount());
 		assertEquals("Home", StubServer.store().stationWifi(next.getLongExtra("station-id", 0)));
 		assertEquals("secret88", AccountKeeper.getInstance().getWifiInfoByName("\"Home\"").pwd);
+	}
+
+	/**
+	 * Replacing a station's nut (from its options) configures the new one on the same station: its
+	 * Wi-Fi changes and a detection starts at once.
+	 */
+	@Test
+	public void replacedNutJoinsTheSameStation() throws Exception {
+		login(OWNER);
+		joinWifi("Office");
+		addressSet();
+		int before = StubServer.store().stationCount();
+		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_TWO.getValue()).putExtra("station-id", 5001L)
+				.putExtra("config_from", "config_replace_nut_wifi");
+		ConfigNutWifiPwdActivity.isAPDialog = false;
+		ConfigNutWifiPwdActivity screen = Robolectric.buildActivity(ConfigNutWifiPwdActivity.class, start).setup().get();
+		((EditText) screen.findViewById(R.id.pwd_input_text)).setText("office-pass");
+		screen.findViewById(R.id.config_button).performClick();
+		assertTrue(passTime(10000, () -> shadowOf(screen).peekNextStartedActivity() != null));
+
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(DetectAtOnceActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(5001L, next.getLongExtra("station-id", 0));
+		assertEquals(before, StubServer.store().stationCount());
+		assertEquals("Office", StubServer.store().stationWifi(5001));
 	}
 
 	/**
