@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -32,10 +33,13 @@ import com.dradenix.airnut.net.info.NutHomeResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.MD5Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,7 +48,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -83,7 +89,37 @@ public abstract class DeviceTestCase extends AppTestCase {
 		setStatic(BleController.class, "appContext", RuntimeEnvironment.getApplication());
 		setStatic(SportDataManager.class, "instance", null);
 		BleDiscoveryGattService.stopRequested = false;
+		setStatic(EventBus.class, "defaultInstance", null);
 		services.clear();
+	}
+
+	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	/** Opens the screen as the system does (created, started, resumed and shown). */
+	public <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	public <T extends Activity> T start(Class<T> type) {
+		return start(type, null);
+	}
+
+	/**
+	 * The screens a test opened are closed when it ends, as leaving the app would, so none of
+	 * their timers, subscriptions or requests reach the next test.
+	 */
+	@After
+	public void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			try {
+				screens.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// A screen already closed by the test.
+			}
+		}
+		screens.clear();
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -154,14 +190,14 @@ public abstract class DeviceTestCase extends AppTestCase {
 		final Object[] result = new Object[1];
 		AccountManager.getInstance().login(AccountManager.ACCOUNT_TYPE.MOJI, mobile, MD5Util.getMD5("123456"),
 				new Result(result)).doRequest();
-		waitFor(() -> result[0] != null);
+		passTime(3000, () -> result[0] != null);
 		result[0] = null;
 		AccountManager.getInstance().fetchUserInfo(mobile, new Result(result));
-		waitFor(() -> result[0] != null);
+		passTime(3000, () -> result[0] != null);
 		AccountKeeper.getInstance().saveMojiUserInfo(((MojiUserInfoResp) result[0]).mUserInfo);
 		result[0] = null;
 		new NutHomeRequest(AccountKeeper.getSnsId(), new Result(result)).doRequest();
-		waitFor(() -> result[0] != null);
+		passTime(3000, () -> result[0] != null);
 		NutHomeResp home = (NutHomeResp) result[0];
 		AccountKeeper.getInstance().saveStationList(home.result);
 		AccountKeeper.getInstance().saveCurrentStationId(home.result.get(0).id);

@@ -18,7 +18,6 @@ import com.dradenix.airnut.camera.utils.CameraUtil;
 import com.dradenix.airnut.net.info.NutHomeNode;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,13 +49,13 @@ public class CaptureImageActivityTest extends DeviceTestCase {
 	}
 
 	/** The phone has a back camera, the owner is logged in with a station that reads. */
-	static CaptureImageActivity openCamera() throws Exception {
+	static CaptureImageActivity openCamera(DeviceTestCase test) throws Exception {
 		login(OWNER);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		Camera.CameraInfo back = new Camera.CameraInfo();
 		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 		ShadowCamera.addCameraInfo(0, back);
-		CaptureImageActivity capture = Robolectric.buildActivity(CaptureImageActivity.class).setup().get();
+		CaptureImageActivity capture = test.start(CaptureImageActivity.class);
 		idleFor(100);
 		return capture;
 	}
@@ -81,7 +80,7 @@ public class CaptureImageActivityTest extends DeviceTestCase {
 	/** A photo taken with the camera comes out with the station's readings drawn on it, for preview. */
 	@Test
 	public void takenPhotoCarriesTheStationsReadings() throws Exception {
-		CaptureImageActivity capture = openCamera();
+		CaptureImageActivity capture = openCamera(this);
 		NutHomeNode station = AccountKeeper.getInstance().getCurrentStation();
 		assertEquals(String.valueOf((int) station.datas.pm25), ((TextView) capture.findViewById(R.id.pm25_text)).getText().toString());
 		assertEquals(station.name, ((TextView) capture.findViewById(R.id.device_name_txt)).getText().toString());
@@ -104,7 +103,7 @@ public class CaptureImageActivityTest extends DeviceTestCase {
 	/** A photo picked from the album gets the readings drawn on it as well. */
 	@Test
 	public void pickedPhotoCarriesTheStationsReadings() throws Exception {
-		CaptureImageActivity capture = openCamera();
+		CaptureImageActivity capture = openCamera(this);
 		capture.findViewById(R.id.album_btn_view).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(capture).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());

@@ -12,8 +12,6 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.data.ShareData;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -31,20 +29,20 @@ public class PreviewImageActivityTest extends DeviceTestCase {
 
 	private CaptureImageActivity capture;
 
-	private ActivityController<PreviewImageActivity> preview() throws Exception {
-		capture = CaptureImageActivityTest.openCamera();
+	private PreviewImageActivity preview() throws Exception {
+		capture = CaptureImageActivityTest.openCamera(this);
 		TextureView texture = (TextureView) capture.findViewById(R.id.texture_view);
 		texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), texture.getWidth(), texture.getHeight());
 		ShadowPhotoCamera.setScene(CaptureImageActivityTest.scene(1280, 720));
 		capture.findViewById(R.id.shutter_btn).performClick();
 		Intent next = shadowOf(capture).getNextStartedActivity();
-		return Robolectric.buildActivity(PreviewImageActivity.class, next).setup();
+		return start(PreviewImageActivity.class, next);
 	}
 
 	/** The photo is saved to the album: a picture in DCIM, added to the media store; the preview closes. */
 	@Test
 	public void photoSavedToTheAlbum() throws Exception {
-		PreviewImageActivity preview = preview().get();
+		PreviewImageActivity preview = preview();
 		preview.findViewById(R.id.confirm_btn).performClick();
 		assertTrue(passTime(3000, preview::isFinishing));
 		assertEquals(preview.getString(R.string.saved_to_album), ShadowToast.getTextOfLatestToast());
@@ -62,8 +60,7 @@ public class PreviewImageActivityTest extends DeviceTestCase {
 	/** Shared to a WeChat chat, the photo is kept and handed to WeChat; the camera screens close. */
 	@Test
 	public void photoSharedToWeChat() throws Exception {
-		ActivityController<PreviewImageActivity> controller = preview();
-		PreviewImageActivity preview = controller.get();
+		PreviewImageActivity preview = preview();
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(preview.getPackageManager()).installPackage(weChat);

@@ -16,7 +16,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.weldabex.code.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,7 +39,7 @@ public class CaptureActivityTest extends DeviceTestCase {
 	/** A QR code in front of the camera is decoded from a preview frame and returned. */
 	@Test
 	public void codeInTheCameraFrameIsReturned() throws Exception {
-		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		CaptureActivity scan = start(CaptureActivity.class);
 		SurfaceView preview = (SurfaceView) scan.findViewById(R.id.preview_view);
 		SurfaceHolder holder = preview.getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
@@ -76,7 +75,7 @@ public class CaptureActivityTest extends DeviceTestCase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void codeInAPickedPictureIsReturned() throws Exception {
-		CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		CaptureActivity scan = start(CaptureActivity.class);
 		scan.findViewById(R.id.rl_select_btn).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(scan).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());

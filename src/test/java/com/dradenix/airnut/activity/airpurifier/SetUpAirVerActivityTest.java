@@ -22,7 +22,6 @@ import com.dradenix.airnut.data.NutAddress;
 import com.dradenix.airnut.data.NutCtrl;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,12 +46,12 @@ public class SetUpAirVerActivityTest extends DeviceTestCase {
 		address.streetNumber = "107号";
 		Gl.setConfigAddress(address);
 		Intent start = new Intent().putExtra("generation", DeviceType.AIR_CLEANER.getValue()).putExtra("city_id", 1);
-		ConfigNutWifiPwdActivity wifi = Robolectric.buildActivity(ConfigNutWifiPwdActivity.class, start).setup().get();
+		ConfigNutWifiPwdActivity wifi = start(ConfigNutWifiPwdActivity.class, start);
 		((EditText) wifi.findViewById(R.id.pwd_input_text)).setText("secret88");
 		wifi.findViewById(R.id.config_button).performClick();
 		assertTrue(passTime(5000, () -> shadowOf(wifi).peekNextStartedActivity() != null));
 		Intent toName = shadowOf(wifi).getNextStartedActivity();
-		NameForNutActivity naming = Robolectric.buildActivity(NameForNutActivity.class, toName).setup().get();
+		NameForNutActivity naming = start(NameForNutActivity.class, toName);
 		((EditText) naming.findViewById(R.id.et_name)).setText("客厅净化器");
 		naming.findViewById(R.id.btn_finish).performClick();
 		assertTrue(passTime(3000, () -> shadowOf(naming).peekNextStartedActivity() != null));
@@ -60,8 +59,8 @@ public class SetUpAirVerActivityTest extends DeviceTestCase {
 		return toName.getStringExtra("DEVICE_MAC");
 	}
 
-	private static SetUpAirVerActivity settings(String mac) {
-		return Robolectric.buildActivity(SetUpAirVerActivity.class, new Intent().putExtra("parms_mac", mac)).setup().get();
+	private SetUpAirVerActivity settings(String mac) {
+		return start(SetUpAirVerActivity.class, new Intent().putExtra("parms_mac", mac));
 	}
 
 	/**
@@ -79,7 +78,7 @@ public class SetUpAirVerActivityTest extends DeviceTestCase {
 
 		settings.findViewById(R.id.set_name_pos).performClick();
 		ShadowActivity.IntentForResult toName = shadowOf(settings).getNextStartedActivityForResult();
-		SetDeviceNameActivity name = Robolectric.buildActivity(SetDeviceNameActivity.class, toName.intent).setup().get();
+		SetDeviceNameActivity name = start(SetDeviceNameActivity.class, toName.intent);
 		EditText nameEdit = (EditText) name.findViewById(R.id.device_name_edit);
 		assertEquals("客厅净化器", nameEdit.getText().toString());
 		nameEdit.setText("");
@@ -112,7 +111,7 @@ public class SetUpAirVerActivityTest extends DeviceTestCase {
 		settings.findViewById(R.id.about).performClick();
 		Intent about = shadowOf(settings).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), about.getComponent().getClassName());
-		WebActivity page = Robolectric.buildActivity(WebActivity.class, about).setup().get();
+		WebActivity page = start(WebActivity.class, about);
 		assertEquals("file:///android_asset/hz_l.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		settings.findViewById(R.id.air_faq).performClick();

@@ -8,7 +8,6 @@ import com.dradenix.airnut.DeviceTestCase;
 import com.dradenix.airnut.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
@@ -26,8 +25,7 @@ public class CheckTimeSettingFirstActivityTest extends DeviceTestCase {
 	@Test
 	public void dayIntervalChosenAndSaved() throws Exception {
 		login(OWNER);
-		CheckTimeSettingFirstActivity first = Robolectric.buildActivity(CheckTimeSettingFirstActivity.class,
-				new Intent().putExtra("station-id", 5001L)).setup().get();
+		CheckTimeSettingFirstActivity first = start(CheckTimeSettingFirstActivity.class, new Intent().putExtra("station-id", 5001L));
 		TextView day = (TextView) first.findViewById(R.id.day_interval_value);
 		TextView night = (TextView) first.findViewById(R.id.night_interval_value);
 		assertTrue(passTime(3000, () -> "1小时".equals(day.getText().toString())));
@@ -36,8 +34,7 @@ public class CheckTimeSettingFirstActivityTest extends DeviceTestCase {
 		first.findViewById(R.id.day_check_time_row).performClick();
 		ShadowActivity.IntentForResult toSecond = shadowOf(first).getNextStartedActivityForResult();
 		assertEquals(3, toSecond.intent.getIntExtra("CheckTimeIndex", -1));
-		CheckTimeSettingSecondActivity second = Robolectric.buildActivity(CheckTimeSettingSecondActivity.class,
-				toSecond.intent).setup().get();
+		CheckTimeSettingSecondActivity second = start(CheckTimeSettingSecondActivity.class, toSecond.intent);
 		ListView options = (ListView) second.findViewById(R.id.option_list);
 		options.performItemClick(null, 1, 1);
 		assertTrue(passTime(3000, second::isFinishing));

@@ -12,7 +12,6 @@ import com.dradenix.airnut.net.entity.MojiBaseResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -41,8 +40,7 @@ public class ForbidTalkActivityTest extends DeviceTestCase {
 		assertTrue(passTime(3000, () -> gagged[0]));
 		assertEquals("10002", StubServer.store().stationOptions(5001).get("gagged"));
 
-		ForbidTalkActivity forbid = Robolectric.buildActivity(ForbidTalkActivity.class,
-				new Intent().putExtra("station-id", "5001")).setup().get();
+		ForbidTalkActivity forbid = start(ForbidTalkActivity.class, new Intent().putExtra("station-id", "5001"));
 		ListView list = (ListView) forbid.findViewById(R.id.forbid_talk_list);
 		assertTrue(passTime(3000, () -> forbid.gagUsers.size() == 1));
 		assertEquals("1", ((TextView) forbid.findViewById(R.id.empty_text)).getText().toString());

@@ -10,7 +10,6 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.plus.AirnutAddActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,8 +24,7 @@ public class ManageActivityTest extends DeviceTestCase {
 
 	private ManageActivity manage(long stationId) throws Exception {
 		login(OWNER);
-		ManageActivity manage = Robolectric.buildActivity(ManageActivity.class,
-				new Intent().putExtra("station-id", stationId)).setup().get();
+		ManageActivity manage = start(ManageActivity.class, new Intent().putExtra("station-id", stationId));
 		assertTrue(passTime(3000, () -> manage.stationSetting != null));
 		return manage;
 	}

@@ -8,7 +8,6 @@ import com.dradenix.airnut.activity.plus.ConfigNutWifiClzActivity;
 import com.dradenix.airnut.data.DeviceType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +19,7 @@ public class ReplaceNutActivityTest extends DeviceTestCase {
 	public void confirmedResetGoesToTheWifiStep() throws Exception {
 		login(OWNER);
 		Intent start = new Intent().putExtra("station-id", 5001L).putExtra("generation", DeviceType.AIRNUT_TWO.getValue());
-		ReplaceNutActivity replace = Robolectric.buildActivity(ReplaceNutActivity.class, start).setup().get();
+		ReplaceNutActivity replace = start(ReplaceNutActivity.class, start);
 		replace.findViewById(R.id.confirm_bt).performClick();
 		Intent next = shadowOf(replace).getNextStartedActivity();
 		assertEquals(ConfigNutWifiClzActivity.class.getName(), next.getComponent().getClassName());

@@ -12,7 +12,6 @@ import com.dradenix.airnut.net.entity.MojiBaseResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -28,8 +27,7 @@ public class SelectDetectModeActivityTest extends DeviceTestCase {
 	@Test
 	public void onMainsTheIntervalsAreSetByHand() throws Exception {
 		login(OWNER);
-		SelectDetectModeActivity mode = Robolectric.buildActivity(SelectDetectModeActivity.class,
-				new Intent().putExtra("station-id", 5001L)).setup().get();
+		SelectDetectModeActivity mode = start(SelectDetectModeActivity.class, new Intent().putExtra("station-id", 5001L));
 		assertEquals(View.VISIBLE, mode.findViewById(R.id.manual_mode_check).getVisibility());
 		assertEquals(View.GONE, mode.findViewById(R.id.auto_mode_check).getVisibility());
 		mode.findViewById(R.id.auto_mode_row).performClick();
@@ -62,8 +60,7 @@ public class SelectDetectModeActivityTest extends DeviceTestCase {
 				}).doRequest();
 		assertTrue(passTime(3000, () -> set[0]));
 		NutCtrl.getInstance().getCurStation().battery = "60";
-		SelectDetectModeActivity mode = Robolectric.buildActivity(SelectDetectModeActivity.class,
-				new Intent().putExtra("station-id", 5002L)).setup().get();
+		SelectDetectModeActivity mode = start(SelectDetectModeActivity.class, new Intent().putExtra("station-id", 5002L));
 		assertEquals(View.VISIBLE, mode.findViewById(R.id.auto_mode_check).getVisibility());
 		mode.findViewById(R.id.time_setting_row).performClick();
 		assertNull(shadowOf(mode).getNextStartedActivity());

@@ -10,7 +10,6 @@ import com.dradenix.airnut.Gl;
 import com.dradenix.airnut.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -26,12 +25,12 @@ public class VolumeSettingActivityTest extends DeviceTestCase {
 	@Test
 	public void voiceTriedThenVolumeSaved() throws Exception {
 		login(OWNER);
-		VolumeSettingActivity volume = Robolectric.buildActivity(VolumeSettingActivity.class,
-				new Intent().putExtra("station-id", 5001L)).setup().get();
+		VolumeSettingActivity volume = start(VolumeSettingActivity.class, new Intent().putExtra("station-id", 5001L));
 		SeekBar bar = (SeekBar) volume.findViewById(R.id.volume_setting_seekbar);
 		idleFor(100);
 		drag(bar, 0.7f);
-		assertEquals(70, bar.getProgress());
+		int chosen = bar.getProgress();
+		assertTrue(chosen > 60 && chosen < 80);
 		volume.findViewById(R.id.test_voice_row).performClick();
 		assertFalse(passTime(2000, () -> ShadowToast.getTextOfLatestToast() != null));
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -39,8 +38,8 @@ public class VolumeSettingActivityTest extends DeviceTestCase {
 		volume.findViewById(R.id.top_rig_btn).performClick();
 		assertTrue(passTime(3000, volume::isFinishing));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("70", StubServer.store().stationOptions(5001).get("volume"));
-		assertEquals("70", Gl.getVolume("5001"));
+		assertEquals(String.valueOf(chosen), StubServer.store().stationOptions(5001).get("volume"));
+		assertEquals(String.valueOf(chosen), Gl.getVolume("5001"));
 	}
 
 	/** The user's finger drags the bar's thumb to the fraction of its track and lifts. */

@@ -11,7 +11,6 @@ import com.dradenix.airnut.activity.main.StationCardActivity;
 import com.weldabex.code.util.CaptureActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +25,7 @@ public class AddNutStationActivityTest extends DeviceTestCase {
 		agreeToPrivacy();
 		login(OWNER);
 		Intent start = new Intent().putExtra("airnut_size", 2);
-		return Robolectric.buildActivity(AddNutStationActivity.class, start).setup().get();
+		return start(AddNutStationActivity.class, start);
 	}
 
 	/**
@@ -45,7 +44,7 @@ public class AddNutStationActivityTest extends DeviceTestCase {
 		hub.findViewById(R.id.iv_search_station).performClick();
 		Intent toSearch = shadowOf(hub).getNextStartedActivity();
 		assertEquals(SearchStationActivity.class.getName(), toSearch.getComponent().getClassName());
-		SearchStationActivity search = Robolectric.buildActivity(SearchStationActivity.class, toSearch).setup().get();
+		SearchStationActivity search = start(SearchStationActivity.class, toSearch);
 		ListView list = (ListView) search.findViewById(R.id.listview);
 		assertTrue(passTime(3000, () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 15));
 

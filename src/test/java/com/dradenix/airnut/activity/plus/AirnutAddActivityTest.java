@@ -11,7 +11,6 @@ import com.dradenix.airnut.eventbus.ChangeEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +22,7 @@ public class AirnutAddActivityTest extends DeviceTestCase {
 	@Test
 	public void pickedTypeOpensItsSetup() throws Exception {
 		login(OWNER);
-		AirnutAddActivity add = Robolectric.buildActivity(AirnutAddActivity.class).setup().get();
+		AirnutAddActivity add = start(AirnutAddActivity.class);
 		add.findViewById(R.id.add_two).performClick();
 		Intent next = shadowOf(add).getNextStartedActivity();
 		assertEquals(ConfigNutLocationActivity.class.getName(), next.getComponent().getClassName());
@@ -44,7 +43,7 @@ public class AirnutAddActivityTest extends DeviceTestCase {
 		login(OWNER);
 		Intent start = new Intent().putExtra("config_device_type", DeviceType.AIRNUT_TWO_NODE.getValue())
 				.putExtra("station-id", 5001L);
-		AirnutAddActivity add = Robolectric.buildActivity(AirnutAddActivity.class, start).setup().get();
+		AirnutAddActivity add = start(AirnutAddActivity.class, start);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.two_node_option_layout).getVisibility());
 		assertEquals(View.GONE, add.findViewById(R.id.hint_two_nut_layout).getVisibility());
 		add.findViewById(R.id.two_node_ch2o).performClick();
@@ -60,11 +59,11 @@ public class AirnutAddActivityTest extends DeviceTestCase {
 	@Test
 	public void shopIconOpensTheShop() throws Exception {
 		login(OWNER);
-		AirnutAddActivity add = Robolectric.buildActivity(AirnutAddActivity.class).setup().get();
+		AirnutAddActivity add = start(AirnutAddActivity.class);
 		add.findViewById(R.id.opend_jdmall_icon).performClick();
 		Intent next = shadowOf(add).getNextStartedActivity();
 		assertEquals(JDMallActivity.class.getName(), next.getComponent().getClassName());
-		JDMallActivity shop = Robolectric.buildActivity(JDMallActivity.class, next).setup().get();
+		JDMallActivity shop = start(JDMallActivity.class, next);
 		WebView page = (WebView) shop.findViewById(R.id.wv_jd);
 		assertEquals("http://h5.m.taobao.com/awp/core/detail.htm?id=530740569887", shadowOf(page).getLastLoadedUrl());
 	}

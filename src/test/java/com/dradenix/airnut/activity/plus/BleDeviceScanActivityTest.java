@@ -12,7 +12,6 @@ import com.dradenix.airnut.data.DeviceType;
 import com.dradenix.airnut.data.NutAddress;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -38,10 +37,10 @@ public class BleDeviceScanActivityTest extends DeviceTestCase {
 		address.streetNumber = "107号";
 		Gl.setConfigAddress(address);
 		int before = StubServer.store().stationCount();
-		AirnutAddActivity add = Robolectric.buildActivity(AirnutAddActivity.class).setup().get();
+		AirnutAddActivity add = start(AirnutAddActivity.class);
 
 		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_SPORT.getValue());
-		BleDeviceScanActivity scan = Robolectric.buildActivity(BleDeviceScanActivity.class, start).setup().get();
+		BleDeviceScanActivity scan = start(BleDeviceScanActivity.class, start);
 		runStartedServices();
 		SportDevice device = new SportDevice("C8:FD:19:00:12:34", "AirnutSport");
 		device.advertise();

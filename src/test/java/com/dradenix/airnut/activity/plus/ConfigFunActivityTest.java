@@ -7,7 +7,6 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.data.DeviceType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -21,7 +20,7 @@ public class ConfigFunActivityTest extends DeviceTestCase {
 	public void pickedKindOpensTheLocationStep() throws Exception {
 		login(OWNER);
 		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_FUN.getValue());
-		ConfigFunActivity fun = Robolectric.buildActivity(ConfigFunActivity.class, start).setup().get();
+		ConfigFunActivity fun = start(ConfigFunActivity.class, start);
 		fun.findViewById(R.id.confirm_button).performClick();
 		assertEquals("请选择子机类型", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(fun).getNextStartedActivity());

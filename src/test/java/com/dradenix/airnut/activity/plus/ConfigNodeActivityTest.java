@@ -8,7 +8,6 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.data.DeviceType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,7 @@ public class ConfigNodeActivityTest extends DeviceTestCase {
 	public void pickedNodeGoesToTheWifiStep() throws Exception {
 		login(OWNER);
 		Intent start = new Intent().putExtra("nodecount", 2).putExtra("station-id", 5001L);
-		ConfigNodeActivity node = Robolectric.buildActivity(ConfigNodeActivity.class, start).setup().get();
+		ConfigNodeActivity node = start(ConfigNodeActivity.class, start);
 		assertTrue(((TextView) node.findViewById(R.id.node_count_text)).getText().toString().contains("2"));
 		node.findViewById(R.id.co2_option_button).performClick();
 		node.findViewById(R.id.confirm_button).performClick();

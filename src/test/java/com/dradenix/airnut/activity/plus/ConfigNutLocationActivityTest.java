@@ -16,7 +16,6 @@ import com.dradenix.airnut.activity.option.AddressForManualActivity;
 import com.dradenix.airnut.data.DeviceType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,8 +35,8 @@ public class ConfigNutLocationActivityTest extends DeviceTestCase {
 		joinWifi("Home");
 		placePhone(39.9312, 116.4352, "北京", "北京", "东城区", "东四北大街", "107号");
 		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_TWO.getValue());
-		ConfigNutLocationActivity screen = Robolectric.buildActivity(ConfigNutLocationActivity.class, start).setup().get();
-		waitFor(() -> screen.locationState == 3);
+		ConfigNutLocationActivity screen = start(ConfigNutLocationActivity.class, start);
+		assertTrue(passTime(3000, () -> screen.locationState == 3));
 		assertEquals("北京东城区东四北大街107号", ((TextView) screen.findViewById(R.id.location_address_text)).getText().toString());
 		assertEquals("东城区", Gl.getConfigAddress().district);
 		screen.findViewById(R.id.next_button).performClick();
@@ -56,7 +55,7 @@ public class ConfigNutLocationActivityTest extends DeviceTestCase {
 		login(OWNER);
 		joinWifi("Home");
 		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_ONE_S.getValue());
-		ConfigNutLocationActivity screen = Robolectric.buildActivity(ConfigNutLocationActivity.class, start).setup().get();
+		ConfigNutLocationActivity screen = start(ConfigNutLocationActivity.class, start);
 		assertEquals(2, screen.locationState);
 		screen.findViewById(R.id.settings_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
@@ -64,10 +63,10 @@ public class ConfigNutLocationActivityTest extends DeviceTestCase {
 		assertEquals(AddressForManualActivity.class.getName(), toManual.intent.getComponent().getClassName());
 		shadowOf(screen).getNextStartedActivity();
 
-		AddressForManualActivity manual = Robolectric.buildActivity(AddressForManualActivity.class, toManual.intent).setup().get();
+		AddressForManualActivity manual = start(AddressForManualActivity.class, toManual.intent);
 		manual.findViewById(R.id.ll_address_click).performClick();
 		ShadowActivity.IntentForResult toCity = shadowOf(manual).getNextStartedActivityForResult();
-		AddCityForAddressActivity cities = Robolectric.buildActivity(AddCityForAddressActivity.class, toCity.intent).setup().get();
+		AddCityForAddressActivity cities = start(AddCityForAddressActivity.class, toCity.intent);
 		((EditText) cities.findViewById(R.id.et_city_name)).setText("上海");
 		GridView grid = (GridView) cities.findViewById(R.id.gv_search_city);
 		assertTrue(grid.getAdapter().getCount() > 0);
@@ -99,8 +98,8 @@ public class ConfigNutLocationActivityTest extends DeviceTestCase {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 		placePhone(39.9312, 116.4352, "北京", "北京", "东城区", "东四北大街", "107号");
 		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_SPORT.getValue());
-		ConfigNutLocationActivity screen = Robolectric.buildActivity(ConfigNutLocationActivity.class, start).setup().get();
-		waitFor(() -> screen.locationState == 3);
+		ConfigNutLocationActivity screen = start(ConfigNutLocationActivity.class, start);
+		assertTrue(passTime(3000, () -> screen.locationState == 3));
 		screen.findViewById(R.id.next_button).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
 		Dialog ask = ShadowDialog.getLatestDialog();

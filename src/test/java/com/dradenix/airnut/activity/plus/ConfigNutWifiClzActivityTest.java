@@ -8,7 +8,6 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.data.DeviceType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,7 @@ public class ConfigNutWifiClzActivityTest extends DeviceTestCase {
 		login(OWNER);
 		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_ONE_S.getValue()).putExtra("station-id", 5001L)
 				.putExtra("config_from", "config_replace_nut_wifi");
-		ConfigNutWifiClzActivity wifi = Robolectric.buildActivity(ConfigNutWifiClzActivity.class, start).setup().get();
+		ConfigNutWifiClzActivity wifi = start(ConfigNutWifiClzActivity.class, start);
 		wifi.findViewById(R.id.next_button).performClick();
 		assertEquals(wifi.getString(R.string.please_connect_available_wifi_first), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(wifi).getNextStartedActivity());

@@ -19,7 +19,6 @@ import com.dradenix.airnut.data.DeviceType;
 import com.dradenix.airnut.data.NutAddress;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,10 +46,10 @@ public class ConfigNutWifiPwdActivityTest extends DeviceTestCase {
 		Gl.setConfigLongitude("116.4352");
 	}
 
-	private static ConfigNutWifiPwdActivity start(DeviceType type, String password) {
+	private ConfigNutWifiPwdActivity open(DeviceType type, String password) {
 		ConfigNutWifiPwdActivity.isAPDialog = false;
 		Intent start = new Intent().putExtra("generation", type.getValue());
-		ConfigNutWifiPwdActivity screen = Robolectric.buildActivity(ConfigNutWifiPwdActivity.class, start).setup().get();
+		ConfigNutWifiPwdActivity screen = start(ConfigNutWifiPwdActivity.class, start);
 		((EditText) screen.findViewById(R.id.pwd_input_text)).setText(password);
 		return screen;
 	}
@@ -66,7 +65,7 @@ public class ConfigNutWifiPwdActivityTest extends DeviceTestCase {
 		joinWifi("Home");
 		addressSet();
 		int before = StubServer.store().stationCount();
-		ConfigNutWifiPwdActivity screen = start(DeviceType.AIRNUT_TWO, "secret88");
+		ConfigNutWifiPwdActivity screen = open(DeviceType.AIRNUT_TWO, "secret88");
 		screen.findViewById(R.id.config_button).performClick();
 		assertTrue(passTime(10000, () -> shadowOf(screen).peekNextStartedActivity() != null));
 
@@ -90,7 +89,7 @@ public class ConfigNutWifiPwdActivityTest extends DeviceTestCase {
 		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_TWO.getValue()).putExtra("station-id", 5001L)
 				.putExtra("config_from", "config_replace_nut_wifi");
 		ConfigNutWifiPwdActivity.isAPDialog = false;
-		ConfigNutWifiPwdActivity screen = Robolectric.buildActivity(ConfigNutWifiPwdActivity.class, start).setup().get();
+		ConfigNutWifiPwdActivity screen = start(ConfigNutWifiPwdActivity.class, start);
 		((EditText) screen.findViewById(R.id.pwd_input_text)).setText("office-pass");
 		screen.findViewById(R.id.config_button).performClick();
 		assertTrue(passTime(10000, () -> shadowOf(screen).peekNextStartedActivity() != null));
@@ -114,7 +113,7 @@ public class ConfigNutWifiPwdActivityTest extends DeviceTestCase {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(false);
 		int before = StubServer.store().stationCount();
-		ConfigNutWifiPwdActivity screen = start(DeviceType.AIRNUT_ONE_S, "");
+		ConfigNutWifiPwdActivity screen = open(DeviceType.AIRNUT_ONE_S, "");
 		AlertDialog wifiOff = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(screen.getString(R.string.phone_wifi_off), shadowOf(wifiOff).getMessage().toString());
 		wifiOff.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -140,7 +139,7 @@ public class ConfigNutWifiPwdActivityTest extends DeviceTestCase {
 		addressSet();
 		Intent start = new Intent().putExtra("generation", DeviceType.AIR_CLEANER.getValue()).putExtra("city_id", 1);
 		ConfigNutWifiPwdActivity.isAPDialog = false;
-		ConfigNutWifiPwdActivity screen = Robolectric.buildActivity(ConfigNutWifiPwdActivity.class, start).setup().get();
+		ConfigNutWifiPwdActivity screen = start(ConfigNutWifiPwdActivity.class, start);
 		((EditText) screen.findViewById(R.id.pwd_input_text)).setText("secret88");
 		screen.findViewById(R.id.config_button).performClick();
 		assertTrue(passTime(5000, () -> shadowOf(screen).peekNextStartedActivity() != null));
@@ -151,7 +150,7 @@ public class ConfigNutWifiPwdActivityTest extends DeviceTestCase {
 		String mac = next.getStringExtra("DEVICE_MAC");
 		assertNotNull(OznerDeviceManager.getInstance().getDevice(mac));
 
-		NameForNutActivity naming = Robolectric.buildActivity(NameForNutActivity.class, next).setup().get();
+		NameForNutActivity naming = start(NameForNutActivity.class, next);
 		((EditText) naming.findViewById(R.id.et_name)).setText("客厅净化器");
 		naming.findViewById(R.id.btn_finish).performClick();
 		assertTrue(passTime(3000, () -> shadowOf(naming).peekNextStartedActivity() != null));

@@ -10,7 +10,6 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.data.DeviceType;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -26,7 +25,7 @@ public class NameForNutActivityTest extends DeviceTestCase {
 	public void pickedNameIsSavedForTheStation() throws Exception {
 		login(OWNER);
 		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_TWO.getValue()).putExtra("station-id", 5002L);
-		NameForNutActivity screen = Robolectric.buildActivity(NameForNutActivity.class, start).setup().get();
+		NameForNutActivity screen = start(NameForNutActivity.class, start);
 		EditText name = (EditText) screen.findViewById(R.id.et_name);
 		assertTrue(name.getText().toString().startsWith("北城小果"));
 		idleFor(100);
@@ -49,7 +48,7 @@ public class NameForNutActivityTest extends DeviceTestCase {
 	public void emptyNameIsRefused() throws Exception {
 		login(OWNER);
 		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_TWO.getValue()).putExtra("station-id", 5002L);
-		NameForNutActivity screen = Robolectric.buildActivity(NameForNutActivity.class, start).setup().get();
+		NameForNutActivity screen = start(NameForNutActivity.class, start);
 		screen.findViewById(R.id.iv_reset_name).performClick();
 		screen.findViewById(R.id.btn_finish).performClick();
 		assertEquals(screen.getString(R.string.name_is_null), ShadowToast.getTextOfLatestToast());

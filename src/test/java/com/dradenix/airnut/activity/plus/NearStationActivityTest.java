@@ -9,7 +9,6 @@ import com.dradenix.airnut.activity.main.StationCardActivity;
 import com.dradenix.airnut.net.data.NearStation;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +25,12 @@ public class NearStationActivityTest extends DeviceTestCase {
 		agreeToPrivacy();
 		login(OWNER);
 		placePhone(39.9300, 116.4300, "北京", "北京", "东城区", "东四北大街", "100号");
-		AddNutStationActivity hub = Robolectric.buildActivity(AddNutStationActivity.class,
-				new Intent().putExtra("airnut_size", 2)).setup().get();
+		AddNutStationActivity hub = start(AddNutStationActivity.class, new Intent().putExtra("airnut_size", 2));
 		hub.findViewById(R.id.rl_near_station).performClick();
 		Intent toNear = shadowOf(hub).getNextStartedActivity();
 		assertEquals(NearStationActivity.class.getName(), toNear.getComponent().getClassName());
 
-		NearStationActivity near = Robolectric.buildActivity(NearStationActivity.class, toNear).setup().get();
+		NearStationActivity near = start(NearStationActivity.class, toNear);
 		ListView list = (ListView) near.findViewById(R.id.lv_find_near_station);
 		assertTrue(passTime(3000, () -> list.getAdapter().getCount() == 2));
 		List<Long> ids = new ArrayList<>();

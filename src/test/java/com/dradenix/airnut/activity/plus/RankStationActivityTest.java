@@ -8,7 +8,6 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.net.data.RankStation;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +21,12 @@ public class RankStationActivityTest extends DeviceTestCase {
 		agreeToPrivacy();
 		login(OWNER);
 		activateStations("排行站", 16);
-		AddNutStationActivity hub = Robolectric.buildActivity(AddNutStationActivity.class,
-				new Intent().putExtra("airnut_size", 2)).setup().get();
+		AddNutStationActivity hub = start(AddNutStationActivity.class, new Intent().putExtra("airnut_size", 2));
 		hub.findViewById(R.id.rl_station_rank).performClick();
 		Intent toRank = shadowOf(hub).getNextStartedActivity();
 		assertEquals(RankStationActivity.class.getName(), toRank.getComponent().getClassName());
 
-		RankStationActivity rank = Robolectric.buildActivity(RankStationActivity.class, toRank).setup().get();
+		RankStationActivity rank = start(RankStationActivity.class, toRank);
 		ListView list = (ListView) rank.findViewById(R.id.listview);
 		assertTrue(passTime(3000, () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 15));
 		list.setSelection(list.getAdapter().getCount() - 1);

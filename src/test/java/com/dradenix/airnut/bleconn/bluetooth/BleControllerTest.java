@@ -73,7 +73,7 @@ public class BleControllerTest extends DeviceTestCase {
 						activated[0] = resp;
 					}
 				}).doRequest();
-		waitFor(() -> activated[0] != null);
+		assertTrue(passTime(3000, () -> activated[0] != null));
 		NutHomeNode station = new NutHomeNode();
 		station.id = activated[0].is.id;
 		station.mac = MAC.replace(":", "");
