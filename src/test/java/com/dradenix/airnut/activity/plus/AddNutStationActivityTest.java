@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dradenix.airnut.DeviceTestCase;
 import com.dradenix.airnut.R;
@@ -56,7 +57,7 @@ public class AddNutStationActivityTest extends DeviceTestCase {
 		assertEquals(ids[0], card.getLongExtra("station-id", 0));
 	}
 
-	/** Scanning a station's QR code opens its card; a scan left without a code only says so. */
+	/** Scanning a station's QR code opens that station's card; a scan left without a code only says so. */
 	@Test
 	public void scannedCodeOpensTheStationCard() throws Exception {
 		AddNutStationActivity hub = hub();
@@ -74,5 +75,8 @@ public class AddNutStationActivityTest extends DeviceTestCase {
 		Intent card = shadowOf(hub).getNextStartedActivity();
 		assertEquals(StationCardActivity.class.getName(), card.getComponent().getClassName());
 		assertEquals(code, card.getStringExtra("ScanStr"));
+		StationCardActivity opened = start(StationCardActivity.class, card);
+		TextView name = (TextView) opened.findViewById(R.id.rock_card_name);
+		assertTrue(passTime(3000, () -> "客厅".equals(name.getText().toString())));
 	}
 }
