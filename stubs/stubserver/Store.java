@@ -51,6 +51,8 @@ public final class Store {
     final Map<String, Cleaner> cleaners = new LinkedHashMap<>();
     final Map<Long, String> activationCodes = new HashMap<>();
     final Map<String, Long> activatedByCode = new HashMap<>();
+    /** Configuration codes of the Wi-Fi devices that checked in, with the network they joined. */
+    final Map<String, String> devicesOnline = new HashMap<>();
     JsonObject upgrade;
 
     private long nextSnsId = 20001;
@@ -578,6 +580,63 @@ public final class Store {
     public synchronized void goOffline(long stationId) {
         long since = System.currentTimeMillis() - 6 * HOUR;
         stationOrNode(stationId).readings.removeIf(r -> r.dt >= since);
+    }
+
+    /** The station's name, or null when there is no such station. */
+    public synchronized String stationName(long id) {
+        Station st = stations.get(id);
+        return st == null ? null : st.name;
+    }
+
+    /** The station's full address, or null when there is no such station. */
+    public synchronized String stationAddress(long id) {
+        Station st = stations.get(id);
+        return st == null ? null : st.location(true);
+    }
+
+    /** The sport history uploads of the station (each the records as sent), oldest first. */
+    public synchronized List<String> sportData(long id) {
+        Station st = stations.get(id);
+        return st == null ? new ArrayList<String>() : new ArrayList<>(st.sportData);
+    }
+
+    /**
+     * The station's options: volume, checkTime and nightTime (seconds), detailedLocation
+     * ("true"/"false") and gagged (the muted users' sns ids, comma separated); null when there is no
+     * such station.
+     */
+    public synchronized Map<String, String> stationOptions(long id) {
+        Station st = stations.get(id);
+        if (st == null) {
+            return null;
+        }
+        Map<String, String> o = new LinkedHashMap<>();
+        o.put("volume", st.volume);
+        o.put("checkTime", st.checkTime);
+        o.put("nightTime", st.nightTime);
+        o.put("detailedLocation", String.valueOf(st.detailedLocation));
+        StringBuilder gagged = new StringBuilder();
+        for (long who : st.gagged.keySet()) {
+            gagged.append(gagged.length() == 0 ? "" : ",").append(who);
+        }
+        o.put("gagged", gagged.toString());
+        return o;
+    }
+
+    /** The Wi-Fi network the station was configured on, or null when there is no such station. */
+    public synchronized String stationWifi(long id) {
+        Station st = stations.get(id);
+        return st == null ? null : st.ssid;
+    }
+
+    /** The name the air cleaner with this MAC address is bound under, or null when it is not bound. */
+    public synchronized String cleanerName(String mac) {
+        for (Cleaner c : cleaners.values()) {
+            if (c.mac.equalsIgnoreCase(mac)) {
+                return c.nickname;
+            }
+        }
+        return null;
     }
 
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
