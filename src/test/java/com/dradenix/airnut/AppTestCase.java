@@ -9,6 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.greenrobot.eventbus.EventBus;
+
+import com.dradenix.airnut.bleconn.bluetooth.BleController;
+import com.dradenix.airnut.bleconn.bluetooth.SportDataManager;
+import com.dradenix.airnut.data.NutCtrl;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +29,19 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+	/**
+	 * The app keeps its stations, its Bluetooth controller and its event bus in singletons that
+	 * would outlive the test's application; each test starts them afresh, as a new start of the
+	 * app does.
+	 */
+	@Before
+	public void freshSingletons() {
+		ReflectionHelpers.setStaticField(NutCtrl.class, "instance", null);
+		ReflectionHelpers.setStaticField(BleController.class, "instance", null);
+		ReflectionHelpers.setStaticField(SportDataManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+	}
 
 	@Before
 	public void startServer() throws Exception {

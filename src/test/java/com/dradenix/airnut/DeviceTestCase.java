@@ -19,10 +19,9 @@ import android.content.pm.PackageManager;
 import com.dradenix.airnut.account.AccountKeeper;
 import com.dradenix.airnut.account.AccountManager;
 import com.dradenix.airnut.bleconn.bluetooth.BleController;
-import com.dradenix.airnut.bleconn.bluetooth.BleDiscoveryGattService;
-import com.dradenix.airnut.bleconn.bluetooth.SportDataManager;
-import com.dradenix.airnut.data.DeviceType;
 import com.dradenix.airnut.data.NutCtrl;
+import com.dradenix.airnut.bleconn.bluetooth.BleDiscoveryGattService;
+import com.dradenix.airnut.data.DeviceType;
 import com.dradenix.airnut.net.ActivatingHouseStationRequest;
 import com.dradenix.airnut.net.entity.ActivatingHouseStationResp;
 import com.dradenix.airnut.net.entity.MojiLoginResp;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,18 +76,11 @@ public abstract class DeviceTestCase extends AppTestCase {
 		ShadowChoreographer.setPaused(true);
 	}
 
-	/**
-	 * The app keeps its stations and its Bluetooth controller in singletons that would outlive the
-	 * test's application; each test starts them afresh, as a new start of the app does.
-	 */
+	/** The Bluetooth controller works with the test's application; no scan is left stopped. */
 	@Before
-	public void freshSingletons() throws Exception {
-		setStatic(NutCtrl.class, "instance", null);
-		setStatic(BleController.class, "instance", null);
+	public void freshDevices() throws Exception {
 		setStatic(BleController.class, "appContext", RuntimeEnvironment.getApplication());
-		setStatic(SportDataManager.class, "instance", null);
 		BleDiscoveryGattService.stopRequested = false;
-		setStatic(EventBus.class, "defaultInstance", null);
 		services.clear();
 	}
 
