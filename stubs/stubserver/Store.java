@@ -445,6 +445,10 @@ public final class Store {
         return logUploads.size();
     }
 
+    public synchronized boolean hasStation(long id) {
+        return stations.containsKey(id);
+    }
+
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
     public synchronized void setUpgradeCode(long code) {
         upgrade.addProperty("code", code);

@@ -1,0 +1,97 @@
+package com.dradenix.airnut.activity.main;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dradenix.airnut.R;
+import com.dradenix.airnut.account.AccountKeeper;
+import com.dradenix.airnut.activity.entry.AirnutSplashActivity;
+import com.dradenix.airnut.data.NutCtrl;
+
+import com.dradenix.airnut.net.DetectAtOnceRequest;
+import com.dradenix.airnut.net.entity.DetectResp;
+import com.dradenix.airnut.net.kernel.RequestCallback;
+import com.dradenix.airnut.view.CustomDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import stubserver.StubServer;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainAirInfoActivityTest extends OwnerTestCase {
+
+	private MainAirInfoActivity start() throws Exception {
+		login(OWNER);
+		MainAirInfoActivity activity = Robolectric.buildActivity(MainAirInfoActivity.class,
+				new Intent().putExtra("fromlogin", true)).setup().get();
+		waitFor(() -> activity.findViewById(R.id.pm25_value) != null);
+		return activity;
+	}
+
+	/** The owner's first station with its readings; another one is chosen in the left menu. */
+	@Test
+	public void showsTheStationsAndSwitchesFromTheLeftMenu() throws Exception {
+		MainAirInfoActivity activity = start();
+		assertEquals("客厅", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+		int pm25 = (int) NutCtrl.getInstance().getCurStation().datas.pm25;
+		assertEquals(String.valueOf(pm25), ((TextView) activity.findViewById(R.id.pm25_value)).getText().toString());
+
+		View menu = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		drag(menu, 5, 200, 300, 205);
+		tap(holder(findText(menu, "卧室"), R.id.left_group_content));
+
+		assertEquals(5002, AccountKeeper.getInstance().getCurrentStationId());
+		assertEquals(AirnutSplashActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("卧室", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+	}
+
+	/** A station unbound from the left menu leaves the server and the list. */
+	@Test
+	public void unbindsAStationFromTheLeftMenu() throws Exception {
+		MainAirInfoActivity activity = start();
+		View menu = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		drag(menu, 5, 200, 300, 205);
+		View row = holder(findText(menu, "卧室"), R.id.left_group_swipe);
+		drag(row, 250, 20, 60, 22);
+		tap(row.findViewById(R.id.left_group_content_frame));
+		CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+		tap(dialog.findViewById(R.id.dialog_positive));
+		waitFor(() -> NutCtrl.getInstance().getStationList().size() == 1);
+
+		assertEquals(false, StubServer.store().hasStation(5002));
+		assertEquals(true, StubServer.store().hasStation(5001));
+		assertNull(findText(menu, "卧室"));
+	}
+
+	/** A pull on the home page fetches the stations again and shows the newest reading. */
+	@Test
+	public void pullToRefreshShowsTheNewestReading() throws Exception {
+		MainAirInfoActivity activity = start();
+		TextView time = (TextView) activity.findViewById(R.id.distance_time);
+		assertNotEquals("刚刚", time.getText().toString());
+		final Object[] detected = new Object[1];
+		new DetectAtOnceRequest(String.valueOf(AccountKeeper.getSnsId()), AccountKeeper.getSessionId(), 5001,
+				new RequestCallback<DetectResp>() {
+					public void onRequestErr(Throwable e) {
+						detected[0] = e;
+					}
+
+					public void onRequestSucceed(DetectResp resp) {
+						detected[0] = resp;
+					}
+				}).doRequest();
+		waitFor(() -> detected[0] != null);
+
+		drag(activity.infoFragment.refreshContainer, 100, 20, 100, 400);
+		waitFor(() -> "刚刚".equals(time.getText().toString()));
+	}
+}
