@@ -15,12 +15,21 @@ import com.dradenix.airnut.net.entity.DetectResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.view.CustomDialog;
 
+import com.dradenix.airnut.camera.CaptureImageActivity;
+import com.dradenix.airnut.data.ShareData;
+import com.google.gson.Gson;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -93,5 +102,52 @@ public class MainAirInfoActivityTest extends OwnerTestCase {
 
 		drag(activity.infoFragment.refreshContainer, 100, 20, 100, 400);
 		waitFor(() -> "刚刚".equals(time.getText().toString()));
+	}
+
+	private View settingsPopup(MainAirInfoActivity activity) throws Exception {
+		tap(activity.findViewById(R.id.title_station));
+		assertTrue(activity.settingPopup.isShowing());
+		return activity.settingPopup.getContentView();
+	}
+
+	/** Detect now in the settings popup opens the detection of the current station. */
+	@Test
+	public void detectNowOpensTheDetectionOfTheStation() throws Exception {
+		MainAirInfoActivity activity = start();
+		tap(settingsPopup(activity).findViewById(R.id.tv_check));
+		Intent detect = shadowOf(activity).getNextStartedActivity();
+		assertEquals(DetectAtOnceActivity.class.getName(), detect.getComponent().getClassName());
+		assertEquals(5001, detect.getLongExtra("station-id", 0));
+		assertEquals("客厅", detect.getStringExtra("siteName"));
+	}
+
+	/** The camera entry of the settings popup opens the camera. */
+	@Test
+	public void cameraEntryOpensTheCamera() throws Exception {
+		MainAirInfoActivity activity = start();
+		tap(settingsPopup(activity).findViewById(R.id.tv_capture));
+		assertEquals(CaptureImageActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Share captures the home page and hands it to the share dialog. */
+	@Test
+	public void shareHandsTheHomeScreenshotToTheShareDialog() throws Exception {
+		MainAirInfoActivity activity = start();
+		tap(settingsPopup(activity).findViewById(R.id.tv_share));
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
+		ShareData data = new Gson().fromJson(share.getStringExtra("share_data"), ShareData.class);
+		waitFor(() -> new File(data.mImagePath).length() > 0);
+	}
+
+	/** The voice broadcast starts on the station and says so; the popup closes. */
+	@Test
+	public void broadcastStartsOnTheStation() throws Exception {
+		MainAirInfoActivity activity = start();
+		tap(settingsPopup(activity).findViewById(R.id.tv_broadcast));
+		waitFor(() -> "启动播报成功".equals(ShadowToast.getTextOfLatestToast()));
+		pass(1000);
+		assertFalse(activity.settingPopup.isShowing());
 	}
 }
