@@ -19,7 +19,15 @@ import com.dradenix.airnut.camera.CaptureImageActivity;
 import com.dradenix.airnut.data.ShareData;
 import com.google.gson.Gson;
 
+import com.dradenix.aircleaner.AirPurifier.AirPurifier_Mx;
+import com.dradenix.aircleaner.device.OznerDeviceManager;
+import com.dradenix.airnut.activity.airpurifier.SetUpAirVerActivity;
+import com.dradenix.airnut.data.DeviceType;
+import com.dradenix.airnut.net.info.HomeData;
+import com.dradenix.airnut.net.info.NutHomeNode;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,5 +157,56 @@ public class MainAirInfoActivityTest extends OwnerTestCase {
 		waitFor(() -> "启动播报成功".equals(ShadowToast.getTextOfLatestToast()));
 		pass(1000);
 		assertFalse(activity.settingPopup.isShowing());
+	}
+
+	/**
+	 * A paired purifier (saved as the naming step saves it) on the home page: power off and on,
+	 * the silent mode, the lock, and its filter life behind the title; a mode change while it is
+	 * off is refused.
+	 */
+	@Test
+	public void purifierPowerModesLockAndFilter() throws Exception {
+		login(OWNER);
+		String mac = "D0:B5:C2:00:00:19";
+		AirPurifier_Mx purifier = new AirPurifier_Mx(mac, "净化器");
+		OznerDeviceManager.getInstance().save(purifier);
+		NutHomeNode node = new NutHomeNode();
+		node.id = 8019;
+		node.mac = mac;
+		node.name = "客厅净化器";
+		node.hardwareType = DeviceType.AIR_CLEANER.getValue();
+		node.cityId = 1;
+		node.datas = new HomeData();
+		NutCtrl.getInstance().addStation2List(node);
+		MainAirInfoActivity activity = Robolectric.buildActivity(MainAirInfoActivity.class, new Intent()
+				.putExtra("generation", DeviceType.AIR_CLEANER.getValue()).putExtra("DEVICE_MAC", mac)
+				.putExtra("station-name", node.name).putExtra("station-id", node.id)).setup().get();
+		waitFor(() -> activity.findViewById(R.id.layout_state).isShown());
+
+		tap(activity.findViewById(R.id.state_power));
+		waitFor(() -> !purifier.getAirStatus().isPowerOn() && !activity.findViewById(R.id.rl_state_power).isSelected());
+		tap(activity.findViewById(R.id.state_speed));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_slient_mode));
+		assertEquals(getString(R.string.cleaner_disconnected_tip_for_close), ShadowToast.getTextOfLatestToast());
+		assertEquals(AirPurifier_Mx.MODE_AUTO, purifier.getAirStatus().getMode());
+
+		tap(activity.findViewById(R.id.state_power));
+		waitFor(() -> activity.findViewById(R.id.rl_state_power).isSelected());
+		tap(activity.findViewById(R.id.state_speed));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_slient_mode));
+		waitFor(() -> purifier.getAirStatus().getMode() == AirPurifier_Mx.MODE_SILENT
+				&& activity.findViewById(R.id.state_mode).isSelected());
+		tap(activity.findViewById(R.id.state_lock));
+		waitFor(() -> purifier.getAirStatus().isLocked() && activity.findViewById(R.id.rl_state_lock).isSelected());
+
+		tap(activity.findViewById(R.id.title_station));
+		Intent settings = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SetUpAirVerActivity.class.getName(), settings.getComponent().getClassName());
+		SetUpAirVerActivity setup = Robolectric.buildActivity(SetUpAirVerActivity.class, settings).setup().get();
+		assertEquals("100%", ((TextView) setup.findViewById(R.id.service_life)).getText().toString());
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }
