@@ -449,6 +449,28 @@ public final class Store {
         return stations.containsKey(id);
     }
 
+    /** True when the user follows the station. */
+    public synchronized boolean follows(long stationId, long snsId) {
+        Station st = stations.get(stationId);
+        return st != null && st.followers.containsKey(snsId);
+    }
+
+    /** The PM2.5 of the station's latest reading. */
+    public synchronized double latestPm25(long stationId) {
+        return latest(stations.get(stationId)).pm25;
+    }
+
+    /** The messages sent to the user, oldest first: each its content, a space and its expand data. */
+    public synchronized List<String> messagesTo(long snsId) {
+        List<String> list = new ArrayList<>();
+        for (Message m : messages) {
+            if (m.to == snsId) {
+                list.add(m.content + " " + m.expand);
+            }
+        }
+        return list;
+    }
+
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
     public synchronized void setUpgradeCode(long code) {
         upgrade.addProperty("code", code);
