@@ -236,11 +236,15 @@ final class StationApi {
         return c == null ? "" : c.weather.get("desc").getAsString();
     }
 
-    /** StationMainForHouse / HouseStation / TypeStation: one indoor reading. */
+    /**
+     * StationMainForHouse / HouseStation / TypeStation: one indoor reading. The station home reads
+     * its temperature as a whole number.
+     */
     static JsonObject indoor(Store s, Station st, Reading r) {
         JsonObject o = obj("ln", level(r), "lv", levelText(level(r)), "desc", levelText(level(r)),
                 "wt", weatherText(s, st), "sg", 4, "bt", "100", "et", 0, "dt", r.dt,
-                "pm", item("pm", r), "co2", item("co2", r), "tp", item("tp", r), "hu", item("hu", r),
+                "pm", item("pm", r), "co2", item("co2", r), "tp", put(item("tp", r), "v", String.valueOf(Math.round(r.temp))),
+                "hu", item("hu", r),
                 "hcho", item("hcho", r), "pmInt", (int) r.pm25, "co2Int", (int) r.co2, "tpInt", (int) r.temp,
                 "huInt", (int) r.humidity, "pr", 0);
         return o;
@@ -292,8 +296,9 @@ final class StationApi {
                 "ft", st.owner == v ? 1 : 2, "bind", st.owner == v ? 1 : 0, "vid", 0, "charge", "0",
                 "offi", online(s, st) ? 0 : 1, "offo", 0);
         if (see && r != null) {
+            // StationScoreRank keeps its time in an int: seconds
             put(o, "sc", score(r), "sl", level(r), "av", String.valueOf(score(r)), "dt", String.valueOf(r.dt),
-                    "is", indoor(s, st, r), "d", scoreCard(r));
+                    "is", indoor(s, st, r), "d", put(scoreCard(r), "dt", r.dt / 1000));
             JsonObject out = outdoor(s, st);
             if (out != null) {
                 o.add("os", out);

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import android.os.Looper;
@@ -47,6 +48,7 @@ public abstract class OwnerTestCase extends AppTestCase {
 		Field instance = NutCtrl.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		System.setProperty("stubtrace", "true"); org.robolectric.shadows.ShadowLog.stream = System.out; // TRACE
 		NutConst.selectNodeId = -1;
 		NutConst.showMapAttention = -1;
 	}
@@ -83,7 +85,10 @@ public abstract class OwnerTestCase extends AppTestCase {
 		}
 	}
 
-	/** Pumps the main looper until the condition holds, as answers arrive from the server. */
+	/**
+	 * Pumps the main looper until the condition holds, as answers arrive from the server; the
+	 * looper's clock goes with the time waited.
+	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			pump();
@@ -91,6 +96,7 @@ public abstract class OwnerTestCase extends AppTestCase {
 				return;
 			}
 			Thread.sleep(50);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(50));
 		}
 		fail("condition not reached");
 	}
@@ -137,6 +143,22 @@ public abstract class OwnerTestCase extends AppTestCase {
 				if (found != null) {
 					return found;
 				}
+			}
+		}
+		return null;
+	}
+
+	/** Scrolls the list until a row shows the text, as a user looks for it; the text's view. */
+	protected static TextView scrollTo(AbsListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			list.setSelection(i);
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			pump();
+			TextView found = findText(list, text);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
