@@ -1,6 +1,7 @@
 package com.dradenix.airnut.activity.main;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,10 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainSlidingActivityTest extends OwnerTestCase {
 
 	private MainSlidingActivity start(String mobile) throws Exception {
+		long T0=System.currentTimeMillis();
 		login(mobile);
+		System.out.println("TT login " + (System.currentTimeMillis()-T0));
 		MainSlidingActivity activity = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
-		ListView feed = (ListView) activity.findViewById(R.id.lv_comment_list);
-		waitFor(() -> feed.getCount() >= 3);
+		System.out.println("TT setup " + (System.currentTimeMillis()-T0));
+		TextView owner = (TextView) activity.findViewById(R.id.tv_station_owner_name);
+		waitFor(() -> owner.getText().length() > 0);
 		return activity;
 	}
 
@@ -58,6 +62,7 @@ public class MainSlidingActivityTest extends OwnerTestCase {
 		MainSlidingActivity activity = start(OWNER);
 		assertEquals("客厅", title(activity));
 		ListView feed = (ListView) activity.findViewById(R.id.lv_comment_list);
+		waitFor(() -> feed.getCount() >= 3);
 		assertNotNull(scrollTo(feed, "你家空气不错呀"));
 		assertNotNull(scrollTo(feed, "开了新风机"));
 		assertNotNull(findText(feed, "回复海上清风"));
@@ -69,5 +74,65 @@ public class MainSlidingActivityTest extends OwnerTestCase {
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		assertEquals("卧室", title(activity));
 		waitFor(() -> feed.getCount() == 1 && scrollTo(feed, "你家空气不错呀") == null);
+	}
+
+	/** The row at the list position, scrolled into view. */
+	private static View row(ExpandableListView list, int position) {
+		list.setSelection(position);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		pump();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The captcha picture of the unbind dialog, read as a user reads it. */
+	private static String readCaptcha(Dialog dialog) {
+		int res = shadowOf(((ImageView) dialog.findViewById(R.id.iv_enter_code)).getBackground()).getCreatedFromResId();
+		String picture = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(res);
+		String[] pictures = {"caihong", "dayu", "duoyun", "shanchu", "xingkong", "yintian"};
+		String[] words = {"彩虹", "大雨", "多云", "删除", "星空", "阴天"};
+		for (int i = 0; i < pictures.length; i++) {
+			if (pictures[i].equals(picture)) {
+				return words[i];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * In the drawer's edit mode a followed station is unfollowed, and an own one unbound once the
+	 * captcha word is typed (a wrong word leaves the confirm button off); add opens the add screen.
+	 */
+	@Test
+	public void drawerUnfollowsUnbindsAndAdds() throws Exception {
+		MainSlidingActivity activity = start(OTHER);
+		ExpandableListView drawer = openDrawer(activity);
+		int followed = drawer.getPositionForView(scrollTo(drawer, "客厅"));
+		tap(activity.findViewById(R.id.tv_airnuts_edit));
+		tap(row(drawer, followed).findViewById(R.id.item_delete_button));
+		CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
+		tap(confirm.findViewById(R.id.dialog_positive));
+		waitFor(() -> !StubServer.store().follows(5001, 10002));
+		tap(activity.findViewById(R.id.tv_airnuts_edit));
+		assertNull(scrollTo(drawer, "客厅"));
+
+		int own = drawer.getPositionForView(scrollTo(drawer, "办公室"));
+		tap(activity.findViewById(R.id.tv_airnuts_edit));
+		tap(row(drawer, own).findViewById(R.id.item_delete_button));
+		Dialog unbind = ShadowDialog.getLatestDialog();
+		EditText code = (EditText) unbind.findViewById(R.id.unbundling_et);
+		code.setText("晴天");
+		assertFalse(unbind.findViewById(R.id.sure_btn).isEnabled());
+		code.setText(readCaptcha(unbind));
+		tap(unbind.findViewById(R.id.sure_btn));
+		waitFor(() -> !StubServer.store().hasStation(5004));
+		tap(activity.findViewById(R.id.tv_airnuts_edit));
+		assertNull(scrollTo(drawer, "办公室"));
+
+		tap(activity.findViewById(R.id.iv_add_airnut));
+		Intent add = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AddNutStationActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals(1, add.getIntExtra("airnut_size", 0));
 	}
 }

@@ -83,6 +83,7 @@ public abstract class OwnerTestCase extends AppTestCase {
 			looper.runOneTask();
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 		}
+		System.out.println("PUMPCAP"); // TRACE
 	}
 
 	/**
