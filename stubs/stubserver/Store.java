@@ -471,6 +471,27 @@ public final class Store {
         return list;
     }
 
+    /** The texts of the station's comments, oldest first. */
+    public synchronized List<String> comments(long stationId) {
+        List<String> list = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.station == stationId) {
+                list.add(c.text);
+            }
+        }
+        return list;
+    }
+
+    /** How often the station's comment with this text was reported. */
+    public synchronized int reports(long stationId, String text) {
+        for (Comment c : comments) {
+            if (c.station == stationId && c.text.equals(text)) {
+                return c.reports;
+            }
+        }
+        return -1;
+    }
+
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
     public synchronized void setUpgradeCode(long code) {
         upgrade.addProperty("code", code);

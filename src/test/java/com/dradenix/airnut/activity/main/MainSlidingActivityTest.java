@@ -32,11 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainSlidingActivityTest extends OwnerTestCase {
 
 	private MainSlidingActivity start(String mobile) throws Exception {
-		long T0=System.currentTimeMillis();
 		login(mobile);
-		System.out.println("TT login " + (System.currentTimeMillis()-T0));
 		MainSlidingActivity activity = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
-		System.out.println("TT setup " + (System.currentTimeMillis()-T0));
 		TextView owner = (TextView) activity.findViewById(R.id.tv_station_owner_name);
 		waitFor(() -> owner.getText().length() > 0);
 		return activity;

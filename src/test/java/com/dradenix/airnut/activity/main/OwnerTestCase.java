@@ -6,6 +6,7 @@ import com.dradenix.airnut.account.AccountManager;
 import com.dradenix.airnut.data.NutConst;
 import com.dradenix.airnut.data.NutCtrl;
 import com.dradenix.airnut.net.entity.MojiLoginResp;
+import com.dradenix.airnut.net.entity.MojiUserInfoResp;
 import com.dradenix.airnut.net.info.NutHomeRequest;
 import com.dradenix.airnut.net.info.NutHomeResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
@@ -53,11 +54,17 @@ public abstract class OwnerTestCase extends AppTestCase {
 		NutConst.showMapAttention = -1;
 	}
 
-	/** Logs in as the user of the mobile and keeps the home list, as LoginForPhoneActivity does. */
+	/**
+	 * Logs in as the user of the mobile and keeps the user's profile and home list, as
+	 * LoginForPhoneActivity does.
+	 */
 	protected void login(String mobile) throws Exception {
 		final Object[] result = new Object[1];
 		AccountManager.getInstance().login(AccountManager.ACCOUNT_TYPE.MOJI, mobile, MD5Util.getMD5("123456"),
 				new Result<MojiLoginResp>(result)).doRequest();
+		waitFor(() -> result[0] != null);
+		result[0] = null;
+		AccountManager.getInstance().fetchUserInfo(mobile, new Result<MojiUserInfoResp>(result));
 		waitFor(() -> result[0] != null);
 		result[0] = null;
 		new NutHomeRequest(AccountKeeper.getSnsId(), new Result<NutHomeResp>(result)).doRequest();
