@@ -284,12 +284,15 @@ final class StationApi {
 
     // ----- station shapes -----
 
+    /** The kind of a station item and card ("t"): 3 an indoor station ("室内环境"), 4 one without a device. */
+    static final int INDOOR = 3;
+
     static JsonObject stationItem(Store s, Station st, Account viewer) {
         Reading r = s.latest(st);
         boolean see = canSee(st, viewer);
         long v = viewer == null ? 0 : viewer.snsId;
         JsonObject o = obj("id", st.id, "sn", st.name, "si", face(s, st.owner), "sid", st.owner,
-                "nn", nick(s, st.owner), "vis", st.vis, "t", st.hardwareType, "type", st.hardwareType,
+                "nn", nick(s, st.owner), "vis", st.vis, "t", INDOOR, "type", st.hardwareType,
                 "lo", st.location(st.detailedLocation), "stn", st.location(st.detailedLocation), "pv", st.province,
                 "city", st.city, "st", st.street, "cid", st.cityId, "lat", st.lat, "lng", st.lng, "ssid", st.ssid,
                 "mc", st.mac, "wd", st.declaration, "f", st.followers.containsKey(v),
@@ -316,6 +319,8 @@ final class StationApi {
         o.addProperty("vis", String.valueOf(st.vis));
         o.addProperty("f", String.valueOf(o.get("f").getAsBoolean()));
         o.addProperty("ft", String.valueOf(st.followers.size()));
+        // the card shows its follower count under sc (a follow from the card adds one)
+        o.addProperty("sc", String.valueOf(st.followers.size()));
         return o;
     }
 
