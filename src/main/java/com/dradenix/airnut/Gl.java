@@ -55,6 +55,9 @@ public class Gl extends Application {
 		MojiSharedPref.getInstance().initialize(sContext);
 		CityManager.init(sContext);
 		SdkInitHelper.initSdk(sContext);
+		// Screens display images through ImageLoader.getInstance() whether or not the SDKs started
+		// (initSdk sets the loader up only after privacy consent, which nothing here asks for).
+		SdkInitHelper.initImageLoader(sContext);
 	}
 
 	private void readPackageValues() {

@@ -172,6 +172,14 @@ public abstract class OwnerTestCase extends AppTestCase {
 		return null;
 	}
 
+	/** The row of the list that holds the view. */
+	protected static View rowOf(View view) {
+		while (!(view.getParent() instanceof AbsListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
 	/** The nearest view with the id that holds the view (the view itself included). */
 	protected static View holder(View view, int id) {
 		while (view != null && view.getId() != id) {
