@@ -492,6 +492,15 @@ public final class Store {
         return -1;
     }
 
+    /** The station's alarms, each "minutes of the day/weekday bits/isLimit/power". */
+    public synchronized List<String> alarms(long stationId) {
+        List<String> list = new ArrayList<>();
+        for (int[] x : stations.get(stationId).alarms) {
+            list.add(x[0] + "/" + x[1] + "/" + x[2] + "/" + x[3]);
+        }
+        return list;
+    }
+
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
     public synchronized void setUpgradeCode(long code) {
         upgrade.addProperty("code", code);

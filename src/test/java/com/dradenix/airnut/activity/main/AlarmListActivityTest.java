@@ -1,0 +1,81 @@
+package com.dradenix.airnut.activity.main;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import com.dradenix.airnut.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AlarmListActivityTest extends OwnerTestCase {
+
+	/** Waits for the screen to confirm its n-th change, and checks what the server keeps. */
+	private static void saved(int n, String... alarms) throws Exception {
+		waitFor(() -> ShadowToast.shownToastCount() == n);
+		assertEquals(Arrays.asList(alarms), StubServer.store().alarms(5001));
+	}
+
+	/**
+	 * From the home's settings popup: an alarm is added at 7:30 (every day, expanded), its
+	 * weekend unchecked and saved as it collapses, switched off, moved to 8:05 and removed; the
+	 * server keeps the list after each step.
+	 */
+	@Test
+	public void alarmsAddedEditedSwitchedAndRemoved() throws Exception {
+		login(OWNER);
+		MainAirInfoActivity home = Robolectric.buildActivity(MainAirInfoActivity.class).setup().get();
+		waitFor(() -> home.findViewById(R.id.pm25_value) != null);
+		tap(home.findViewById(R.id.title_station));
+		tap(home.settingPopup.getContentView().findViewById(R.id.tv_alarm));
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class, intent).setup().get();
+		waitFor(() -> activity.findViewById(R.id.alarm_title).isShown());
+
+		tap(activity.findViewById(R.id.title_oper_text));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		TimePicker time = (TimePicker) picker.findViewById(R.id.alarm_timePicker);
+		time.setCurrentHour(7);
+		time.setCurrentMinute(30);
+		tap(picker.findViewById(R.id.dialog_positive));
+		saved(1, "450/127/1/1");
+
+		ListView list = (ListView) activity.findViewById(R.id.alarms);
+		waitFor(() -> list.getChildCount() == 1);
+		View row = list.getChildAt(0);
+		assertTrue(row.findViewById(R.id.alarm_edit).isShown());
+		tap(row.findViewById(R.id.sunday));
+		tap(row.findViewById(R.id.saturday));
+		tap(row.findViewById(R.id.content_layout));
+		saved(2, "450/62/1/1");
+
+		tap(list.getChildAt(0).findViewById(R.id.switch_button_wrapper));
+		saved(3, "450/62/1/0");
+
+		tap(list.getChildAt(0).findViewById(R.id.time_text));
+		picker = ShadowDialog.getLatestDialog();
+		time = (TimePicker) picker.findViewById(R.id.alarm_timePicker);
+		time.setCurrentHour(8);
+		time.setCurrentMinute(5);
+		tap(picker.findViewById(R.id.dialog_positive));
+		saved(4, "485/62/1/0");
+
+		tap(list.getChildAt(0).findViewById(R.id.arrow_icon));
+		waitFor(() -> StubServer.store().alarms(5001).isEmpty() && list.getChildCount() == 0);
+		assertTrue(activity.findViewById(R.id.alarm_title).isShown());
+	}
+}
