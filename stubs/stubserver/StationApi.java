@@ -919,7 +919,11 @@ final class StationApi {
         return put(ok(), "result", obj("status", 0, "id", 0));
     }
 
-    /** Manual detections and readings with a warning, newest first (t "1" manual, "2" warning). */
+    /**
+     * Manual detections and readings with a warning, newest first. t is the event's kind as the
+     * list labels it: the first quantity warned of, "1" CO2, "2" PM2.5, "3" temperature, "4"
+     * humidity; "6" (air fine) for a detection without a warning.
+     */
     static Object eventList(Req q, Store s) {
         Account a = user(q, s);
         Station st = station(q, s);
@@ -944,7 +948,14 @@ final class StationApi {
                 items.add(obj("type", k, "v", it.get("v").getAsString(), "lv", it.get("lv").getAsString(),
                         "ln", it.get("wn").getAsInt() == 1 ? "2" : "1"));
             }
-            el.add(obj("ln", String.valueOf(level(r)), "t", r.manual ? "1" : "2", "sg", "4", "bt", "100",
+            String kind = "6";
+            String[] kinds = {"co2", "pm", "tp", "hu"};
+            for (int i = kinds.length - 1; i >= 0; i--) {
+                if (item(kinds[i], r).get("wn").getAsInt() == 1) {
+                    kind = String.valueOf(i + 1);
+                }
+            }
+            el.add(obj("ln", String.valueOf(level(r)), "t", kind, "sg", "4", "bt", "100",
                     "dt", String.valueOf(r.dt), "mc", st.mac, "item", items));
             lut = String.valueOf(r.dt);
         }
