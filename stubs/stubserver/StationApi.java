@@ -237,11 +237,15 @@ final class StationApi {
         return c == null ? "" : c.weather.get("desc").getAsString();
     }
 
-    /** StationMainForHouse / HouseStation / TypeStation: one indoor reading. */
+    /**
+     * StationMainForHouse / HouseStation / TypeStation: one indoor reading. The station home reads
+     * its temperature as a whole number.
+     */
     static JsonObject indoor(Store s, Station st, Reading r) {
         JsonObject o = obj("ln", level(r), "lv", levelText(level(r)), "desc", levelText(level(r)),
                 "wt", weatherText(s, st), "sg", 4, "bt", "100", "et", 0, "dt", r.dt,
-                "pm", item("pm", r), "co2", item("co2", r), "tp", item("tp", r), "hu", item("hu", r),
+                "pm", item("pm", r), "co2", item("co2", r), "tp", put(item("tp", r), "v", String.valueOf(Math.round(r.temp))),
+                "hu", item("hu", r),
                 "hcho", item("hcho", r), "pmInt", (int) r.pm25, "co2Int", (int) r.co2, "tpInt", (int) r.temp,
                 "huInt", (int) r.humidity, "pr", 0);
         return o;
@@ -284,20 +288,24 @@ final class StationApi {
 
     // ----- station shapes -----
 
+    /** The kind of a station item and card ("t"): 3 an indoor station ("室内环境"), 4 one without a device. */
+    static final int INDOOR = 3;
+
     static JsonObject stationItem(Store s, Station st, Account viewer) {
         Reading r = s.latest(st);
         boolean see = canSee(st, viewer);
         long v = viewer == null ? 0 : viewer.snsId;
         JsonObject o = obj("id", st.id, "sn", st.name, "si", face(s, st.owner), "sid", st.owner,
-                "nn", nick(s, st.owner), "vis", st.vis, "t", st.hardwareType, "type", st.hardwareType,
+                "nn", nick(s, st.owner), "vis", st.vis, "t", INDOOR, "type", st.hardwareType,
                 "lo", st.location(st.detailedLocation), "stn", st.location(st.detailedLocation), "pv", st.province,
                 "city", st.city, "st", st.street, "cid", st.cityId, "lat", st.lat, "lng", st.lng, "ssid", st.ssid,
                 "mc", st.mac, "wd", st.declaration, "f", st.followers.containsKey(v),
                 "ft", st.owner == v ? 1 : 2, "bind", st.owner == v ? 1 : 0, "vid", 0, "charge", "0",
                 "offi", online(s, st) ? 0 : 1, "offo", 0);
         if (see && r != null) {
+            // StationScoreRank keeps its time in an int: seconds
             put(o, "sc", score(r), "sl", level(r), "av", String.valueOf(score(r)), "dt", String.valueOf(r.dt),
-                    "is", indoor(s, st, r), "d", scoreCard(r));
+                    "is", indoor(s, st, r), "d", put(scoreCard(r), "dt", r.dt / 1000));
             JsonObject out = outdoor(s, st);
             if (out != null) {
                 o.add("os", out);
@@ -315,6 +323,8 @@ final class StationApi {
         o.addProperty("vis", String.valueOf(st.vis));
         o.addProperty("f", String.valueOf(o.get("f").getAsBoolean()));
         o.addProperty("ft", String.valueOf(st.followers.size()));
+        // the card shows its follower count under sc (a follow from the card adds one)
+        o.addProperty("sc", String.valueOf(st.followers.size()));
         return o;
     }
 
@@ -932,7 +942,11 @@ final class StationApi {
         return put(ok(), "result", obj("status", 0, "id", st.id));
     }
 
-    /** Manual detections and readings with a warning, newest first (t "1" manual, "2" warning). */
+    /**
+     * Manual detections and readings with a warning, newest first. t is the event's kind as the
+     * list labels it: the first quantity warned of, "1" CO2, "2" PM2.5, "3" temperature, "4"
+     * humidity; "6" (air fine) for a detection without a warning.
+     */
     static Object eventList(Req q, Store s) {
         Account a = user(q, s);
         Station st = station(q, s);
@@ -957,7 +971,14 @@ final class StationApi {
                 items.add(obj("type", k, "v", it.get("v").getAsString(), "lv", it.get("lv").getAsString(),
                         "ln", it.get("wn").getAsInt() == 1 ? "2" : "1"));
             }
-            el.add(obj("ln", String.valueOf(level(r)), "t", r.manual ? "1" : "2", "sg", "4", "bt", "100",
+            String kind = "6";
+            String[] kinds = {"co2", "pm", "tp", "hu"};
+            for (int i = kinds.length - 1; i >= 0; i--) {
+                if (item(kinds[i], r).get("wn").getAsInt() == 1) {
+                    kind = String.valueOf(i + 1);
+                }
+            }
+            el.add(obj("ln", String.valueOf(level(r)), "t", kind, "sg", "4", "bt", "100",
                     "dt", String.valueOf(r.dt), "mc", st.mac, "item", items));
             lut = String.valueOf(r.dt);
         }

@@ -639,6 +639,63 @@ public final class Store {
         return null;
     }
 
+    /** True when there is a station with this id. */
+    public synchronized boolean hasStation(long id) {
+        return stations.containsKey(id);
+    }
+
+    /** True when the user follows the station. */
+    public synchronized boolean follows(long stationId, long snsId) {
+        Station st = stations.get(stationId);
+        return st != null && st.followers.containsKey(snsId);
+    }
+
+    /** The PM2.5 of the station's latest reading. */
+    public synchronized double latestPm25(long stationId) {
+        return latest(stations.get(stationId)).pm25;
+    }
+
+    /** The messages sent to the user, oldest first: each its content, a space and its expand data. */
+    public synchronized List<String> messagesTo(long snsId) {
+        List<String> list = new ArrayList<>();
+        for (Message m : messages) {
+            if (m.to == snsId) {
+                list.add(m.content + " " + m.expand);
+            }
+        }
+        return list;
+    }
+
+    /** The texts of the station's comments, oldest first. */
+    public synchronized List<String> comments(long stationId) {
+        List<String> list = new ArrayList<>();
+        for (Comment c : comments) {
+            if (c.station == stationId) {
+                list.add(c.text);
+            }
+        }
+        return list;
+    }
+
+    /** How often the station's comment with this text was reported. */
+    public synchronized int reports(long stationId, String text) {
+        for (Comment c : comments) {
+            if (c.station == stationId && c.text.equals(text)) {
+                return c.reports;
+            }
+        }
+        return -1;
+    }
+
+    /** The station's alarms, each "minutes of the day/weekday bits/isLimit/power". */
+    public synchronized List<String> alarms(long stationId) {
+        List<String> list = new ArrayList<>();
+        for (int[] x : stations.get(stationId).alarms) {
+            list.add(x[0] + "/" + x[1] + "/" + x[2] + "/" + x[3]);
+        }
+        return list;
+    }
+
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
     public synchronized void setUpgradeCode(long code) {
         upgrade.addProperty("code", code);
