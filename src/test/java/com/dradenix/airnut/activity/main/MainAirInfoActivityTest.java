@@ -126,7 +126,7 @@ public class MainAirInfoActivityTest extends OwnerTestCase {
 		Intent detect = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DetectAtOnceActivity.class.getName(), detect.getComponent().getClassName());
 		assertEquals(5001, detect.getLongExtra("station-id", 0));
-		assertEquals("客厅", detect.getStringExtra("siteName"));
+		assertEquals("客厅", detect.getStringExtra("station-name"));
 	}
 
 	/** The camera entry of the settings popup opens the camera. */
