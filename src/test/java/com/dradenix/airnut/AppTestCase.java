@@ -15,6 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 import com.dradenix.airnut.bleconn.bluetooth.BleController;
 import com.dradenix.airnut.bleconn.bluetooth.SportDataManager;
 import com.dradenix.airnut.data.NutCtrl;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.concurrent.Callable;
 
@@ -54,6 +55,11 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() {
+		// Requests still out go with the test, as with the app's process; left alone, the HTTP
+		// client would retry them against a closed port and keep its threads from later tests.
+		AsyncHttpClient client = ReflectionHelpers.getStaticField(
+				ReflectionHelpers.loadClass(getClass().getClassLoader(), "com.dradenix.airnut.net.kernel.BaseAsyncRequest"), "CLIENT");
+		client.cancelAllRequests(true);
 		StubServer.stop();
 		System.clearProperty(StubServer.PROPERTY);
 	}
