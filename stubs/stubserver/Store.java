@@ -501,6 +501,11 @@ public final class Store {
         return list;
     }
 
+    /** How many readings the station has sent. */
+    public synchronized int readingCount(long stationId) {
+        return stations.get(stationId).readings.size();
+    }
+
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
     public synchronized void setUpgradeCode(long code) {
         upgrade.addProperty("code", code);

@@ -181,7 +181,7 @@ public class MainAirInfoActivityTest extends OwnerTestCase {
 		MainAirInfoActivity activity = Robolectric.buildActivity(MainAirInfoActivity.class, new Intent()
 				.putExtra("generation", DeviceType.AIR_CLEANER.getValue()).putExtra("DEVICE_MAC", mac)
 				.putExtra("station-name", node.name).putExtra("station-id", node.id)).setup().get();
-		waitFor(() -> activity.findViewById(R.id.layout_state).isShown());
+		waitFor(() -> activity.findViewById(R.id.layout_state) != null && activity.findViewById(R.id.layout_state).isShown());
 
 		tap(activity.findViewById(R.id.state_power));
 		waitFor(() -> !purifier.getAirStatus().isPowerOn() && !activity.findViewById(R.id.rl_state_power).isSelected());
