@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -143,6 +145,17 @@ public abstract class OwnerTestCase extends AppTestCase {
 			pump(end - SystemClock.uptimeMillis());
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 		}
+	}
+
+	/**
+	 * Puts the view on a display once: the host draws no frames itself, and some views work out
+	 * what they show while they draw.
+	 */
+	protected static void look(View view) {
+		Bitmap screen = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(screen));
+		pump();
 	}
 
 	/** A tap as a user makes it: after the app's double-tap guard (Util.canClick) lets it through. */
