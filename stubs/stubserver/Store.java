@@ -506,6 +506,11 @@ public final class Store {
         return stations.get(stationId).readings.size();
     }
 
+    /** The station owner's declaration. */
+    public synchronized String declaration(long stationId) {
+        return stations.get(stationId).declaration;
+    }
+
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
     public synchronized void setUpgradeCode(long code) {
         upgrade.addProperty("code", code);
