@@ -52,7 +52,6 @@ public abstract class OwnerTestCase extends AppTestCase {
 		Field instance = NutCtrl.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		System.setProperty("stubtrace", "true"); org.robolectric.shadows.ShadowLog.stream = System.out; // TRACE
 		// Display frames come as the looper's clock goes on, as on a device: the screens'
 		// animations that restart themselves run frame by frame instead of all at once.
 		ShadowChoreographer.setPaused(true);
