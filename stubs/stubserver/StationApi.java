@@ -273,13 +273,16 @@ final class StationApi {
         return o;
     }
 
-    /** StationScoreRank / StationCardInfo / ShareDetail: the score card of a reading. */
+    /**
+     * StationScoreRank / StationCardInfo / ShareDetail: the score card of a reading. Its dt is in
+     * seconds, as StationScoreRank keeps it in an int.
+     */
     static JsonObject scoreCard(Reading r) {
         int sc = score(r);
         String result = levelText(level(r));
         String com = sc >= 90 ? "室内空气很棒" : sc >= 75 ? "室内空气不错" : sc >= 60 ? "室内空气一般，建议改善" : "室内空气较差，请尽快改善";
         return obj("s", sc, "is", String.valueOf(sc), "icom", com, "iresult", result, "idetail", com,
-                "com", com, "result", result, "desc", com, "share", "我家的空气得了" + sc + "分", "dt", r.dt);
+                "com", com, "result", result, "desc", com, "share", "我家的空气得了" + sc + "分", "dt", r.dt / 1000);
     }
 
     // ----- station shapes -----
@@ -299,9 +302,8 @@ final class StationApi {
                 "ft", st.owner == v ? 1 : 2, "bind", st.owner == v ? 1 : 0, "vid", 0, "charge", "0",
                 "offi", online(s, st) ? 0 : 1, "offo", 0);
         if (see && r != null) {
-            // StationScoreRank keeps its time in an int: seconds
             put(o, "sc", score(r), "sl", level(r), "av", String.valueOf(score(r)), "dt", String.valueOf(r.dt),
-                    "is", indoor(s, st, r), "d", put(scoreCard(r), "dt", r.dt / 1000));
+                    "is", indoor(s, st, r), "d", scoreCard(r));
             JsonObject out = outdoor(s, st);
             if (out != null) {
                 o.add("os", out);
