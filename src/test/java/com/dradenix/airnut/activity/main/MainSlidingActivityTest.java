@@ -76,7 +76,10 @@ public class MainSlidingActivityTest extends OwnerTestCase {
 	/** The row at the list position, scrolled into view. */
 	private static View row(ExpandableListView list, int position) {
 		list.setSelection(position);
-		pass(50);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		pump();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
