@@ -303,9 +303,8 @@ final class StationApi {
                 "ft", st.owner == v ? 1 : 2, "bind", st.owner == v ? 1 : 0, "vid", 0, "charge", "0",
                 "offi", online(s, st) ? 0 : 1, "offo", 0);
         if (see && r != null) {
-            // StationScoreRank keeps its time in an int: seconds
             put(o, "sc", score(r), "sl", level(r), "av", String.valueOf(score(r)), "dt", String.valueOf(r.dt),
-                    "is", indoor(s, st, r), "d", put(scoreCard(r), "dt", r.dt / 1000));
+                    "is", indoor(s, st, r), "d", scoreCard(r));
             JsonObject out = outdoor(s, st);
             if (out != null) {
                 o.add("os", out);

@@ -696,6 +696,21 @@ public final class Store {
         return list;
     }
 
+    /** How many readings the station has sent. */
+    public synchronized int readingCount(long stationId) {
+        return stations.get(stationId).readings.size();
+    }
+
+    /** The station owner's declaration. */
+    public synchronized String declaration(long stationId) {
+        return stations.get(stationId).declaration;
+    }
+
+    /** Who may see the station: 1 everyone, 2 after an approved application, 3 its owner only. */
+    public synchronized int visibility(long stationId) {
+        return stations.get(stationId).vis;
+    }
+
     /** Sets the version code the upgrade check offers (32000 is the app's own). */
     public synchronized void setUpgradeCode(long code) {
         upgrade.addProperty("code", code);

@@ -143,7 +143,6 @@ public final class StubServer {
             body = String.valueOf(result).getBytes(StandardCharsets.UTF_8);
             type = "text/plain; charset=utf-8";
         }
-        if (Boolean.getBoolean("stubtrace")) { String b = new String(body, StandardCharsets.UTF_8); System.out.println("STUB " + ex.getRequestURI() + " -> " + status + " " + (b.length() > 600 ? b.substring(0, 600) : b)); } // TRACE
         ex.getResponseHeaders().set("Content-Type", type);
         // No kept-alive connections: a test's server goes away after it, and a later one may get
         // the same port.

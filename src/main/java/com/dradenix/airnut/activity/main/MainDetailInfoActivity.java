@@ -227,7 +227,7 @@ public class MainDetailInfoActivity extends BaseFragmentActivity implements View
         Intent intent = getIntent();
         infoType = (DETAIL_INFO_TYPE) intent.getSerializableExtra("enum_type");
         stationId = intent.getLongExtra("station-id", -1L);
-        if (stationId > 0) {
+        if (stationId <= 0) {
             stationId = AccountKeeper.getInstance().getCurrentStationId();
         }
         enterId = intent.getStringExtra("enter_id");

@@ -28,6 +28,7 @@ public class AlarmListActivityTest extends OwnerTestCase {
 	private static void saved(int n, String... alarms) throws Exception {
 		waitFor(() -> ShadowToast.shownToastCount() == n);
 		assertEquals(Arrays.asList(alarms), StubServer.store().alarms(5001));
+		pass(500);
 	}
 
 	/**

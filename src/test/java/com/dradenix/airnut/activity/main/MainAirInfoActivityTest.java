@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.account.AccountKeeper;
 import com.dradenix.airnut.activity.entry.AirnutSplashActivity;
+import com.dradenix.airnut.activity.plus.AirnutAddActivity;
 import com.dradenix.airnut.data.NutCtrl;
 
 import com.dradenix.airnut.net.DetectAtOnceRequest;
@@ -71,7 +72,7 @@ public class MainAirInfoActivityTest extends OwnerTestCase {
 		assertEquals("卧室", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
 	}
 
-	/** A station unbound from the left menu leaves the server and the list. */
+	/** A station unbound from the left menu leaves the server and the list; add opens the add screen. */
 	@Test
 	public void unbindsAStationFromTheLeftMenu() throws Exception {
 		MainAirInfoActivity activity = start();
@@ -87,6 +88,10 @@ public class MainAirInfoActivityTest extends OwnerTestCase {
 		assertEquals(false, StubServer.store().hasStation(5002));
 		assertEquals(true, StubServer.store().hasStation(5001));
 		assertNull(findText(menu, "卧室"));
+
+		tap(menu.findViewById(R.id.add_air_nut));
+		assertEquals(AirnutAddActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A pull on the home page fetches the stations again and shows the newest reading. */
@@ -181,7 +186,7 @@ public class MainAirInfoActivityTest extends OwnerTestCase {
 		MainAirInfoActivity activity = Robolectric.buildActivity(MainAirInfoActivity.class, new Intent()
 				.putExtra("generation", DeviceType.AIR_CLEANER.getValue()).putExtra("DEVICE_MAC", mac)
 				.putExtra("station-name", node.name).putExtra("station-id", node.id)).setup().get();
-		waitFor(() -> activity.findViewById(R.id.layout_state).isShown());
+		waitFor(() -> activity.findViewById(R.id.layout_state) != null && activity.findViewById(R.id.layout_state).isShown());
 
 		tap(activity.findViewById(R.id.state_power));
 		waitFor(() -> !purifier.getAirStatus().isPowerOn() && !activity.findViewById(R.id.rl_state_power).isSelected());

@@ -76,10 +76,7 @@ public class MainSlidingActivityTest extends OwnerTestCase {
 	/** The row at the list position, scrolled into view. */
 	private static View row(ExpandableListView list, int position) {
 		list.setSelection(position);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		pump();
+		pass(50);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 

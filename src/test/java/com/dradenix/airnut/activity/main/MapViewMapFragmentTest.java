@@ -49,6 +49,7 @@ public class MapViewMapFragmentTest extends OwnerTestCase {
 	private MapViewAirNutDetailFragment tapStation(MainAirInfoActivity activity, String name) throws Exception {
 		TextureMapView map = (TextureMapView) activity.findViewById(R.id.gaodemap);
 		waitFor(() -> marker(map, name) != null);
+		pass(100);
 		Thread.sleep(510);
 		MapTouch.tap(map, marker(map, name));
 		return waitForDetail(activity);

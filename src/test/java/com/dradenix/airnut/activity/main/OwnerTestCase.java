@@ -19,9 +19,12 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -49,7 +52,10 @@ public abstract class OwnerTestCase extends AppTestCase {
 		Field instance = NutCtrl.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		System.setProperty("stubtrace", "true"); org.robolectric.shadows.ShadowLog.stream = System.out; // TRACE
+		// Display frames come as the looper's clock goes on, as on a device: the screens'
+		// animations that restart themselves run frame by frame instead of all at once.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		NutConst.selectNodeId = -1;
 		NutConst.showMapAttention = -1;
 	}
@@ -77,12 +83,18 @@ public abstract class OwnerTestCase extends AppTestCase {
 
 	/**
 	 * Runs the main looper's due messages one by one, letting a frame's time (16 ms) pass after
-	 * each, as on a device: the app's scroll animators repost themselves at once until their time
-	 * is up, which a clock that stands still never reaches.
+	 * each, as on a device, for at most a quarter second: the app's scroll animators repost
+	 * themselves at once until their time is up, which a clock that stands still never reaches,
+	 * and running animations ask for a frame after each frame.
 	 */
 	protected static void pump() {
+		pump(250);
+	}
+
+	private static void pump(long budget) {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 2000; i++) {
+		long end = SystemClock.uptimeMillis() + budget;
+		while (SystemClock.uptimeMillis() < end) {
 			long next = looper.getNextScheduledTaskTime().toMillis();
 			if (next == 0 || next > SystemClock.uptimeMillis()) {
 				return;
@@ -90,7 +102,6 @@ public abstract class OwnerTestCase extends AppTestCase {
 			looper.runOneTask();
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 		}
-		System.out.println("PUMPCAP"); // TRACE
 	}
 
 	/**
@@ -109,13 +120,40 @@ public abstract class OwnerTestCase extends AppTestCase {
 		fail("condition not reached");
 	}
 
+	/**
+	 * Lets up to the given time pass on the main looper until the condition holds; answers from
+	 * the server keep arriving meanwhile.
+	 */
+	protected static void passUntil(Callable<Boolean> condition, long millis) throws Exception {
+		long end = SystemClock.uptimeMillis() + millis;
+		while (SystemClock.uptimeMillis() < end) {
+			pump(100);
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(2);
+			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+		}
+		fail("condition not reached");
+	}
+
 	/** Lets the given time pass on the main looper, frame by frame. */
 	protected static void pass(long millis) {
 		long end = SystemClock.uptimeMillis() + millis;
 		while (SystemClock.uptimeMillis() < end) {
-			pump();
+			pump(end - SystemClock.uptimeMillis());
 			ShadowSystemClock.advanceBy(Duration.ofMillis(16));
 		}
+	}
+
+	/**
+	 * Puts the view on a display once: the host draws no frames itself, and some views work out
+	 * what they show while they draw.
+	 */
+	protected static void look(View view) {
+		Bitmap screen = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(screen));
 		pump();
 	}
 
@@ -158,12 +196,10 @@ public abstract class OwnerTestCase extends AppTestCase {
 
 	/** Scrolls the list until a row shows the text, as a user looks for it; the text's view. */
 	protected static TextView scrollTo(AbsListView list, String text) {
+		pass(50);
 		for (int i = 0; i < list.getCount(); i++) {
 			list.setSelection(i);
-			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-			pump();
+			pass(50);
 			TextView found = findText(list, text);
 			if (found != null) {
 				return found;
