@@ -18,6 +18,7 @@ import com.dradenix.airnut.data.NutAddress;
 import com.dradenix.airnut.data.enumdata.ENV_LEVEL;
 import com.dradenix.airnut.keepalive.JobSchedulerService;
 import com.dradenix.airnut.shareperference.AirnutSharedPreferences;
+import com.dradenix.airnut.util.ResProvider;
 import com.dradenix.mjweather.library.AppDelegate;
 
 import java.util.HashMap;
@@ -60,6 +61,8 @@ public class Gl extends Application {
 		AirnutSharedPreferences.getInstance().initialize(sContext);
 		MojiSharedPref.getInstance().initialize(sContext);
 		CityManager.init(sContext);
+		// Screens show unit symbols from the stored units, so the defaults are written at start.
+		ResProvider.initPrefrence();
 		SdkInitHelper.initSdk(sContext);
 		// Screens display images through ImageLoader.getInstance() whether or not the SDKs started
 		// (initSdk sets the loader up only after privacy consent, which nothing here asks for).

@@ -967,7 +967,7 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Modes 0, 4 and 5 select the manual, auto and silent icons. An unselected state shows the
+     * Modes 0, 4 and 5 select the auto, silent and manual icons, as the mode buttons send them. An unselected state shows the
      * neutral icon.
      */
     private void showModeState(boolean b, @AIR_Mode int mode) {
@@ -976,13 +976,13 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
         if (b) {
             switch (mode) {
                 case 0:
-                    modeIcon.setImageResource(R.drawable.ic_home_mode_manual);
-                    break;
-                case 4:
                     modeIcon.setImageResource(R.drawable.ic_home_mode_auto);
                     break;
-                case 5:
+                case 4:
                     modeIcon.setImageResource(R.drawable.ic_home_mode_slient);
+                    break;
+                case 5:
+                    modeIcon.setImageResource(R.drawable.ic_home_mode_manual);
                     break;
             }
         } else {
@@ -1040,13 +1040,13 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
         dialog.setCanceledOnTouchOutside(true);
         switch (mode) {
             case 0:
-                dialog.findViewById(R.id.iv_mode_manual_selected).setSelected(true);
-                break;
-            case 4:
                 dialog.findViewById(R.id.iv_mode_auto_selected).setSelected(true);
                 break;
-            case 5:
+            case 4:
                 dialog.findViewById(R.id.iv_mode_slient_selected).setSelected(true);
+                break;
+            case 5:
+                dialog.findViewById(R.id.iv_mode_manual_selected).setSelected(true);
                 break;
         }
         // The selection mark is shown only for modes 0, 4 and 5; each button listener gets the

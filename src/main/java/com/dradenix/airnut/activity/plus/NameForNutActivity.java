@@ -331,11 +331,11 @@ public class NameForNutActivity extends BaseFragmentActivity implements View.OnC
             EventBus.getDefault().post(new ChangeEvent(ChangeEvent.EventMessage.FINISH_ACTIVITY));
             intent.setClass(getApplicationContext(), MainAirInfoActivity.class);
             intent.putExtra("fromlogin", false);
-            intent.putExtra("DEVICE_MAC", deviceMac);
             intent.putExtra("city_id", cityId);
         } else {
             intent.setClass(getApplicationContext(), ConfigSuccessActivity.class);
         }
+        intent.putExtra("DEVICE_MAC", deviceMac);
         intent.putExtra("station-name", stationName);
         intent.putExtra("station-id", stationId);
         intent.putExtra("station-node-id", stationNodeId);

@@ -3,6 +3,7 @@ package com.dradenix.airnut.activity.main;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradenix.airnut.R;
@@ -171,22 +172,8 @@ public class MainAirInfoActivityTest extends OwnerTestCase {
 	 */
 	@Test
 	public void purifierPowerModesLockAndFilter() throws Exception {
-		login(OWNER);
-		String mac = "D0:B5:C2:00:00:19";
-		AirPurifier_Mx purifier = new AirPurifier_Mx(mac, "净化器");
-		OznerDeviceManager.getInstance().save(purifier);
-		NutHomeNode node = new NutHomeNode();
-		node.id = 8019;
-		node.mac = mac;
-		node.name = "客厅净化器";
-		node.hardwareType = DeviceType.AIR_CLEANER.getValue();
-		node.cityId = 1;
-		node.datas = new HomeData();
-		NutCtrl.getInstance().addStation2List(node);
-		MainAirInfoActivity activity = Robolectric.buildActivity(MainAirInfoActivity.class, new Intent()
-				.putExtra("generation", DeviceType.AIR_CLEANER.getValue()).putExtra("DEVICE_MAC", mac)
-				.putExtra("station-name", node.name).putExtra("station-id", node.id)).setup().get();
-		waitFor(() -> activity.findViewById(R.id.layout_state) != null && activity.findViewById(R.id.layout_state).isShown());
+		AirPurifier_Mx purifier = new AirPurifier_Mx("D0:B5:C2:00:00:19", "净化器");
+		MainAirInfoActivity activity = purifierHome(purifier);
 
 		tap(activity.findViewById(R.id.state_power));
 		waitFor(() -> !purifier.getAirStatus().isPowerOn() && !activity.findViewById(R.id.rl_state_power).isSelected());
@@ -209,6 +196,47 @@ public class MainAirInfoActivityTest extends OwnerTestCase {
 		assertEquals(SetUpAirVerActivity.class.getName(), settings.getComponent().getClassName());
 		SetUpAirVerActivity setup = Robolectric.buildActivity(SetUpAirVerActivity.class, settings).setup().get();
 		assertEquals("100%", ((TextView) setup.findViewById(R.id.service_life)).getText().toString());
+	}
+
+	/** The purifier, paired and saved as the naming step saves them, on the home page. */
+	private MainAirInfoActivity purifierHome(AirPurifier_Mx purifier) throws Exception {
+		login(OWNER);
+		String mac = purifier.getAddress();
+		OznerDeviceManager.getInstance().save(purifier);
+		NutHomeNode node = new NutHomeNode();
+		node.id = 8019;
+		node.mac = mac;
+		node.name = "客厅净化器";
+		node.hardwareType = DeviceType.AIR_CLEANER.getValue();
+		node.cityId = 1;
+		node.datas = new HomeData();
+		NutCtrl.getInstance().addStation2List(node);
+		MainAirInfoActivity activity = Robolectric.buildActivity(MainAirInfoActivity.class, new Intent()
+				.putExtra("generation", DeviceType.AIR_CLEANER.getValue()).putExtra("DEVICE_MAC", mac)
+				.putExtra("station-name", node.name).putExtra("station-id", node.id)).setup().get();
+		waitFor(() -> activity.findViewById(R.id.layout_state) != null && activity.findViewById(R.id.layout_state).isShown());
+		return activity;
+	}
+
+	/** Each mode chosen in the dialog is the one the purifier runs, the home shows and the dialog marks. */
+	@Test
+	public void purifierShowsAndMarksTheModeChosen() throws Exception {
+		AirPurifier_Mx purifier = new AirPurifier_Mx("D0:B5:C2:00:00:20", "净化器");
+		MainAirInfoActivity activity = purifierHome(purifier);
+		int[][] modes = {
+				{R.id.btn_manual_mode, AirPurifier_Mx.MODE_MANUAL, R.drawable.ic_home_mode_manual, R.id.iv_mode_manual_selected},
+				{R.id.btn_slient_mode, AirPurifier_Mx.MODE_SILENT, R.drawable.ic_home_mode_slient, R.id.iv_mode_slient_selected},
+				{R.id.btn_auto_mode, AirPurifier_Mx.MODE_AUTO, R.drawable.ic_home_mode_auto, R.id.iv_mode_auto_selected}};
+		ImageView icon = (ImageView) activity.findViewById(R.id.iv_state_mode);
+		for (int[] mode : modes) {
+			tap(activity.findViewById(R.id.state_speed));
+			tap(ShadowDialog.getLatestDialog().findViewById(mode[0]));
+			waitFor(() -> purifier.getAirStatus().getMode() == mode[1]);
+			assertEquals(mode[2], shadowOf(icon.getDrawable()).getCreatedFromResId());
+			tap(activity.findViewById(R.id.state_speed));
+			assertTrue(ShadowDialog.getLatestDialog().findViewById(mode[3]).isSelected());
+			ShadowDialog.getLatestDialog().cancel();
+		}
 	}
 
 	private static String getString(int id) {

@@ -73,6 +73,15 @@ public class MainSlidingActivityTest extends OwnerTestCase {
 		waitFor(() -> feed.getCount() == 1 && scrollTo(feed, "你家空气不错呀") == null);
 	}
 
+	/** On a fresh start the drawer shows each station's temperature with the default unit. */
+	@Test
+	public void drawerShowsTemperaturesInTheDefaultUnit() throws Exception {
+		MainSlidingActivity activity = start(OWNER);
+		View row = rowOf(scrollTo(openDrawer(activity), "客厅"));
+		String temp = ((TextView) row.findViewById(R.id.iv_my_station_in_temp)).getText().toString();
+		assertTrue(temp, temp.matches("-?\\d+°C"));
+	}
+
 	/** The row at the list position, scrolled into view. */
 	private static View row(ExpandableListView list, int position) {
 		list.setSelection(position);

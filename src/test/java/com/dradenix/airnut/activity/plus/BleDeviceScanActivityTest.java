@@ -9,7 +9,9 @@ import com.dradenix.airnut.Gl;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.bleconn.bluetooth.SportDevice;
 import com.dradenix.airnut.data.DeviceType;
+import com.dradenix.airnut.data.NutCtrl;
 import com.dradenix.airnut.data.NutAddress;
+import com.dradenix.airnut.net.info.NutHomeNode;
 
 import org.junit.Test;
 
@@ -27,6 +29,36 @@ public class BleDeviceScanActivityTest extends DeviceTestCase {
 	 */
 	@Test
 	public void scannedSportDeviceIsConnectedActivatedAndNamed() throws Exception {
+		int before = StubServer.store().stationCount();
+		Intent next = scanAndConnect();
+		assertEquals(NameForNutActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(DeviceType.AIRNUT_SPORT_PM25.getValue(), next.getIntExtra("generation", 0));
+		assertEquals("C8FD19001234", next.getStringExtra("DEVICE_MAC"));
+		assertEquals(before + 1, StubServer.store().stationCount());
+		assertEquals("北城小果的空气果", StubServer.store().stationName(next.getLongExtra("station-id", 0)));
+		assertTrue(scan.isFinishing());
+		assertTrue(add.isFinishing());
+	}
+
+	/** Named and then refreshed on the done screen, the new device joins the station list by its address. */
+	@Test
+	public void namedSportDeviceJoinsTheStationList() throws Exception {
+		NameForNutActivity naming = start(NameForNutActivity.class, scanAndConnect());
+		naming.findViewById(R.id.btn_finish).performClick();
+		assertTrue(passTime(3000, () -> shadowOf(naming).peekNextStartedActivity() != null));
+		ConfigSuccessActivity done = start(ConfigSuccessActivity.class, shadowOf(naming).getNextStartedActivity());
+		Thread.sleep(600);
+		done.findViewById(R.id.setting_station_refresh).performClick();
+		NutHomeNode station = NutCtrl.getInstance().getCurStation();
+		assertEquals("C8FD19001234", station.mac);
+		assertTrue(NutCtrl.getInstance().getStationList().contains(station));
+	}
+
+	private AirnutAddActivity add;
+	private BleDeviceScanActivity scan;
+
+	/** The owner adds a sport device: the scan finds it, and it is tapped, connected and activated. */
+	private Intent scanAndConnect() throws Exception {
 		login(OWNER);
 		enableBluetooth();
 		NutAddress address = new NutAddress();
@@ -36,11 +68,10 @@ public class BleDeviceScanActivityTest extends DeviceTestCase {
 		address.street = "东四北大街";
 		address.streetNumber = "107号";
 		Gl.setConfigAddress(address);
-		int before = StubServer.store().stationCount();
-		AirnutAddActivity add = start(AirnutAddActivity.class);
+		add = start(AirnutAddActivity.class);
 
 		Intent start = new Intent().putExtra("generation", DeviceType.AIRNUT_SPORT.getValue());
-		BleDeviceScanActivity scan = start(BleDeviceScanActivity.class, start);
+		scan = start(BleDeviceScanActivity.class, start);
 		runStartedServices();
 		SportDevice device = new SportDevice("C8:FD:19:00:12:34", "AirnutSport");
 		device.advertise();
@@ -56,13 +87,6 @@ public class BleDeviceScanActivityTest extends DeviceTestCase {
 			return shadowOf(scan).peekNextStartedActivity() != null;
 		}));
 
-		Intent next = shadowOf(scan).getNextStartedActivity();
-		assertEquals(NameForNutActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(DeviceType.AIRNUT_SPORT_PM25.getValue(), next.getIntExtra("generation", 0));
-		assertEquals("C8FD19001234", next.getStringExtra("DEVICE_MAC"));
-		assertEquals(before + 1, StubServer.store().stationCount());
-		assertEquals("北城小果的空气果", StubServer.store().stationName(next.getLongExtra("station-id", 0)));
-		assertTrue(scan.isFinishing());
-		assertTrue(add.isFinishing());
+		return shadowOf(scan).getNextStartedActivity();
 	}
 }
