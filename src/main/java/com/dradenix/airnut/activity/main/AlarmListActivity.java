@@ -426,6 +426,12 @@ public class AlarmListActivity extends BaseFragmentActivity {
 			}
 			final Alarm alarm = (Alarm) AlarmListActivity.this.alarms
 					.get(position);
+			// A recycled row still carries the listeners of the alarm it showed before: filling
+			// it must reach none of them, or they save that alarm.
+			viewHolder.enableToggle.setOnCheckedChangeListener(null);
+			for (int j = 0; j < viewHolder.dayChecks.length; ++j) {
+				viewHolder.dayChecks[j].setOnCheckedChangeListener(null);
+			}
 
 			if (alarm.il == 1) {
 				viewHolder.extraToggle.setChecked(true);

@@ -19,11 +19,13 @@ class PushSettingUiUpdater implements Runnable {
             callback.todayPushEnabled = false;
             callback.nextPushEnabled = false;
         }
+        // The master goes first: its listener switches the day toggles with it, and the loaded
+        // values then stand.
+        callback.activity.pushMasterToggle.setChecked(callback.msgPushEnabled);
         callback.activity.todayToggle.setChecked(callback.todayPushEnabled);
         callback.activity.tomorrowToggle.setChecked(callback.nextPushEnabled);
         callback.activity.todayTimeView.setText(callback.todayPushTime);
         callback.activity.tomorrowTimeView.setText(callback.nextPushTime);
-        callback.activity.pushMasterToggle.setChecked(callback.msgPushEnabled);
         callback.activity.warningToggle.setChecked(callback.warnPushEnabled);
     }
 

@@ -8,6 +8,11 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.dradenix.airnut.R;
+import com.dradenix.airnut.account.AccountKeeper;
+import com.dradenix.airnut.net.AlarmClockForSetRequest;
+import com.dradenix.airnut.net.data.Alarm;
+import com.dradenix.airnut.net.entity.MojiBaseResp;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,5 +83,42 @@ public class AlarmListActivityTest extends OwnerTestCase {
 		tap(list.getChildAt(0).findViewById(R.id.arrow_icon));
 		waitFor(() -> StubServer.store().alarms(5001).isEmpty() && list.getChildCount() == 0);
 		assertTrue(activity.findViewById(R.id.alarm_title).isShown());
+	}
+	/** Of two alarms, the first is removed: the other stays on the server as it was saved. */
+	@Test
+	public void removingAnAlarmLeavesTheOtherAsSaved() throws Exception {
+		login(OWNER);
+		Object[] done = new Object[1];
+		AlarmClockForSetRequest set = new AlarmClockForSetRequest(AccountKeeper.getSnsId() + "",
+				AccountKeeper.getSessionId(), 5001, new RequestCallback<MojiBaseResp>() {
+					public void onRequestErr(Throwable e) {
+						done[0] = e;
+					}
+
+					public void onRequestSucceed(MojiBaseResp resp) {
+						done[0] = resp;
+					}
+				});
+		set.setAlarms(Arrays.asList(alarm(7 * 60 + 20, 62, 1), alarm(21 * 60 + 10, 127, 0)));
+		set.doRequest();
+		waitFor(() -> done[0] != null);
+		AlarmListActivity activity = Robolectric.buildActivity(AlarmListActivity.class,
+				new Intent().putExtra("station-id", 5001L)).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.alarms);
+		waitFor(() -> list.getChildCount() == 2);
+
+		tap(list.getChildAt(0).findViewById(R.id.arrow_icon));
+		saved(1, "1270/127/1/0");
+		assertEquals(1, list.getChildCount());
+		assertEquals(Arrays.asList("1270/127/1/0"), StubServer.store().alarms(5001));
+	}
+
+	private static Alarm alarm(int minutes, int days, int on) {
+		Alarm alarm = new Alarm();
+		alarm.t = minutes;
+		alarm.l = days;
+		alarm.il = 1;
+		alarm.p = on;
+		return alarm;
 	}
 }

@@ -48,8 +48,8 @@ public class MapViewMapFragmentTest extends OwnerTestCase {
 
 	private MapViewAirNutDetailFragment tapStation(MainAirInfoActivity activity, String name) throws Exception {
 		TextureMapView map = (TextureMapView) activity.findViewById(R.id.gaodemap);
-		waitFor(() -> marker(map, name) != null);
-		pass(100);
+		// The pin pops in (600 ms of the map's animation) and takes a tap once it is full size.
+		waitFor(() -> marker(map, name) != null && marker(map, name).getScaleX() == 1f);
 		Thread.sleep(510);
 		MapTouch.tap(map, marker(map, name));
 		return waitForDetail(activity);

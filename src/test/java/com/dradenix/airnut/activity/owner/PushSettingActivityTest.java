@@ -89,4 +89,18 @@ public class PushSettingActivityTest extends OwnerTestCase {
 		setting.pause().resume();
 		assertEquals("已关闭", ((TextView) setting.get().findViewById(R.id.tvPushStatus)).getText().toString());
 	}
+	/** Tomorrow's push switched off and saved stays off when the screen opens again. */
+	@Test
+	public void savedSwitchesShowAgain() throws Exception {
+		ActivityController<PushSettingActivity> controller = Robolectric.buildActivity(PushSettingActivity.class).setup();
+		waitFor(() -> controller.get().pushSetting != null);
+		controller.get().findViewById(R.id.tbTommorrowPush).performClick();
+		controller.pause().stop().destroy();
+		waitFor(() -> "2".equals(StubServer.store().pushSetting(TOKEN).get("nextPushSwitch")));
+
+		PushSettingActivity again = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+		waitFor(() -> again.pushSetting != null);
+		assertTrue(((ToggleButton) again.findViewById(R.id.tbPushStatus)).isChecked());
+		assertFalse(((ToggleButton) again.findViewById(R.id.tbTommorrowPush)).isChecked());
+	}
 }
