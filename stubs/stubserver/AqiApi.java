@@ -415,7 +415,8 @@ final class AqiApi {
             if (i == 12 || levelOf(aqi(reading(c, hour + i * Store.HOUR, p.factor))) != level) {
                 int startHour = Store.localHour(hour + start * Store.HOUR);
                 int endHour = Store.localHour(hour + i * Store.HOUR);
-                data.add(obj("aqiLevel", level, "startName", start == 0 ? "现在" : startHour + ":00",
+                // The app counts this level from 0 (优) to 5, one below levelOf.
+                data.add(obj("aqiLevel", level - 1, "startName", start == 0 ? "现在" : startHour + ":00",
                         "startTime", String.valueOf(startHour), "endName", endHour + ":00",
                         "endTime", String.valueOf(endHour), "list", advice(level)));
                 start = i;

@@ -61,6 +61,19 @@ public class AQISuggestActivityTest extends AqiTestCase {
 		assertTrue(sharedImage().length() > 0);
 	}
 
+	/** The advice names the level now as the home names the city's level. */
+	@Test
+	public void levelNowIsTheLevelOnTheHome() throws Exception {
+		View city = openHome().adapter.getFragment(0).getView();
+		String level = ((TextView) city.findViewById(R.id.aqi_level)).getText().toString();
+		city.findViewById(R.id.advice_layout).performClick();
+		AQISuggestActivity suggest = open(AQISuggestActivity.class, nextStarted());
+		RecyclerView advice = suggest.findViewById(R.id.aqi_advice_list);
+		waitFor(() -> advice.getAdapter() != null && advice.getAdapter().getItemCount() == 4);
+		String now = ((TextView) suggest.findViewById(R.id.aqi_level_text)).getText().toString();
+		assertTrue(level + " / " + now, level.startsWith(now));
+	}
+
 	/** What the server advises for the located position, asked with the app's own request. */
 	private static AQIAdviseResp serverAdvice() throws Exception {
 		AtomicReference<AQIAdviseResp> got = new AtomicReference<>();
