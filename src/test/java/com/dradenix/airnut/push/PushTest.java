@@ -118,6 +118,8 @@ public class PushTest extends AppTestCase {
 		try {
 			String offline = "{\"name\":\"an_ol\",\"stationid\":5002,\"title\":\"卧室掉线\",\"alert\":\"请检查网络\",\"sns\":10001}";
 			StartedServices.run(PushDealService.class, new Intent().putExtra("pushdata", offline));
+			// Each notification takes the clock's millisecond as its id: pushes come apart in time.
+			Thread.sleep(5);
 			String alarm = "{\"name\":\"an_al\",\"stationid\":5001,\"title\":\"客厅空气报警\",\"alert\":\"PM2.5 超标\",\"sns\":10001}";
 			StartedServices.run(PushDealService.class, new Intent().putExtra("pushdata", alarm));
 			waitFor(() -> notifications().size() == 3);
