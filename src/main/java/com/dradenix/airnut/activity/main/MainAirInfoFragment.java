@@ -967,8 +967,8 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Modes 0, 4 and 5 select the auto, silent and manual icons, as the mode buttons send them. An unselected state shows the
-     * neutral icon.
+     * Modes 0, 4 and 5 select the auto, silent and manual icons, as the mode buttons send them.
+     * An unselected state shows the neutral icon.
      */
     private void showModeState(boolean b, @AIR_Mode int mode) {
         modeLayout.setSelected(b);
