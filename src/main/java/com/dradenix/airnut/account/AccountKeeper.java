@@ -472,6 +472,11 @@ public class AccountKeeper {
 		String json = MojiSharedPref.getInstance().getString(KEY.WIFI_PWD.name(), null);
 		List<WifiInfo> infoList = new Gson().fromJson(json, new WifiInfoArrayListToken(this).getType());
 		if(infoList != null){
+			for(int i = infoList.size() - 1; i >= 0; i--){
+				if(infoList.get(i) != null && TextUtils.equals(info.name, infoList.get(i).name)){
+					infoList.remove(i);
+				}
+			}
 			infoList.add(info);
 		}else{
 			infoList = new ArrayList<>();
