@@ -46,7 +46,7 @@ class ShareTask implements Runnable {
             int height = 0;
             for (int i = 0; i < activity.shareBitmaps.size(); i++) {
                 Bitmap bitmap = activity.shareBitmaps.get(i);
-                height = (null == bitmap || bitmap.isRecycled()) ? height : height + bitmap.getHeight();
+                height = (null == bitmap || bitmap.isRecycled()) ? height : height + bitmap.getHeight() + 5;
             }
             // Nothing to draw, so it returns early; recycleBitmaps still runs.
             if (height == 0) {
