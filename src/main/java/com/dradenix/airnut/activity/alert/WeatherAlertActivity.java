@@ -64,7 +64,7 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
      * finally block.
      */
     List<Bitmap> shareBitmaps = new ArrayList();
-    int levelColor;
+    int levelColor = R.color.C26;
     AlertList alertList;
     private TextView messageView;
     private RelativeLayout tipLayout;
