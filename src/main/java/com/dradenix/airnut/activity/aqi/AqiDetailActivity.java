@@ -173,6 +173,8 @@ public class AqiDetailActivity extends BaseFragmentActivity implements View.OnCl
                 MJPools.submitTask(new AqiDetailShareRunnable(this, currentFragment));
                 EventManager.getInstance().track(EVENT_TAG.SHARE_BUTTON_CLICK, "aqi_detail");
             } else {
+                maskLayout.setVisibility(View.GONE);
+                sharing = false;
                 showToastRes(R.string.stay_on_the_page_a_few_seconds_and_try_again);
             }
         }
