@@ -102,6 +102,11 @@ class AqiDetailCallback implements RequestCallback {
                     i = detail.forecast_days.mForecastDay.size();
                 }
             }
+            if (today == null || (tomorrow == null
+                    && detail.forecast_hours.mForecastHour.get(0).mPredictTime >= today.mSunRise)) {
+                fragment.showRetry();
+                return;
+            }
             long sunrise;
             long sunset;
             // Picks the next sunrise and sunset after the first forecast hour. Before sunrise it
