@@ -31,6 +31,7 @@ public final class AqiRankPresenter extends MJPresenter<AqiRankPresenter.AqiRank
         if (!Util.isNetworkAvailable()) {
             ToastUtil.showToast(context, R.string.network_error);
             callback.onRankError();
+            return;
         }
         new AqiRankRequest(cityId, t, pageCursor, new AqiRankRequestCallback(this, rankBeans)).doRequest();
     }
