@@ -4,11 +4,13 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
@@ -278,8 +280,19 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Every result re-runs the full check, so anything still denied is asked for again and
-        // onPermissionsGranted runs only once all are granted.
+        // onPermissionsGranted runs only once all are granted. A round that granted nothing stops
+        // the asking once no missing permission can be requested again, since the system would
+        // deny it at once.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        checkPermissions();
+        boolean checkAgain = getMissingPermissions().isEmpty();
+        for (int result : grantResults) {
+            checkAgain |= result == PackageManager.PERMISSION_GRANTED;
+        }
+        for (String permission : getMissingPermissions()) {
+            checkAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+        }
+        if (checkAgain) {
+            checkPermissions();
+        }
     }
 }
