@@ -236,10 +236,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 					@Override
 					public void onRequestErr(Throwable error) {
-						if (getActivity() != null) {
-							dismissLoadingDialog();
-						}
-						showExceptionToast(error);
+						loadHomeData();
 					}
 				});
 		return request;
@@ -265,10 +262,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 					@Override
 					public void onRequestErr(Throwable error) {
-						if (getActivity() != null) {
-							dismissLoadingDialog();
-						}
-						showExceptionToast(error);
+						loadHomeData();
 					}
 				});
 	}
@@ -313,6 +307,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 					@Override
 					public void onRequestErr(Throwable error) {
+						loadHomeData();
 					}
 				});
 		request.doRequest();
