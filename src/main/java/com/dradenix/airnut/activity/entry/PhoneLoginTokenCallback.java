@@ -42,6 +42,7 @@ class PhoneLoginTokenCallback implements RequestCallback {
     @Override
     public void onRequestErr(Throwable t) {
         t.fillInStackTrace();
+        activity.showToastRes(R.string.login_err_reg_code);
     }
 
 }
