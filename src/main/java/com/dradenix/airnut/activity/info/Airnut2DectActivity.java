@@ -300,6 +300,9 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         // Without a network nothing is scheduled and neither timer is started.
         if (!Util.isNetworkAvailable(this)) {
             showToastRes(2131362237);
+            if (firstStation) {
+                finish();
+            }
             return;
         }
         NutHomeNode node = AccountKeeper.getInstance().getStationById(stationId);
@@ -455,6 +458,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
             resultTimer.cancel();
             resultTimer = null;
         }
+        handler4.removeCallbacksAndMessages(null);
     }
 
     /**
