@@ -459,12 +459,14 @@ public class AlarmListActivity extends BaseFragmentActivity {
 			} else {
 				viewHolder.ampmText.setVisibility(View.VISIBLE);
 				String minuteTime = formatTime(minute);
-				// Hours above 12 get the afternoon label and lose 12, so 13:30 shows as "01:30";
-				// hours up to 12 keep their value under the morning label.
-				if (hour > 12) {
+				// Hours from 12 get the afternoon label and hours above 12 lose 12, so 13:30 shows
+				// as "01:30"; hours below 12 keep their value under the morning label.
+				if (hour >= 12) {
 					viewHolder.ampmText.setText(AlarmListActivity.this
 							.getString(R.string.afternoon_shortform));
-					hour -= 12;
+					if (hour > 12) {
+						hour -= 12;
+					}
 					String hourTime = AlarmListActivity.this.formatTime(hour);
 					viewHolder.timeText.setText(hourTime + ":" + minuteTime);
 				} else {
@@ -516,30 +518,6 @@ public class AlarmListActivity extends BaseFragmentActivity {
 				viewHolder.dayChecks[j].setChecked(false);
 			}
 
-			// Listeners are attached before the setChecked calls further down, so those calls
-			// reach them.
-			viewHolder.dayChecks[0]
-					.setOnCheckedChangeListener(new AlarmSwitchOnCheckedListener(
-							this, viewHolder));
-			viewHolder.dayChecks[1]
-					.setOnCheckedChangeListener(new AlarmDetailToggleListener(
-							this, viewHolder));
-			viewHolder.dayChecks[2]
-					.setOnCheckedChangeListener(new AlarmExpandToggleListener(
-							this, viewHolder));
-			viewHolder.dayChecks[3]
-					.setOnCheckedChangeListener(new AlarmRowCheckListener(
-							this, viewHolder));
-			viewHolder.dayChecks[4]
-					.setOnCheckedChangeListener(new AlarmEnableCheckListener(
-							this, viewHolder));
-			viewHolder.dayChecks[5]
-					.setOnCheckedChangeListener(new AlarmActiveCheckListener(
-							this, viewHolder));
-			viewHolder.dayChecks[6]
-					.setOnCheckedChangeListener(new AlarmSwitchChangeListener(
-							this, viewHolder));
-
 			// A new alarm binds expanded with all seven days checked; the bit loop below can only
 			// add checks, so they stay checked.
 			if (alarm.addNew) {
@@ -574,6 +552,29 @@ public class AlarmListActivity extends BaseFragmentActivity {
 				}
 
 			}
+			// Listeners are attached after the setChecked calls above, so those calls do not
+			// reach them.
+			viewHolder.dayChecks[0]
+					.setOnCheckedChangeListener(new AlarmSwitchOnCheckedListener(
+							this, viewHolder));
+			viewHolder.dayChecks[1]
+					.setOnCheckedChangeListener(new AlarmDetailToggleListener(
+							this, viewHolder));
+			viewHolder.dayChecks[2]
+					.setOnCheckedChangeListener(new AlarmExpandToggleListener(
+							this, viewHolder));
+			viewHolder.dayChecks[3]
+					.setOnCheckedChangeListener(new AlarmRowCheckListener(
+							this, viewHolder));
+			viewHolder.dayChecks[4]
+					.setOnCheckedChangeListener(new AlarmEnableCheckListener(
+							this, viewHolder));
+			viewHolder.dayChecks[5]
+					.setOnCheckedChangeListener(new AlarmActiveCheckListener(
+							this, viewHolder));
+			viewHolder.dayChecks[6]
+					.setOnCheckedChangeListener(new AlarmSwitchChangeListener(
+							this, viewHolder));
 			// Attached after enableToggle was set from alarm.p above, so that call does not reach
 			// this listener.
 			viewHolder.enableToggle
