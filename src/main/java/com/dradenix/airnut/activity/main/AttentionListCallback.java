@@ -44,5 +44,12 @@ class AttentionListCallback implements RequestCallback {
 
     @Override
     public void onRequestErr(Throwable tr) {
+        if (fragment.mainActivity != null) {
+            fragment.mainActivity.dismissLoadingDialog();
+        }
+        if (fragment.attentionList == null || fragment.attentionList.size() == 0) {
+            fragment.layoutHeader.setVisibility(View.VISIBLE);
+        }
+        fragment.adapter.notifyDataSetChanged();
     }
 }
