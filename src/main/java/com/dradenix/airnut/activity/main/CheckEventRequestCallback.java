@@ -29,7 +29,8 @@ class CheckEventRequestCallback implements RequestCallback {
 			activity.adapter.notifyDataSetChanged();
 			activity.loading = false;
 		} else {
-			// Neither this path nor onRequestErr resets loading.
+			// This path and onRequestErr both reset loading.
+			activity.loading = false;
 			activity.showToast(resp.rc.p);
 		}
 	}
@@ -37,6 +38,7 @@ class CheckEventRequestCallback implements RequestCallback {
 	@Override
 	public void onRequestErr(Throwable error) {
 		activity.dismissLoadingDialog();
+		activity.loading = false;
 
 		activity.showExceptionToast(error);
 	}
