@@ -226,7 +226,7 @@ public class CommentListviewWrap {
 
     private class CommentListOnClickListener implements View.OnClickListener {
         /**
-         * Read once, when the row is first inflated, not on each click.
+         * Read again on each click, since the login state may have changed.
          */
         private MojiUserInfo userInfo = AccountKeeper.getInstance().getMojiUserInfo();
         private ViewHolder holder;
@@ -244,6 +244,8 @@ public class CommentListviewWrap {
                 final ViewHolder temp = (ViewHolder) v.getTag();
                 final int position = temp.position;
                 final CommentInfo commentInfo = mCommentList.get(position);
+                userInfo = AccountKeeper.getInstance().getMojiUserInfo();
+                final String mySnsId = userInfo != null ? userInfo.snsId : null;
 
                 final Dialog dialog = new Dialog(mContext, R.style.dialog_report);
                 final View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_picture_menu, null);
@@ -268,13 +270,13 @@ public class CommentListviewWrap {
 
                 // Station owner: delete is the bottom item. The owner's own comment hides report;
                 // other users' comments get gag or ungag depending on isGag.
-                if (!TextUtils.isEmpty(mOwnerSnsId) && mOwnerSnsId.equals(userInfo.snsId)) {
+                if (!TextUtils.isEmpty(mOwnerSnsId) && mOwnerSnsId.equals(mySnsId)) {
                     mDelete.setBackgroundResource(R.drawable.common_dialog_bottom_selector);
                     LinearLayout.LayoutParams deleteLp = (LinearLayout.LayoutParams) mDelete.getLayoutParams();
                     deleteLp.height = (int) (57 * ResUtil.getDensity());
                     mDelete.requestLayout();
 
-                    if (commentInfo.snsId.equals(userInfo.snsId)) {
+                    if (commentInfo.snsId.equals(mySnsId)) {
                         mReport.setVisibility(View.GONE);
                         ivReport.setVisibility(View.GONE);
                     } else {
@@ -290,7 +292,7 @@ public class CommentListviewWrap {
                     // Not the owner, own comment: report is hidden and delete becomes the bottom
                     // item. Someone else's comment: only reply and report stay, and report becomes
                     // the bottom item.
-                    if (commentInfo.snsId.equals(userInfo.snsId)) {
+                    if (commentInfo.snsId.equals(mySnsId)) {
                         mReport.setVisibility(View.GONE);
                         ivReport.setVisibility(View.GONE);
                         mDelete.setBackgroundResource(R.drawable.common_dialog_bottom_selector);
