@@ -34,6 +34,7 @@ import com.dradenix.airnut.net.UpdateStationLocationRequest;
 import com.dradenix.airnut.util.Util;
 
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -158,7 +159,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 	@Override
 	protected void initAfterPermission() {
 
-		this.percentFormat = NumberFormat.getPercentInstance();
+		this.percentFormat = NumberFormat.getPercentInstance(Locale.US);
 
 		// Sport devices are driven over BLE and use the short 18 s / 15 s schedule. Other devices
 		// start a network detect instead.
