@@ -62,10 +62,12 @@ class EditAlarmDialogListener implements DialogInterface.OnClickListener {
 		} else {
 			holder.ampmText.setVisibility(View.VISIBLE);
 			String minText = activity.formatTime(m);
-			if (h > 12) {
+			if (h >= 12) {
 				holder.ampmText.setText(activity.getString(R.string.afternoon_shortform));
 				// For example, 15:05 shows as 3 with PM.
-				h = h - 12;
+				if (h > 12) {
+					h = h - 12;
+				}
 				String hour = activity.formatTime(h);
 				holder.timeText.setText(hour + ":" + minText);
 			} else {
