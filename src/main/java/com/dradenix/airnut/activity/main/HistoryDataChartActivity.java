@@ -490,6 +490,7 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
                     endTime = historyHouseData.et;
                     desc = historyHouseData.desc;
                     time = historyHouseData.dt;//发布数据时间点
+                    try {
                     switch (dataType) {
                         case CO2:
                             // (int) truncates toward zero: "23.8" shows "23" and "-3.7" shows
@@ -518,6 +519,9 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
                             level = historyHouseData.hcho.lv;
                             warn = historyHouseData.hcho.wn;
                             break;
+                    }
+                    } catch (NullPointerException e) {
+                    } catch (NumberFormatException e) {
                     }
                     break;
             }
