@@ -175,6 +175,9 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
 
     @Override
     protected void onDestroy() {
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
         loadingIcon.clearAnimation();
         // Animations and chart bitmaps are released before super.onDestroy; the EventBus
         // registration is dropped last.

@@ -34,8 +34,8 @@ public class HistoryDataTimerThread extends Thread {
     @Override
     public void run() {
         // Polls every 10 ms against uptimeMillis, which pauses in deep sleep, so a tick can come
-        // late. A one-shot timer stays paused until restartTimer. The loop never exits,
-        // interrupted or not.
+        // late. A one-shot timer stays paused until restartTimer. The loop exits when the
+        // thread is interrupted.
         nextFireTime = SystemClock.uptimeMillis() + intervalMillis;
         while (true) {
             if (!paused && SystemClock.uptimeMillis() >= nextFireTime) {
@@ -50,6 +50,7 @@ public class HistoryDataTimerThread extends Thread {
                 sleep(10L);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break;
             }
         }
     }
