@@ -204,6 +204,7 @@ public class LeftAirnutListAdapter extends BaseExpandableListAdapter {
 			// later binds take the decode path.
 			Bitmap bmp = BitmapFactory.decodeResource(
 					mContext.getResources(), R.drawable.sns_face_default);
+			holder.face.setImageBitmap(bmp);
 			String bmpStr = Base64Util.bitmapToBase64(bmp);
 
 			if (mOwnAirnutArr != null && mOwnAirnutArr.size() != 0
