@@ -210,14 +210,14 @@ public class LeftAirnutListFragment extends BaseFragment implements
 				} else {
 					// A rejected unbind reloads the lists, which restores the station that was
 					// removed early.
-					weak.get().getOwnAndAttendAirnutHttp(false);
+					reloadStations();
 				}
 			}
 
 			@Override
 			public void onRequestErr(Throwable t) {
 				showExceptionToast(t);
-				weak.get().getOwnAndAttendAirnutHttp(false);
+				reloadStations();
 			}
 
 		});
@@ -225,8 +225,18 @@ public class LeftAirnutListFragment extends BaseFragment implements
 
 	}
 
+	private void reloadStations() {
+		MainSlidingActivity activity = weak.get();
+		if (activity != null) {
+			activity.getOwnAndAttendAirnutHttp(false);
+		}
+	}
+
 	private void deleteOwnStationFromCache(int stationID) {
 		MainSlidingActivity activity = weak.get();
+		if (activity == null) {
+			return;
+		}
 		// Only the first station with a matching id is removed, and the break stops the loop right
 		// after the indices shift.
 		for (int i = 0; i < activity.mOwnAirnutArr.size(); i++) {
@@ -239,6 +249,9 @@ public class LeftAirnutListFragment extends BaseFragment implements
 
 	private void deleteAttendStationFromCache(int stationID) {
 		MainSlidingActivity activity = weak.get();
+		if (activity == null) {
+			return;
+		}
 		for (int i = 0; i < activity.mAttendAirnutArr.size(); i++) {
 			if (activity.mAttendAirnutArr.get(i).id == stationID) {
 				activity.mAttendAirnutArr.remove(i);
@@ -260,14 +273,14 @@ public class LeftAirnutListFragment extends BaseFragment implements
 					checkDeleteStationIsShowing(station);
 				} else {
 					showToast(resp.rc.p);
-					weak.get().getOwnAndAttendAirnutHttp(false);
+					reloadStations();
 				}
 			}
 
 			@Override
 			public void onRequestErr(Throwable t) {
 				showExceptionToast(t);
-				weak.get().getOwnAndAttendAirnutHttp(false);
+				reloadStations();
 			}
 
 		});
