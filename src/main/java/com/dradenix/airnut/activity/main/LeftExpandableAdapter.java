@@ -190,8 +190,10 @@ public class LeftExpandableAdapter extends BaseExpandableListAdapter {
                     // "0".
                     ch2oStr = "0.000".equals(ch2oStr) ? "0" : ch2oStr;
                     groupViewHolder.valueText.setText(ch2oStr);
+                    groupViewHolder.aqiText.setText("");
                 } else if (NutUtils.isCO2Device(homeNode.hardwareType)){
                     groupViewHolder.valueText.setText(NutUtils.getDoubleToString(homeNode.datas.co2));
+                    groupViewHolder.aqiText.setText("");
                 } else {
                     groupViewHolder.valueText.setText(NutUtils.getPM25(homeNode.datas.pm25));
                     groupViewHolder.aqiText.setText(AqiValueProvider.getAqiLevelText((int) homeNode.datas.pm25));
