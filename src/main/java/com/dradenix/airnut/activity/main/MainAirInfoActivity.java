@@ -308,6 +308,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 				EventManager.getInstance().track(EVENT_TAG.PUSH_CLICK, EventUtil.formatResolution(stationType, notificationId));
 				nutCtrl.setCurStation(stationId);
 				nutCtrl.setSelectStation();
+				intent.removeExtra("station-id");
 			}
 		}
 	}
@@ -368,6 +369,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		nutCtrl.detach(this);
+		handler5.removeCallbacksAndMessages(null);
 		stopBatteryAnimation();
 		if (settingImage != null) {
 			settingImage.clearAnimation();
@@ -1135,6 +1137,8 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 			// Cleaners hide the battery row while the rest of the battery layout stays visible.
 			if(node!=null && NutUtils.isCleanerDevice(node.hardwareType)) {
 				batteryRow.setVisibility(View.GONE);
+			} else {
+				batteryRow.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -1203,15 +1207,20 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 				if(Util.isEmpty(result)){
 					showToastRes(R.string.unsupport_device_tip);
 				}else{
-					if(result.contains("&")){
+					if(result.contains("&") && result.split("&").length > 1){
 						// Only the first two '&'-separated parts are kept. For example
 						// "channelno=7777&stationid=123&x=1" becomes
 						// "channelno=7777&stationid=123", and the station id parsed from it is
 						// 123.
 						result = result.split("&")[0]+"&"+result.split("&")[1];
 						if(result.contains("channelno=7777&stationid=")){
-							long stationid = Long.parseLong(result.split("stationid=")[1]);
-							requestStationCard(stationid);
+							try {
+								String[] idParts = result.split("stationid=");
+								long stationid = Long.parseLong(idParts.length > 1 ? idParts[1] : "");
+								requestStationCard(stationid);
+							} catch (NumberFormatException e) {
+								showToastRes(R.string.unsupport_device_tip);
+							}
 						}
 					}
 				}
