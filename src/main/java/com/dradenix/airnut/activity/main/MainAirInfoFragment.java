@@ -849,6 +849,7 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
+        if (handler != null) handler.removeMessages(20160516);
         super.onDestroyView();
     }
 
@@ -1137,11 +1138,12 @@ public class MainAirInfoFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void unregisterDeviceReceiver() {
-        // The receiver is unregistered only while the fragment is still added and not being
-        // removed or detached; in other states it stays registered.
-        boolean isFragmentAlive = isAdded() && !isRemoving() && !isDetached();
+        // The receiver is unregistered whenever the fragment still has a context, including
+        // while it is being removed.
+        boolean isFragmentAlive = getContext() != null;
         if (isFragmentAlive && deviceReceiver != null) {
             getContext().unregisterReceiver(deviceReceiver);
+            deviceReceiver = null;
         }
     }
 
