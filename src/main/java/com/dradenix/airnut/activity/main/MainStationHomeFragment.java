@@ -822,7 +822,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		if (navBar == null) {
 			return;
 		}
-		Bitmap result = Bitmap.createBitmap(mHeadView.getWidth(), mHeadView.getHeight(), Bitmap.Config.RGB_565);
+		Bitmap result = Bitmap.createBitmap(mHeadView.getWidth(), topHeight + navBar.getHeight(), Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(result);
 		canvas.drawBitmap(navBar, 0, topHeight, null);
 		ColorDrawable drawable = new ColorDrawable(ResUtil.getColor(R.color.white));
@@ -891,8 +891,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 								final StationDetail stationDetail = resp.st;
 								// The list is saved at insertIntoStationHomeList before the image
 								// finishes loading. onLoadingComplete later replaces si on the
-								// same object. If there is no activity in the default-face branch,
-								// si keeps its short value.
+								// same object and saves the list again. If there is no activity in
+								// the default-face branch, si keeps its short value.
 								if(!TextUtils.isEmpty(stationDetail.si) && stationDetail.si.length() >= 7) {
 									ImageLoader.getInstance().loadImage(stationDetail.si, new ImageLoadingListener() {
 										
@@ -910,6 +910,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 										public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 											String headString = Base64Util.bitmapToBase64(loadedImage);
 											stationDetail.si = headString;
+											updateStationHomeList(stationDetail);
 										}
 										
 										@Override
@@ -1082,6 +1083,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					// StationDetail holds Base64 from then on. Shorter or empty values get the
 					// default face, also as Base64.
 					if (!TextUtils.isEmpty(mCurStation.si) && mCurStation.si.length() >= 7) {
+						final StationDetail loadedStation = mCurStation;
 						ImageLoader.getInstance().displayImage(mCurStation.si, mIvStationerHead, new ImageLoadingListener() {
 							
 							@Override
@@ -1096,7 +1098,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 							@Override
 							public void onLoadingComplete(String imageUri, View view,
 									Bitmap loadedImage) {
-								mCurStation.si = Base64Util.bitmapToBase64(loadedImage);
+								loadedStation.si = Base64Util.bitmapToBase64(loadedImage);
+								cacheStationHomeList(loadedStation);
 							}
 							
 							@Override
@@ -1119,16 +1122,16 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 					cacheStationHomeList(mCurStation);
 					mListView.setSelection(0);
 					// The flag is set before the first page is requested, so the scroll listener
-					// does not start a parallel page load meanwhile. On this success path it is
-					// therefore always true when finishPullRefresh runs below, so the pull
-					// indicator is always completed there.
+					// does not start a parallel page load meanwhile. The pull indicator is
+					// completed just before the flag is set.
+					finishPullRefresh();
 					mIsRefreshing = true;					
 					getStationCommentsHttp(null);
 				} else {
 					showToast(resp.rc.p);
+					finishPullRefresh();
 				}
 				dismissLoadingDialog();
-				finishPullRefresh();
 			}
 
 			@Override
@@ -1149,6 +1152,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		if (TextUtils.isEmpty(updateTime)) {
 			// 重新加载第一页
 			mIsEnd = false;
+			mListView.removeFooterView(mFootView);
 			mListView.addFooterView(mFootView);
 		}
 		CommentArrForGetRequest request = new CommentArrForGetRequest(AccountKeeper.getSnsId() + "",
