@@ -342,6 +342,7 @@ public class MapViewAttentionFragment extends Fragment implements
                     setPm25Level(holder.levelView, attention.value);
                 } else {
                     holder.valueView.setText("");
+                    holder.levelView.setText("");
                     holder.levelView.setBackgroundColor(mainActivity.getResources().getColor(R.color.levelnull));
                 }
             }
