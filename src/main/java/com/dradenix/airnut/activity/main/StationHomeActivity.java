@@ -103,7 +103,7 @@ public class StationHomeActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateStationHomeNameEvent updateStationNameEvent) {
         // Renames only when the event targets the station shown here.
-        if(mStationId.equals(updateStationNameEvent.stationId)) {
+        if(mStationId != null && mStationId.equals(updateStationNameEvent.stationId)) {
             titleTextView.setText(updateStationNameEvent.stationName);
         }
     }
@@ -111,7 +111,7 @@ public class StationHomeActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UpdateStationHomeEvent updateStationHomeEvent) {
         // The null check covers screens opened without a station id.
-        if(mStationId.equals(updateStationHomeEvent.stationId) && mMainFragment != null) {
+        if(mMainFragment != null && mStationId.equals(updateStationHomeEvent.stationId)) {
             mMainFragment.updateMainView(updateStationHomeEvent.stationId);
         }
     }
