@@ -311,12 +311,12 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 }
             }
             final int resId = id;
-            new Thread(new Runnable() {
+            mBgAnim.post(new Runnable() {
                 @Override
                 public void run() {
                     mBgAnim.setBackgroundResource(resId);
                 }
-            }).start();
+            });
             // Cell 1 is CO2, cell 0 PM2.5, cell 2 humidity and cell 3 temperature.
             switch (mType) {
                 case OTHER_IN:
@@ -522,6 +522,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.item_enviroment_detail0:
             // PM2.5
+                if (mCurStation == null) break;
                 EventManager.getInstance().track(EVENT_TAG.PM25_DATA_ENTER);//室内空气PM2.5点击
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
@@ -534,6 +535,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.item_enviroment_detail1:
             // co2
+                if (mCurStation == null) break;
                 EventManager.getInstance().track(EVENT_TAG.CO2_DATA_ENTER);//室内空气Co2点击
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
@@ -544,6 +546,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.item_enviroment_detail2:
             // 温度
+                if (mCurStation == null) break;
                 EventManager.getInstance().track(EVENT_TAG.TEMP_DATA_ENTER);//室内空气温度点击
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
@@ -554,6 +557,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.item_enviroment_detail3:
             // 湿度
+                if (mCurStation == null) break;
                 EventManager.getInstance().track(EVENT_TAG.HUMIDITY_DATA_ENTER);//室内空气湿度点击
                 intent = new Intent(getActivity(),
                         HistoryDataChartActivity.class);
@@ -564,6 +568,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 break;
             case R.id.iv_more:
             // 详细设置
+                if (mCurStation == null) break;
                 EventManager.getInstance().track(EVENT_TAG.MORE_BTN_FROM_HOME);
                 Intent intent_more = new Intent(getActivity(), StationMultiDialogActivity.class);
                 intent_more.putExtra("hardware_version", mCurStation.ones);
@@ -579,6 +584,7 @@ public class StationHomeHeadFragment extends BaseFragment implements View.OnClic
                 startActivity(intent_more);
                 break;
             case R.id.iv_detect:
+                if (mCurStation == null) break;
                 if (Util.isNetworkAvailable(getActivity())) {
                     EventManager.getInstance().track(EVENT_TAG.DETECT_BTN);//专业检测点击
                     intent = new Intent(getActivity(), DetectAtOnceActivity.class);
