@@ -29,8 +29,8 @@ class StationInfoOnMapCallback implements RequestCallback {
                 fragment.aMap.clear(true);
             }
             fragment.stationInfos.addAll(response.result);
-            // Markers are added for every stored station, not only the new ones.
-            for (StationInfoOnMap obj : fragment.stationInfos) {
+            // Markers are added only for the stations in this response.
+            for (StationInfoOnMap obj : response.result) {
                 fragment.addStationMarker(obj);
             }
         }
