@@ -41,7 +41,7 @@ public class AddCityForAddressActivity extends BaseFragmentActivity {
 		
 		cityFragment = new AddCityForAddressFragment(isChangeAddress);
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fl_ac_fragment_container, cityFragment).commit();
+				.replace(R.id.fl_ac_fragment_container, cityFragment).commit();
 
 		// keep the soft keyboard from covering the input on affected devices
 		if (Util.isMiui() || UiUtil.isMiuiV6()) {
