@@ -64,6 +64,8 @@ public class CheckTimeSettingListAdapter extends BaseAdapter {
 		// Matching is by string equality on the label, so a duplicate label would be checked too.
 		if (values[position].equals(selectedValue)) {
 			holder.checkIcon.setVisibility(View.VISIBLE);
+		} else {
+			holder.checkIcon.setVisibility(View.INVISIBLE);
 		}
 		holder.label.setText(values[position]);
 		return convertView;
