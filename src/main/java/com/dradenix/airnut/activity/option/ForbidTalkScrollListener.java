@@ -25,7 +25,7 @@ class ForbidTalkScrollListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		// 计算加载更多
 		if (totalItemCount != 0) {
-			if ((firstVisibleItem + visibleItemCount) > totalItemCount) {
+			if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
 				// Paging starts only once a first page exists. hasMore and loadingMore each block
 				// a further request.
 				if (activity.gagUsers != null && !activity.gagUsers.isEmpty()) {
