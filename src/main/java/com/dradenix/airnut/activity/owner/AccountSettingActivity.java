@@ -445,6 +445,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The authority string must match the FileProvider declared in the manifest, or
                 // getUriForFile throws IllegalArgumentException.
+                getTempAvatarFile().getParentFile().mkdirs();
                 Uri mTakePhotoPath = FileProvider.getUriForFile(getApplicationContext(),
                         "com.dradenix.airnut.fileprovider",
                         getTempAvatarFile());
@@ -459,6 +460,7 @@ public class AccountSettingActivity extends BaseFragmentActivity implements View
             // goes to getTempAvatarFile() through FileProvider.
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
+                getTempAvatarFile().getParentFile().mkdirs();
                 Uri mTakePhotoPath = FileProvider.getUriForFile(getApplicationContext(),
                         "com.dradenix.airnut.fileprovider",
                         getTempAvatarFile());
