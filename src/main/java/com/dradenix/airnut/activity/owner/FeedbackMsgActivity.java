@@ -183,7 +183,11 @@ public class FeedbackMsgActivity extends BaseFragmentActivity {
         if (location != null) {
             longitude = location.getLongitude() + "";
             latitude = location.getLatitude() + "";
-            cityId = Long.parseLong(location.getCityCode());
+            try {
+                cityId = Long.parseLong(location.getCityCode());
+            } catch (NumberFormatException e) {
+                cityId = 0;
+            }
         } else {
             requestLocation();
         }
