@@ -171,10 +171,12 @@ public class BleDeviceScanActivity extends BaseFragmentActivity implements View.
 
     /**
      * Rescan: restarts the BLE scan, drops the old results and returns to the scanning view. The
-     * countdown timer is not restarted here.
+     * countdown timer is restarted here as well.
      */
     private void applyStatusBar() {
         bleController.startScan();
+        countDownTimer.cancel();
+        countDownTimer.start();
         if (devices != null) {
             devices.clear();
         }
