@@ -174,6 +174,7 @@ public class ConfigNutLocationActivity extends BaseFragmentActivity implements V
         // 以下定义各个点击事件
         nextButton.setOnClickListener(this);
         addressText.setOnClickListener(this);
+        statusText.setOnClickListener(this);
         locateIcon.setOnClickListener(this);
         helpLink.setOnClickListener(this);
         settingsButton.setOnClickListener(this);
