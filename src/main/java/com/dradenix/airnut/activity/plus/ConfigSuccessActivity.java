@@ -234,6 +234,7 @@ public class ConfigSuccessActivity extends BaseFragmentActivity implements View.
                 stationName = data.getStringExtra("station-name");
                 if (!TextUtils.isEmpty(stationName)) {
                     stationNameView.setText(stationName);
+                    getIntent().putExtra("station-name", stationName);
                 }
             }
         } else if (20 == resultCode && requestCode == 1) {//刷新地址
