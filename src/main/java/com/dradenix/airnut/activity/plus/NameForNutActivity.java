@@ -406,7 +406,7 @@ public class NameForNutActivity extends BaseFragmentActivity implements View.OnC
                     width--;
                 }
                 if (width <= maxTextWidth) {
-                    return str.substring(0, index - 1);
+                    return str.substring(0, index);
                 }
             }
             return "";
