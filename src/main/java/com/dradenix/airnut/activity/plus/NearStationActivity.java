@@ -184,6 +184,7 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
         LocationUtil.startAmapLocationService(aMapLocationListener);
       }
     } else {
+      container.onRefreshComplete(0);
       toast(R.string.network_exception);
     }
   }
@@ -241,7 +242,9 @@ public class NearStationActivity extends BaseSimpleFragmentActivity {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(UpdateFollowStateEvent event) {
     // 更新界面
-    mStationList.get(mListPosition).f = !mIsFollow;
+    if (mListPosition < mStationList.size()) {
+      mStationList.get(mListPosition).f = !mIsFollow;
+    }
     mStationAdapter.notifyDataSetChanged();
   };
 
