@@ -20,7 +20,7 @@ public class NutConfigActivityManager {
     }
 
     /**
-     * The list only grows here. Nothing in this class removes an activity.
+     * The list only grows here. finishAll empties it.
      */
     public void register(Activity activity) {
         activities.add(activity);
@@ -33,5 +33,6 @@ public class NutConfigActivityManager {
         for (Activity activity : activities) {
             activity.finish();
         }
+        activities.clear();
     }
 }
