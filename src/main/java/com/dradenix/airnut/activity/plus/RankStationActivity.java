@@ -126,6 +126,7 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 							getStationRankHttp(null);
 						} else {
 							toast(R.string.network_exception);
+							container.onRefreshComplete(0);
 						}
 					}
 
