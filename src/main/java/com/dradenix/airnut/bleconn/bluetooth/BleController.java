@@ -876,7 +876,7 @@ public class BleController {
      * Starts the item chain at historyStartIndex. Later items are scheduled by message 34 itself.
      */
     private void requestHistoryItem() {
-        if (historyStartIndex < historyCount) {
+        if (historyStartIndex <= historyCount) {
             MojiLog.debug(TAG, " historyStartIndex = " + historyStartIndex);
             Message msg = Message.obtain();
             msg.what = 34;
