@@ -42,13 +42,13 @@ class BleGattCallback extends BluetoothGattCallback {
 
         if (gatt != null) {
 
-            // Only the most recent connection starts discovery, and only after a successful
+            // Each connection starts discovery on its own gatt, and only after a successful
             // connect. Discovery then continues in onServicesDiscovered.
-            if (gatt.equals(service.gatt) && newState == BluetoothProfile.STATE_CONNECTED
+            if (newState == BluetoothProfile.STATE_CONNECTED
                     && status == BluetoothGatt.GATT_SUCCESS) {
                 // 发现服务
-                service.gatt.discoverServices();
-            } else if (gatt.equals(service.gatt) && newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt.discoverServices();
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 service.gattListener.onConnectionChanged(false, device);
                 // Uses the same colon-free key that connectDevice used for put.
                 service.gattMap.remove(device.getAddress().replaceAll(":", ""));
