@@ -52,6 +52,8 @@ class BleGattCallback extends BluetoothGattCallback {
                 service.gattListener.onConnectionChanged(false, device);
                 // Uses the same colon-free key that connectDevice used for put.
                 service.gattMap.remove(device.getAddress().replaceAll(":", ""));
+                // The disconnect has been reported, so the connection's client slot is freed now.
+                gatt.close();
             }
         }
     }

@@ -21,7 +21,6 @@ import com.dradenix.airnut.util.log.MojiLog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,8 +41,7 @@ public class BleGattService extends Service {
     static final String TAG = BleGattService.class.getSimpleName();
 
     /**
-     * Holds only the most recent connectGatt result. BleGattCallback acts only on events whose
-     * gatt equals this one.
+     * Holds only the most recent connectGatt result.
      */
     BluetoothGatt gatt;
     IGattListener gattListener;
@@ -125,6 +123,11 @@ public class BleGattService extends Service {
         MojiLog.debug(TAG, " onConnectDevice event " + device + ", mBluetoothGatt = " + gattMap.size());
 
         if (device != null) {
+            BluetoothGatt old = gattMap.get(device.getAddress().replaceAll(":", ""));
+            if (old != null) {
+                old.disconnect();
+                old.close();
+            }
             gatt = device.connectGatt(Gl.getAppContext(), false, new BleGattCallback(BleGattService.this, device));
             gattMap.put(device.getAddress().replaceAll(":", ""), gatt);
         }
@@ -231,8 +234,13 @@ public class BleGattService extends Service {
 
         // The value has to be set first, because writeCharacteristic sends the characteristic's
         // current value.
-        writeCharacteristic.setValue(data);
-        gattMap.get(mac).writeCharacteristic(writeCharacteristic);
+        BluetoothGattService service = gattMap.get(mac).getService(writeCharacteristic.getService().getUuid());
+        BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(writeCharacteristic.getUuid());
+        if (characteristic == null) {
+            return;
+        }
+        characteristic.setValue(data);
+        gattMap.get(mac).writeCharacteristic(characteristic);
     }
 
     /**
@@ -250,13 +258,13 @@ public class BleGattService extends Service {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onBleDisconnectEvent(BleDisconnectEvent event) {
         MojiLog.debug(TAG, " onBleConnAction all disconnect .. event = " + event.address);
-        // "ALL" disconnects every connection but leaves the map entries in place. A single address
-        // is removed even when it had no entry.
+        // "ALL" disconnects every connection; each one's callback then removes and closes it, so
+        // the loop runs over a copy. A single address is removed even when it had no entry.
         if ("ALL".equals(event.address)) {
             // 断开所有
             if (gattMap != null) {
-                for(Map.Entry<String, BluetoothGatt> entry : gattMap.entrySet()) {
-                    entry.getValue().disconnect();
+                for (BluetoothGatt g : new ArrayList<BluetoothGatt>(gattMap.values())) {
+                    g.disconnect();
                 }
             }
 
@@ -294,8 +302,8 @@ public class BleGattService extends Service {
         EventBus.getDefault().unregister(this);
 
         if (gattMap != null) {
-            for(Map.Entry<String, BluetoothGatt> entry : gattMap.entrySet()) {
-                entry.getValue().disconnect();
+            for (BluetoothGatt g : new ArrayList<BluetoothGatt>(gattMap.values())) {
+                g.disconnect();
             }
             MojiLog.debug(TAG, " onBleConnAction disconnect .. ");
         }
