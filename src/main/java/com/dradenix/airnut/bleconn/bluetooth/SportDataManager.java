@@ -199,6 +199,7 @@ public class SportDataManager {
                 return;
             }
             uploading = true;
+            boolean sent = false;
 
             for (SportHistoryData historyData : historyList) {
                 if (historyData == null) {
@@ -244,8 +245,12 @@ public class SportDataManager {
 
                     MojiLog.debug(TAG, "buildSportHistoryData start = 0 , end = " + end + " , dataStr= " + sb);
                     uploadHistory(new NutSportHistory(historyData.timestamp, sb.toString()));
+                    sent = true;
 
                 }
+            }
+            if (!sent) {
+                uploading = false;
             }
         }
     }
