@@ -158,6 +158,7 @@ public class BleLibUtil {
             case 100: //d
                 return true;
             case 101: //e
+            case 102: //f
                 return true;
             default:
                 return false;
