@@ -559,15 +559,21 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
         // enabled is set in onPause and cleared once the preview restarts, so only a preview
         // paused earlier is restarted here.
         if (statusMachine != null && statusMachine.getEnabled()) {
+            boolean reopened = camera == null;
             if (camera == null) {
                 camera = openCamera();
             }
             try {
                 if (statusMachine.getEnabled() && camera != null) {
-                    camera.startPreview();
+                    if (reopened && surfaceTexture != null) {
+                        startCameraPreview(camera);
+                    } else {
+                        camera.startPreview();
+                    }
                     statusMachine.setEnabled(false);
                 }
             } catch (RuntimeException e) {
+            } catch (IOException e) {
             }
         }
     }
@@ -576,9 +582,8 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
     protected void onStop() {
         super.onStop();
         if (camera != null) {
-            // The camera stays open; it is released only when the texture is destroyed or the
-            // camera is switched.
-            camera.stopPreview();
+            // The camera is released while stopped and reopened in onStart.
+            releaseCamera();
         }
     }
 
