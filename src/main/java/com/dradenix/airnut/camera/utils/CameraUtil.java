@@ -150,11 +150,15 @@ public class CameraUtil {
     }
 
     /**
-     * Each call builds a new single-thread executor and overwrites the field. The save and the
+     * The first call builds a single-thread executor that later calls reuse. The save and the
      * callback run on that worker thread, not the caller's.
      */
     public static void saveBitmapWithOrientation(Bitmap bitmap, Context context, int orientation, FileCallback callback) {
-        executor = Executors.newSingleThreadScheduledExecutor();
+        synchronized (CameraUtil.class) {
+            if (executor == null) {
+                executor = Executors.newSingleThreadScheduledExecutor();
+            }
+        }
 
         executor.execute(new SaveBitmapTask(context, bitmap, orientation, callback));
     }
