@@ -499,7 +499,8 @@ public class AqiMapViewControl extends MJViewControl<AqiInfo> implements View.On
 	}
 
 	private void showCurrentFrame() {
-		if (mapData != null && mapData.datas != null && this.dayIndex < mapData.datas.size()) {
+		if (mapData != null && mapData.datas != null && this.dayIndex < mapData.datas.size()
+				&& !mapData.datas.get(this.dayIndex).infos.isEmpty()) {
 			int max = mapData.datas.get(this.dayIndex).infos.size() - 1;
 			progressSeekBar.setMax(max);
 			seekLayout.setCount(max);
