@@ -265,6 +265,7 @@ public class NutCtrl extends NutSubject {
                         NutCtrl.stationList.add(sportList.get(i));
                     } else {
                         removeNutSport(sportList.get(i).id);
+                        i--;
                     }
                 }
             }
