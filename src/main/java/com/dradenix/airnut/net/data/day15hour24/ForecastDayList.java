@@ -21,10 +21,10 @@ public class ForecastDayList implements Serializable {
 	public List<ForecastDay> mForecastDay = new ArrayList<ForecastDay>();
 
 	/**
-	 * Non-static inner class, so each ForecastDay holds a reference to its ForecastDayList, and
-	 * that list is serialized along with it.
+	 * Static nested class, so each ForecastDay has a no-arg constructor and holds no reference to
+	 * its ForecastDayList.
 	 */
-	public class ForecastDay implements Serializable {
+	public static class ForecastDay implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		@SerializedName("icon_day")
