@@ -19,9 +19,9 @@ public class ForecastHourList implements Serializable {
 	public List<ForecastHour> mForecastHour = new ArrayList<ForecastHour>();
 
 	/**
-	 * Non-static inner class, so each ForecastHour holds a reference to its ForecastHourList.
+	 * Static nested class, so it can be created without a ForecastHourList and its field defaults apply.
 	 */
-	public class ForecastHour implements Serializable {
+	public static class ForecastHour implements Serializable {
 		private static final long serialVersionUID = 1L;
 		/**
 		 * Text fields default to na when a key is absent. The aqi, wind and humidity descriptions
