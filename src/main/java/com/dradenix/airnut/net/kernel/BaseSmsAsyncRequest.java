@@ -54,7 +54,7 @@ public abstract class BaseSmsAsyncRequest<T extends BaseResp> extends BaseAsyncR
             JSONObject reqObj = new JSONObject();
             reqObj.put("common", MojiRequestParams.getCommParam());
             reqObj.put("params", params.toJSONObject());
-            MojiLog.debug(TAG, "mUrl = " + mUrl + " " + reqObj);
+            MojiLog.debug(TAG, "mUrl = " + mUrl + " " + reqObj.opt("params"));
             sign = getSgin(reqObj.toString());
             entity = new StringEntity(reqObj.toString(), "utf-8");
         } catch (Exception e) {
