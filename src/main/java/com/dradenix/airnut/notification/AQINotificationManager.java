@@ -26,10 +26,10 @@ public class AQINotificationManager
         Intent intent = new Intent(Gl.getAppContext(), intentClass);
         intent.putExtra("isFromNotification", true);
         intent.putExtra("isTodayAQI", isTodayAQI);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Tapping an older one delivers the newest isTodayAQI.
+        // The request code depends on isTodayAQI, so notifications with different
+        // isTodayAQI values keep separate PendingIntents and their own extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(
-                Gl.getAppContext(), 0,
+                Gl.getAppContext(), isTodayAQI ? 1 : 0,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
