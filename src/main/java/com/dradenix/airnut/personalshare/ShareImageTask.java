@@ -33,13 +33,14 @@ class ShareImageTask implements Runnable {
 
     public void run() {
         ArrayList<Bitmap> lis = new ArrayList();
+        Bitmap canvasCache = null;
         final int share_color_id = AqiValueProvider.getLevelColorRes(70);
         try {
             this.activity.canvasLayout.setDrawingCacheEnabled(true);
             this.activity.canvasLayout.buildDrawingCache();
             // The drawing cache must be enabled and built first, otherwise this can return null.
             // Null entries are skipped below.
-            Bitmap canvasCache = this.activity.canvasLayout.getDrawingCache();
+            canvasCache = this.activity.canvasLayout.getDrawingCache();
             Bitmap watermark = ShareUtil.createShareBitmap(this.activity.getApplicationContext(), ResUtil.getColor(R.color.personal_share_watermark));
             lis.add(canvasCache);
             lis.add(watermark);
@@ -94,12 +95,12 @@ class ShareImageTask implements Runnable {
             this.activity.handler.sendEmptyMessage(2131362575);
         } finally {
             // This runs on success and on failure alike. Every bitmap in the list is recycled,
-            // including the view's drawing cache.
+            // except the view's drawing cache, which the view still owns.
             if (!lis.isEmpty()) {
                 Iterator it = lis.iterator();
                 while (it.hasNext()) {
                     Bitmap bmp = (Bitmap) it.next();
-                    if (!(bmp == null || bmp.isRecycled())) {
+                    if (!(bmp == null || bmp == canvasCache || bmp.isRecycled())) {
                         bmp.recycle();
                     }
                 }
