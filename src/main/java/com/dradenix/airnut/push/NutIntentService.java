@@ -58,7 +58,15 @@ public class NutIntentService extends IntentService {
     public void onReceiveMessageData(Context context, byte[] payload) {
         String pushData = new String(payload, Charset.forName("UTF-8"));
         PushEntity entity = new Gson().fromJson(pushData, PushEntity.class);
-        PUSHINFO_TYPE pushType = PUSHINFO_TYPE.valueOf(entity.name.toUpperCase());
+        if (entity == null || entity.name == null) {
+            return;
+        }
+        PUSHINFO_TYPE pushType;
+        try {
+            pushType = PUSHINFO_TYPE.valueOf(entity.name.toUpperCase());
+        } catch (IllegalArgumentException e) {
+            return;
+        }
         switch (pushType) {
             case AN_AL:
             case AN_BT:
