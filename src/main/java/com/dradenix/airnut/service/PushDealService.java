@@ -45,6 +45,9 @@ public class PushDealService extends IntentService {
                     resultIntent = new Intent(this, MainSlidingActivity.class);
                     EventBus.getDefault().post(new PushMsgEvent(entity.stationid));
                     break;
+                default:
+                    resultIntent = new Intent(this, MainSlidingActivity.class);
+                    break;
             }
 
             PendingIntent contentIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
