@@ -67,7 +67,7 @@ public class PushNotifService extends IntentService {
         contentView.setTextViewText(R.id.notification_title, title);
         contentView.setTextViewText(R.id.notification_alert, content);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, mResultIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), mResultIntent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         notiBuilder.setContentIntent(pendingIntent);
