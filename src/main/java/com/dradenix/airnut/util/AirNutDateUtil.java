@@ -108,14 +108,14 @@ public class AirNutDateUtil {
 				hour = 3;
 		}
 
-		long minute = 60 - inputMinute;
+		long minute = (60 - inputMinute) % 60;
 		if (inputSecond > 0) {
 			minute -= 1;
 			if (minute < 0)
 				minute = 59;
 		}
 
-		long second = 60 - inputSecond;
+		long second = (60 - inputSecond) % 60;
 
 		return hour + ((float) minute / 60) + ((float) second / 3600);
 	}
