@@ -58,7 +58,7 @@ public class DateShowUtil {
         String dateYear = formatYear.format(dg.getTime());
         String currentYear = formatYear.format(new Date());
         if (!Util.isEmpty(currentYear) && !Util.isEmpty(dateYear)) {
-            if (Integer.parseInt(currentYear) < Integer.parseInt(dateYear)) {
+            if (Integer.parseInt(currentYear) != Integer.parseInt(dateYear)) {
                 result = dateYear + ResUtil.getString(R.string.year) + result;
             }
         }
