@@ -51,7 +51,10 @@ final class SaveShareImageTask implements Runnable
 				shareBitmap.recycle();
 			}
 
-			SDCardUtil.saveBitmap(bitmapToPath, SDCardUtil.getSdCardPath() + "/moji/picture_to_share_history.jpg");
+			if (bitmapToPath != null)
+			{
+				SDCardUtil.saveBitmap(bitmapToPath, SDCardUtil.getSdCardPath() + "/moji/picture_to_share_history.jpg");
+			}
 
 			if (bitmapToPath != null && !bitmapToPath.isRecycled())
 			{
@@ -65,7 +68,7 @@ final class SaveShareImageTask implements Runnable
 
 			if (listener != null)
 			{
-				listener.onScreenShotResult(true);
+				listener.onScreenShotResult(bitmapToPath != null);
 			}
 		}
 		catch (OutOfMemoryError e)
