@@ -28,8 +28,12 @@ public class CitySqlite {
     // The copy must come before the open. Opening first would create an empty file, and the copy
     // would then be skipped because the file exists.
     copyDatabaseIfMissing();
-    database = context.openOrCreateDatabase("mojicity2.db",
-        Context.MODE_PRIVATE, null);
+    if (context.getDatabasePath("mojicity2.db").exists()) {
+      database = context.openOrCreateDatabase("mojicity2.db",
+          Context.MODE_PRIVATE, null);
+    } else {
+      database = SQLiteDatabase.create(null);
+    }
   }
 
   public void copyDatabaseIfMissing() {
@@ -59,6 +63,7 @@ public class CitySqlite {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      dbFile.delete();
     }
   }
 
