@@ -62,6 +62,8 @@ public class AuthImageDownloader extends BaseImageDownloader {
             HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
             httpsConn.setHostnameVerifier(hostnameVerifier);
             conn = httpsConn;
+            httpsConn.setConnectTimeout(connectTimeout);
+            httpsConn.setReadTimeout(readTimeout);
             httpsConn.connect();
         } else {
             conn = (HttpURLConnection) url.openConnection();
