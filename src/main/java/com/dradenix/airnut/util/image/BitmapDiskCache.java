@@ -253,6 +253,7 @@ public class BitmapDiskCache {
         urlString = formatUrl(urlString);
         MojiLog.debug(TAG, "从网络下载:" + urlString);
         int flag = 0;
+        acquirePath(path);
         try {
             // "rws" opens for read/write with synchronous writes and creates the file if absent.
             // The exclusive lock is held until out.close() in finally. The file exists before the
@@ -350,6 +351,36 @@ public class BitmapDiskCache {
                     }
                 }
             }
+            releasePath(path);
+        }
+    }
+
+    /**
+     * Waits until no other thread in this process is downloading to the same path, then claims it.
+     */
+    private void acquirePath(String path) {
+        boolean interrupted = false;
+        synchronized (lockSet) {
+            while (!lockSet.add(path)) {
+                try {
+                    lockSet.wait();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Releases a path claimed by acquirePath and wakes waiting threads.
+     */
+    private void releasePath(String path) {
+        synchronized (lockSet) {
+            lockSet.remove(path);
+            lockSet.notifyAll();
         }
     }
 
