@@ -140,7 +140,7 @@ public class AqiLineView extends View {
             float x = horizontalPadding + labelWidth / 2 - d;
             for (int i = 0; i < this.data.size(); i++) {
                 float y = chartBaseline
-                        - ((float) (this.data.get(i).getAqi() - minAqi) / (maxAqi - minAqi))
+                        - (maxAqi == minAqi ? 0 : (float) (this.data.get(i).getAqi() - minAqi) / (maxAqi - minAqi))
                         * chartHeight;
 
                 timeLabels.add(timeFormat.format(new Date(this.data.get(i)
