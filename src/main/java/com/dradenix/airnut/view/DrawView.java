@@ -1,5 +1,7 @@
 package com.dradenix.airnut.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -129,6 +131,7 @@ public class DrawView extends View {
     private float contentWidth; // 最宽内容长
 
     float pinchStartDistance = 0; // 双指缩放的起始距离
+    private float pinchStartDensity; // 双指缩放开始时的density
     private float touchStartX; // 触摸开始时的页面x坐标
     private float touchDeltaX; // 触摸的位移量
     private float dragStartOffset; // 拖动开始时的偏移量
@@ -263,6 +266,18 @@ public class DrawView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 advanceAnimation();
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                scaleY = scaleEnd;
+                if (animationStatus == ANIMATION_STATUS.FLING_X) {
+                    stopFling();
+                } else {
+                    animationStatus = ANIMATION_STATUS.FINISHED;
+                }
+                postInvalidate();
             }
         });
     }
@@ -712,12 +727,13 @@ public class DrawView extends View {
 
                     if (pinchStartDistance == 0) {
                         pinchStartDistance = touchDistance;
+                        pinchStartDensity = density;
                     } else if (touchDistance - pinchStartDistance >= 5
                             || touchDistance - pinchStartDistance <= -5) {
-                        // Changes under 5 px are ignored. The start distance stays fixed, so each
-                        // qualifying event multiplies density by the mean of 1 and the ratio;
-                        // twice the start distance gives ×1.5 per event.
-                        density = (((float) touchDistance / pinchStartDistance) + 1) / 2 * density;
+                        // Changes under 5 px are ignored. The start distance and density stay
+                        // fixed, so density becomes the start density times the mean of 1 and
+                        // the ratio; twice the start distance gives ×1.5.
+                        density = (((float) touchDistance / pinchStartDistance) + 1) / 2 * pinchStartDensity;
                     }
 
                     // 缩放比例调整
@@ -755,6 +771,7 @@ public class DrawView extends View {
                     float xTouch = event.getX(0) - event.getX(1);
                     float yTouch = event.getY(0) - event.getY(1);
                     pinchStartDistance = (float) Math.sqrt(xTouch * xTouch + yTouch * yTouch);// 刚开始，两点间距为缩放起始距离
+                    pinchStartDensity = density;
                 }
                 break;
             default:
@@ -851,6 +868,7 @@ public class DrawView extends View {
     protected void startFling(MotionEvent motionevent, MotionEvent motionevent1, float dx, float dy) {
         flingVelocity = dx;
         animationStatus = ANIMATION_STATUS.FLING_X;
+        animator.start();
     }
 
     /**
