@@ -20,8 +20,8 @@ public class EditTextCancelable extends EditText implements TextWatcher,
     private boolean focused;
 
     /**
-     * Only this constructor calls init(), so focus and text listeners are registered only when the
-     * view is built through it.
+     * This constructor and the two-argument one call init(), so focus and text listeners are
+     * registered only when the view is built through one of them.
      */
     public EditTextCancelable(Context con, AttributeSet attrs, int defStyle) {
         super(con, attrs, defStyle);
@@ -30,6 +30,7 @@ public class EditTextCancelable extends EditText implements TextWatcher,
 
     public EditTextCancelable(Context con, AttributeSet attrs) {
         super(con, attrs);
+        init();
     }
 
     public EditTextCancelable(Context con) {
@@ -125,9 +126,9 @@ public class EditTextCancelable extends EditText implements TextWatcher,
             case MotionEvent.ACTION_UP:
                 if (rightListener != null) {
                     Drawable drawableRight = getCompoundDrawables()[rightIndex];
-                    // A release whose raw screen X is at or past the right edge minus the icon
+                    // A release whose X within this view is at or past its width minus the icon
                     // width counts as a tap on the right icon.
-                    if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+                    if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
                         rightListener.onRightDrawableClick(EditTextCancelable.this);
                     }
                 }
