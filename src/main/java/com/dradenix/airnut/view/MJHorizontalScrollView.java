@@ -78,13 +78,13 @@ public class MJHorizontalScrollView extends HorizontalScrollView {
 	int savedScrollY;
 	int delay = 100;
 	/**
-	 * Polls scroll Y every 100 ms after the finger lifts. It reports state 0 once two checks in a
+	 * Polls scroll X every 100 ms after the finger lifts. It reports state 0 once two checks in a
 	 * row see the same value.
 	 */
 	Runnable scrollCheckTask = new Runnable() {
 		@Override
 		public void run() {
-			int curY = getScrollY();
+			int curY = getScrollX();
 			if (savedScrollY - curY == 0) {
 				if (scrollListener != null) {
 					// idle
@@ -102,7 +102,7 @@ public class MJHorizontalScrollView extends HorizontalScrollView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
 		if (action == MotionEvent.ACTION_UP) {
-			savedScrollY = getScrollY();
+			savedScrollY = getScrollX();
 			postDelayed(scrollCheckTask, delay);
 		}
 		return super.onTouchEvent(ev);
