@@ -343,11 +343,13 @@ public class MJNestScrollView extends FrameLayout {
         view.getDrawingRect(tempRect);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
+        int[] ownLocation = new int[2];
+        getLocationOnScreen(ownLocation);
         tempRect.left = location[0];
         tempRect.top = location[1];
         tempRect.right += location[0];
         tempRect.bottom += location[1];
-        return tempRect.contains(x, y);
+        return tempRect.contains(x + ownLocation[0], y + ownLocation[1]);
     }
 
     private void resetTouchState() {
