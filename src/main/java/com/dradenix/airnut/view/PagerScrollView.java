@@ -7,6 +7,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.OverScroller;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
@@ -64,10 +65,11 @@ public class PagerScrollView extends ScrollView {
 					scrollerField = findField(this, "mScroller");
 				}
 				Object mScroller = scrollerField.get(this);
-				if (mScroller == null || !(mScroller instanceof Scroller)) {
-					return;
+				if (mScroller instanceof Scroller) {
+					((Scroller) mScroller).abortAnimation();
+				} else if (mScroller instanceof OverScroller) {
+					((OverScroller) mScroller).abortAnimation();
 				}
-				((Scroller) mScroller).abortAnimation();
 			} catch (Exception e) {
 				Log.e("CustomScrollView", e.getMessage());
 			}
