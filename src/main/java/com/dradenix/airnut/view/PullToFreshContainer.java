@@ -335,6 +335,9 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 					} else if (state != STATE_REFRESHING) {
 						animateBack();
 						state = STATE_IDLE;
+					} else {
+						// A drag during a refresh only moved the content; it goes back to the header.
+						animateToHeader();
 					}
 					touchHandled = false;
 					break;
@@ -357,17 +360,10 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 							state = STATE_IDLE;
 						}
 					} else if (state == STATE_REFRESHING) {
-						// The same thresholds apply while refreshing, so a drag replaces
+						// While refreshing, a drag only moves the offset and keeps
 						// STATE_REFRESHING.
-						if (pullOffset > 0 && pullOffset < headerHeight) {
-							state = STATE_PULLING;
-						} else if (pullOffset > headerHeight) {
-							state = STATE_RELEASE_TO_REFRESH;
-						} else if (pullOffset == headerHeight) {
-
-						} else {
+						if (pullOffset <= 0) {
 							pullOffset = 0;
-							state = STATE_IDLE;
 						}
 					}
 
