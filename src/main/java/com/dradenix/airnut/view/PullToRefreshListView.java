@@ -191,6 +191,7 @@ public class PullToRefreshListView extends ListView {
             // Pull handling applies only while the first row is visible at the top; otherwise
             // normal list scrolling.
             if (getFirstVisiblePosition() != 0 || firstView == null || firstView.getTop() > 0) {
+                isTracking = false;
                 return super.onTouchEvent(event);
             }
             switch (event.getAction()) {
