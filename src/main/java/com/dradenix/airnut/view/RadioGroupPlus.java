@@ -61,8 +61,8 @@ public class RadioGroupPlus extends LinearLayout {
     public void addView(View paramView, int paramInt, ViewGroup.LayoutParams paramLayoutParams) {
         // A button added already checked becomes the checked one, and the previous one is
         // unchecked.
-        if ((paramView instanceof RadioButton)) {
-            RadioButton localRadioButton = (RadioButton) paramView;
+        RadioButton localRadioButton = findCheckedButton(paramView);
+        if (localRadioButton != null) {
             if (localRadioButton.isChecked()) {
                 this.suppressCheckCallback = true;
                 if (this.checkedId != -1) {
@@ -73,6 +73,22 @@ public class RadioGroupPlus extends LinearLayout {
             }
         }
         super.addView(paramView, paramInt, paramLayoutParams);
+    }
+
+    private RadioButton findCheckedButton(View view) {
+        if (view instanceof RadioButton) {
+            return ((RadioButton) view).isChecked() ? (RadioButton) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RadioButton found = findCheckedButton(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void setCheckedId(@IdRes int paramInt) {
