@@ -559,7 +559,7 @@ public class Aqi48HourView extends View {
 
     private void computeRange() {
         float minAqi = Float.MAX_VALUE;
-        float maxAqi = Float.MIN_VALUE;
+        float maxAqi = -Float.MAX_VALUE;
         if (!fixedRange) {
             for (int i = 0; i < this.count; i++) {
                 AqiPoint aqi = this.aqiList.get(i);
@@ -736,7 +736,11 @@ public class Aqi48HourView extends View {
                     // With a single point currentX stays 0, so the line is extended to that point
                     // and lastX equals it.
                     if (firstX > currentX) {
-                        this.curvePath.lineTo(firstX, firstY);
+                        if (this.compareToNow(this.aqiList.get(this.count - 1).time) > 0) {
+                            this.fillPath.lineTo(firstX, firstY);
+                        } else {
+                            this.curvePath.lineTo(firstX, firstY);
+                        }
                         this.lastX = firstX;
                     } else {
                         this.lastX = currentX;
@@ -757,10 +761,10 @@ public class Aqi48HourView extends View {
                     float lineStep = lineLength / Util.getSampleCount();
                     float fillStep = fillLength / Util.getSampleCount();
                     index = 1;
-                    // A sample within half a line step in x of the next point's x counts as that
-                    // point. Both loops use the line step here.
+                    // A sample within half a step in x of the next point's x counts as that
+                    // point. Each loop uses the step of its own path.
                     float lineTolerance = lineStep / 2.0f;
-                    float fillTolerance = lineStep / 2.0f;
+                    float fillTolerance = fillStep / 2.0f;
 
                     float nextPointX = this.points.get(0).x;
                     float length = 0.f;
