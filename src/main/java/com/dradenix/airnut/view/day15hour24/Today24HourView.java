@@ -322,6 +322,7 @@ public class Today24HourView extends View {
 				if (i > lastWindGroupEnd) {
 					int groupStart = lastWindGroupEnd;
 					int groupEnd;
+					lastWindGroupEnd = i;
 					for (groupEnd = i + 1; groupEnd < hourCount; groupEnd++) {
 						if (!hourDataList.get(groupEnd).windLevel
 								.equals(hourDataList.get(i).windLevel)) {
@@ -629,7 +630,7 @@ public class Today24HourView extends View {
 
 	private void computeTempRange() {
 		float minT = Float.MAX_VALUE;
-		float maxT = Float.MIN_VALUE;
+		float maxT = -Float.MAX_VALUE;
 		double minWind = Float.MAX_VALUE;
 		double maxWind = Float.MIN_VALUE;
 		// In day mode Y is replaced by its centigrade value and windLevel by its Beaufort text.
@@ -867,7 +868,7 @@ public class Today24HourView extends View {
 					float tempStep = tempLength / 720f;
 					float lowStep = lowLength / 720f;
 					float tempThreshold = tempStep / 2f;
-					float lowThreshold = tempStep / 2f;
+					float lowThreshold = lowStep / 2f;
 					// walk along each path and put a dot where it passes the next hour's x position
 					int pointIndex = 1;
 					// pointIndex advances only on a hit. The temp walk continues from where the
