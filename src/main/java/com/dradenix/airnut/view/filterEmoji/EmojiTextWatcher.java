@@ -35,10 +35,9 @@ class EmojiTextWatcher implements TextWatcher {
 
 			editText.newSelectionEnd = editText.getSelectionEnd();
 
-			// The inserted text is the span between the caret before and after the edit; deletions
-			// and backward caret moves are never checked.
-			boolean blocked = editText.newSelectionEnd > editText.prevSelectionEnd
-					&& EmotionMgr.getInstance().containsIllegalXmlChar(s.subSequence(editText.prevSelectionEnd, editText.newSelectionEnd).toString()); 
+			// The inserted text is the span of count characters at start; deletions are never checked.
+			boolean blocked = count > 0
+					&& EmotionMgr.getInstance().containsIllegalXmlChar(s.subSequence(start, start + count).toString()); 
 
 			if (blocked) {
 				ToastUtil.showToast(editText.context, "不能输入该字符");
