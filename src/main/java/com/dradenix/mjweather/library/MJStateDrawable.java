@@ -42,8 +42,12 @@ public class MJStateDrawable extends StateListDrawable {
         disabled.setAlpha(toAlphaByte(0.5f));
 
         // On SDK 19 and below the pressed and disabled drawables are rendered into bitmaps
-        addStates(abnormal, isLegacySdk() && !(normal instanceof ColorDrawable) ? renderToBitmapDrawable(normal, way, alpha) : normal,
-                isLegacySdk() && !(disabled instanceof ColorDrawable) ? renderDimmedBitmapDrawable(disabled) : disabled);
+        addStates(abnormal, isLegacySdk() && !(normal instanceof ColorDrawable) && hasIntrinsicSize(normal) ? renderToBitmapDrawable(normal, way, alpha) : normal,
+                isLegacySdk() && !(disabled instanceof ColorDrawable) && hasIntrinsicSize(disabled) ? renderDimmedBitmapDrawable(disabled) : disabled);
+    }
+
+    private static boolean hasIntrinsicSize(@NonNull Drawable drawable) {
+        return drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0;
     }
 
     public MJStateDrawable(@DrawableRes int drawableResId, @Way int way) {
