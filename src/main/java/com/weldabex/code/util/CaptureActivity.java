@@ -66,6 +66,7 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
     private Camera.Size previewSize;
     private boolean hasSurface;
     private boolean previewing;
+    private boolean permissionDenied;
 
     private CaptureHandler handler;
     private DecodeThread decodeThread;
@@ -154,14 +155,16 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
     }
 
     /**
-     * Without the camera permission it is asked for; the album button works either way.
+     * Without the camera permission it is asked for until the user declines; the album button works either way.
      */
     private void startCamera(SurfaceHolder holder) {
         if (camera != null || isFinishing()) {
             return;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            if (!permissionDenied) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            }
             return;
         }
         try {
@@ -198,6 +201,9 @@ public class CaptureActivity extends BaseFragmentActivity implements SurfaceHold
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
+            permissionDenied = grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED;
+        }
         if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED && hasSurface) {
             startCamera(previewView.getHolder());
