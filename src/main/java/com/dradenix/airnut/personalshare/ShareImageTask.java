@@ -45,12 +45,12 @@ class ShareImageTask implements Runnable {
             lis.add(canvasCache);
             lis.add(watermark);
             int padding = (int) this.activity.getResources().getDimension(R.dimen.personal_share_picture_margin_top);
-            // The height is the top padding plus the height of every live bitmap.
+            // The height is the top padding plus the height of every live bitmap and its 5 px gap.
             int totalHeight = padding + 0;
             for (int i = 0; i < lis.size(); i++) {
                 Bitmap bitmap = (Bitmap) lis.get(i);
                 if (!(bitmap == null || bitmap.isRecycled())) {
-                    totalHeight += bitmap.getHeight();
+                    totalHeight += bitmap.getHeight() + 5;
                 }
             }
             // With zero padding and no live bitmaps the height is 0, which Bitmap.createBitmap

@@ -335,7 +335,7 @@ public class WeatherAlertActivity extends BaseFragmentActivity implements ViewPa
                 childViews.add(itemLayout);
                 if (null != bitmap && !bitmap.isRecycled()) {
                     pageBitmaps.add(bitmap);
-                    height += bitmap.getHeight();
+                    height += bitmap.getHeight() + 5;
                 }
             }
         }
