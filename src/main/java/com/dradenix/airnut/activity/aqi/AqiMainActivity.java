@@ -464,8 +464,8 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
    boolean sharing;
 
    final void captureScreenshot() {
-      // The sharing flag stops a second capture while one is running. Here it is reset only when
-      // the capture throws.
+      // The sharing flag stops a second capture while one is running. Here it is reset when the
+      // capture throws or there is no page to capture yet.
       if (sharing) {
          return;
       }
@@ -503,6 +503,8 @@ public class AqiMainActivity extends BaseFragmentActivity implements View.OnClic
             moreButton.setVisibility(View.VISIBLE);
             pageIndicator.setVisibility(originalVisibility);
          }
+      } else {
+         sharing = false;
       }
    }
 
