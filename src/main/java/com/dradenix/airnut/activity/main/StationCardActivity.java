@@ -73,7 +73,7 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 			// defaults to 0.
 			if (TAG != null && sourceTag != null
 					&& sourceTag.equals(CaptureActivity.class.getSimpleName())) {
-				if (TAG.contains("&")) {
+				if (TAG.contains("&") && TAG.split("&").length > 1) {
 					// Splitting on '&' and rejoining the first two parts drops everything after
 					// the station id. For example, "…qrcode?channelno=7777&stationid=42&snsid=9"
 					// becomes "…qrcode?channelno=7777&stationid=42", and splitting that on
@@ -85,7 +85,11 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 					if (fenGeStr.contains("channelno=7777&stationid="))// 如果是石头卡片
 					{
 						String[] idArr = fenGeStr.split("stationid=");
-						stationId = Long.parseLong(idArr[1]);
+						try {
+							stationId = Long.parseLong(idArr.length > 1 ? idArr[1] : "");
+						} catch (NumberFormatException e) {
+							// an id that is no number leaves stationId at 0 as well
+						}
 					}
 				}
 			} else {
