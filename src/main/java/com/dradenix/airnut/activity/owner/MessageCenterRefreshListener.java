@@ -21,6 +21,7 @@ class MessageCenterRefreshListener implements PullRefresher.OnContainerRefreshLi
             activity.loadMessages("5", true);
         } else {
             activity.showToastRes(2131362237);
+            activity.pullToFreshContainer.onRefreshComplete(0);
         }
     }
 

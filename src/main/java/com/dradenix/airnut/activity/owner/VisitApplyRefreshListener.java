@@ -17,11 +17,12 @@ class VisitApplyRefreshListener implements PullRefresher.OnContainerRefreshListe
 
 	@Override
 	public void onRefresh() {
-		// Offline, only a toast is shown and no request is made.
+		// Offline, a toast is shown, no request is made and the pull ends.
 		if (Util.isNetworkAvailable(activity.getApplicationContext())) {
 			activity.loadMessageList(true);
 		} else {
 			activity.showToastRes(R.string.no_network_common_toast);
+			activity.refreshContainer.onRefreshComplete(0);
 		}
 	}
 
