@@ -204,7 +204,9 @@ public class RankStationActivity extends BaseSimpleFragmentActivity {
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UpdateFollowStateEvent event) {
-		mStationList.get(mListPosition).f = !mIsFollow;
+		if (mListPosition < mStationList.size()) {
+			mStationList.get(mListPosition).f = !mIsFollow;
+		}
 		mStationAdapter.notifyDataSetChanged();
 	}
 
