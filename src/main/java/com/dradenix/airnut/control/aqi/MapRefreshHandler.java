@@ -20,7 +20,8 @@ class MapRefreshHandler extends Handler {
             // Message 500 advances one frame and reschedules itself every 600ms until the stop
             // index is reached.
             case 500:
-                if (control.mapData != null && control.mapData.datas != null && control.dayIndex < control.mapData.datas.size()) {
+                if (control.mapData != null && control.mapData.datas != null && control.dayIndex < control.mapData.datas.size()
+                        && !control.mapData.datas.get(control.dayIndex).infos.isEmpty()) {
                     // The index wraps around; for example, with 24 frames, 23 becomes 0.
                     control.index = (control.index + 1) % control.mapData.datas.get(control.dayIndex).infos
                             .size();
