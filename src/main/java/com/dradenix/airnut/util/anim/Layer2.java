@@ -25,7 +25,7 @@ public class Layer2 {
     final Random random = new Random(System.currentTimeMillis());
     dots = new Vector<ActorDot>(dotCount);
     for (int i = 0; i < dotCount; i++) {
-      int angle = random.nextInt() % 360;
+      int angle = random.nextInt(180);
       // In integer math, % 100 gives -99..99 before scaling. For example, -37 * 1080 / 100 = -399,
       // so a start can lie off screen.
       float locX = random.nextInt() % 100 * UiUtil.getScreenWidth() / 100;
