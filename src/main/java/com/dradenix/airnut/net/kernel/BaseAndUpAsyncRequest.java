@@ -45,7 +45,7 @@ public abstract class BaseAndUpAsyncRequest<T extends MojiBaseResp> extends Base
             JSONObject reqObj = new JSONObject();
             reqObj.put("common", commPara);
             reqObj.put("params", jsonobject);
-            MojiLog.debug("kai", "TIme:onSuccess mUrl=" + reqObj.toString());
+            MojiLog.debug("kai", "TIme:onSuccess mUrl=" + reqObj.opt("params"));
             entity = new StringEntity(reqObj.toString(), "utf-8");
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public abstract class BaseAqiJsonAsyncRequest<T extends MojiBaseResp> extends Ba
             reqObj.put("common", MojiRequestParams.getCommParam());
             reqObj.put("params", params.toJSONObject());
             MojiLog.debug("kai", "TIme:doPost mUrl = " + mUrl);
-            MojiLog.debug("kai", "TIme:doPost Para = " + mUrl + " , " + reqObj.toString());
+            MojiLog.debug("kai", "TIme:doPost Para = " + mUrl + " , " + reqObj.opt("params"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,7 +43,7 @@ public abstract class BaseLbsJsonAsyncRequest<T extends MojiBaseResp> extends Ba
             reqObj.put("common", MojiRequestParams.getCommParam());
             reqObj.put("params", params.toJSONObject());
             entity = new StringEntity(reqObj.toString(), "utf-8");
-            MojiLog.info("BaseLbsJsonAsyncRequest", "request params " + reqObj.toString());
+            MojiLog.info("BaseLbsJsonAsyncRequest", "request params " + reqObj.opt("params"));
         } catch (Exception e) {
             e.printStackTrace();
         }
