@@ -35,8 +35,8 @@ class EmojiButtonTextWatcher implements TextWatcher {
 
 			editText.newSelectionEnd = editText.getSelectionEnd();
 
-			boolean blocked = editText.newSelectionEnd > editText.prevSelectionEnd
-					&& EmotionMgr.getInstance().containsIllegalXmlChar(s.subSequence(editText.prevSelectionEnd, editText.newSelectionEnd).toString()); 
+			boolean blocked = count > 0
+					&& EmotionMgr.getInstance().containsIllegalXmlChar(s.subSequence(start, start + count).toString()); 
 
 			if (blocked) {
 				ToastUtil.showToast(editText.context, "不能输入该字符");
