@@ -415,7 +415,7 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
                 case MotionEvent.ACTION_UP:
                     // Releasing past refreshHeight with the content pushed down locks state 3,
                     // animates to refreshHeight and fires onRefresh. Otherwise it returns to
-                    // start, unless already refreshing.
+                    // start, or to refreshHeight when already refreshing.
                     if (target.getTop() > 0 && refreshState == 2) {
                         refreshState = 3;
                         animateToRefreshHeight();
@@ -423,6 +423,8 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
                     } else if (refreshState != 3) {
                         animateToStart();
                         refreshState = 0;
+                    } else {
+                        animateToRefreshHeight();
                     }
                     dragging = false;
                     break;
@@ -460,13 +462,9 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
                             refreshState = 0;
                         }
                     } else if (refreshState == 3) {
-                        if ((contentOffset > 0) && (contentOffset < refreshHeight)) {
-                            refreshState = 1;
-                        } else if (contentOffset > refreshHeight) {
-                            refreshState = 2;
-                        } else if (contentOffset != refreshHeight) {
+                        // While refreshing, a drag only moves the offset and keeps state 3.
+                        if (contentOffset <= 0) {
                             contentOffset = 0;
-                            refreshState = 0;
                         }
                     }
 
