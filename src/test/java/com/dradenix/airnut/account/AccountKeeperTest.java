@@ -1,5 +1,6 @@
 package com.dradenix.airnut.account;
 
+import com.dradenix.airnut.data.WifiInfo;
 import com.dradenix.airnut.util.MD5Util;
 
 import org.junit.Test;
@@ -31,6 +32,15 @@ public class AccountKeeperTest {
 
 		keeper.clearAccount();
 		assertFalse(keeper.isLoggedIn());
+	}
+
+	/** A network saved again with a new password (as the Wi-Fi setup screen does) is looked up with the newest one. */
+	@Test
+	public void wifiSavedAgainGivesTheNewPassword() {
+		AccountKeeper keeper = AccountKeeper.getInstance();
+		keeper.saveWifiInfo(new WifiInfo("\"Home\"", "old-pass"));
+		keeper.saveWifiInfo(new WifiInfo("\"Home\"", "new-pass"));
+		assertEquals("new-pass", keeper.getWifiInfoByName("\"Home\"").pwd);
 	}
 
 	/** Passwords go to the server as the plain MD5 hex of their text. */

@@ -139,4 +139,40 @@ public class PushTest extends AppTestCase {
 		assertTrue(Robolectric.buildActivity(ImproveProposalActivity.class, advice).setup().get() != null);
 		assertEquals(3, notifications().size());
 	}
+
+	/** A push with an unknown name or none is dropped: the service finishes it without notifying. */
+	@Test
+	public void pushesWithUnknownOrMissingNameAreDropped() throws Exception {
+		AccountKeeper.saveSnsId(10001);
+		for (String json : new String[] {
+				"{\"name\":\"an_xx\",\"stationid\":5002,\"title\":\"未知\",\"alert\":\"未知\",\"sns\":10001}",
+				"{\"stationid\":5002,\"title\":\"无名\",\"alert\":\"无名\",\"sns\":10001}"}) {
+			NutIntentService service = StartedServices.run(NutIntentService.class, push(json));
+			waitFor(() -> shadowOf(service).isStoppedBySelf());
+		}
+		assertTrue(StartedServices.take(PushNotifService.class).isEmpty());
+		assertTrue(notifications().isEmpty());
+	}
+
+	/** Two stations going offline give two notifications, each opening its own station. */
+	@Test
+	public void eachStationNotificationOpensItsOwnStation() throws Exception {
+		AccountKeeper.saveSnsId(10001);
+		StartedServices.run(NutIntentService.class, push(
+				"{\"name\":\"an_ol\",\"stationid\":5002,\"title\":\"卧室掉线\",\"alert\":\"请检查网络\",\"sns\":10001}"));
+		runWhenStarted(PushNotifService.class);
+		waitFor(() -> notifications().size() == 1);
+		// Each notification takes the clock's millisecond as its request code: pushes come apart in time.
+		Thread.sleep(5);
+		StartedServices.run(NutIntentService.class, push(
+				"{\"name\":\"an_ol\",\"stationid\":5003,\"title\":\"书房掉线\",\"alert\":\"请检查网络\",\"sns\":10001}"));
+		runWhenStarted(PushNotifService.class);
+		waitFor(() -> notifications().size() == 2);
+		List<String> opened = new ArrayList<String>();
+		for (Notification notification : notifications()) {
+			opened.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("push_station_id"));
+		}
+		assertTrue(opened.contains("5002"));
+		assertTrue(opened.contains("5003"));
+	}
 }

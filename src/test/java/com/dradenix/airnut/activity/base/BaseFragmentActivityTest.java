@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,20 @@ public class BaseFragmentActivityTest {
                 Manifest.permission.READ_PHONE_STATE);
         answer(screen);
         assertEquals(1, screen.afterPermissionCalls);
+    }
+
+    /**
+     * Every permission denied with no rationale to show (denied for good): the screen does not ask
+     * again at once, and setup does not run.
+     */
+    @Test
+    public void permissionsDeniedForGoodAreNotAskedForAgain() {
+        GateScreen screen = Robolectric.buildActivity(GateScreen.class).create().get();
+        assertNotNull(shadowOf(screen).getLastRequestedPermission());
+
+        answer(screen);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals(0, screen.afterPermissionCalls);
     }
 
     /**
