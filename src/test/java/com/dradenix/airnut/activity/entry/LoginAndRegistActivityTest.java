@@ -3,6 +3,7 @@ package com.dradenix.airnut.activity.entry;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.dradenix.airnut.AppTestCase;
@@ -14,6 +15,7 @@ import com.dradenix.airnut.activity.main.MainSlidingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -55,6 +57,33 @@ public class LoginAndRegistActivityTest extends AppTestCase {
 		assertOpensTheHome(screen);
 		assertEquals(10001, AccountKeeper.getSnsId());
 		assertEquals(5001, AccountKeeper.getInstance().getLoginStation().id);
+	}
+
+	/**
+	 * The server goes out of reach once the login is answered (the user info is already asked):
+	 * the station list fails, and the home opens with no station instead of waiting on.
+	 */
+	@Test
+	public void failedStationListStillOpensTheHome() throws Exception {
+		LoginAndRegistActivity screen = open(LoginFragment.class);
+		type(screen, R.id.account_edit, "13800000001");
+		type(screen, R.id.password_edit, "123456");
+		screen.findViewById(R.id.login_btn).performClick();
+		// One message at a time, so nothing after the login answer runs before the server goes.
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 400 && AccountKeeper.getSnsId() != 10001; i++) {
+			if (main.isIdle()) {
+				Thread.sleep(25);
+			} else {
+				main.runOneTask();
+			}
+		}
+		assertEquals(10001, AccountKeeper.getSnsId());
+		System.setProperty(StubServer.PROPERTY, System.getProperty(StubServer.PROPERTY) + "/unreachable");
+
+		assertOpensTheHome(screen);
+		assertEquals("13800000001", AccountKeeper.getInstance().getMojiUserInfo().mobile);
+		assertNull(AccountKeeper.getInstance().getLoginStation());
 	}
 
 	/** A wrong password shows the server's message and stays on the login screen. */

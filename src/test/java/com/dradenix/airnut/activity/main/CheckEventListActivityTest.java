@@ -9,6 +9,9 @@ import com.dradenix.airnut.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,5 +48,25 @@ public class CheckEventListActivityTest extends OwnerTestCase {
 		assertEquals(1, chart.getIntExtra("show-id", 0));
 		assertEquals(5003, chart.getLongExtra("station-id", 0));
 		assertTrue(chart.getLongExtra("detectEventTime", 0) > 0);
+	}
+
+	/** A page that failed (server out of reach) does not end the paging: the next scroll loads it. */
+	@Test
+	public void failedPageIsLoadedOnTheNextScroll() throws Exception {
+		login(OTHER);
+		CheckEventListActivity activity = Robolectric.buildActivity(CheckEventListActivity.class,
+				new Intent().putExtra("station-id", 5003L)).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.action_list);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+
+		String server = System.getProperty(StubServer.PROPERTY);
+		System.setProperty(StubServer.PROPERTY, server + "/unreachable");
+		scrollTo(list, "no such text");
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(10, list.getAdapter().getCount());
+		System.setProperty(StubServer.PROPERTY, server);
+
+		scrollTo(list, "no such text");
+		waitFor(() -> list.getAdapter().getCount() == 20);
 	}
 }

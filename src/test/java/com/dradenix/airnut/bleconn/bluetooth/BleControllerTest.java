@@ -132,4 +132,31 @@ public class BleControllerTest extends DeviceTestCase {
 		assertTrue(records.startsWith("aaaa" + String.format("%08x", now - 600)));
 		assertTrue(records.contains(String.format("%08x", now - 1200)));
 	}
+
+	/**
+	 * A device holding a single record, newer than the last sync, has it read; nothing older ends
+	 * the pass, so the next upload (as the main screen starts it) carries that record.
+	 */
+	@Test
+	public void singleNewRecordIsReadAndUploaded() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		AccountKeeper.getInstance().setSportReadTime(now - 3600);
+		SportDataManager.getInstance();
+		long[] id = new long[1];
+		SportDevice device = connectedSportStation(id);
+		device.history.add(new long[]{now - 600, 41});
+		BleController.getInstance().readHistoryData();
+		assertTrue(passTime(5000, () -> {
+			device.answer();
+			return device.commands.contains(34);
+		}));
+		SportDataManager.getInstance().buildAndUploadHistory();
+		// uploaded, and the phone's copy dropped once the server has taken it
+		assertTrue(passTime(5000, () -> !StubServer.store().sportData(id[0]).isEmpty()
+				&& NutCtrl.getInstance().getSportHistoryList().isEmpty()));
+		List<String> uploads = StubServer.store().sportData(id[0]);
+		assertEquals(1, uploads.size());
+		assertEquals(38, uploads.get(0).length());
+		assertTrue(uploads.get(0).startsWith("aaaa" + String.format("%08x", now - 600)));
+	}
 }
