@@ -10,8 +10,15 @@ import com.dradenix.airnut.R;
 import com.dradenix.airnut.activity.aqi.AqiMainActivity;
 import com.dradenix.airnut.activity.aqi.AqiTestCase;
 import com.dradenix.airnut.activity.main.ShareDialogActivity;
+import com.dradenix.airnut.data.aqi.AqiInfoProvider;
+import com.dradenix.airnut.net.AqiInfoRequest;
+import com.dradenix.airnut.net.data.AqiInfo;
+import com.dradenix.airnut.net.kernel.RequestCallback;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +67,35 @@ public class WeatherAlertActivityTest extends AqiTestCase {
 		assertEquals(0, ((ViewPager) alerts.findViewById(R.id.pager_alert)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, alerts.findViewById(R.id.air_nut_and_tip).getVisibility());
 		assertEquals(alerts.getString(R.string.warning_tip), ((TextView) alerts.findViewById(R.id.tv_stand_info)).getText().toString());
+	}
+
+	/** Alerts kept without the city's AQI detail (one in force) are shared on the default colour. */
+	@Test
+	public void alertsKeptWithoutDetailAreShared() throws Exception {
+		AtomicReference<AqiInfo> beijing = new AtomicReference<>();
+		new AqiInfoRequest(1, new RequestCallback<AqiInfo>() {
+			@Override
+			public void onRequestErr(Throwable e) {
+			}
+
+			@Override
+			public void onRequestSucceed(AqiInfo resp) {
+				beijing.set(resp);
+			}
+		}).doRequest();
+		waitFor(() -> beijing.get() != null);
+		AqiInfo info = beijing.get();
+		info.alert.mAlert = info.alert.mAlert.subList(0, 1);
+		info.detail = null;
+		AqiInfoProvider.getInstance().saveAqiInfo(9, info);
+
+		WeatherAlertActivity alerts = open(WeatherAlertActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WeatherAlertActivity.class).putExtra("city_id", 9));
+		assertEquals(1, ((ViewPager) alerts.findViewById(R.id.pager_alert)).getAdapter().getCount());
+		alerts.findViewById(R.id.btn_titlebar_share).performClick();
+		Intent share = waitStarted();
+		assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(alerts.getResources().getColor(R.color.C26), share.getIntExtra("color", 0));
 	}
 
 	private static String text(View page, int id) {

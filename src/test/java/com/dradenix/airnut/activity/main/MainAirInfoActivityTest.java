@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.view.CustomDialog;
 
 import com.dradenix.airnut.camera.CaptureImageActivity;
+import com.weldabex.code.util.CaptureActivity;
 import com.dradenix.airnut.data.ShareData;
 import com.google.gson.Gson;
 
@@ -116,6 +118,25 @@ public class MainAirInfoActivityTest extends OwnerTestCase {
 
 		drag(activity.infoFragment.refreshContainer, 100, 20, 100, 400);
 		waitFor(() -> "刚刚".equals(time.getText().toString()));
+	}
+
+	/**
+	 * A code scanned from the map that names no numeric station, or has nothing after its '&',
+	 * leaves the home as it is; the first is called an unsupported device.
+	 */
+	@Test
+	public void scannedCodesWithoutAStationAreTurnedDown() throws Exception {
+		MainAirInfoActivity activity = start();
+		drag(activity.mainPager, 150, 400, 150, 50);
+		pass(1000);
+		tap(activity.findViewById(R.id.title_scan));
+		Intent scan = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("RESULT", "channelno=7777&stationid=abc"));
+		assertEquals(getString(R.string.unsupport_device_tip), ShadowToast.getTextOfLatestToast());
+		shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("RESULT", "x&"));
+		pump();
 	}
 
 	private View settingsPopup(MainAirInfoActivity activity) throws Exception {

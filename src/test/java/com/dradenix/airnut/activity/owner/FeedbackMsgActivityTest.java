@@ -95,6 +95,22 @@ public class FeedbackMsgActivityTest extends OwnerTestCase {
 		assertEquals("能加个夜间模式吗", StubServer.store().feedbackSent().get(1).get("content"));
 	}
 
+	/** A location the geocoder names without a city code goes out with city id 0. */
+	@Test
+	@Config(shadows = NamingGeocoder.class)
+	public void aLocationWithoutCityCodeIsSentWithCityZero() throws Exception {
+		logIn(MOBILE);
+		locateAt(31.2304, 121.4737, null);
+		FeedbackMsgActivity feedback = Robolectric.buildActivity(FeedbackMsgActivity.class).setup().get();
+		waitFor(() -> feedback.location != null && feedback.isListEmpty);
+
+		((EditText) feedback.findViewById(R.id.input_feedback_msg)).setText("定位没有城市");
+		feedback.findViewById(R.id.feedback_msg_send).performClick();
+		waitFor(() -> StubServer.store().feedbackSent().size() == 1);
+		assertEquals("31.2304", StubServer.store().feedbackSent().get(0).get("latitude"));
+		assertEquals("0", StubServer.store().feedbackSent().get(0).get("city_id"));
+	}
+
 	/** Feedback this account sent before, oldest first. */
 	private static void sendEarlier(int count) throws Exception {
 		for (int i = 1; i <= count; i++) {

@@ -1,13 +1,19 @@
 package com.dradenix.airnut.activity.plus;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.dradenix.airnut.DeviceTestCase;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.net.data.RankStation;
+import com.dradenix.airnut.view.PullToFreshContainer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,5 +40,19 @@ public class RankStationActivityTest extends DeviceTestCase {
 		for (int i = 1; i < 18; i++) {
 			assertTrue(((RankStation) list.getAdapter().getItem(i - 1)).sc >= ((RankStation) list.getAdapter().getItem(i)).sc);
 		}
+	}
+
+	/** Opened while offline, the rank says the network is out and its pull container comes back to rest. */
+	@Test
+	public void offlineOpeningEndsTheRefresh() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		RankStationActivity rank = start(RankStationActivity.class);
+		idleFor(1000);
+
+		assertEquals(rank.getString(R.string.network_exception), ShadowToast.getTextOfLatestToast());
+		PullToFreshContainer container = (PullToFreshContainer) rank.findViewById(R.id.personal_msg_pulltofresh);
+		assertEquals(PullToFreshContainer.STATE_IDLE, (int) ReflectionHelpers.getField(container, "state"));
 	}
 }
