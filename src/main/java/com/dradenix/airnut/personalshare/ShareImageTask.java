@@ -92,7 +92,7 @@ class ShareImageTask implements Runnable {
             }
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
-            this.activity.handler.sendEmptyMessage(2131362575);
+            this.activity.handler.sendEmptyMessage(R.string.share_failed);
         } finally {
             // This runs on success and on failure alike. Every bitmap in the list is recycled,
             // except the view's drawing cache, which the view still owns.

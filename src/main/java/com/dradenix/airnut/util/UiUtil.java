@@ -1,5 +1,6 @@
 package com.dradenix.airnut.util;
 
+import com.dradenix.airnut.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -253,63 +254,63 @@ public class UiUtil {
 		// Codes not listed fall through to the default icon.
 		switch (condition) {
 		case 0:
-			return 2130838839;
+			return R.drawable.condition_0;
 		case 1:
-			return 2130838840;
+			return R.drawable.condition_1;
 		case 2:
-			return 2130838849;
+			return R.drawable.condition_2;
 		case 3:
-			return 2130838852;
+			return R.drawable.condition_3;
 		case 4:
-			return 2130838860;
+			return R.drawable.condition_4;
 		case 5:
-			return 2130838862;
+			return R.drawable.condition_5;
 		case 6:
-			return 2130838863;
+			return R.drawable.condition_6;
 		case 7:
-			return 2130838864;
+			return R.drawable.condition_7;
 		case 8:
-			return 2130838865;
+			return R.drawable.condition_8;
 		case 9:
-			return 2130838866;
+			return R.drawable.condition_9;
 		case 10:
 		case 11:
-			return 2130838841;
+			return R.drawable.condition_10;
 		case 13:
-			return 2130838842;
+			return R.drawable.condition_13;
 		case 14:
-			return 2130838843;
+			return R.drawable.condition_14;
 		case 15:
-			return 2130838844;
+			return R.drawable.condition_15;
 		case 16:
-			return 2130838845;
+			return R.drawable.condition_16;
 		case 17:
-			return 2130838846;
+			return R.drawable.condition_17;
 		case 18:
-			return 2130838847;
+			return R.drawable.condition_18;
 		case 19:
-			return 2130838848;
+			return R.drawable.condition_19;
 		case 20:
-			return 2130838850;
+			return R.drawable.condition_20;
 		case 29:
-			return 2130838851;
+			return R.drawable.condition_29;
 		case 30:
-			return 2130838853;
+			return R.drawable.condition_30;
 		case 31:
-			return 2130838854;
+			return R.drawable.condition_31;
 		case 32:
-			return 2130838855;
+			return R.drawable.condition_32;
 		case 34:
-			return 2130838857;
+			return R.drawable.condition_34;
 		case 35:
-			return 2130838858;
+			return R.drawable.condition_35;
 		case 36:
-			return 2130838859;
+			return R.drawable.condition_36;
 		case 45:
 		case 46:
-			return 2130838861;
+			return R.drawable.condition_45;
 		default:
-			return 2130838838;
+			return R.drawable.condition_default;
 		}
 	}
 
@@ -358,16 +359,16 @@ public class UiUtil {
 			// Bands are below 0.1, 0.1 to 0.3, 0.3 to 2, then everything else, which includes NaN.
 			if (pollutionLevel < 0.1) {
 				view.setText("优");
-				view.setBackgroundResource(2130837959);
+				view.setBackgroundResource(R.drawable.level_bg_1);
 			} else if (pollutionLevel >= 0.1 && pollutionLevel < 0.3) {
 				view.setText("轻度污染");
-				view.setBackgroundResource(2130837961);
+				view.setBackgroundResource(R.drawable.level_bg_3);
 			} else if (pollutionLevel >= 0.3 && pollutionLevel < 2) {
 				view.setText("重度污染");
-				view.setBackgroundResource(2130837963);
+				view.setBackgroundResource(R.drawable.level_bg_5);
 			} else {
 				view.setText("严重污染");
-				view.setBackgroundResource(2130837964);
+				view.setBackgroundResource(R.drawable.level_bg_6);
 			}
 		}
 	}
@@ -378,13 +379,13 @@ public class UiUtil {
 			// the view untouched.
 			if (angle < 1000) {
 				view.setText("优");
-				view.setBackgroundResource(2130837959);
+				view.setBackgroundResource(R.drawable.level_bg_1);
 			} else if (angle >= 1000 && angle < 2000) {
 				view.setText("超标");
-				view.setBackgroundResource(2130837962);
+				view.setBackgroundResource(R.drawable.level_bg_4);
 			} else if (angle >= 2000) {
 				view.setText("严重超标");
-				view.setBackgroundResource(2130837964);
+				view.setBackgroundResource(R.drawable.level_bg_6);
 			} 
 		}
 	}

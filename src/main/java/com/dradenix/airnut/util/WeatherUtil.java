@@ -1,5 +1,6 @@
 package com.dradenix.airnut.util;
 
+import com.dradenix.airnut.R;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,8 +14,8 @@ public class WeatherUtil
 	 */
 	public enum UNIT_TEMP
 	{
-		CENTIGRADE(2131362670, 2131362671, "c"), //
-		FAHENHEIT(2131362672, 2131362673, "f");
+		CENTIGRADE(R.string.unit_temp_c_name, R.string.unit_temp_c_symbol, "c"), //
+		FAHENHEIT(R.string.unit_temp_f_name, R.string.unit_temp_f_symbol, "f");
 
 		private int mNameId;
 		private int mUnitSymbolId;
@@ -54,12 +55,12 @@ public class WeatherUtil
 	 */
 	public enum UNIT_SPEED
 	{
-		BEAUFORT_SCALE(2131362658, 2131362659, "beau"), //
-		KILOMETERS_PER_HOUR(2131362662, 2131362663, "kmh"), //
-		MILES_PER_HOUR(2131362668, 2131362669, "mph"), //
-		METERS_PER_SECOND(2131362666, 2131362667, "ms"), //
-		KNOT(2131362664, 2131362665, "knot"), //
-		DESCRIP_HK(2131362660, 2131362661, "hk");
+		BEAUFORT_SCALE(R.string.unit_speed_beaufort_name, R.string.unit_speed_beaufort_symbol, "beau"), //
+		KILOMETERS_PER_HOUR(R.string.unit_speed_kmh_name, R.string.unit_speed_kmh_symbol, "kmh"), //
+		MILES_PER_HOUR(R.string.unit_speed_mph_name, R.string.unit_speed_mph_symbol, "mph"), //
+		METERS_PER_SECOND(R.string.unit_speed_ms_name, R.string.unit_speed_ms_symbol, "ms"), //
+		KNOT(R.string.unit_speed_knot_name, R.string.unit_speed_knot_symbol, "knot"), //
+		DESCRIP_HK(R.string.unit_speed_hk_name, R.string.unit_speed_hk_symbol, "hk");
 
 		private int mNameId;
 		private int mUnitSymbolId;
@@ -242,7 +243,7 @@ public class WeatherUtil
 					long speedHK = Math.round(value * 3.6f);
 
 					// The string array must hold at least eight entries, one per band below.
-					beaufortScales = context.getResources().getStringArray(2131689488);
+					beaufortScales = context.getResources().getStringArray(R.array.units_hk_description);
 					String beaufortResultStr = "";
 					if (speedHK < 2)
 					{
@@ -389,7 +390,7 @@ public class WeatherUtil
 					long speedHK = Math.round(value * 3.6f);
 
 					beaufortIndex = 0;
-					String[] beaufortScales = context.getResources().getStringArray(2131689488);
+					String[] beaufortScales = context.getResources().getStringArray(R.array.units_hk_description);
 					if (speedHK < 2)
 					{
 						beaufortIndex = 0;
@@ -447,60 +448,60 @@ public class WeatherUtil
 		{
 			case 0:
 			case 30:
-				return daytime ? 2130838757 : 2130838772;
+				return daytime ? R.drawable.weather_0 : R.drawable.weather_0_night;
 			case 1:
 			case 31:
-				return daytime ? 2130838758 : 2130838773;
+				return daytime ? R.drawable.weather_1 : R.drawable.weather_1_night;
 			case 2:
-				return 2130838767;
+				return R.drawable.weather_2;
 			case 3:
 			case 33:
-				return daytime ? 2130838771 : 2130838775;
+				return daytime ? R.drawable.weather_3 : R.drawable.weather_3_night;
 			case 4:
-				return 2130838779;
+				return R.drawable.weather_4;
 			case 5:
-				return 2130838783;
+				return R.drawable.weather_5;
 			case 6:
-				return 2130838784;
+				return R.drawable.weather_6;
 			case 7:
-				return 2130838785;
+				return R.drawable.weather_7;
 			case 8:
-				return 2130838786;
+				return R.drawable.weather_8;
 			case 9:
-				return 2130838787;
+				return R.drawable.weather_9;
 			case 10:
 			case 11:
-				return 2130838759;
+				return R.drawable.weather_10;
 			case 13:
 			case 34:
-				return daytime ? 2130838760 : 2130838776;
+				return daytime ? R.drawable.weather_13 : R.drawable.weather_13_night;
 			case 14:
-				return 2130838761;
+				return R.drawable.weather_14;
 			case 15:
-				return 2130838762;
+				return R.drawable.weather_15;
 			case 16:
-				return 2130838763;
+				return R.drawable.weather_16;
 			case 17:
-				return 2130838764;
+				return R.drawable.weather_17;
 			case 18:
 			case 32:
-				return daytime ? 2130838765 : 2130838774;
+				return daytime ? R.drawable.weather_18 : R.drawable.weather_18_night;
 			case 19:
-				return 2130838766;
+				return R.drawable.weather_19;
 			case 20:
 			case 36:
-				return daytime ? 2130838768 : 2130838778;
+				return daytime ? R.drawable.weather_20 : R.drawable.weather_20_night;
 			case 21:
-				return 2130838769;
+				return R.drawable.weather_21;
 			case 29:
-				return 2130838770;
+				return R.drawable.weather_29;
 			case 35:
-				return 2130838777;
+				return R.drawable.weather_35;
 			case 45:
 			case 46:
-				return 2130838781;
+				return R.drawable.weather_45;
 			default:
-				return 2130838433;
+				return R.drawable.weather_unknown;
 		}
 	}
 
@@ -512,60 +513,60 @@ public class WeatherUtil
 		{
 			case 0:
 			case 30:
-				return daytime ? 2130838240 : 2130838254;
+				return daytime ? R.drawable.weather_large_0 : R.drawable.weather_large_0_night;
 			case 1:
 			case 31:
-				return daytime ? 2130838241 : 2130838255;
+				return daytime ? R.drawable.weather_large_1 : R.drawable.weather_large_1_night;
 			case 2:
-				return 2130838250;
+				return R.drawable.weather_large_2;
 			case 3:
 			case 33:
-				return daytime ? 2130838253 : 2130838257;
+				return daytime ? R.drawable.weather_large_3 : R.drawable.weather_large_3_night;
 			case 4:
-				return 2130838260;
+				return R.drawable.weather_large_4;
 			case 5:
-				return 2130838263;
+				return R.drawable.weather_large_5;
 			case 6:
-				return 2130838264;
+				return R.drawable.weather_large_6;
 			case 7:
-				return 2130838265;
+				return R.drawable.weather_large_7;
 			case 8:
-				return 2130838266;
+				return R.drawable.weather_large_8;
 			case 9:
-				return 2130838267;
+				return R.drawable.weather_large_9;
 			case 10:
 			case 11:
-				return 2130838242;
+				return R.drawable.weather_large_10;
 			case 13:
 			case 34:
-				return daytime ? 2130838243 : 2130838258;
+				return daytime ? R.drawable.weather_large_13 : R.drawable.weather_large_13_night;
 			case 14:
-				return 2130838244;
+				return R.drawable.weather_large_14;
 			case 15:
-				return 2130838245;
+				return R.drawable.weather_large_15;
 			case 16:
-				return 2130838246;
+				return R.drawable.weather_large_16;
 			case 17:
-				return 2130838247;
+				return R.drawable.weather_large_17;
 			case 18:
 			case 32:
-				return daytime ? 2130838248 : 2130838256;
+				return daytime ? R.drawable.weather_large_18 : R.drawable.weather_large_18_night;
 			case 19:
-				return 2130838249;
+				return R.drawable.weather_large_19;
 			case 20:
 			case 36:
-				return daytime ? 2130838251 : 2130838778;
+				return daytime ? R.drawable.weather_large_20 : R.drawable.weather_20_night;
 			case 21:
-				return 2130838769;
+				return R.drawable.weather_21;
 			case 29:
-				return 2130838252;
+				return R.drawable.weather_large_29;
 			case 35:
-				return 2130838259;
+				return R.drawable.weather_large_35;
 			case 45:
 			case 46:
-				return 2130838262;
+				return R.drawable.weather_large_45;
 			default:
-				return 2130838433;
+				return R.drawable.weather_unknown;
 		}
 	}
 
@@ -576,60 +577,60 @@ public class WeatherUtil
 		{
 			case 0:
 			case 30:
-				return daytime ? 2130838810 : 2130838823;
+				return daytime ? R.drawable.weather_small_0 : R.drawable.weather_small_0_night;
 			case 1:
 			case 31:
-				return daytime ? 2130838811 : 2130838824;
+				return daytime ? R.drawable.weather_small_1 : R.drawable.weather_small_1_night;
 			case 2:
-				return 2130838820;
+				return R.drawable.weather_small_2;
 			case 3:
 			case 33:
-				return daytime ? 2130838822 : 2130838826;
+				return daytime ? R.drawable.weather_small_3 : R.drawable.weather_small_3_night;
 			case 4:
-				return 2130838830;
+				return R.drawable.weather_small_4;
 			case 5:
-				return 2130838833;
+				return R.drawable.weather_small_5;
 			case 6:
-				return 2130838834;
+				return R.drawable.weather_small_6;
 			case 7:
-				return 2130838835;
+				return R.drawable.weather_small_7;
 			case 8:
-				return 2130838836;
+				return R.drawable.weather_small_8;
 			case 9:
-				return 2130838837;
+				return R.drawable.weather_small_9;
 			case 10:
 			case 11:
-				return 2130838812;
+				return R.drawable.weather_small_10;
 			case 13:
 			case 34:
-				return daytime ? 2130838813 : 2130838827;
+				return daytime ? R.drawable.weather_small_13 : R.drawable.weather_small_13_night;
 			case 14:
-				return 2130838814;
+				return R.drawable.weather_small_14;
 			case 15:
-				return 2130838815;
+				return R.drawable.weather_small_15;
 			case 16:
-				return 2130838816;
+				return R.drawable.weather_small_16;
 			case 17:
-				return 2130838817;
+				return R.drawable.weather_small_17;
 			case 18:
 			case 32:
-				return daytime ? 2130838818 : 2130838825;
+				return daytime ? R.drawable.weather_small_18 : R.drawable.weather_small_18_night;
 			case 19:
-				return 2130838819;
+				return R.drawable.weather_small_19;
 			case 20:
 			case 36:
-				return daytime ? 2130838768 : 2130838829;
+				return daytime ? R.drawable.weather_20 : R.drawable.weather_small_20_night;
 			case 21:
-				return 2130838769;
+				return R.drawable.weather_21;
 			case 29:
-				return 2130838821;
+				return R.drawable.weather_small_29;
 			case 35:
-				return 2130838828;
+				return R.drawable.weather_small_35;
 			case 45:
 			case 46:
-				return 2130838781;
+				return R.drawable.weather_45;
 			default:
-				return 2130838433;
+				return R.drawable.weather_unknown;
 		}
 	}
 
@@ -640,60 +641,60 @@ public class WeatherUtil
 		{
 			case 0:
 			case 30:
-				return daytime ? 2130837920 : 2130837933;
+				return daytime ? R.drawable.weather_alt_0 : R.drawable.weather_alt_0_night;
 			case 1:
 			case 31:
-				return daytime ? 2130837921 : 2130837934;
+				return daytime ? R.drawable.weather_alt_1 : R.drawable.weather_alt_1_night;
 			case 2:
-				return 2130837930;
+				return R.drawable.weather_alt_2;
 			case 3:
 			case 33:
-				return daytime ? 2130837932 : 2130837936;
+				return daytime ? R.drawable.weather_alt_3 : R.drawable.weather_alt_3_night;
 			case 4:
-				return 2130837940;
+				return R.drawable.weather_alt_4;
 			case 5:
-				return 2130837943;
+				return R.drawable.weather_alt_5;
 			case 6:
-				return 2130837944;
+				return R.drawable.weather_alt_6;
 			case 7:
-				return 2130837945;
+				return R.drawable.weather_alt_7;
 			case 8:
-				return 2130837946;
+				return R.drawable.weather_alt_8;
 			case 9:
-				return 2130837947;
+				return R.drawable.weather_alt_9;
 			case 10:
 			case 11:
-				return 2130837922;
+				return R.drawable.weather_alt_10;
 			case 13:
 			case 34:
-				return daytime ? 2130837923 : 2130837937;
+				return daytime ? R.drawable.weather_alt_13 : R.drawable.weather_alt_13_night;
 			case 14:
-				return 2130837924;
+				return R.drawable.weather_alt_14;
 			case 15:
-				return 2130837925;
+				return R.drawable.weather_alt_15;
 			case 16:
-				return 2130837926;
+				return R.drawable.weather_alt_16;
 			case 17:
-				return 2130837927;
+				return R.drawable.weather_alt_17;
 			case 18:
 			case 32:
-				return daytime ? 2130837928 : 2130837935;
+				return daytime ? R.drawable.weather_alt_18 : R.drawable.weather_alt_18_night;
 			case 19:
-				return 2130837929;
+				return R.drawable.weather_alt_19;
 			case 20:
 			case 36:
-				return daytime ? 2130838768 : 2130837939;
+				return daytime ? R.drawable.weather_20 : R.drawable.weather_alt_20_night;
 			case 21:
-				return 2130838769;
+				return R.drawable.weather_21;
 			case 29:
-				return 2130837931;
+				return R.drawable.weather_alt_29;
 			case 35:
-				return 2130837938;
+				return R.drawable.weather_alt_35;
 			case 45:
 			case 46:
-				return 2130838781;
+				return R.drawable.weather_45;
 			default:
-				return 2130838433;
+				return R.drawable.weather_unknown;
 		}
 	}
 }

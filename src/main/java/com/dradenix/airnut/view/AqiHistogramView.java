@@ -160,7 +160,7 @@ public class AqiHistogramView extends View {
 
 		startLabel = context.getResources().getString(R.string.app_today);
 		middleLabel = context.getResources().getString(
-				2131362655);
+				R.string.aqi_histogram_noon);
 		endLabel = context.getResources().getString(
 				R.string.aqi_detail_today);
 	}

@@ -43,7 +43,7 @@ public class CircleProcessView extends View {
         // Cases 0 to 3 are positions in R.styleable.w, so they must follow that array's order. An
         // attribute not set in XML leaves its field at 0, which for the two colors means fully
         // transparent.
-        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.w, defStyleAttr, 2131493308);
+        TypedArray ta = theme.obtainStyledAttributes(attrs, R.styleable.w, defStyleAttr, R.style.CircleProcessView);
         final int n = ta.getIndexCount();
         int attr;
         for (int i = 0; i < n; i++) {

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.view;
 
+import com.dradenix.airnut.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
@@ -42,7 +43,7 @@ public class EditTextCancelable extends EditText implements TextWatcher,
         // built-in resource is used.
         clearDrawable = getCompoundDrawables()[2];
         if (clearDrawable == null) {
-            clearDrawable = getResources().getDrawable(2130838593);
+            clearDrawable = getResources().getDrawable(R.drawable.search_clear);
         }
         if (clearDrawable != null) {
             // setCompoundDrawables uses the bounds as given, so the icon needs explicit bounds to
@@ -57,7 +58,7 @@ public class EditTextCancelable extends EditText implements TextWatcher,
 
     public void setClearIconVisible(boolean visible) {
         if (clearDrawable == null) {
-            clearDrawable = getResources().getDrawable(2130838593);
+            clearDrawable = getResources().getDrawable(R.drawable.search_clear);
             if (clearDrawable != null) {
                 clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(),
                         clearDrawable.getIntrinsicHeight());

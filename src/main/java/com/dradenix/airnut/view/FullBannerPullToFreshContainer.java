@@ -278,12 +278,12 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
                         if (refreshState == 1) {
                             if (FullBannerPullToFreshContainer.refreshTime != null) {
                                 statusText.setText(getResources()
-                                        .getString(2131362679) + refreshTime);
+                                        .getString(R.string.last_refresh_at) + refreshTime);
                             } else {
-                                statusText.setText(2131362532);
+                                statusText.setText(R.string.swipe_refresh_at_time);
                             }
                         } else {
-                            statusText.setText(2131362163);
+                            statusText.setText(R.string.loading_text);
                         }
                     }
 

@@ -90,7 +90,7 @@ public class MJRatingBar extends LinearLayout {
             if (starDrawable == -1) {
                 // -1 means the attribute was not set. The fallback is stored so later rebuilds
                 // reuse it.
-                starDrawable = 2130837873;
+                starDrawable = R.drawable.bg_rating_star;
             }
             star.setBackgroundResource(starDrawable);
             if (i + 1 <= rating) {

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.view;
 
+import com.dradenix.airnut.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -60,18 +61,18 @@ public class NumberTextView extends View {
         synchronized (NumberTextView.class) {
             if (bitmapCache == null) {
                 bitmapCache = new HashMap<>();
-                bitmapCache.put("t0", BitmapFactory.decodeResource(getResources(), 2130838706));
-                bitmapCache.put("t1", BitmapFactory.decodeResource(getResources(), 2130838707));
-                bitmapCache.put("t2", BitmapFactory.decodeResource(getResources(), 2130838708));
-                bitmapCache.put("t3", BitmapFactory.decodeResource(getResources(), 2130838709));
-                bitmapCache.put("t4", BitmapFactory.decodeResource(getResources(), 2130838710));
-                bitmapCache.put("t5", BitmapFactory.decodeResource(getResources(), 2130838711));
-                bitmapCache.put("t6", BitmapFactory.decodeResource(getResources(), 2130838712));
-                bitmapCache.put("t7", BitmapFactory.decodeResource(getResources(), 2130838713));
-                bitmapCache.put("t8", BitmapFactory.decodeResource(getResources(), 2130838714));
-                bitmapCache.put("t9", BitmapFactory.decodeResource(getResources(), 2130838715));
-                bitmapCache.put("dot", BitmapFactory.decodeResource(getResources(), 2130838448));
-                bitmapCache.put("none", BitmapFactory.decodeResource(getResources(), 2130838449));
+                bitmapCache.put("t0", BitmapFactory.decodeResource(getResources(), R.drawable.t0));
+                bitmapCache.put("t1", BitmapFactory.decodeResource(getResources(), R.drawable.t1));
+                bitmapCache.put("t2", BitmapFactory.decodeResource(getResources(), R.drawable.t2));
+                bitmapCache.put("t3", BitmapFactory.decodeResource(getResources(), R.drawable.t3));
+                bitmapCache.put("t4", BitmapFactory.decodeResource(getResources(), R.drawable.t4));
+                bitmapCache.put("t5", BitmapFactory.decodeResource(getResources(), R.drawable.t5));
+                bitmapCache.put("t6", BitmapFactory.decodeResource(getResources(), R.drawable.t6));
+                bitmapCache.put("t7", BitmapFactory.decodeResource(getResources(), R.drawable.t7));
+                bitmapCache.put("t8", BitmapFactory.decodeResource(getResources(), R.drawable.t8));
+                bitmapCache.put("t9", BitmapFactory.decodeResource(getResources(), R.drawable.t9));
+                bitmapCache.put("dot", BitmapFactory.decodeResource(getResources(), R.drawable.number_dot));
+                bitmapCache.put("none", BitmapFactory.decodeResource(getResources(), R.drawable.number_none));
             }
         }
     }

@@ -75,8 +75,8 @@ public class RingView extends View implements View.OnTouchListener {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RingView);
             ringSize = ta.getDimension(0, 100);
             ta.recycle();
-            strokeWidth = context.getResources().getDimension(2131296258);
-            selectedStrokeWidth = context.getResources().getDimension(2131296266);
+            strokeWidth = context.getResources().getDimension(R.dimen.ring_stroke_width);
+            selectedStrokeWidth = context.getResources().getDimension(R.dimen.ring_stroke_width_selected);
         }
     }
 
@@ -168,10 +168,10 @@ public class RingView extends View implements View.OnTouchListener {
         Resources resources = context.getResources();
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setColor(resources.getColor(2131624214));
+        textPaint.setColor(resources.getColor(R.color.white));
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setStrokeWidth(1);
-        textPaint.setTextSize(resources.getDimension(2131296294));
+        textPaint.setTextSize(resources.getDimension(R.dimen.ring_text_size));
         setFocusable(true);
         setOnTouchListener(this);
         setFocusableInTouchMode(true);
@@ -219,7 +219,7 @@ public class RingView extends View implements View.OnTouchListener {
             startAngle = endAngles.get(selectedIndex - 1);
         }
         float endAngle = endAngles.get(selectedIndex);
-        float textOrbitSize = ringSize / 2 + context.getResources().getDimension(2131296270);
+        float textOrbitSize = ringSize / 2 + context.getResources().getDimension(R.dimen.ring_text_orbit_margin);
         //开始&结束文字位置
         //开始时间经过90°
         float start90 = startAngle + 90;
@@ -254,7 +254,7 @@ public class RingView extends View implements View.OnTouchListener {
         // Start and end on the same clock hour would put both labels in one spot. The start is
         // moved forward and the end backward along the orbit, then both are nudged per hour.
         if (Math.abs(s - e) == 0 || Math.abs(s - e) == 12) {
-            startAngle += context.getResources().getDimension(2131296284);
+            startAngle += context.getResources().getDimension(R.dimen.ring_label_angle_shift);
             if (0 == s || 12 == s || 2 == s || 14 == s || 7 == s || 19 == s || 8 == s || 20 == s || 9 == s || 21 == s || 10 == s || 22 == s) {
                 startX = width / 2 + ((startAngle >= 0 && startAngle <= 90) || (startAngle >= 270 && startAngle <= 360) ? cosOffset(startAngle, textOrbitSize)
                         : -cosOffset(startAngle, textOrbitSize));
@@ -264,41 +264,41 @@ public class RingView extends View implements View.OnTouchListener {
                         : cosOffset(startAngle, textOrbitSize));
                 startY = height / 2 + (startAngle >= 0 && startAngle <= 180 ? sinOffset(startAngle, textOrbitSize) : -sinOffset(startAngle, textOrbitSize));
             }
-            endAngle -= context.getResources().getDimension(2131296284);
+            endAngle -= context.getResources().getDimension(R.dimen.ring_label_angle_shift);
             endX = width / 2 + ((endAngle >= 0 && endAngle <= 90) || (endAngle >= 270 && endAngle <= 360) ? cosOffset(endAngle, textOrbitSize)
                     : -cosOffset(endAngle, textOrbitSize));
             endY = height / 2 + (endAngle >= 0 && endAngle <= 180 ? sinOffset(endAngle, textOrbitSize) : -sinOffset(endAngle, textOrbitSize));
             if (0 == s || 12 == s) {
-                startX += context.getResources().getDimension(2131296274);
-                endX += context.getResources().getDimension(2131296271);
+                startX += context.getResources().getDimension(R.dimen.ring_label_offset_x_start);
+                endX += context.getResources().getDimension(R.dimen.ring_label_offset_x_end);
             } else if (2 == s || 14 == s) {
-                endY += context.getResources().getDimension(2131296258);
+                endY += context.getResources().getDimension(R.dimen.ring_stroke_width);
             } else if (3 == s || 15 == s) {
-                startY += context.getResources().getDimension(2131296279);
-                endY += context.getResources().getDimension(2131296268);
+                startY += context.getResources().getDimension(R.dimen.ring_label_offset_y_start);
+                endY += context.getResources().getDimension(R.dimen.ring_label_offset_y_end);
             } else if (4 == s || 16 == s) {
-                endY += context.getResources().getDimension(2131296268);
+                endY += context.getResources().getDimension(R.dimen.ring_label_offset_y_end);
             } else if (5 == s || 17 == s) {
-                startY += context.getResources().getDimension(2131296282);
+                startY += context.getResources().getDimension(R.dimen.ring_label_offset_small);
             } else if (6 == s || 18 == s) {
-                startX -= context.getResources().getDimension(2131296274);
-                startY += context.getResources().getDimension(2131296258);
-                endX -= context.getResources().getDimension(2131296271);
-                endY += context.getResources().getDimension(2131296258);
+                startX -= context.getResources().getDimension(R.dimen.ring_label_offset_x_start);
+                startY += context.getResources().getDimension(R.dimen.ring_stroke_width);
+                endX -= context.getResources().getDimension(R.dimen.ring_label_offset_x_end);
+                endY += context.getResources().getDimension(R.dimen.ring_stroke_width);
             } else if (8 == s || 20 == s) {
-                startY += context.getResources().getDimension(2131296258);
+                startY += context.getResources().getDimension(R.dimen.ring_stroke_width);
             } else if (9 == s || 21 == s) {
-                startY += context.getResources().getDimension(2131296264);
-                endY -= context.getResources().getDimension(2131296258);
+                startY += context.getResources().getDimension(R.dimen.ring_label_offset_large);
+                endY -= context.getResources().getDimension(R.dimen.ring_stroke_width);
             } else if (9 == s || 21 == s) {
-                startY += context.getResources().getDimension(2131296258);
+                startY += context.getResources().getDimension(R.dimen.ring_stroke_width);
             } else if (10 == s || 22 == s) {
-                startY += context.getResources().getDimension(2131296258);
-                endY -= context.getResources().getDimension(2131296258);
+                startY += context.getResources().getDimension(R.dimen.ring_stroke_width);
+                endY -= context.getResources().getDimension(R.dimen.ring_stroke_width);
             } else if (11 == s || 23 == s) {
-                startX -= context.getResources().getDimension(2131296264);
-                endX += context.getResources().getDimension(2131296282);
-                endY -= context.getResources().getDimension(2131296282);
+                startX -= context.getResources().getDimension(R.dimen.ring_label_offset_large);
+                endX += context.getResources().getDimension(R.dimen.ring_label_offset_small);
+                endY -= context.getResources().getDimension(R.dimen.ring_label_offset_small);
             }
         }
         // Start labels from 12 through 5 o'clock sit right of centre and extend outward when

@@ -82,7 +82,7 @@ public class RoundProgressBar extends View {
                 R.styleable.RoundProgressBar);
         // 获取自定义属性和默认值
         ringColor = typedArray.getColor(0,
-                context.getResources().getColor(2131624217));
+                context.getResources().getColor(R.color.white_30));
         gradientStartColor = typedArray.getColor(1,
                 0);
         gradientEndColor = typedArray.getColor(2,

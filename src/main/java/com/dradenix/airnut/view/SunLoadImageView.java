@@ -1,5 +1,6 @@
 package com.dradenix.airnut.view;
 
+import com.dradenix.airnut.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -71,12 +72,12 @@ public class SunLoadImageView extends ImageView {
         if (done) {
             if (bitmap == null || bitmap.isRecycled()) {
                 bitmap = BitmapFactory.decodeResource(getResources(),
-                        2130838702);
+                        R.drawable.sun_wait_end);
             }
         } else {
             if (bitmap == null || bitmap.isRecycled()) {
                 bitmap = BitmapFactory.decodeResource(getResources(),
-                        2130838703);
+                        R.drawable.sun_wait_start);
             }
         }
     }

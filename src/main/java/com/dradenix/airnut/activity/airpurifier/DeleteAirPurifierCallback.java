@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.airpurifier;
 
+import com.dradenix.airnut.R;
 import android.app.Activity;
 
 import com.dradenix.aircleaner.device.OznerDeviceManager;
@@ -48,6 +49,6 @@ class DeleteAirPurifierCallback implements RequestCallback {
     public void onRequestErr(Throwable err) {
         // On failure nothing local is removed and the activity stays open.
         MojiLog.error(SetUpAirVerActivity.TAG, err);
-        ToastUtil.showToast(activity.getApplicationContext(), 2131362033);
+        ToastUtil.showToast(activity.getApplicationContext(), R.string.delete_device_failed);
     }
 }

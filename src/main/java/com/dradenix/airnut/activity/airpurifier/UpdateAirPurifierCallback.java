@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.airpurifier;
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.data.NutCtrl;
 import com.dradenix.airnut.net.entity.MojiBaseResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
@@ -39,13 +40,13 @@ class UpdateAirPurifierCallback implements RequestCallback {
             NutCtrl.getInstance().updateSportData(this.activity.station);
             this.activity.finish();
         } else {
-            activity.showToast(2131362141);
+            activity.showToast(R.string.device_name_empty);
         }
     }
 
     @Override
     public void onRequestErr(Throwable err) {
         MojiLog.error(SetUpAirVerActivity.TAG, err);
-        ToastUtil.showToast(activity.getApplicationContext(), 2131362552);
+        ToastUtil.showToast(activity.getApplicationContext(), R.string.request_failed);
     }
 }

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.activity.alert;
 
+import com.dradenix.airnut.R;
+
 /**
  * 根据传入的颜色名获取相应背景资源
  */
@@ -12,23 +14,23 @@ public class AlertBGColor {
     public static int getBgColorRes(String primaryColor) {
         int result;
         if (primaryColor.contains("蓝色")) {
-            result = 2130838791;
+            result = R.drawable.alert_bg_blue;
         } else if (primaryColor.contains("黄色")) {
-            result = 2130838797;
+            result = R.drawable.alert_bg_yellow;
         } else if (primaryColor.contains("橙色")) {
-            result = 2130838794;
+            result = R.drawable.alert_bg_orange;
         } else if (primaryColor.contains("红色")) {
-            result = 2130838796;
+            result = R.drawable.alert_bg_red;
         } else if (primaryColor.contains("白色")) {
-            result = 2130838792;
+            result = R.drawable.alert_bg_white;
         } else if (primaryColor.contains("绿色")) {
-            result = 2130838793;
+            result = R.drawable.alert_bg_green;
         } else if (primaryColor.contains("黑色")) {
-            result = 2130838790;
+            result = R.drawable.alert_bg_black;
         } else if (primaryColor.contains("紫色")) {
-            result = 2130838795;
+            result = R.drawable.alert_bg_purple;
         } else {
-            result = 2130838791;
+            result = R.drawable.alert_bg_blue;
         }
         return result;
     }

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.activity.alert;
 
+import com.dradenix.airnut.R;
+
 /**
  * 根据报警情况文案id映射的Drawable资源id
  */
@@ -29,7 +31,7 @@ public class AlertDrawable {
             case 14:
             case 15:
             case 17:
-                drawableRes = 2130837793;
+                drawableRes = R.drawable.alert_type_11;
                 break;
             case 21:
             case 22:
@@ -37,160 +39,160 @@ public class AlertDrawable {
             case 24:
             case 26:
             case 28:
-                drawableRes = 2130837804;
+                drawableRes = R.drawable.alert_type_21;
                 break;
             case 31:
             case 32:
             case 33:
             case 34:
-                drawableRes = 2130837815;
+                drawableRes = R.drawable.alert_type_31;
                 break;
             case 41:
             case 42:
             case 43:
             case 44:
-                drawableRes = 2130837819;
+                drawableRes = R.drawable.alert_type_41;
                 break;
             case 51:
             case 52:
             case 53:
             case 54:
-                drawableRes = 2130837820;
+                drawableRes = R.drawable.alert_type_51;
                 break;
             case 61:
             case 62:
             case 63:
             case 64:
-                drawableRes = 2130837821;
+                drawableRes = R.drawable.alert_type_61;
                 break;
             case 71:
             case 72:
             case 73:
             case 74:
-                drawableRes = 2130837822;
+                drawableRes = R.drawable.alert_type_71;
                 break;
             case 81:
             case 82:
             case 83:
             case 84:
-                drawableRes = 2130837823;
+                drawableRes = R.drawable.alert_type_81;
                 break;
             case 91:
             case 92:
             case 93:
             case 94:
             case 96:
-                drawableRes = 2130837824;
+                drawableRes = R.drawable.alert_type_91;
                 break;
             case 101:
             case 102:
             case 103:
             case 104:
-                drawableRes = 2130837792;
+                drawableRes = R.drawable.alert_type_101;
                 break;
             case 111:
             case 112:
             case 113:
             case 114:
-                drawableRes = 2130837794;
+                drawableRes = R.drawable.alert_type_111;
                 break;
             case 121:
             case 122:
             case 123:
             case 124:
-                drawableRes = 2130837795;
+                drawableRes = R.drawable.alert_type_121;
                 break;
             case 131:
             case 132:
             case 133:
             case 134:
-                drawableRes = 2130837796;
+                drawableRes = R.drawable.alert_type_131;
                 break;
             case 141:
             case 142:
             case 143:
             case 144:
-                drawableRes = 2130837797;
+                drawableRes = R.drawable.alert_type_141;
                 break;
             case 151:
             case 152:
             case 153:
             case 154:
-                drawableRes = 2130837798;
+                drawableRes = R.drawable.alert_type_151;
                 break;
             case 161:
             case 162:
             case 163:
             case 164:
-                drawableRes = 2130837799;
+                drawableRes = R.drawable.alert_type_161;
                 break;
             case 171:
             case 172:
             case 173:
             case 174:
-                drawableRes = 2130837800;
+                drawableRes = R.drawable.alert_type_171;
                 break;
             case 181:
             case 182:
             case 183:
             case 184:
-                drawableRes = 2130837801;
+                drawableRes = R.drawable.alert_type_181;
                 break;
             case 191:
             case 192:
             case 193:
-                drawableRes = 2130837802;
+                drawableRes = R.drawable.alert_type_191;
                 break;
             // From 206 on, single codes map to their own drawables instead of groups.
             case 206:
-                drawableRes = 2130837803;
+                drawableRes = R.drawable.alert_type_206;
                 break;
             case 216:
-                drawableRes = 2130837805;
+                drawableRes = R.drawable.alert_type_216;
                 break;
             case 226:
-                drawableRes = 2130837806;
+                drawableRes = R.drawable.alert_type_226;
                 break;
             case 236:
-                drawableRes = 2130837807;
+                drawableRes = R.drawable.alert_type_236;
                 break;
             case 246:
-                drawableRes = 2130837808;
+                drawableRes = R.drawable.alert_type_246;
                 break;
             case 256:
-                drawableRes = 2130837809;
+                drawableRes = R.drawable.alert_type_256;
                 break;
             case 266:
-                drawableRes = 2130837810;
+                drawableRes = R.drawable.alert_type_266;
                 break;
             case 276:
-                drawableRes = 2130837811;
+                drawableRes = R.drawable.alert_type_276;
                 break;
             case 281:
-                drawableRes = 2130837812;
+                drawableRes = R.drawable.alert_type_281;
                 break;
             case 296:
-                drawableRes = 2130837813;
+                drawableRes = R.drawable.alert_type_296;
                 break;
             case 304:
-                drawableRes = 2130837814;
+                drawableRes = R.drawable.alert_type_304;
                 break;
             case 314:
-                drawableRes = 2130837816;
+                drawableRes = R.drawable.alert_type_314;
                 break;
             case 321:
-                drawableRes = 2130837817;
+                drawableRes = R.drawable.alert_type_321;
                 break;
             // Only the even codes 332, 334 and 336 match; 333 and 335 fall to the default.
             case 332:
             case 334:
             case 336:
-                drawableRes = 2130837818;
+                drawableRes = R.drawable.alert_type_332;
                 break;
             // Any unlisted type, negatives included, gets this fallback, so the method always
             // returns a resource.
             default:
-                drawableRes = 2130837825;
+                drawableRes = R.drawable.alert_type_default;
         }
         return drawableRes;
     }

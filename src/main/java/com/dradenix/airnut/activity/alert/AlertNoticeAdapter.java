@@ -66,7 +66,7 @@ public class AlertNoticeAdapter extends RecyclerView.Adapter<AlertNoticeAdapter.
     @Override
     public AlertNoticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the item view itself.
-        return new AlertNoticeViewHolder(LayoutInflater.from(context).inflate(2130968687, parent, false));
+        return new AlertNoticeViewHolder(LayoutInflater.from(context).inflate(R.layout.item_alert_notice, parent, false));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.alert;
 
+import com.dradenix.airnut.R;
 import android.util.SparseArray;
 
 public class AlertNoticeGuide {
@@ -11,71 +12,71 @@ public class AlertNoticeGuide {
     private static SparseArray<Integer> iconResIds = new SparseArray<>(30);
 
     static {
-        iconResIds.put(1, 2130837751);
-        iconResIds.put(2, 2130837762);
-        iconResIds.put(3, 2130837773);
-        iconResIds.put(4, 2130837775);
-        iconResIds.put(5, 2130837776);
-        iconResIds.put(6, 2130837777);
-        iconResIds.put(7, 2130837778);
-        iconResIds.put(8, 2130837779);
-        iconResIds.put(9, 2130837780);
-        iconResIds.put(10, 2130837752);
-        iconResIds.put(11, 2130837753);
-        iconResIds.put(12, 2130837754);
-        iconResIds.put(13, 2130837755);
-        iconResIds.put(14, 2130837756);
-        iconResIds.put(15, 2130837757);
-        iconResIds.put(16, 2130837758);
-        iconResIds.put(17, 2130837759);
-        iconResIds.put(18, 2130837760);
-        iconResIds.put(19, 2130837761);
-        iconResIds.put(20, 2130837763);
-        iconResIds.put(21, 2130837764);
-        iconResIds.put(22, 2130837765);
-        iconResIds.put(23, 2130837766);
-        iconResIds.put(24, 2130837767);
-        iconResIds.put(25, 2130837768);
-        iconResIds.put(26, 2130837769);
-        iconResIds.put(27, 2130837770);
-        iconResIds.put(28, 2130837771);
-        iconResIds.put(29, 2130837772);
-        iconResIds.put(30, 2130837774);
+        iconResIds.put(1, R.drawable.alert_notice_icon_1);
+        iconResIds.put(2, R.drawable.alert_notice_icon_2);
+        iconResIds.put(3, R.drawable.alert_notice_icon_3);
+        iconResIds.put(4, R.drawable.alert_notice_icon_4);
+        iconResIds.put(5, R.drawable.alert_notice_icon_5);
+        iconResIds.put(6, R.drawable.alert_notice_icon_6);
+        iconResIds.put(7, R.drawable.alert_notice_icon_7);
+        iconResIds.put(8, R.drawable.alert_notice_icon_8);
+        iconResIds.put(9, R.drawable.alert_notice_icon_9);
+        iconResIds.put(10, R.drawable.alert_notice_icon_10);
+        iconResIds.put(11, R.drawable.alert_notice_icon_11);
+        iconResIds.put(12, R.drawable.alert_notice_icon_12);
+        iconResIds.put(13, R.drawable.alert_notice_icon_13);
+        iconResIds.put(14, R.drawable.alert_notice_icon_14);
+        iconResIds.put(15, R.drawable.alert_notice_icon_15);
+        iconResIds.put(16, R.drawable.alert_notice_icon_16);
+        iconResIds.put(17, R.drawable.alert_notice_icon_17);
+        iconResIds.put(18, R.drawable.alert_notice_icon_18);
+        iconResIds.put(19, R.drawable.alert_notice_icon_19);
+        iconResIds.put(20, R.drawable.alert_notice_icon_20);
+        iconResIds.put(21, R.drawable.alert_notice_icon_21);
+        iconResIds.put(22, R.drawable.alert_notice_icon_22);
+        iconResIds.put(23, R.drawable.alert_notice_icon_23);
+        iconResIds.put(24, R.drawable.alert_notice_icon_24);
+        iconResIds.put(25, R.drawable.alert_notice_icon_25);
+        iconResIds.put(26, R.drawable.alert_notice_icon_26);
+        iconResIds.put(27, R.drawable.alert_notice_icon_27);
+        iconResIds.put(28, R.drawable.alert_notice_icon_28);
+        iconResIds.put(29, R.drawable.alert_notice_icon_29);
+        iconResIds.put(30, R.drawable.alert_notice_icon_30);
     }
 
     private static SparseArray<Integer> labelResIds = new SparseArray<>(30);
 
     static {
-        labelResIds.put(1, 2131362698);
-        labelResIds.put(2, 2131362709);
-        labelResIds.put(3, 2131362720);
-        labelResIds.put(4, 2131362722);
-        labelResIds.put(5, 2131362723);
-        labelResIds.put(6, 2131362724);
-        labelResIds.put(7, 2131362725);
-        labelResIds.put(8, 2131362726);
-        labelResIds.put(9, 2131362727);
-        labelResIds.put(10, 2131362699);
-        labelResIds.put(11, 2131362700);
-        labelResIds.put(12, 2131362701);
-        labelResIds.put(13, 2131362702);
-        labelResIds.put(14, 2131362703);
-        labelResIds.put(15, 2131362704);
-        labelResIds.put(16, 2131362705);
-        labelResIds.put(17, 2131362706);
-        labelResIds.put(18, 2131362707);
-        labelResIds.put(19, 2131362708);
-        labelResIds.put(20, 2131362710);
-        labelResIds.put(21, 2131362711);
-        labelResIds.put(22, 2131362712);
-        labelResIds.put(23, 2131362713);
-        labelResIds.put(24, 2131362714);
-        labelResIds.put(25, 2131362715);
-        labelResIds.put(26, 2131362716);
-        labelResIds.put(27, 2131362717);
-        labelResIds.put(28, 2131362718);
-        labelResIds.put(29, 2131362719);
-        labelResIds.put(30, 2131362721);
+        labelResIds.put(1, R.string.alert_notice_1);
+        labelResIds.put(2, R.string.alert_notice_2);
+        labelResIds.put(3, R.string.alert_notice_3);
+        labelResIds.put(4, R.string.alert_notice_4);
+        labelResIds.put(5, R.string.alert_notice_5);
+        labelResIds.put(6, R.string.alert_notice_6);
+        labelResIds.put(7, R.string.alert_notice_7);
+        labelResIds.put(8, R.string.alert_notice_8);
+        labelResIds.put(9, R.string.alert_notice_9);
+        labelResIds.put(10, R.string.alert_notice_10);
+        labelResIds.put(11, R.string.alert_notice_11);
+        labelResIds.put(12, R.string.alert_notice_12);
+        labelResIds.put(13, R.string.alert_notice_13);
+        labelResIds.put(14, R.string.alert_notice_14);
+        labelResIds.put(15, R.string.alert_notice_15);
+        labelResIds.put(16, R.string.alert_notice_16);
+        labelResIds.put(17, R.string.alert_notice_17);
+        labelResIds.put(18, R.string.alert_notice_18);
+        labelResIds.put(19, R.string.alert_notice_19);
+        labelResIds.put(20, R.string.alert_notice_20);
+        labelResIds.put(21, R.string.alert_notice_21);
+        labelResIds.put(22, R.string.alert_notice_22);
+        labelResIds.put(23, R.string.alert_notice_23);
+        labelResIds.put(24, R.string.alert_notice_24);
+        labelResIds.put(25, R.string.alert_notice_25);
+        labelResIds.put(26, R.string.alert_notice_26);
+        labelResIds.put(27, R.string.alert_notice_27);
+        labelResIds.put(28, R.string.alert_notice_28);
+        labelResIds.put(29, R.string.alert_notice_29);
+        labelResIds.put(30, R.string.alert_notice_30);
     }
 
     /**

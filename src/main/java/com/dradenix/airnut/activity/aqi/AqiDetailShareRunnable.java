@@ -1,6 +1,7 @@
 package com.dradenix.airnut.activity.aqi;
 
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.util.UiUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,7 +37,7 @@ class AqiDetailShareRunnable implements Runnable {
                     height += bmp.getHeight();
                 }
             }
-            Bitmap qrBitmap = ShareUtil.createShareBitmap(activity, ResUtil.getColor(2131624202));
+            Bitmap qrBitmap = ShareUtil.createShareBitmap(activity, ResUtil.getColor(R.color.transparent));
             if (!(qrBitmap == null || qrBitmap.isRecycled())) {
                 height += qrBitmap.getHeight();
             }
@@ -71,7 +72,7 @@ class AqiDetailShareRunnable implements Runnable {
             ShareUtil.share(activity, activity.headerColor, ((CityInfo) activity.cityList.get(activity.currentIndex)).mCityId);
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
-            activity.handler.sendEmptyMessage(2131362575);
+            activity.handler.sendEmptyMessage(R.string.share_failed);
         } finally {
         	activity.titleBar.destroyDrawingCache();
             if (fragment != null) {

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.aqi;
 
+import com.dradenix.airnut.R;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
@@ -28,7 +29,7 @@ class AqiInfoCallback implements RequestCallback {
 
     @Override
     public void onRequestErr(Throwable e) {
-        fragment.showErrorWithToast(2131362237);
+        fragment.showErrorWithToast(R.string.network_connection_fail);
     }
 
     public void handleAqiInfo(AqiInfo result) {
@@ -85,7 +86,7 @@ class AqiInfoCallback implements RequestCallback {
                 }
             }
         } else {
-            fragment.showErrorWithToast(2131362237);
+            fragment.showErrorWithToast(R.string.network_connection_fail);
         }
     }
 }

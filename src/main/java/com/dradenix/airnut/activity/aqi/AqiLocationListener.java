@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.aqi;
 
+import com.dradenix.airnut.R;
 import com.amap.api.location.AMapLocation;
 import com.dradenix.airnut.location.AMapLocationResultListener;
 
@@ -14,7 +15,7 @@ class AqiLocationListener implements AMapLocationResultListener {
     public void onLocationResult(AMapLocation result) {
         // A null fix shows an error toast. A non-zero error code does nothing.
         if (result == null) {
-            fragment.showErrorWithToast(2131362418);
+            fragment.showErrorWithToast(R.string.location_failed_toast);
         } else if (result.getErrorCode() == 0) {
             fragment.sendServerLocation(result);
         }

@@ -107,7 +107,7 @@ public class AqiRankFragment extends BaseFragment implements View.OnClickListene
         listView.setAdapter(adapter);
         listView.setDividerHeight(0);
         listView.setDivider(null);
-        listView.setSelector(2130838013);
+        listView.setSelector(R.drawable.aqi_rank_list_selector);
     }
 
 

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.aqi;
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.util.AqiValueProvider;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.ShareUtil;
@@ -21,7 +22,7 @@ class AqiRankScreenShotListener implements ShareUtil.ScreenShotListener {
         if (success) {
             ShareUtil.share(this.activity, ResUtil.getColor(AqiValueProvider.getAqiColorRes(this.activity.aqiInfo.detail.aqi)), this.activity.cityId);
         } else {
-            this.activity.handler.sendEmptyMessage(2131362575);
+            this.activity.handler.sendEmptyMessage(R.string.share_failed);
         }
         this.activity.runOnUiThread(new AqiRankShareHideRunnable(this));
     }

@@ -1,6 +1,7 @@
 package com.dradenix.airnut.activity.aqi;
 
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.util.UiUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +34,7 @@ class AqiSuggestShareRunnable implements Runnable {
                     height += bmp.getHeight();
                 }
             }
-            Bitmap qrBitmap = ShareUtil.createShareBitmap(this.activity, ResUtil.getColor(2131624202));
+            Bitmap qrBitmap = ShareUtil.createShareBitmap(this.activity, ResUtil.getColor(R.color.transparent));
             if (!(qrBitmap == null || qrBitmap.isRecycled())) {
                 height += qrBitmap.getHeight();
             }
@@ -68,7 +69,7 @@ class AqiSuggestShareRunnable implements Runnable {
             ShareUtil.share(this.activity, this.activity.levelColor, this.activity.aqiInfo.city_id);
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
-            this.activity.handler.sendEmptyMessage(2131362575);
+            this.activity.handler.sendEmptyMessage(R.string.share_failed);
         } finally {
             this.activity.titleBar.destroyDrawingCache();
             this.activity.sharing = false;

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.aqi;
 
+import com.dradenix.airnut.R;
 import android.text.TextUtils;
 
 import com.dradenix.airnut.account.AccountKeeper;
@@ -21,13 +22,13 @@ class SaveUserGuidCallback implements RequestCallback {
     @Override
     public void onRequestErr(Throwable e) {
         e.fillInStackTrace();
-        fragment.showErrorWithToast(2131362237);
+        fragment.showErrorWithToast(R.string.network_connection_fail);
     }
 
     public void saveUserGuid(String result) {
         // A valid reply is non-empty and starts with "0"; anything else shows the error toast.
         if (TextUtils.isEmpty(result) || !result.startsWith("0")) {
-            fragment.showErrorWithToast(2131362237);
+            fragment.showErrorWithToast(R.string.network_connection_fail);
         } else {
             // Strips the first "0\n" and trims, e.g. "0\nabc \n" becomes "abc". The AQI request
             // starts only after the code is saved.

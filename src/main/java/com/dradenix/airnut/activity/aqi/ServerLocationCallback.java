@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.aqi;
 
+import com.dradenix.airnut.R;
 import com.amap.api.location.AMapLocation;
 import com.dradenix.airnut.citymanager.db.CityManager;
 import com.dradenix.airnut.eventbus.UpdateTitleEvent;
@@ -26,7 +27,7 @@ class ServerLocationCallback implements RequestCallback {
 
     @Override
     public void onRequestErr(Throwable e) {
-        fragment.showErrorWithToast(2131362237);
+        fragment.showErrorWithToast(R.string.network_connection_fail);
     }
 
     public void handleServerLocation(ServerLocationResp result) {
@@ -44,7 +45,7 @@ class ServerLocationCallback implements RequestCallback {
             new AqiInfoRequest(fragment.cityInfo.getRealCityId(), fragment.cityInfo.mLatitude, fragment.cityInfo.mLongitude,
                     fragment.infoCallback).doRequest();
         } else {
-            fragment.showErrorWithToast(2131362237);
+            fragment.showErrorWithToast(R.string.network_connection_fail);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.dradenix.airnut.activity.aqi;
 
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.util.UiUtil;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,7 +32,7 @@ class ShareBitmapTask implements Runnable {
                 }
             }
 
-            Bitmap shareBitmap = ShareUtil.createShareBitmap(activity, ResUtil.getColor(2131624202));
+            Bitmap shareBitmap = ShareUtil.createShareBitmap(activity, ResUtil.getColor(R.color.transparent));
             if (shareBitmap != null && !shareBitmap.isRecycled()) {
                 totalHeight += shareBitmap.getHeight();
             }
@@ -77,7 +78,7 @@ class ShareBitmapTask implements Runnable {
             ShareUtil.share(activity, activity.aqiColor, activity.cities.get(activity.currentIndex).mCityId);
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
-            activity.handler.sendEmptyMessage(2131362575);
+            activity.handler.sendEmptyMessage(R.string.share_failed);
             return;
         } finally {
             activity.titleBar.destroyDrawingCache();

@@ -297,10 +297,10 @@ public class AddCityFragment extends BaseFragment implements TextWatcher, View.O
      */
     private void initDimensions() {
         Context context = getContext();
-        topMargin = context.getResources().getDimension(2131296447);
+        topMargin = context.getResources().getDimension(R.dimen.add_city_banner_margin);
         translationLimit = context.getResources().getDimension(R.dimen.search_margin_bottom);
         interpolator = new AccelerateDecelerateInterpolator();
-        int searchHeight = getResources().getDimensionPixelSize(2131296562);
+        int searchHeight = getResources().getDimensionPixelSize(R.dimen.add_city_search_bar_height);
         int searchPadding = getResources().getDimensionPixelSize(R.dimen.search_layout_padding_bottom);
 
         statusBarOffset = (int) context.getResources().getDimension(R.dimen.search_layout_margin_top);
@@ -413,7 +413,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher, View.O
         if (Build.VERSION.SDK_INT >= 19) {
             int statusBarHeight = Util.getStatusBarHeight();
 
-            float searchHeight = statusBarHeight + getContext().getResources().getDimension(2131296443);
+            float searchHeight = statusBarHeight + getContext().getResources().getDimension(R.dimen.add_city_search_height);
 
             // Overrides the value set in initDimensions by adding the status bar height.
             translationLimit = getContext().getResources().getDimension(R.dimen.search_margin_bottom) + statusBarHeight;
@@ -434,15 +434,15 @@ public class AddCityFragment extends BaseFragment implements TextWatcher, View.O
             }
 
             layoutParams2 = (LinearLayout.LayoutParams) listHeaderIcon.getLayoutParams();
-            layoutParams2.height = (int) getContext().getResources().getDimension(2131296448) + statusBarHeight;
+            layoutParams2.height = (int) getContext().getResources().getDimension(R.dimen.add_city_list_header_height) + statusBarHeight;
             if (listHeaderIcon.getParent() != null) {
                 listHeaderIcon.getParent().requestLayout();
             }
 
             // 布局上下边框
             layoutParams = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
-            layoutParams.height = (int) getContext().getResources().getDimension(2131296442) + statusBarHeight;
-            layoutParams.setMargins(layoutParams.leftMargin, (int) getContext().getResources().getDimension(2131296444) + statusBarHeight, layoutParams.rightMargin
+            layoutParams.height = (int) getContext().getResources().getDimension(R.dimen.add_city_top_height) + statusBarHeight;
+            layoutParams.setMargins(layoutParams.leftMargin, (int) getContext().getResources().getDimension(R.dimen.add_city_top_margin) + statusBarHeight, layoutParams.rightMargin
                     , layoutParams.bottomMargin);
 
             if (topLayout.getParent() != null) {
@@ -511,7 +511,7 @@ public class AddCityFragment extends BaseFragment implements TextWatcher, View.O
     private void addCityFromBundle(Bundle bundle) {
         // 最多添加5个城市
         if (cityList.size() >= 5) {
-            Toast.makeText(getContext(), 2131361875, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.add_city_max_tip, Toast.LENGTH_SHORT).show();
         } else {
             CityInfo info = new CityInfo();
             if (bundle != null) {

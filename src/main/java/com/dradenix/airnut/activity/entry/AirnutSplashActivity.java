@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.entry;
 
+import com.dradenix.airnut.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class AirnutSplashActivity extends BaseFragmentActivity{
 	
 	@Override
 	protected void initData() {
-		  setContentView(2130968625);
+		  setContentView(R.layout.activity_airnut_splash);
 	}
 
 	@Override
@@ -304,9 +305,9 @@ public class AirnutSplashActivity extends BaseFragmentActivity{
 	}
 	
 	private void applyStatusBar(){
-		loginDialog=new CustomDialog.Builder(this).setTitle(2131362052).setMessage(2131362053)
-				.setPositiveButton(2131362054, new AirnutSplashLoginListener(this)).
-				setNegativeButton(2131362045, new AirnutSplashDismissListener(this)).create();
+		loginDialog=new CustomDialog.Builder(this).setTitle(R.string.dialog_switch_account_title).setMessage(R.string.dialog_switch_account_message)
+				.setPositiveButton(R.string.dialog_switch_account_ok, new AirnutSplashLoginListener(this)).
+				setNegativeButton(R.string.dialog_cancel_text, new AirnutSplashDismissListener(this)).create();
 		loginDialog.show();
 	}
 

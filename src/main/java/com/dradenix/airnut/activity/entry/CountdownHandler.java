@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.entry;
 
+import com.dradenix.airnut.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -23,14 +24,14 @@ class CountdownHandler extends Handler {
         switch (msg.what) {
             case 10 :
                 int count = msg.arg1;
-                activity.smsButton.setText(count +ResUtil.getString(2131362556));
+                activity.smsButton.setText(count +ResUtil.getString(R.string.second));
                 activity.smsButton.setEnabled(false);
-                activity.smsButton.setTextColor(ResUtil.getColor(2131623943));
+                activity.smsButton.setTextColor(ResUtil.getColor(R.color.account_protocol_text));
                 break;
             case 11 :
-                activity.smsButton.setText(2131362592);
+                activity.smsButton.setText(R.string.skin_modify_reget_validate_code);
                 activity.smsButton.setEnabled(true);
-                activity.smsButton.setTextColor(ResUtil.getColor(2131623944));
+                activity.smsButton.setTextColor(ResUtil.getColor(R.color.account_text_blue));
                 break;
         }
     }

@@ -62,7 +62,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
 
     @Override
     protected void initData() {
-        setContentView(2130968626);
+        setContentView(R.layout.activity_faster_entry);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
     // 微信登录
     public void getMissingPermissions() {
         if (!Util.isNetworkAvailable()) {
-            showToastRes(2131362237);
+            showToastRes(R.string.network_connection_fail);
             return;
         }
         showLoadingDialog();
@@ -177,7 +177,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
                 RegistDeviceRequest request = new RegistDeviceRequest(new FasterEntryLoginTokenCallback(this));
                 request.doRequest();
             } else {
-                showToastRes(2131362237);
+                showToastRes(R.string.network_connection_fail);
             }
 
         } else {
@@ -193,7 +193,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
     // QQ登录
     public void applyStatusBar() {
         if (!Util.isNetworkAvailable()) {
-            showToastRes(2131362237);
+            showToastRes(R.string.network_connection_fail);
             return;
         }
         showLoadingDialog();
@@ -203,7 +203,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
                 RegistDeviceRequest request = new RegistDeviceRequest(new FasterEntryRegistTokenCallback(this));
                 request.doRequest();
             } else {
-                showToastRes(2131362237);
+                showToastRes(R.string.network_connection_fail);
             }
 
         } else {
@@ -221,7 +221,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
 
     public void onWeiboLogin() {
         if (!Util.isNetworkAvailable()) {
-            showToastRes(2131362237);
+            showToastRes(R.string.network_connection_fail);
             return;
         }
         showLoadingDialog();
@@ -231,7 +231,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
                 RegistDeviceRequest request = new RegistDeviceRequest(new FasterEntryBindTokenCallback(this));
                 request.doRequest();
             } else {
-                showToastRes(2131362237);
+                showToastRes(R.string.network_connection_fail);
             }
         } else {
             doSinaLogin();
@@ -296,14 +296,14 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         Intent intent = new Intent(this, MainAirInfoActivity.class);
         intent.putExtra("fromlogin", true);
         startActivity(intent);
-        overridePendingTransition(2131034138, 2131034142);
+        overridePendingTransition(R.anim.slide_in_down_to_top, R.anim.slide_out_stay);
         finish();
     }
 
     private void setupBackgroundImages() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeResource(getResources(), 2130838699, options);
+        BitmapFactory.decodeResource(getResources(), R.drawable.faster_entry_bg, options);
         int imageHeight = options.outHeight;
         int imageWidth = options.outWidth;
         DisplayMetrics dm = new DisplayMetrics();

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.entry;
 
+import com.dradenix.airnut.R;
 import android.text.TextUtils;
 
 import com.dradenix.airnut.account.AccountKeeper;
@@ -27,7 +28,7 @@ class FasterEntryBindTokenCallback implements RequestCallback {
             AccountKeeper.saveRegCode(str.replaceFirst("0\\n", "").trim());
             activity.doSinaLogin();
         } else {
-            activity.showToastRes(2131362237);
+            activity.showToastRes(R.string.network_connection_fail);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.dradenix.airnut.activity.entry;
 
+import com.dradenix.airnut.R;
+
 /**
  * One countdown tick. It reads the seconds from the button text, shows one less, and reposts
  * itself each second until it reaches 1, where the button is re-enabled.
@@ -50,7 +52,7 @@ class RegistCountdownTask implements Runnable {
         }
         if (1 == preTime) {
             activity.getCodeButton.setEnabled(true);
-            activity.getCodeButton.setText(2131362468);
+            activity.getCodeButton.setText(R.string.obtain_check_code);
             activity.countdownRunning = false;
         } else {
             activity.getCodeButton.setText((preTime - 1) + " S");

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.entry;
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.net.entity.MojiBaseResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
@@ -22,7 +23,7 @@ class ResetPasswordCallback implements RequestCallback {
 
     public void handleResetResponse(MojiBaseResp resp) {
         if (resp.ok()) { // 重置密码成功
-            activity.showToastRes(2131362050);
+            activity.showToastRes(R.string.dialog_skin_reset_pass_content);
         } else {
             activity.showToast(resp.rc.p);
         }

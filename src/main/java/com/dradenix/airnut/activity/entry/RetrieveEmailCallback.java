@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.entry;
 
+import com.dradenix.airnut.R;
 import android.app.Dialog;
 
 import com.dradenix.airnut.event.EVENT_TAG;
@@ -33,8 +34,8 @@ class RetrieveEmailCallback implements RequestCallback {
         MojiLog.debug("REeee", resp.ok() + "a ");
         if (resp.ok()) {
             EventManager.getInstance().track(EVENT_TAG.ENTRY_REGIST_EMAIL);
-            Dialog dialog = new CustomDialog.Builder(activity).setMessage(2131362183)
-                    .setPositiveButton(2131362471, new RetrieveEmailDialogListener(this))
+            Dialog dialog = new CustomDialog.Builder(activity).setMessage(R.string.email_retrieve_sent)
+                    .setPositiveButton(R.string.ok, new RetrieveEmailDialogListener(this))
                     .create();
             dialog.show();
         } else {

@@ -51,7 +51,7 @@ public class RetrievePsdForPhoneActivity extends BaseFragmentActivity
 
 	@Override
 	protected void initData() {
-		setContentView(2130968678);
+		setContentView(R.layout.activity_retrieve_psd_phone);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class RetrievePsdForPhoneActivity extends BaseFragmentActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		titleText.setText(2131362548);
+		titleText.setText(R.string.retrieve_psd_activity_title);
 	}
 
 	@Override
@@ -144,15 +144,15 @@ public class RetrievePsdForPhoneActivity extends BaseFragmentActivity
 		switch (v.getId()) {
 			case R.id.sms_btn :
 				if (!Util.isNetworkAvailable(this)) {
-					showToastRes(2131362237);
+					showToastRes(R.string.network_connection_fail);
 					return;
 				}
 				phone = phoneInput.getText().toString();
 				if (TextUtils.isEmpty(phone)) {
-					showToastRes(2131362497);
+					showToastRes(R.string.phone_not_null);
 					return;
 				} else if (!RegexUtil.isPhoneNumber(phone)) {
-					showToastRes(2131362587);
+					showToastRes(R.string.skin_binding_phone_num_tips);
 					return;
 				}
 				checkPhoneAndSendSms(phone);
@@ -161,14 +161,14 @@ public class RetrievePsdForPhoneActivity extends BaseFragmentActivity
 				String password = passwordInput.getText().toString();
 				String code = codeInput.getText().toString();
 				if (!Util.isNetworkAvailable(this)) {
-					showToastRes(2131362237);
+					showToastRes(R.string.network_connection_fail);
 					return;
 				}
 				if (TextUtils.isEmpty(password)) {
-					showToastRes(2131361867);
+					showToastRes(R.string.account_password_empty);
 					return;
 				} else if (!RegexUtil.isValidPassword(password)) {
-					showToastRes(2131361868);
+					showToastRes(R.string.account_password_invalid);
 					return;
 				}
 				resetPassword(code, password);

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.entry;
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.net.entity.SmsCodeResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
@@ -27,7 +28,7 @@ class SmsCodeCheckCallback implements RequestCallback {
             if (resp.mobileBinded() || resp.mobileRegisted()) {
                 activity.sendSmsCode(phone);
             } else {
-                activity.showToastRes(2131362547);
+                activity.showToastRes(R.string.retrieve_pass_for_login_fail);
             }
         } else {
             // Server-side failures show the reply's message text as is.

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.entry;
 
+import com.dradenix.airnut.R;
 import android.content.Intent;
 
 import com.dradenix.airnut.activity.aqi.AqiMainActivity;
@@ -53,7 +54,7 @@ public class SplashActivity extends BaseFragmentActivity {
 		if (CityManager.getInstance().getCityList().size() == 0) {
 			CityInfo cityInfo = new CityInfo();
 			cityInfo.mCityId = -99;
-			cityInfo.mCityName = getResources().getString(2131362172);
+			cityInfo.mCityName = getResources().getString(R.string.default_city_name);
 			CityManager.getInstance().updateCity(cityInfo);
 		}
 		Intent intentAQI = new Intent(this, AqiMainActivity.class);

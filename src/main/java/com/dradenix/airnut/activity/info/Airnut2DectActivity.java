@@ -205,7 +205,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
 
     @Override
     protected void initData() {
-        setContentView(2130968639);
+        setContentView(R.layout.activity_airnut2_detect);
     }
 
     @Override
@@ -214,8 +214,8 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         backButton = (TextView) findViewById(R.id.tv_back);
         countText = (TextView) findViewById(R.id.tv_count);
 
-        expandImage = (ImageView) findViewById(2131755235);
-        shrinkImage = (ImageView) findViewById(2131755236);
+        expandImage = (ImageView) findViewById(R.id.img_expand_circle);
+        shrinkImage = (ImageView) findViewById(R.id.img_shrink_circle);
         spinImage = (ImageView) findViewById(R.id.img_spin);
     }
 
@@ -249,7 +249,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
     private void getMissingPermissions() {
 
         // A linear interpolator keeps the spin at constant speed instead of easing at each cycle.
-        Animation rotateAnimation = AnimationUtils.loadAnimation(this, 2131034147);
+        Animation rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.detect_rotate);
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
         spinImage.setAnimation(rotateAnimation);
@@ -299,7 +299,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         }
         // Without a network nothing is scheduled and neither timer is started.
         if (!Util.isNetworkAvailable(this)) {
-            showToastRes(2131362237);
+            showToastRes(R.string.network_connection_fail);
             if (firstStation) {
                 finish();
             }
@@ -415,7 +415,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
                     }
                     finish();
                 } else {
-                    showToastRes(2131362040);
+                    showToastRes(R.string.detect_first_station_back_tip);
                 }
                 break;
             }
@@ -623,24 +623,24 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         }
 
         public ItemViewHolder createItemHolder(ViewGroup parentView, int posi) {
-            View view = LayoutInflater.from(context).inflate(2130968788, parentView, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_detect_status, parentView, false);
             return new ItemViewHolder(view);
         }
 
         public void bindItem(ItemViewHolder itemHolder, int pos) {
             if (null != statuses && statuses.size() > pos) {
                 if (statuses.get(pos).deviceType == DeviceType.AIRNUT_TWO.getValue()) {
-                    itemHolder.icon.setImageResource(2130837663);
+                    itemHolder.icon.setImageResource(R.drawable.detect_icon_host);
                 } else {
-                    itemHolder.icon.setImageResource(2130837667);
+                    itemHolder.icon.setImageResource(R.drawable.detect_icon_node);
                 }
                 itemHolder.nameView.setText(statuses.get(pos).stationName);
                 itemHolder.statusView.setText(statuses.get(pos).statusString);
                 // Finished (0) and failed (-1) rows are greyed out, and their station leaves the
                 // label rotation.
                 if (statuses.get(pos).detectStatus == 0 || statuses.get(pos).detectStatus == -1) {
-                    itemHolder.nameView.setTextColor(context.getResources().getColor(2131624082));
-                    itemHolder.statusView.setTextColor(context.getResources().getColor(2131624082));
+                    itemHolder.nameView.setTextColor(context.getResources().getColor(R.color.detect_finished_text));
+                    itemHolder.statusView.setTextColor(context.getResources().getColor(R.color.detect_finished_text));
                     synchronized (stationLabels) {
                         for (int j = 0; j < stationLabels.size(); j++) {
                             if (stationLabels.get(j).stationId == statuses.get(pos).id) {

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.main;
 
+import com.dradenix.airnut.R;
 import android.view.View;
 
 import com.dradenix.airnut.net.entity.ClockResp;
@@ -50,7 +51,7 @@ class AlarmListCallback implements RequestCallback {
 		// On a network error the container shows even when alarms are already listed.
 		activity.containerLayout.setVisibility(View.VISIBLE);
 		activity.dismissLoadingDialog();
-		activity.showToastRes(2131362237);
+		activity.showToastRes(R.string.network_connection_fail);
 
 	}
 

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.main;
 
+import com.dradenix.airnut.R;
 import android.view.View;
 
 import com.dradenix.airnut.event.EVENT_TAG;
@@ -31,12 +32,12 @@ class AlarmOperationCallback implements RequestCallback {
             // Only types 0, 1 and 3 show a toast, and type 1 is also tracked. Other types only
             // refresh the list.
             if (operationType == 0) {
-                activity.showToastRes(2131362034);
+                activity.showToastRes(R.string.alarm_delete_success);
             } else if (operationType == 1) {
                 EventManager.getInstance().track(EVENT_TAG.ALARM_ADD_FINISH);
-                activity.showToastRes(2131362263);
+                activity.showToastRes(R.string.alarm_add_success);
             } else if (operationType == 3) {
-                activity.showToastRes(2131362266);
+                activity.showToastRes(R.string.alarm_modify_success);
             }
             // containerLayout is shown only when no alarms remain.
             if (activity.alarms.size() == 0) {

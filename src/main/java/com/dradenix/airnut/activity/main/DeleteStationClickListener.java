@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.main;
 
+import com.dradenix.airnut.R;
 import android.content.DialogInterface;
 
 import com.dradenix.airnut.data.NutUtils;
@@ -42,7 +43,7 @@ class DeleteStationClickListener implements DialogInterface.OnClickListener {
                     fragment.unbindStation(position, childIndex, stationId);
                 }
             } else {
-                fragment.showToastRes(2131362237);
+                fragment.showToastRes(R.string.network_connection_fail);
             }
         }
     }

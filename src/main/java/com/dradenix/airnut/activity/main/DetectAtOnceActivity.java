@@ -68,7 +68,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 	 * onCreate. Indices up to 9 are used, so the array needs at least ten entries.
 	 */
 	private final String[] statusMessages = Gl.getAppContext().getResources()
-			.getStringArray(2131689480);
+			.getStringArray(R.array.detect_status_messages);
 
 	private DetectProgressTimer progressTimer;
 	private DetectCompleteTimer completeTimer;
@@ -134,7 +134,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void initData() {
-		setContentView(2130968623);
+		setContentView(R.layout.activity_detect_at_once);
 		Intent intent = getIntent();
 		this.stationFirst = intent
 				.getBooleanExtra("station-first", false);
@@ -195,7 +195,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (this.headerText != null)
-			this.headerText.setText(2131362349);
+			this.headerText.setText(R.string.detect_at_once_title);
 
 	}
 
@@ -213,7 +213,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 
 	private void startDetectRequest() {
 		if (!(Util.isNetworkAvailable((Context) this))) {
-			showToastRes(2131362237);
+			showToastRes(R.string.network_connection_fail);
 			applyStatusBar();
 			return;
 		}
@@ -307,24 +307,24 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 			switch (this.envLevel) {
 			case WORST:
 				this.envLayout
-						.setBackgroundResource(2130837687);
+						.setBackgroundResource(R.drawable.airnut_bg_worst);
 				break;
 			case POOR:
-				this.envLayout.setBackgroundResource(2130837686);
+				this.envLayout.setBackgroundResource(R.drawable.airnut_bg_poor);
 				break;
 			default:
-				this.envLayout.setBackgroundResource(2130837685);
+				this.envLayout.setBackgroundResource(R.drawable.airnut_bg_good);
 				break;
 			}
 		else {
-			this.envLayout.setBackgroundResource(2130837685);
+			this.envLayout.setBackgroundResource(R.drawable.airnut_bg_good);
 		}
 		this.outerRing = ((ImageView) findViewById(R.id.detecting_outer_ring));
 		this.innerRing = ((ImageView) findViewById(R.id.detecting_inner_ring));
 		this.spinnerView = ((ImageView) findViewById(R.id.detecting_spinner));
 
 		Animation spinnerAnimation = AnimationUtils.loadAnimation(this,
-				2131034147);
+				R.anim.detect_rotate);
 		spinnerAnimation.setInterpolator(new LinearInterpolator());
 		this.spinnerView.setAnimation(spinnerAnimation);
 

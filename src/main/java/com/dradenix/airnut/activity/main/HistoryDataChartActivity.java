@@ -60,7 +60,7 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
     /**
      * 替换的图表背景
      */
-    protected int backgroundRes = 2130837685;
+    protected int backgroundRes = R.drawable.airnut_bg_good;
     private RelativeLayout backgroundLayout;
     private ImageView backButton, shareButton, refreshButton;
     ImageView loadingIcon;
@@ -113,7 +113,7 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
 
     @Override
     protected void initTitleBar() {
-        setContentView(2130968629);
+        setContentView(R.layout.activity_history_data_chart);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
             case OTHER_IN:
                 // Other enter types leave enterPrefix null, which the title and share text
                 // concatenate as "null".
-                enterPrefix = getString(2131362137);
+                enterPrefix = getString(R.string.history_indoor_prefix);
                 break;
         }
     }
@@ -349,9 +349,9 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
      */
     void showLoadResult(boolean isResult) {
         if (isResult) {
-            loadingText.setText(2131362384);
+            loadingText.setText(R.string.history_no_data);
         } else {
-            loadingText.setText(2131362385);
+            loadingText.setText(R.string.history_load_failed);
         }
         loadingIcon.clearAnimation();
         loadingIcon.setVisibility(View.GONE);
@@ -529,9 +529,9 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
                     break;
             }
             if (endTime.equals("1")) {
-                ResUtil.getString(2131362359);
+                ResUtil.getString(R.string.history_end_time_today);
             } else if (endTime.equals("0")) {
-                ResUtil.getString(2131362364);
+                ResUtil.getString(R.string.history_end_time_before);
             }
             String formatedTime = "";
             try {
@@ -570,13 +570,13 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
         }
         switch (index) {
             case 1:
-                index = 2130837686;
+                index = R.drawable.airnut_bg_poor;
                 break;
             case 2:
-                index = 2130837687;
+                index = R.drawable.airnut_bg_worst;
                 break;
             default:
-                index = 2130837685;
+                index = R.drawable.airnut_bg_good;
         }
         return index;
     }
@@ -751,10 +751,10 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
             showToast("没有数据,无法分享");
         } else {
             captureScreen();
-            String shareContent = "我正在使用“空气果”检测" + enterPrefix + typeLabel + ResUtil.getString(2131362450);
+            String shareContent = "我正在使用“空气果”检测" + enterPrefix + typeLabel + ResUtil.getString(R.string.share_content_url);
             ShareData shareData = new ShareData();
             shareData.mContent = shareContent;
-            shareData.mTitle = ResUtil.getString(2131361918);
+            shareData.mTitle = ResUtil.getString(R.string.share_title);
             shareData.mUrl = "";
             shareData.mImagePath = SDCardUtil.getSdCardPath() + "/appdata/picture_to_share_history.jpg";
             shareData.mImageShrinkPath = SDCardUtil.getSdCardPath() + "/appdata/picture_to_share_history_shrink.jpg";

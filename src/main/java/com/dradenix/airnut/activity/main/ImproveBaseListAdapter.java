@@ -93,17 +93,17 @@ public class ImproveBaseListAdapter extends BaseAdapter {
     protected void bindIcon(ImproveItem item, View convertView, ViewHolder holder, int position) {
         // Codes 12, 13, 21, 22 and 23 have their own images; any other code uses the fallback.
         if (item.icon == 12) {
-            holder.icon.setImageResource(2130838421);
+            holder.icon.setImageResource(R.drawable.ic_improve_hint_12);
         } else if (item.icon == 13) {
-            holder.icon.setImageResource(2130838422);
+            holder.icon.setImageResource(R.drawable.ic_improve_hint_13);
         } else if (item.icon == 23) {
-            holder.icon.setImageResource(2130838425);
+            holder.icon.setImageResource(R.drawable.ic_improve_hint_23);
         } else if (item.icon == 22) {
-            holder.icon.setImageResource(2130838424);
+            holder.icon.setImageResource(R.drawable.ic_improve_hint_22);
         } else if (item.icon == 21) {
-            holder.icon.setImageResource(2130838423);
+            holder.icon.setImageResource(R.drawable.ic_improve_hint_21);
         } else {
-            holder.icon.setImageResource(2130838426);
+            holder.icon.setImageResource(R.drawable.ic_improve_hint_other);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.main;
 
+import com.dradenix.airnut.R;
 import android.content.Context;
 import android.view.View;
 
@@ -26,47 +27,47 @@ public class ImproveHealthListAdapter extends ImproveBaseListAdapter {
         // the fallback in the last branch. Every branch sets an image, so a recycled row never
         // keeps the icon of the item it showed before.
         if (item.icon == 10) {
-            holder.icon.setImageResource(2130838400);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_10);
         } else if (item.icon == 11) {
-            holder.icon.setImageResource(2130838401);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_11);
         } else if (item.icon == 12) {
-            holder.icon.setImageResource(2130838402);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_12);
         } else if (item.icon == 13) {
-            holder.icon.setImageResource(2130838403);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_13);
         } else if (item.icon == 14) {
-            holder.icon.setImageResource(2130838404);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_14);
         } else if (item.icon == 15) {
-            holder.icon.setImageResource(2130838405);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_15);
         } else if (item.icon == 16) {
-            holder.icon.setImageResource(2130838406);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_16);
         } else if (item.icon == 17) {
-            holder.icon.setImageResource(2130838407);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_17);
         } else if (item.icon == 18) {
-            holder.icon.setImageResource(2130838408);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_18);
         } else if (item.icon == 19) {
-            holder.icon.setImageResource(2130838409);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_19);
         } else if (item.icon == 20) {
-            holder.icon.setImageResource(2130838410);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_20);
         } else if (item.icon == 21) {
-            holder.icon.setImageResource(2130838411);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_21);
         } else if (item.icon == 22) {
-            holder.icon.setImageResource(2130838412);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_22);
         } else if (item.icon == 23) {
-            holder.icon.setImageResource(2130838413);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_23);
         } else if (item.icon == 25) {
-            holder.icon.setImageResource(2130838415);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_25);
         } else if (item.icon == 26) {
-            holder.icon.setImageResource(2130838416);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_26);
         } else if (item.icon == 27) {
-            holder.icon.setImageResource(2130838417);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_27);
         } else if (item.icon == 28) {
-            holder.icon.setImageResource(2130838418);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_28);
         } else if (item.icon == 29) {
-            holder.icon.setImageResource(2130838419);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_29);
         } else if (item.icon == 30) {
-            holder.icon.setImageResource(2130838420);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_30);
         } else {
-            holder.icon.setImageResource(2130838414);
+            holder.icon.setImageResource(R.drawable.ic_health_tip_24);
         }
     }
 }

@@ -132,10 +132,10 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		 // no title
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); 
-		getDialog().getWindow().setBackgroundDrawableResource(2131624202);
+		getDialog().getWindow().setBackgroundDrawableResource(R.color.transparent);
 		this.inflater = inflater;
 		airInfoActivity = ((MainAirInfoActivity)getActivity());
-		rootView = inflater.inflate(2130968765, container, false);
+		rootView = inflater.inflate(R.layout.map_station_detail, container, false);
 		// Views must be bound before showStationData fills them, and listeners are attached last,
 		// once the views exist.
 		bindViews(rootView);
@@ -454,18 +454,18 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 
 	private void switchTab(boolean isOne) {
 		if (isOne) {
-			tabOneText.setTextColor(getResources().getColor(2131624214));
+			tabOneText.setTextColor(getResources().getColor(R.color.white));
 			tabOneText.setTextSize(16);
 			tabOneIcon.setVisibility(View.VISIBLE);
-			tabTwoText.setTextColor(getResources().getColor(2131624218));
+			tabTwoText.setTextColor(getResources().getColor(R.color.white_60));
 			tabTwoText.setTextSize(14);
 			tabTwoIcon.setVisibility(View.INVISIBLE);
 			isRealtimeTab = true;
 		} else {
-			tabTwoText.setTextColor(getResources().getColor(2131624214));
+			tabTwoText.setTextColor(getResources().getColor(R.color.white));
 			tabTwoText.setTextSize(16);
 			tabTwoIcon.setVisibility(View.VISIBLE);
-			tabOneText.setTextColor(getResources().getColor(2131624218));
+			tabOneText.setTextColor(getResources().getColor(R.color.white_60));
 			tabOneText.setTextSize(14);
 			tabOneIcon.setVisibility(View.INVISIBLE);
 			isRealtimeTab = false;
@@ -505,8 +505,8 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			followBarLayout.setVisibility(View.VISIBLE);
 			setContentVisible(true);
 			followedLayout.setVisibility(View.GONE);
-			followIcon.setImageResource(2130838389);
-			followText.setText(2131362477);
+			followIcon.setImageResource(R.drawable.detail_followed_icon);
+			followText.setText(R.string.followed);
 		} else {
 			// 关注 状态为false
 			setContentVisible(false);
@@ -517,15 +517,15 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			if (stationDetail.visibility != 0) {
 				if (stationDetail.visibility == 3) {
 					applyButton.setVisibility(View.VISIBLE);
-					applyButton.setTextColor(getResources().getColor(2131623992));
-					applyHintText.setText(2131362288);
+					applyButton.setTextColor(getResources().getColor(R.color.gray_text));
+					applyHintText.setText(R.string.detail_private_hint);
 					applyButton.setClickable(false);
 					followBarLayout.setVisibility(View.GONE);
 				} else if (stationDetail.visibility == 2) {
 					applyButton.setVisibility(View.VISIBLE);
-					applyHintText.setText(2131362284);
+					applyHintText.setText(R.string.detail_apply_hint);
 					applyButton.setClickable(true);
-					applyButton.setTextColor(getResources().getColor(2131624006));
+					applyButton.setTextColor(getResources().getColor(R.color.blue_text));
 					followBarLayout.setVisibility(View.GONE);
 					applyButton.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -540,8 +540,8 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 					followedLayout.setVisibility(View.GONE);
 					applyButton.setVisibility(View.GONE);
 					followBarLayout.setVisibility(View.VISIBLE);
-					followIcon.setImageResource(2130838388);
-					followText.setText(2131362196);
+					followIcon.setImageResource(R.drawable.detail_follow);
+					followText.setText(R.string.follow);
 				}
 			}
 		}
@@ -558,7 +558,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 				}else{
 					contentLayout.setVisibility(View.GONE);
 					emptyText.setVisibility(View.VISIBLE);
-					emptyText.setText(2131362194);
+					emptyText.setText(R.string.detail_no_realtime);
 				}
 				listView.setVisibility(View.INVISIBLE);
 			} else {// 历史图表数据
@@ -567,7 +567,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 					listView.setVisibility(View.VISIBLE);
 				} else {
 					emptyText.setVisibility(View.VISIBLE);
-					emptyText.setText(2131362195);
+					emptyText.setText(R.string.detail_no_history);
 				}
 			}
 		} else {
@@ -634,8 +634,8 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 						followBarLayout.setVisibility(View.VISIBLE);
 						setContentVisible(true);
 						followedLayout.setVisibility(View.GONE);
-						followIcon.setImageResource(2130838389);
-						followText.setText(2131362477);
+						followIcon.setImageResource(R.drawable.detail_followed_icon);
+						followText.setText(R.string.followed);
 						hostActivity.onFollowSuccess(stationId);
 						EventManager.getInstance().track(EVENT_TAG.STATION_FOLLOW_SUCCESS);
 					} else {
@@ -660,16 +660,16 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 
 	final void showApplyDialog() {
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View textEntryView = inflater.inflate(2130968744, null);
+		View textEntryView = inflater.inflate(R.layout.map_apply_reason_input, null);
 		final FilterEmojiEditText editText = (FilterEmojiEditText) textEntryView.findViewById(R.id.username_edit);
 		editText.addEmojiFilter();
-		CustomDialog alertDialog = new CustomDialog.Builder(getActivity()).setTitle("申请原因").setContentView(textEntryView).setPositiveButton(2131362471, new DialogInterface.OnClickListener() {
+		CustomDialog alertDialog = new CustomDialog.Builder(getActivity()).setTitle("申请原因").setContentView(textEntryView).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// The reason is trimmed and sent as is, so an empty reason is still sent.
 				applyVisitHouse(editText.getText().toString().trim());
 			}
-		}).setNegativeButton(2131361975, new DialogInterface.OnClickListener() {
+		}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 			}
@@ -735,7 +735,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = inflater.inflate(2130968811, null);
+				convertView = inflater.inflate(R.layout.map_detail_chart_item, null);
 				holder.valueText = (TextView) convertView.findViewById(R.id.value_text);
 				holder.keyText = (TextView) convertView.findViewById(R.id.key_text);
 				holder.titleText = (TextView) convertView.findViewById(R.id.title_text);
@@ -780,7 +780,7 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			holder.chart.setDragEnabled(true);
 			holder.chart.setScaleEnabled(false);
 			holder.chart.setHighlightPerDragEnabled(false);
-			MyMarkerView mv = new MyMarkerView(airInfoActivity, 2130968812);
+			MyMarkerView mv = new MyMarkerView(airInfoActivity, R.layout.marker_view);
 			holder.chart.setMarkerView(mv);
 			holder.chart.setDrawBorders(false);
 			holder.chart.setHighlightPerTapEnabled(true);
@@ -819,14 +819,14 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 			}
 		}
 		LineDataSet set1 = new LineDataSet(yVals, null);
-		set1.setColor(ResUtil.getColor(2131624062));
-		set1.setCircleColor(ResUtil.getColor(2131624062));
+		set1.setColor(ResUtil.getColor(R.color.chart_line));
+		set1.setCircleColor(ResUtil.getColor(R.color.chart_line));
 		set1.setLineWidth(1.1f);
 		set1.setCircleRadius(3f);
 		set1.setDrawCircleHole(true);
 		set1.setValueTextSize(9f);
 
-		Drawable drawable =ResUtil.getDrawable(2130838082);
+		Drawable drawable =ResUtil.getDrawable(R.drawable.chart_fill);
 		set1.setFillDrawable(drawable);
 		set1.setDrawFilled(true);
 		set1.setDrawValues(false);
@@ -869,10 +869,10 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 		// The dialog is captured before the share screen is started, while the dialog is still in
 		// front.
 		captureScreen();
-		String content = "来自#"+stationName+"#的空气果7天数据"+ResUtil.getString(2131362450);
+		String content = "来自#"+stationName+"#的空气果7天数据"+ResUtil.getString(R.string.share_content_url);
     	ShareData shareData = new ShareData();
     	shareData.mContent = content;
-    	shareData.mTitle = ResUtil.getString(2131361918);
+    	shareData.mTitle = ResUtil.getString(R.string.share_title);
     	shareData.mUrl = "";
     	// The image paths are fixed under the SD card's moji folder, so each share reuses the same
     	// two files. The share URL is left empty.
@@ -913,13 +913,13 @@ public class MapViewAirNutDetailFragment extends DialogFragment implements View.
 		if (null != iconView) {
 			switch (codeValue) {
 			case 1:
-				iconView.setBackgroundResource(2130838616);
+				iconView.setBackgroundResource(R.drawable.metric_icon_bg_warn);
 				break;
 			case 2:
-				iconView.setBackgroundResource(2130838617);
+				iconView.setBackgroundResource(R.drawable.metric_icon_bg_bad);
 				break;
 			default:
-				iconView.setBackgroundResource(2130838615);
+				iconView.setBackgroundResource(R.drawable.metric_icon_bg);
 				break;
 			}
 		}

@@ -351,11 +351,11 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             markerOptions.title(name).snippet(location);
-            int resic = 2130837660; // 默认图标
+            int resic = R.drawable.map_pin_default; // 默认图标
             if (NutUtils.isTwoDevice(hardwareType)) {
-                resic = 2130837663;
+                resic = R.drawable.detect_icon_host;
             } else if (NutUtils.isTwoNodeDevice(hardwareType)) {
-                resic = 2130837663;
+                resic = R.drawable.detect_icon_host;
             } else if (NutUtils.isSportDevice(hardwareType)) {
                 resic = R.drawable.map_pin_sports;
             } else if (NutUtils.isFunDevice(hardwareType)) {
@@ -433,7 +433,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         LatLng latLng = new LatLng(station.lat, station.lng);
         markerOptions.position(latLng);
         markerOptions.title(station.name).snippet(station.address);
-        int resIc = 2130837660; // 默认图标
+        int resIc = R.drawable.map_pin_default; // 默认图标
         // A two-device station's pin shows its node count for 1, 2 or 3. Any other count uses the
         // same icon showMarker uses for two-node stations.
         if (NutUtils.isTwoDevice(station.hardwareType)) {
@@ -444,7 +444,7 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
             } else if (station.nodeNum == 3) {
                 resIc = R.drawable.map_pin_three;
             } else {
-                resIc = 2130837663;
+                resIc = R.drawable.detect_icon_host;
             }
         } else if (NutUtils.isOneOrOneSDevice(station.hardwareType)) {
             // 使用默认图标
@@ -1096,12 +1096,12 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
         View infoWindow = layoutInflater.inflate(R.layout.station_map_info_window, null);
         // The window shows the bitmap of the marker's first icon. Every marker made here has
         // exactly one.
-        ImageView icon = (ImageView) infoWindow.findViewById(2131756374);
+        ImageView icon = (ImageView) infoWindow.findViewById(R.id.station_info_window_icon);
         icon.setImageBitmap(marker.getIcons()
                 .get(0)
                 .getBitmap());
         TextView titleUi = ((TextView) infoWindow.findViewById(com.weldabex.code.R.id.title));
-        TextView snippetUi = ((TextView) infoWindow.findViewById(2131756375));
+        TextView snippetUi = ((TextView) infoWindow.findViewById(R.id.station_info_window_snippet));
         titleUi.setText(marker.getTitle());
         String snippet = marker.getSnippet();
         snippetUi.setText(snippet);

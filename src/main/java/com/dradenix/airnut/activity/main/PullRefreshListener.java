@@ -26,7 +26,7 @@ class PullRefreshListener implements PullRefresher.OnContainerRefreshListener {
             fragment.showToastRes(R.string.tips_no_network_connect);
             // Offline, the refresh is completed here at once. Otherwise the pull indicator would
             // stay open.
-            fragment.refreshContainer.onRefreshComplete(2131362169);
+            fragment.refreshContainer.onRefreshComplete(R.string.drop_refresh_fail);
         } else {
             EventManager.getInstance().track(EVENT_TAG.HOME_CONTAINER_PULL);
             // Online, this listener does not complete the refresh. The posted event is its only

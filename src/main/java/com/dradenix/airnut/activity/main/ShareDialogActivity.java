@@ -488,7 +488,7 @@ public class ShareDialogActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onWbShareFail() {
-        Toast.makeText(this, getString(2131362575), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getString(R.string.share_failed), Toast.LENGTH_LONG).show();
         finish();
     }
 

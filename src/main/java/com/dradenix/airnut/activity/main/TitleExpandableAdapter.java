@@ -98,7 +98,7 @@ public class TitleExpandableAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			// Inflated with no parent, so the row root's layout params are not applied by the
 			// inflater.
-			convertView = LayoutInflater.from(context).inflate(2130968709, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.title_station_group_item, null);
 			groupViewHolder = new GroupViewHolder();
 			groupViewHolder.icon = (ImageView) convertView.findViewById(R.id.left_left_image);
 			groupViewHolder.name = (TextView) convertView.findViewById(R.id.left_center_text);
@@ -116,41 +116,41 @@ public class TitleExpandableAdapter extends BaseExpandableListAdapter {
 			// the icon the recycled view last showed.
 			if (NutUtils.isOneOrOneSDevice(temp.hardwareType)) {
 				if (NutUtils.isDeviceOnline(temp)) {
-					groupViewHolder.icon.setImageResource(2130838298);
+					groupViewHolder.icon.setImageResource(R.drawable.ic_title_one_online);
 				} else {
-					groupViewHolder.icon.setImageResource(2130838297);
+					groupViewHolder.icon.setImageResource(R.drawable.ic_title_one_offline);
 				}
 			} else if (NutUtils.isTwoDevice(temp.hardwareType)) {
 				if (NutUtils.isDeviceOnline(temp)) {
-					groupViewHolder.icon.setImageResource(2130837673);
+					groupViewHolder.icon.setImageResource(R.drawable.ic_title_two_online);
 				} else {
-					groupViewHolder.icon.setImageResource(2130837674);
+					groupViewHolder.icon.setImageResource(R.drawable.ic_title_two_offline);
 				}
 			} else if (NutUtils.isCleanerDevice(temp.hardwareType)) {
 				if (NutUtils.isDeviceOnline(temp)) {
-					groupViewHolder.icon.setImageResource(2130837646);
+					groupViewHolder.icon.setImageResource(R.drawable.ic_title_cleaner_online);
 				} else {
-					groupViewHolder.icon.setImageResource(2130837644);
+					groupViewHolder.icon.setImageResource(R.drawable.ic_title_cleaner_offline);
 				}
 			} else if (NutUtils.isSportDevice(temp.hardwareType)) {
 				if (NutUtils.isDeviceOnline(temp)) {
-					groupViewHolder.icon.setImageResource(2130837744);
+					groupViewHolder.icon.setImageResource(R.drawable.ic_title_sport_online);
 				} else {
-					groupViewHolder.icon.setImageResource(2130837743);
+					groupViewHolder.icon.setImageResource(R.drawable.ic_title_sport_offline);
 				}
 			} else if (NutUtils.isFunDevice(temp.hardwareType)) {
 				if (NutUtils.isDeviceOnline(temp)) {
-					groupViewHolder.icon.setImageResource(2130837742);
+					groupViewHolder.icon.setImageResource(R.drawable.ic_title_fun_online);
 				} else {
-					groupViewHolder.icon.setImageResource(2130837741);
+					groupViewHolder.icon.setImageResource(R.drawable.ic_title_fun_offline);
 				}
 			}
 			groupViewHolder.name.setText(temp.name);
 			// Group rows count as selected when isSelect is 1; child rows below use 3.
 			if(temp.isSelect == 1){
-				groupViewHolder.name.setTextColor(Gl.getAppContext().getResources().getColor(2131624007));
+				groupViewHolder.name.setTextColor(Gl.getAppContext().getResources().getColor(R.color.selected_text));
 			}else{
-				groupViewHolder.name.setTextColor(Gl.getAppContext().getResources().getColor(2131623992));
+				groupViewHolder.name.setTextColor(Gl.getAppContext().getResources().getColor(R.color.gray_text));
 			}
 			// A new listener is set on every bind because recycled rows move between positions.
 			groupViewHolder.container.setOnClickListener(new TitleClickListener(this, groupPosition));
@@ -167,7 +167,7 @@ public class TitleExpandableAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		ChildViewHolder childViewHolder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(2130968708, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.title_station_child_item, null);
 			childViewHolder = new ChildViewHolder();
 			childViewHolder.icon = (ImageView) convertView.findViewById(R.id.left_left_image);
 			childViewHolder.name = (TextView) convertView.findViewById(R.id.left_center_text);
@@ -186,16 +186,16 @@ public class TitleExpandableAdapter extends BaseExpandableListAdapter {
 			if(NutUtils.isTwoNodeDevice(node.hardwareType)){
 				// the child icon follows the online state of its parent device
 				if(NutUtils.isDeviceOnline(homeNode)){
-					childViewHolder.icon.setImageResource(2130837670);
+					childViewHolder.icon.setImageResource(R.drawable.ic_title_node_online);
 				}else{
-					childViewHolder.icon.setImageResource(2130837669);
+					childViewHolder.icon.setImageResource(R.drawable.ic_title_node_offline);
 				}
 			}
 			childViewHolder.name.setText(node.name);
 			if(node.isSelect == 3){
-				childViewHolder.name.setTextColor(Gl.getAppContext().getResources().getColor(2131624007));
+				childViewHolder.name.setTextColor(Gl.getAppContext().getResources().getColor(R.color.selected_text));
 			}else{
-				childViewHolder.name.setTextColor(Gl.getAppContext().getResources().getColor(2131623992));
+				childViewHolder.name.setTextColor(Gl.getAppContext().getResources().getColor(R.color.gray_text));
 			}
 			// Child clicks come only through this container listener, since isChildSelectable
 			// returns false.

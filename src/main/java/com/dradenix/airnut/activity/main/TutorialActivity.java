@@ -28,7 +28,7 @@ public class TutorialActivity extends BaseFragmentActivity {
 	protected void initData() {
 		// The layout is set here, so initViews must run after initData for findViewById to find
 		// the pager.
-		setContentView(2130968681);
+		setContentView(R.layout.activity_tutorial);
 
 	}
 
@@ -46,11 +46,11 @@ public class TutorialActivity extends BaseFragmentActivity {
 	protected void initAfterPermission() {
 		// Five pages; only the last one gets the layout with the next button.
 		imageIds = new ArrayList<Integer>();
-		imageIds.add(2130838736);
-		imageIds.add(2130838737);
-		imageIds.add(2130838738);
-		imageIds.add(2130838739);
-		imageIds.add(2130838740);
+		imageIds.add(R.drawable.tutorial_page_1);
+		imageIds.add(R.drawable.tutorial_page_2);
+		imageIds.add(R.drawable.tutorial_page_3);
+		imageIds.add(R.drawable.tutorial_page_4);
+		imageIds.add(R.drawable.tutorial_page_5);
 		pagerAdapter = new TutorialPagerAdapter();
 		viewPager.setAdapter(pagerAdapter);
 		// With five pages the limit is 4, so no page is ever taken down. The adapter does not
@@ -87,7 +87,7 @@ public class TutorialActivity extends BaseFragmentActivity {
 			if (position == imageIds.size() - 1) {
 				// attachToRoot is false so the pager's layout params apply; the view is added to
 				// the pager explicitly below.
-				resultView = LayoutInflater.from(TutorialActivity.this).inflate(2130968866, group, false);
+				resultView = LayoutInflater.from(TutorialActivity.this).inflate(R.layout.tutorial_last_page, group, false);
 				ImageView imageView = (ImageView) resultView.findViewById(R.id.tutorial_image);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				imageView.setImageResource(imageIds.get(position));
@@ -117,6 +117,6 @@ public class TutorialActivity extends BaseFragmentActivity {
 		AirnutSharedPreferences.getInstance().putInt3(AirnutSharedPreferences.KEY.TUTORIAL_VERSION, 1);
 		finish();
 		// 0 means no enter animation; only the exit animation runs.
-		overridePendingTransition(0, 2131034140);
+		overridePendingTransition(0, R.anim.tutorial_exit);
 	}
 }

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.main;
 
+import com.dradenix.airnut.R;
 import com.dradenix.aircleaner.AirPurifier.AirPurifier;
 import com.dradenix.aircleaner.device.OznerDeviceManager;
 import com.dradenix.airnut.net.entity.MojiBaseResp;
@@ -41,6 +42,6 @@ class UnbindDeviceCallback implements RequestCallback {
     @Override
     public void onRequestErr(Throwable ex) {
         MojiLog.error("LeftSlidingMenuFragment", ex);
-        ToastUtil.showToast(fragment.getContext(), 2131362033);
+        ToastUtil.showToast(fragment.getContext(), R.string.delete_device_failed);
     }
 }

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.option;
 
+import com.dradenix.airnut.R;
 import android.view.View;
 
 /**
@@ -15,7 +16,7 @@ class AddressManageRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        addressActivity.showToastRes(2131361978);
+        addressActivity.showToastRes(R.string.cancel_locating);
         addressActivity.dismissLocatingDialog();
     }
 }

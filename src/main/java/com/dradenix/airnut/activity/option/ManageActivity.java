@@ -87,7 +87,7 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 
 	@Override
 	protected void initData() {
-		setContentView(2130968680);
+		setContentView(R.layout.activity_manage);
 	}
 
 	@Subscribe(threadMode = ThreadMode.POSTING)
@@ -99,7 +99,7 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 				if (Util.isNetworkAvailable(this)) {
 					getMissingPermissions();
 				} else {
-					showToastRes(2131362237);
+					showToastRes(R.string.network_connection_fail);
 				}
 			}
 		} else {
@@ -123,7 +123,7 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 	protected void onResume() {
 		super.onResume();
 
-		titleText.setText(2131362190);
+		titleText.setText(R.string.station_manage_title);
 	}
 
 	@Override
@@ -190,7 +190,7 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 			// Offline, no settings load starts, so the name field is made editable here directly.
 			nameEdit.setFocusable(true);
 			nameEdit.setFocusableInTouchMode(true);
-			showToastRes(2131362237);
+			showToastRes(R.string.network_connection_fail);
 		}
 
 		// Sub-nodes and sport or fun devices hide volume, detect mode, replace and address rows.
@@ -250,7 +250,7 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 					showToast("点击太快啦~~");
 				}
 			} else {
-				showToastRes(2131362237);
+				showToastRes(R.string.network_connection_fail);
 			}
 			break;
 		case R.id.replace_nut_row:
@@ -274,15 +274,15 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 			startActivity(rStartIntent);
 			break;
 		case R.id.nut_name_edit:
-			nameHintText.setText(ResUtil.getString(2131362306));
-			nameHintText.setTextColor(ResUtil.getColor(2131624145));
+			nameHintText.setText(ResUtil.getString(R.string.station_name_save));
+			nameHintText.setTextColor(ResUtil.getColor(R.color.common_mask_dark_color));
 			nameEdit.requestFocus();
 			break;
 		case R.id.edit_hint:
 			String nutName = nameEdit.getText().toString();
 			// Names that are empty or only whitespace are rejected. Only the trimmed name is sent.
 			if (TextUtils.isEmpty(nutName) || TextUtils.isEmpty(nutName.trim())) {
-				showToastRes(2131362400);
+				showToastRes(R.string.station_name_empty);
 				return;
 			}
 			// Saves only while the field is focused, meaning the user entered edit mode first.
@@ -290,7 +290,7 @@ public class ManageActivity extends BaseFragmentActivity implements View.OnClick
 				if (Util.isNetworkAvailable(this)) {
 					modifyStationName(nutName.trim());
 				} else {
-					showToastRes(2131362237);
+					showToastRes(R.string.network_connection_fail);
 				}
 			}
 			break;

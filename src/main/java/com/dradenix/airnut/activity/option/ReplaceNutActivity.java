@@ -33,7 +33,7 @@ public class ReplaceNutActivity extends BaseFragmentActivity implements View.OnC
 
 	@Override
 	protected void initData() {
-		setContentView(2130968641);
+		setContentView(R.layout.activity_replace_nut);
 
 	}
 

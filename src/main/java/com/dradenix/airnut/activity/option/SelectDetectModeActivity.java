@@ -39,7 +39,7 @@ public class SelectDetectModeActivity extends BaseFragmentActivity implements Vi
 
 	@Override
 	protected void initData() {
-		setContentView(2130968669);
+		setContentView(R.layout.activity_select_detect_mode);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class SelectDetectModeActivity extends BaseFragmentActivity implements Vi
 	protected void onResume() {
 		super.onResume();
 
-		titleText.setText(2131361990);
+		titleText.setText(R.string.detect_mode_title);
 	}
 
 	@Override
@@ -141,9 +141,9 @@ public class SelectDetectModeActivity extends BaseFragmentActivity implements Vi
 
 	private void updateTextColor(TextView setting, boolean selected) {
 		if (selected) {
-			setting.setTextColor(getResources().getColor(2131623987));
+			setting.setTextColor(getResources().getColor(R.color.detect_mode_enabled_text));
 		} else {
-			setting.setTextColor(getResources().getColor(2131623994));
+			setting.setTextColor(getResources().getColor(R.color.detect_mode_disabled_text));
 		}
 	}
 

@@ -41,7 +41,7 @@ public class VolumeSettingActivity extends BaseFragmentActivity implements View.
 
 	@Override
 	protected void initData() {
-		setContentView(2130968682);
+		setContentView(R.layout.activity_volume_setting);
 
 		// All setup lives in initData; initViews and the other hooks are empty.
 		stationId = getIntent().getLongExtra("station-id", 0);
@@ -104,14 +104,14 @@ public class VolumeSettingActivity extends BaseFragmentActivity implements View.
 			if (Util.isNetworkAvailable(this)) {
 				applyStatusBar();
 			} else {
-				showToastRes(2131362237);
+				showToastRes(R.string.network_connection_fail);
 			}
 			break;
 		case R.id.test_voice_row:
 			if (Util.isNetworkAvailable(this)) {
 				getMissingPermissions();
 			} else {
-				showToastRes(2131362237);
+				showToastRes(R.string.network_connection_fail);
 			}
 			break;
 		default:

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.owner;
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.net.entity.MojiBaseResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.ResUtil;
@@ -28,7 +29,7 @@ class FindPwdByEmailCallback implements RequestCallback {
 
         if (resp.ok()) {
             // The confirmation text is two string resources with the email between them.
-            String message = ResUtil.getString(2131362211) + email + ResUtil.getString(2131362212);
+            String message = ResUtil.getString(R.string.find_pwd_dialog_prefix) + email + ResUtil.getString(R.string.find_pwd_dialog_suffix);
             activity.showMessageDialog(message);
         } else {
             activity.showToast(resp.rc.p);

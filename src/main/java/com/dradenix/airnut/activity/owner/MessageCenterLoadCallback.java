@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.owner;
 
+import com.dradenix.airnut.R;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -29,7 +30,7 @@ class MessageCenterLoadCallback implements RequestCallback {
     public void onMessageListLoaded(MsgInfoListResp resp) {
         if (resp.ok()) {
             // Closes the pull-to-refresh indicator with a success message.
-            activity.pullToFreshContainer.onRefreshComplete(2131362170);
+            activity.pullToFreshContainer.onRefreshComplete(R.string.drop_refresh_success);
 
             if (activity.isFirstLoad) {
                 // The footer is added before setAdapter, the order older list views require for
@@ -98,7 +99,7 @@ class MessageCenterLoadCallback implements RequestCallback {
     public void onRequestErr(Throwable e) {
         activity.isLoading = false;
         // Closes the refresh indicator with a failure message.
-        activity.pullToFreshContainer.onRefreshComplete(2131362169);
+        activity.pullToFreshContainer.onRefreshComplete(R.string.drop_refresh_fail);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.owner;
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.util.Util;
 import com.dradenix.airnut.view.PullRefresher;
 
@@ -20,7 +21,7 @@ class MessageCenterRefreshListener implements PullRefresher.OnContainerRefreshLi
             // True tells the load callback to clear the list before filling it.
             activity.loadMessages("5", true);
         } else {
-            activity.showToastRes(2131362237);
+            activity.showToastRes(R.string.network_connection_fail);
             activity.pullToFreshContainer.onRefreshComplete(0);
         }
     }

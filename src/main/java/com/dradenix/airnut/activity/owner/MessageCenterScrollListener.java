@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.owner;
 
+import com.dradenix.airnut.R;
 import android.widget.AbsListView;
 
 import com.dradenix.airnut.util.Util;
@@ -33,7 +34,7 @@ class MessageCenterScrollListener implements AbsListView.OnScrollListener {
                     // The "5" argument is sent unchanged. False appends rather than replaces.
                     activity.loadMessages("5", false);
                 } else {
-                    activity.showToastRes(2131362237);
+                    activity.showToastRes(R.string.network_connection_fail);
                 }
             }
         }

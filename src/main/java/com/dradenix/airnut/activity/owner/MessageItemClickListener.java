@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.owner;
 
+import com.dradenix.airnut.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,7 +43,7 @@ class MessageItemClickListener implements View.OnClickListener {
                 activity.loadOwnAirnuts(info.from_sns_id);
             }
         } else {
-            activity.showToastRes(2131362237);
+            activity.showToastRes(R.string.network_connection_fail);
         }
     }
 

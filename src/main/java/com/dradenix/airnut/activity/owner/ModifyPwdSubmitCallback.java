@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.owner;
 
+import com.dradenix.airnut.R;
 import com.dradenix.airnut.net.entity.MojiBaseResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 import com.dradenix.airnut.util.log.MojiLog;
@@ -26,7 +27,7 @@ class ModifyPwdSubmitCallback implements RequestCallback {
         activity.dismissLoadingDialog();
         if (resp.ok()) {
             // The confirm listener on this dialog stores the new password.
-            activity.showErrorDialog(2131362050);
+            activity.showErrorDialog(R.string.dialog_skin_reset_pass_content);
         } else {
             MojiLog.debug("ModifyPwd", " == " + resp.rc.p);
             activity.showToast(resp.rc.p);

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.activity.owner;
 
+import com.dradenix.airnut.R;
 import android.view.View;
 
 import com.dradenix.airnut.net.entity.MsgInfoListResp;
@@ -29,7 +30,7 @@ class VisitApplyListCallback implements RequestCallback<MsgInfoListResp> {
 		// resp must be non-null, since ok() is called on it before any of the later null checks.
 		if (resp.ok()) {
 
-			activity.refreshContainer.onRefreshComplete(2131362170);
+			activity.refreshContainer.onRefreshComplete(R.string.drop_refresh_success);
 			// A refresh clears the end flag and empties the list. It also re-adds the footer if
 			// none is attached.
 			if (refresh) {
@@ -74,7 +75,7 @@ class VisitApplyListCallback implements RequestCallback<MsgInfoListResp> {
 			activity.adapter.notifyDataSetChanged();
 
 		} else {
-			activity.refreshContainer.onRefreshComplete(2131362170);
+			activity.refreshContainer.onRefreshComplete(R.string.drop_refresh_success);
 		}
 
 		// This is cleared on both success and failure so the scroll listener can request again.
@@ -90,7 +91,7 @@ class VisitApplyListCallback implements RequestCallback<MsgInfoListResp> {
 	@Override
 	public void onRequestErr(Throwable e) {
 		activity.isLoading = false;
-		activity.refreshContainer.onRefreshComplete(2131362169);
+		activity.refreshContainer.onRefreshComplete(R.string.drop_refresh_fail);
 		activity.showExceptionToast(e);
 	}
 }

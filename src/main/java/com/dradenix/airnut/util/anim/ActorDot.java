@@ -1,5 +1,6 @@
 package com.dradenix.airnut.util.anim;
 
+import com.dradenix.airnut.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -71,8 +72,8 @@ public class ActorDot {
   private void init() {
     final Random random = new Random(System.currentTimeMillis());
     if (bitmapFirst == null || bitmapSecond == null) {
-      int resId1 = 2130837697;
-      int resId2 = 2130837698;
+      int resId1 = R.drawable.fog_dot_small;
+      int resId2 = R.drawable.fog_dot_big;
       final Bitmap src_small = BitmapFactory.decodeResource(context.getResources(), resId1);
       final Bitmap src_big = BitmapFactory.decodeResource(context.getResources(), resId2);
       // 创建操作图片用的矩阵对象

@@ -1,5 +1,6 @@
 package com.dradenix.airnut.util.database;
 
+import com.dradenix.airnut.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -50,7 +51,7 @@ public class CitySqlite {
       // An existing file is never overwritten.
       if (!dbFile.exists()) {
         InputStream myInput = context.getResources().openRawResource(
-            2131230721);
+            R.raw.mojicity2);
         FileOutputStream myOutput = new FileOutputStream(dbFile);
         byte[] buffer = new byte[8192];
         int length;
