@@ -42,7 +42,7 @@ public abstract class NutSubject {
 		Iterator<NutObserver> iterator = list.iterator();
 		NutObserver observer = null;
 		while (iterator.hasNext()) {
-			observer = (NutObserver) iterator.next();
+			observer = iterator.next();
 			observer.updateNutList(nutList);
 		}
 	}
@@ -56,7 +56,7 @@ public abstract class NutSubject {
 		Iterator<NutObserver> iterator = list.iterator();
 		NutObserver observer = null;
 		while (iterator.hasNext()) {
-			observer = (NutObserver) iterator.next();
+			observer = iterator.next();
 			observer.updateCurNut(curNut);
 		}
 	}
@@ -70,7 +70,7 @@ public abstract class NutSubject {
 		Iterator<NutObserver> iterator = list.iterator();
 		NutObserver observer = null;
 		while (iterator.hasNext()) {
-			observer = (NutObserver) iterator.next();
+			observer = iterator.next();
 			observer.updateCurNutNode(curNutNode);
 		}
 	}
@@ -84,7 +84,7 @@ public abstract class NutSubject {
 		Iterator<NutObserver> iterator = list.iterator();
 		NutObserver observer = null;
 		while (iterator.hasNext()) {
-			observer = (NutObserver) iterator.next();
+			observer = iterator.next();
 			observer.updateCurNutId(curId);
 		}
 	}

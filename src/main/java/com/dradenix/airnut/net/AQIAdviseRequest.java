@@ -50,6 +50,6 @@ public class AQIAdviseRequest extends BaseLbsJsonAsyncRequest {
         // Logs the raw response body at debug level before parsing.
         MojiLog.debug(TAG, " parseJson " + result);
         // Gson returns null for an empty body and throws on malformed JSON.
-        return (AQIAdviseResp) new Gson().fromJson(result, AQIAdviseResp.class);
+        return new Gson().fromJson(result, AQIAdviseResp.class);
     }
 }

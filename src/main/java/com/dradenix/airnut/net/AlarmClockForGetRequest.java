@@ -38,6 +38,6 @@ public class AlarmClockForGetRequest extends BaseHasAsyncRequest {
 
 	protected ClockResp parseClockResp(String result) throws Exception {
 		// Gson returns null for an empty body.
-		return (ClockResp) new Gson().fromJson(result, ClockResp.class);
+		return new Gson().fromJson(result, ClockResp.class);
 	}
 }

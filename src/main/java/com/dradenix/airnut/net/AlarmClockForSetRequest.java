@@ -74,6 +74,6 @@ public class AlarmClockForSetRequest extends BaseHasAsyncRequest {
 	}
 
 	protected MojiBaseResp parseSetAlarmResp(String result) throws Exception {
-		return (MojiBaseResp) new Gson().fromJson(result, MojiBaseResp.class);
+		return new Gson().fromJson(result, MojiBaseResp.class);
 	}
 }

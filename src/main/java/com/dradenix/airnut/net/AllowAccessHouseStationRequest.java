@@ -49,6 +49,6 @@ public class AllowAccessHouseStationRequest extends BaseHasAsyncRequest {
 
 	protected MojiBaseResp parseAllowAccessResp(String result) throws Exception {
 		// Only the base response fields are read from the reply.
-		return (MojiBaseResp) new Gson().fromJson(result, MojiBaseResp.class);
+		return new Gson().fromJson(result, MojiBaseResp.class);
 	}
 }

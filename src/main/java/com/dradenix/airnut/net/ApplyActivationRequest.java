@@ -34,6 +34,6 @@ public class ApplyActivationRequest extends BaseHasAsyncRequest {
 
 	protected ApplyActivationResp parseActivationResp(String result) throws Exception {
 		// The parsed result is null for an empty body.
-		return (ApplyActivationResp) new Gson().fromJson(result, ApplyActivationResp.class);
+		return new Gson().fromJson(result, ApplyActivationResp.class);
 	}
 }

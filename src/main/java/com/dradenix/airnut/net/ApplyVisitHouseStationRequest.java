@@ -42,6 +42,6 @@ public class ApplyVisitHouseStationRequest extends BaseHasAsyncRequest {
 
 	protected MojiBaseResp parseApplyVisitResp(String result) throws Exception {
 		// Only the base response fields are read.
-		return (MojiBaseResp) new Gson().fromJson(result, MojiBaseResp.class);
+		return new Gson().fromJson(result, MojiBaseResp.class);
 	}
 }

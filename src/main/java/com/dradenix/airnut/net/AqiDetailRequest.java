@@ -49,6 +49,6 @@ public class AqiDetailRequest extends BaseAqiAsyncRequest {
 	}
 
 	protected AqiDetail parseAqiDetail(String result) throws Exception {
-		return (AqiDetail) new Gson().fromJson(result, AqiDetail.class);
+		return new Gson().fromJson(result, AqiDetail.class);
 	}
 }

@@ -49,6 +49,6 @@ public class AqiInfoRequest extends BaseAqiAsyncRequest {
 	}
 
 	protected AqiInfo parseAqiInfo(String result) throws Exception {
-		return (AqiInfo) new Gson().fromJson(result, AqiInfo.class);
+		return new Gson().fromJson(result, AqiInfo.class);
 	}
 }

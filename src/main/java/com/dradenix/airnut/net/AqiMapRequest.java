@@ -42,6 +42,6 @@ public class AqiMapRequest extends BaseAqiAsyncRequest {
 	}
 
 	protected AqiMapData parseAqiMap(String result) throws Exception {
-		return (AqiMapData) new Gson().fromJson(result, AqiMapData.class);
+		return new Gson().fromJson(result, AqiMapData.class);
 	}
 }

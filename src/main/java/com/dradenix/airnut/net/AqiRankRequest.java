@@ -41,6 +41,6 @@ public class AqiRankRequest extends BaseAqiAsyncRequest {
 	}
 
 	protected AqiRank parseAqiRank(String result) throws Exception {
-		return (AqiRank) new Gson().fromJson(result, AqiRank.class);
+		return new Gson().fromJson(result, AqiRank.class);
 	}
 }

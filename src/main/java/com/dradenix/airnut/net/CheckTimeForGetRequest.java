@@ -38,6 +38,6 @@ public class CheckTimeForGetRequest extends BaseHasAsyncRequest {
 	}
 
 	protected CheckTimeResp parseCheckTimeResp(String result) throws Exception {
-		return (CheckTimeResp) new Gson().fromJson(result, CheckTimeResp.class);
+		return new Gson().fromJson(result, CheckTimeResp.class);
 	}
 }

@@ -53,6 +53,6 @@ public class CheckTimeForSetRequest extends BaseHasAsyncRequest {
 	}
 
 	protected MojiBaseResp parseCheckTimeSetResp(String result) throws Exception {
-		return (MojiBaseResp) new Gson().fromJson(result, MojiBaseResp.class);
+		return new Gson().fromJson(result, MojiBaseResp.class);
 	}
 }

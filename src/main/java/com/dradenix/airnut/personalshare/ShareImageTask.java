@@ -48,7 +48,7 @@ class ShareImageTask implements Runnable {
             // The height is the top padding plus the height of every live bitmap and its 5 px gap.
             int totalHeight = padding + 0;
             for (int i = 0; i < lis.size(); i++) {
-                Bitmap bitmap = (Bitmap) lis.get(i);
+                Bitmap bitmap = lis.get(i);
                 if (!(bitmap == null || bitmap.isRecycled())) {
                     totalHeight += bitmap.getHeight() + 5;
                 }
@@ -71,9 +71,9 @@ class ShareImageTask implements Runnable {
                 }
                 // stack the bitmaps vertically, 5px apart
                 for (int i2 = 0; i2 < lis.size(); i2++) {
-                    if (!(lis.get(i2) == null || ((Bitmap) lis.get(i2)).isRecycled())) {
-                        cv.drawBitmap((Bitmap) lis.get(i2), (float) padding, (float) now_hieght, paint);
-                        now_hieght = (now_hieght + ((Bitmap) lis.get(i2)).getHeight()) + 5;
+                    if (!(lis.get(i2) == null || lis.get(i2).isRecycled())) {
+                        cv.drawBitmap(lis.get(i2), (float) padding, (float) now_hieght, paint);
+                        now_hieght = (now_hieght + lis.get(i2).getHeight()) + 5;
                     }
                 }
                 SDCardUtil.saveBitmap(newBmp, SDCardUtil.getSdCardPath() + "/moji/picture_to_share_history.jpg");
@@ -86,7 +86,7 @@ class ShareImageTask implements Runnable {
                 // 0 is passed when there are no cities.
                 int cityId = 0;
                 if (!(cityList == null || cityList.isEmpty())) {
-                    cityId = ((CityInfo) cityList.get(Gl.getCurrentCityIndex())).getCityId();
+                    cityId = cityList.get(Gl.getCurrentCityIndex()).getCityId();
                 }
                 ShareUtil.startShareDialog(this.activity, this.activity.getResources().getColor(share_color_id), cityId, false, PersonalShareMainActivity.class.getSimpleName());
             }

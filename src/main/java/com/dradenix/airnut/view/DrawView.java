@@ -733,7 +733,7 @@ public class DrawView extends View {
                         // Changes under 5 px are ignored. The start distance and density stay
                         // fixed, so density becomes the start density times the mean of 1 and
                         // the ratio; twice the start distance gives ×1.5.
-                        density = (((float) touchDistance / pinchStartDistance) + 1) / 2 * pinchStartDensity;
+                        density = ((touchDistance / pinchStartDistance) + 1) / 2 * pinchStartDensity;
                     }
 
                     // 缩放比例调整
@@ -974,7 +974,7 @@ public class DrawView extends View {
      * Hours across the full width: 1080 / 45 = 24.
      */
     public float getVisibleCount() {
-        return (float) ((viewWidth - initialOffset) / density);
+        return (viewWidth - initialOffset) / density;
     }
     
     private int placeholderRes = defaultIconRes;

@@ -455,7 +455,7 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 				if (dis < touchSlop) {
 					return false;
 				} else {
-					float to = contentView.getTop() + ((float) eventY - (float) lastTouchY) / 1.7f;
+					float to = contentView.getTop() + (eventY - lastTouchY) / 1.7f;
 					if (state == STATE_REFRESHING) {
 						return false;
 					} else if (state == STATE_IDLE) {

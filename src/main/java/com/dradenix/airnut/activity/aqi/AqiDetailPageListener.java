@@ -2,7 +2,6 @@ package com.dradenix.airnut.activity.aqi;
 
 import android.support.v4.view.ViewPager;
 
-import com.dradenix.airnut.citymanager.entity.CityInfo;
 import com.dradenix.airnut.data.aqi.AqiInfoProvider;
 import com.dradenix.airnut.event.EVENT_TAG;
 import com.dradenix.airnut.event.EventManager;
@@ -23,8 +22,8 @@ class AqiDetailPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         EventManager.getInstance().track(EVENT_TAG.AQI_DETAIL_CHANGE_CITY);
         this.activity.currentIndex = position;
-        this.activity.cityNameView.setText(((CityInfo) this.activity.cityList.get(position)).mCityName);
-        AqiInfo info = AqiInfoProvider.getInstance().getAqiInfo(((CityInfo) this.activity.cityList.get(position)).mCityId);
+        this.activity.cityNameView.setText(this.activity.cityList.get(position).mCityName);
+        AqiInfo info = AqiInfoProvider.getInstance().getAqiInfo(this.activity.cityList.get(position).mCityId);
         this.activity.refreshHeader(info);
         // Only fragments that already exist get loadData; an index past the list is skipped.
         if (position < this.activity.pagerAdapter.getFragments().size()) {

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.dradenix.airnut.citymanager.entity.CityInfo;
 import com.dradenix.airnut.util.ResUtil;
 import com.dradenix.airnut.util.SDCardUtil;
 import com.dradenix.airnut.util.ShareUtil;
@@ -32,7 +31,7 @@ class AqiDetailShareRunnable implements Runnable {
             // gives 1400.
             int height = 0;
             for (int i = 0; i < activity.bitmaps.size(); i++) {
-                Bitmap bmp = (Bitmap) activity.bitmaps.get(i);
+                Bitmap bmp = activity.bitmaps.get(i);
                 if (bmp != null && !bmp.isRecycled()) {
                     height += bmp.getHeight();
                 }
@@ -47,15 +46,15 @@ class AqiDetailShareRunnable implements Runnable {
             paint.setColor(activity.headerColor);
             if (activity.bitmaps.size() > 0) {
                 // The header color fills only the area of the first bitmap.
-                canvas.drawRect(0.0f, 0.0f, (float) UiUtil.getScreenWidth(), (float) ((Bitmap) activity.bitmaps.get(0)).getHeight(), paint);
+                canvas.drawRect(0.0f, 0.0f, (float) UiUtil.getScreenWidth(), (float) activity.bitmaps.get(0).getHeight(), paint);
             }
             // y advances only past bitmaps that were drawn, so skipped entries leave no gap.
             int y = 0;
             int i2 = 0;
             while (i2 < activity.bitmaps.size()) {
-                if (!(activity.bitmaps.get(i2) == null || ((Bitmap) activity.bitmaps.get(i2)).isRecycled())) {
-                    canvas.drawBitmap((Bitmap) activity.bitmaps.get(i2), 0.0f, (float) y, paint);
-                    y += ((Bitmap) activity.bitmaps.get(i2)).getHeight();
+                if (!(activity.bitmaps.get(i2) == null || activity.bitmaps.get(i2).isRecycled())) {
+                    canvas.drawBitmap(activity.bitmaps.get(i2), 0.0f, (float) y, paint);
+                    y += activity.bitmaps.get(i2).getHeight();
                 }
                 i2++;
             }
@@ -69,7 +68,7 @@ class AqiDetailShareRunnable implements Runnable {
             if (qrBitmap != null && !qrBitmap.isRecycled()) {
                 qrBitmap.recycle();
             }
-            ShareUtil.share(activity, activity.headerColor, ((CityInfo) activity.cityList.get(activity.currentIndex)).mCityId);
+            ShareUtil.share(activity, activity.headerColor, activity.cityList.get(activity.currentIndex).mCityId);
         } catch (Exception | OutOfMemoryError e) {
             e.printStackTrace();
             activity.handler.sendEmptyMessage(R.string.share_failed);

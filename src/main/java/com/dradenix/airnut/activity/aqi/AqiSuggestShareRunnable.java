@@ -29,7 +29,7 @@ class AqiSuggestShareRunnable implements Runnable {
             // gives 1200.
             int height = 0;
             for (int i = 0; i < this.activity.shareBitmaps.size(); i++) {
-                Bitmap bmp = (Bitmap) this.activity.shareBitmaps.get(i);
+                Bitmap bmp = this.activity.shareBitmaps.get(i);
                 if (bmp != null && !bmp.isRecycled()) {
                     height += bmp.getHeight();
                 }
@@ -44,15 +44,15 @@ class AqiSuggestShareRunnable implements Runnable {
             paint.setColor(this.activity.levelColor);
             if (this.activity.shareBitmaps.size() > 0) {
                 // The level color fills only the area of the first bitmap.
-                canvas.drawRect(0.0f, 0.0f, (float) UiUtil.getScreenWidth(), (float) ((Bitmap) this.activity.shareBitmaps.get(0)).getHeight(), paint);
+                canvas.drawRect(0.0f, 0.0f, (float) UiUtil.getScreenWidth(), (float) this.activity.shareBitmaps.get(0).getHeight(), paint);
             }
             // y advances only past bitmaps that were drawn, so skipped entries leave no gap.
             int y = 0;
             int i2 = 0;
             while (i2 < this.activity.shareBitmaps.size()) {
-                if (!(this.activity.shareBitmaps.get(i2) == null || ((Bitmap) this.activity.shareBitmaps.get(i2)).isRecycled())) {
-                    canvas.drawBitmap((Bitmap) this.activity.shareBitmaps.get(i2), 0.0f, (float) y, paint);
-                    y += ((Bitmap) this.activity.shareBitmaps.get(i2)).getHeight();
+                if (!(this.activity.shareBitmaps.get(i2) == null || this.activity.shareBitmaps.get(i2).isRecycled())) {
+                    canvas.drawBitmap(this.activity.shareBitmaps.get(i2), 0.0f, (float) y, paint);
+                    y += this.activity.shareBitmaps.get(i2).getHeight();
                 }
                 i2++;
             }

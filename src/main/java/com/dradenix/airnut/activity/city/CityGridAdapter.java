@@ -115,7 +115,7 @@ public class CityGridAdapter extends BaseAdapter {
         LinearLayout layout = (LinearLayout) layoutInflater.inflate(R.layout.hotcity_item, parent, false);
         LinearLayout cityBack = (LinearLayout) layout.findViewById(R.id.hotcity_layout);
         TextView hotcity = (TextView) layout.findViewById(R.id.hotcity_text);
-        ICityInfo cityInfo = (ICityInfo) cities.get(position);
+        ICityInfo cityInfo = cities.get(position);
         int cityId = cityInfo.getCityId();
         final String cityName = cityInfo.getCityName();
         layout.setGravity(Gravity.CENTER);

@@ -108,7 +108,7 @@ public class RegistForPhoneFragment extends RegistBaseFragment implements View.O
 		mRegistBtn = (Button) view.findViewById(R.id.regist_btn);
 		mRegistByEmailBtn = (Button) view.findViewById(R.id.regist_by_email);
 		mObtainCheckCodeBtn = (Button) view.findViewById(R.id.obtain_checkcode_btn);
-		mAgreenmentBtn = (View) view.findViewById(R.id.agreenment_tv);
+		mAgreenmentBtn = view.findViewById(R.id.agreenment_tv);
 		
 		mMobileNumEdit = (EditText) view.findViewById(R.id.mobile_num_edit);
 		mNickNameEdit = (FilterEmojiEditText) view.findViewById(R.id.nickname_edit);

@@ -424,7 +424,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 			} else {
 				viewHolder = (AlarmViewHolder) convertView.getTag();
 			}
-			final Alarm alarm = (Alarm) AlarmListActivity.this.alarms
+			final Alarm alarm = AlarmListActivity.this.alarms
 					.get(position);
 			// A recycled row still carries the listeners of the alarm it showed before: filling
 			// it must reach none of them, or they save that alarm.

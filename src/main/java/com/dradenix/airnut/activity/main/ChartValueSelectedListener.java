@@ -2,7 +2,6 @@ package com.dradenix.airnut.activity.main;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -21,7 +20,7 @@ class ChartValueSelectedListener implements OnChartValueSelectedListener {
     public void onValueSelected(Entry e, int dataSetIndex, Highlight h) {
         // Every data set gets the selected entry's x index, not only the one at dataSetIndex, so
         // all lines follow one tap.
-        for (ILineDataSet set : ((LineData) this.chart.getData()).getDataSets()) {
+        for (ILineDataSet set : this.chart.getData().getDataSets()) {
             ((LineDataSet) set).setDrawSelectedCircle(true, e.getXIndex());
         }
         // Redraws once after all sets have changed.

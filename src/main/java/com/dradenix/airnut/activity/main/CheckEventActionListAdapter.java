@@ -60,7 +60,7 @@ public class CheckEventActionListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Event event = (Event) events.get(position);
+		final Event event = events.get(position);
 		ActionViewHolder holder;
 		if (convertView == null) {
 			holder = new ActionViewHolder();

@@ -154,7 +154,7 @@ public class LeftExpandableAdapter extends BaseExpandableListAdapter {
             groupViewHolder = new GroupViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_left_expand_parent, parent, false);
             groupViewHolder.swipeLayout = (MJSwipeLayout) convertView.findViewById(R.id.left_group_swipe);
-            ((MJSwipeLayout) groupViewHolder.swipeLayout).setBottomView(R.id.left_group_content_frame);
+            groupViewHolder.swipeLayout.setBottomView(R.id.left_group_content_frame);
             // Registered only when a row is first inflated, so rebinding a reused row does not add
             // duplicates.
             swipeLayouts.add(groupViewHolder.swipeLayout);

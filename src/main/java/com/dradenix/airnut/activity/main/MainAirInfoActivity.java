@@ -761,9 +761,9 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		// The broadcast icon matches the rule in the broadcast click branch: enabled only when
 		// isNoStationSelected() is true.
 		if(!isNoStationSelected()){
-			imgMap = (Drawable) Gl.getAppContext().getResources().getDrawable(R.drawable.broadcast_btn_bg_disabled);
+			imgMap = Gl.getAppContext().getResources().getDrawable(R.drawable.broadcast_btn_bg_disabled);
 		}else{
-			imgMap = (Drawable) Gl.getAppContext().getResources().getDrawable(R.drawable.broadcast_btn_bg_normal);
+			imgMap = Gl.getAppContext().getResources().getDrawable(R.drawable.broadcast_btn_bg_normal);
 		}
 		imgMap.setBounds(0, 0, imgMap.getMinimumWidth(), imgMap.getMinimumHeight());
 		broadcastBtn.setCompoundDrawables(null, imgMap, null, null);

@@ -3,7 +3,6 @@ package com.dradenix.airnut.activity.option;
 import android.view.View;
 
 import com.dradenix.airnut.R;
-import com.dradenix.airnut.net.data.ConcernUser;
 import com.dradenix.airnut.util.Util;
 
 /**
@@ -23,7 +22,7 @@ class GagUserClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Without network, only a toast is shown.
 		if (Util.isNetworkAvailable(adapter.context)) {
-			((ForbidTalkActivity)adapter.activityRef.get()).cancelGag((ConcernUser) adapter.users
+			adapter.activityRef.get().cancelGag(adapter.users
 					.get(position));
 		} else {
 			adapter.showToast(adapter.context, R.string.empty_netword_text);

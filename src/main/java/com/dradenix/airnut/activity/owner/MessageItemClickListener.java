@@ -1,7 +1,6 @@
 package com.dradenix.airnut.activity.owner;
 
 import com.dradenix.airnut.R;
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -31,7 +30,7 @@ class MessageItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The event is tracked before the network check, so offline taps count too.
         EventManager.getInstance().track(EVENT_TAG.OWNER_MSG_LOOK_AIRNUT_REPLY);
-        if (Util.isNetworkAvailable((Context) adapter.context)) {
+        if (Util.isNetworkAvailable(adapter.context)) {
             // expand_param holds JSON with the station id and name, which opens the station
             // directly.
             if (!TextUtils.isEmpty(info.expand_param)) {

@@ -17,7 +17,7 @@ public abstract class AbstractWatermark extends WatermarkView {
         super(context, attrs, defStyleAttr);
         setWatermarkBitmap(createWatermarkBitmap());
         // The minimum scale is a third of the maximum, so a max of 3 gives 1.0.
-        setMinScale(((float) getMaxScale()) / 3.0f);
+        setMinScale(getMaxScale() / 3.0f);
     }
 
     public AbstractWatermark(Context context) {

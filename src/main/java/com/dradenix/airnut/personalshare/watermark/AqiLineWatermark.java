@@ -45,7 +45,7 @@ public class AqiLineWatermark extends AbstractWatermark {
         if (cityLis == null || cityLis.isEmpty()) {
             return null;
         }
-        CityInfo cityInfo = (CityInfo) cityLis.get(Gl.getCurrentCityIndex());
+        CityInfo cityInfo = cityLis.get(Gl.getCurrentCityIndex());
         if (cityInfo == null) {
             return null;
         }
@@ -102,7 +102,7 @@ public class AqiLineWatermark extends AbstractWatermark {
         }
         int sum = 0;
         for (i = 0; i < rawForecasts.size(); i++) {
-            sum += ((ForecastsBean) rawForecasts.get(i)).getAqi();
+            sum += rawForecasts.get(i).getAqi();
         }
         // This is float division, truncated to int. 80, 50 and 110 sum to 240 and average 80; a
         // sum of 241 also gives 80. An empty list gives 0f/0f = NaN, which casts to 0.

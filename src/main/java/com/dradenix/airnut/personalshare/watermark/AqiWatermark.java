@@ -40,7 +40,7 @@ public class AqiWatermark extends AbstractWatermark {
         if (cityLis == null || cityLis.isEmpty()) {
             return null;
         }
-        CityInfo cityInfo = (CityInfo) cityLis.get(Gl.getCurrentCityIndex());
+        CityInfo cityInfo = cityLis.get(Gl.getCurrentCityIndex());
         if (cityInfo == null) {
             return null;
         }

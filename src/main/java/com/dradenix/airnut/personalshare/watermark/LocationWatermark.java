@@ -38,7 +38,7 @@ public class LocationWatermark extends AbstractWatermark {
             return null;
         }
         // The current city index must be below the list size.
-        CityInfo cityInfo = (CityInfo) cityLis.get(Gl.getCurrentCityIndex());
+        CityInfo cityInfo = cityLis.get(Gl.getCurrentCityIndex());
         if (cityInfo == null) {
             return null;
         }

@@ -44,7 +44,7 @@ public class WeatherWatermark extends AbstractWatermark {
         if (cityLis == null || cityLis.isEmpty()) {
             return null;
         }
-        CityInfo cityInfo = (CityInfo) cityLis.get(Gl.getCurrentCityIndex());
+        CityInfo cityInfo = cityLis.get(Gl.getCurrentCityIndex());
         if (cityInfo == null) {
             return null;
         }

@@ -332,7 +332,7 @@ public class MojiLogUtil
 			// check file exist
 			myPath = new File(LOG_DIR, "lla.log");
 			// length() gives 0 for a missing file, which never passes the size check.
-			long len = ((java.io.File) myPath).length();// 得到文件的大小
+			long len = myPath.length();// 得到文件的大小
 			
 			file = myPath;
 			if (file.exists())
