@@ -82,10 +82,10 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 	private ProgressBar cityTempProgress;
 	private ProgressBar cityHumidityProgress;
 	private ProgressBar cityWindProgress;
-	private ProgressBar localAqiProgress2;
+	private ProgressBar localAqiProgress;
 	private ProgressBar localTempProgress;
 	private ProgressBar localHumidityProgress;
-	private ProgressBar localAqiProgress;
+	private ProgressBar localWindProgress;
 
 	static final String TAG = AqiMainViewControl.class.getSimpleName();
 	private AqiInfo aqiInfo;
@@ -129,10 +129,10 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 		cityWindText = (TextView) popuView.findViewById(R.id.cityWind);
 		cityAqiText = (AqiTextView) popuView.findViewById(R.id.cityAqi);
 		localTipsText = (TextView) popuView.findViewById(R.id.localTips);
-		localAqiProgress2 = (ProgressBar) popuView.findViewById(R.id.local_aqi_progress);
+		localAqiProgress = (ProgressBar) popuView.findViewById(R.id.local_aqi_progress);
 		localTempProgress = (ProgressBar) popuView.findViewById(R.id.local_temp_progress);
 		localHumidityProgress = (ProgressBar) popuView.findViewById(R.id.local_humidity_progress);
-		localAqiProgress = (ProgressBar) popuView.findViewById(R.id.local_wind_progress);
+		localWindProgress = (ProgressBar) popuView.findViewById(R.id.local_wind_progress);
 		cityAqiProgress = (ProgressBar) popuView.findViewById(R.id.city_aqi_progress);
 		cityTempProgress = (ProgressBar) popuView.findViewById(R.id.city_temp_progress);
 		cityHumidityProgress = (ProgressBar) popuView.findViewById(R.id.city_humidity_progress);
@@ -329,10 +329,10 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 		localDescText.setText("--");
 		localWindText.setText("--");
 		localAqiText.setText("--");
-		localAqiProgress2.setProgress(0);
+		localAqiProgress.setProgress(0);
 		localTempProgress.setProgress(0);
 		localHumidityProgress.setProgress(0);
-		localAqiProgress.setProgress(0);
+		localWindProgress.setProgress(0);
 
 		localTipsText.setText("--");
 	}
@@ -382,12 +382,12 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 		localDescText.setText(aqiInfo.condition.condition_desc);
 		localWindText.setText(aqiInfo.condition.wind_dir + aqiInfo.condition.wind_level + "级");
 		localAqiText.setText(aqiInfo.detail.aqi + aqiInfo.detail.level);
-		localAqiProgress2.setProgress(aqiInfo.detail.aqi / 5);
+		localAqiProgress.setProgress(aqiInfo.detail.aqi / 5);
 		// Same mapping as the city side: -30 or below gives 5, and 20 gives 64.
 		localTempProgress.setProgress(5 + ( aqiInfo.condition.temperature >= -30 ? (aqiInfo.condition.temperature + 30) * 95 / 80 : 0));
 		localHumidityProgress.setProgress(aqiInfo.condition.humidity);
 		// This field is bound to R.id.local_wind_progress.
-		localAqiProgress.setProgress(aqiInfo.condition.wind_level * 100 / 12);
+		localWindProgress.setProgress(aqiInfo.condition.wind_level * 100 / 12);
 		localTipsText.setText("提示：" + aqiInfo.condition.tips);
 
 	}
