@@ -109,7 +109,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
     private LinearLayout humidityLayout;
     private LinearLayout tempLayout;
     private LinearLayout gasLayout;
-    private TextView tempText2;
+    private TextView humidityRowTempText;
     private TextView humidityValueText;
 
     private LinearLayout gasInfoLayout;
@@ -203,7 +203,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
         aqiText = (TextView) findViewById(R.id.aqi_text);
         pm25DescText = (TextView) findViewById(R.id.pm25_desc_text);
         aqiDescText = (TextView) findViewById(R.id.aqi_desc_text);
-        tempText2 = (TextView) findViewById(R.id.temp_txt);
+        humidityRowTempText = (TextView) findViewById(R.id.temp_txt);
         humidityText = (TextView) findViewById(R.id.humidity_txt);
         co2Text = (TextView) findViewById(R.id.co2_txt);
         hchoText = (TextView) findViewById(R.id.hcho_txt);
@@ -272,7 +272,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
                     focusAreas.add(buildFocusArea(event));
                     getCameraParameters().setFocusAreas(focusAreas);
                 }
-                autoFocus2(camera, true);
+                startAutoFocus(camera, true);
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.focus_indicator);
                 animation.setAnimationListener(new CaptureAnimationListener(this));
                 focusIndicator.startAnimation(animation);
@@ -307,8 +307,8 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
                 params.set("jpeg-quality", 90);
                 params.setJpegQuality(90);
 
-                Camera.Size previewSize = getPreviewSize2();
-                Camera.Size pictureSize = getPictureSize2();
+                Camera.Size previewSize = choosePreviewSize();
+                Camera.Size pictureSize = choosePictureSize();
 
                 if (previewSize != null) {
                     // Height is passed first; see adjustPreviewSize.
@@ -360,7 +360,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
     private Camera.Area buildFocusArea(MotionEvent event) {
         Rect r = new Rect(0, 0, 0, 0);
         Bitmap focus_indicator_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.focus_pos);
-        Camera.Size currentSize = getPreviewSize2();
+        Camera.Size currentSize = choosePreviewSize();
         // This uses the same placement as the indicator, clamped so the rectangle stays inside the
         // preview size. Example: a touch at (30, 50) with a 120x120 indicator gives
         // (0,0)-(120,120).
@@ -431,7 +431,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
                 tempText.setText(((int) mCurrentStation.datas.temp) + "°C");
             } else {
                 humidityLayout.setVisibility(View.VISIBLE);
-                tempText2.setText(((int) (mCurrentStation.datas.temp)) + "°C");
+                humidityRowTempText.setText(((int) (mCurrentStation.datas.temp)) + "°C");
                 humidityText.setText(((int) mCurrentStation.datas.humidity) + "%");
                 if (NutUtils.isTwoDevice(mCurrentStation.hardwareType)) {
                     hchoText.setVisibility(View.VISIBLE);
@@ -679,7 +679,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
                     // focus already pending (hidden set), the tap does nothing.
                     if (CameraUtil.hasAutoFocus(this) && statusMachine.isCooldownOver()) {
                         if (!statusMachine.getHidden()) {
-                            autoFocus2(camera, false);
+                            startAutoFocus(camera, false);
                         }
                     } else {
                         camera.takePicture(null, null, pictureCallback);
@@ -799,7 +799,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
     }
 
     @TargetApi(11)
-    private Camera.Size getPreviewSize2() {
+    private Camera.Size choosePreviewSize() {
         Camera.Size result = null;
         camera = openCamera();
         if (camera != null) {
@@ -825,11 +825,11 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
         return result;
     }
 
-    private Camera.Size getPictureSize2() {
+    private Camera.Size choosePictureSize() {
         Camera.Size result = null;
         camera = openCamera();
         if (camera != null) {
-            Camera.Size previewSize = getPreviewSize2();
+            Camera.Size previewSize = choosePreviewSize();
             if (previewSize != null) {
                 // the last supported size with the preview's ratio and one side above 1000 wins
                 for (Camera.Size item : camera.getParameters().getSupportedPictureSizes()) {
@@ -869,9 +869,9 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
      * the callback takes the picture. While hidden is set, the shutter and touch paths skip
      * starting another focus.
      */
-    private void autoFocus2(Camera theCamera, boolean isTakePicture) {
+    private void startAutoFocus(Camera theCamera, boolean focusOnly) {
         statusMachine.setHidden(true);
-        if (isTakePicture) {
+        if (focusOnly) {
             statusMachine.setSuspended(true);
             statusMachine.startCooldown();
         }
@@ -1012,8 +1012,8 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
         if (camera != null) {
             Camera.Parameters params = camera.getParameters();
 
-            Camera.Size previewSize = getPreviewSize2();
-            Camera.Size pictureSize = getPictureSize2();
+            Camera.Size previewSize = choosePreviewSize();
+            Camera.Size pictureSize = choosePictureSize();
 
             // Unlike the surface listener, this assumes both sizes were found.
             adjustPreviewSize(previewSize.height, previewSize.width);
