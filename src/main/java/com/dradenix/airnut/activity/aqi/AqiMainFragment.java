@@ -261,8 +261,8 @@ public class AqiMainFragment extends Fragment {
 
         container.addView(mapViewControl.createView(container, false));
         // This pairs with onSaveInstanceState, which writes the map state through
-        // mapViewControl.onCreate(outState).
-        mapViewControl.onCreate2(savedInstanceState);
+        // mapViewControl.onSaveInstanceState(outState).
+        mapViewControl.onCreate(savedInstanceState);
         // This may apply -1 if setCityIndex has not been called yet. setCityIndex reapplies the
         // index once it is known.
         applyCityIndex(cityIndex);
@@ -322,7 +322,7 @@ public class AqiMainFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapViewControl.onCreate(outState);
+        mapViewControl.onSaveInstanceState(outState);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class AqiMapActivity extends BaseFragmentActivity implements View.OnClick
         mapViewControl = new AqiMapViewControl(this, true);
         mapContainer.addView(mapViewControl.createView(mapContainer, false));
         findViewById(R.id.btn_back).setOnClickListener(this);
-        mapViewControl.onCreate2(savedState);
+        mapViewControl.onCreate(savedState);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class AqiMapActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapViewControl.onCreate(outState);
+        mapViewControl.onSaveInstanceState(outState);
     }
 
     @Override

@@ -246,7 +246,8 @@ public class AqiMapViewControl extends MJViewControl<AqiInfo> implements View.On
 	}
 
 	// 创建地图并绑定地图监听
-	public void onCreate2(Bundle savedInstanceState) {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
 		mapView.onCreate(savedInstanceState);
 		// initMap must run first, because bindMapListeners dereferences aMap.
 		initMap();
@@ -347,9 +348,8 @@ public class AqiMapViewControl extends MJViewControl<AqiInfo> implements View.On
 		mapView.onPause();
 	}
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		mapView.onSaveInstanceState(savedInstanceState);
+	public void onSaveInstanceState(Bundle outState) {
+		mapView.onSaveInstanceState(outState);
 
 	}
 
