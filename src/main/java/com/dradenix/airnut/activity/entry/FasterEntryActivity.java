@@ -342,8 +342,8 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        handler3.postDelayed(startRunnable, 0l);
-        handler3.postDelayed(timeoutRunnable, 20 * 1000);
+        handler3.postDelayed(bgOneTwoAnimationRunnable, 0l);
+        handler3.postDelayed(bgThreeFourAnimationRunnable, 20 * 1000);
     }
 
     private Matrix scaleImageMatrix(Matrix matrix, ImageView imageView) {
@@ -353,9 +353,9 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         return matrix;
     }
 
-    Runnable startRunnable = new FasterEntryAnimationTask(this);
+    Runnable bgOneTwoAnimationRunnable = new FasterEntryAnimationTask(this);
 
-    Runnable timeoutRunnable = new FasterEntrySecondAnimationTask(this);
+    Runnable bgThreeFourAnimationRunnable = new FasterEntrySecondAnimationTask(this);
 
     private void startAnimations() {
 
