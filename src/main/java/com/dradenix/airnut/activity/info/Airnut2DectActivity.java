@@ -472,7 +472,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             if (null != resultTimer) {
                 resultTimer.cancel();
                 resultTimer = null;
@@ -481,7 +481,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onTick2(long millisUntilFinished) {
+        public void onTick(long millisUntilFinished) {
             // Each 80 ms tick adds one percent. For example, with 6080 ms left: 100 - 76 + 1 = 25.
             long remainCount = 100 - millisUntilFinished / MSG_NEXT + 1;
             if (remainCount > 100) {

@@ -19,15 +19,15 @@ class CountDownHandler extends Handler {
 			final long millisLeft = timer.stopTimeMillis - SystemClock.elapsedRealtime();
 
 			if (millisLeft <= 0) {
-				timer.onFinish2();
+				timer.onFinish();
 			} else if (millisLeft < timer.countDownInterval) {
 				// no tick, just delay until done
 				sendMessageDelayed(obtainMessage(1), millisLeft);
 			} else {
 				final long lastTickStart = SystemClock.elapsedRealtime();
-				// If onTick2 takes 2300 ms with a 1000 ms interval, delay starts at -1300 and the
+				// If onTick takes 2300 ms with a 1000 ms interval, delay starts at -1300 and the
 				// loop raises it to 700.
-				timer.onTick2(millisLeft);
+				timer.onTick(millisLeft);
 
 				// take into account user's onTick taking time to execute
 				long delay = lastTickStart + timer.countDownInterval - SystemClock.elapsedRealtime();
@@ -37,7 +37,7 @@ class CountDownHandler extends Handler {
 				while (delay < 0)
 					delay += timer.countDownInterval;
 
-				// cancelled is checked only here; the last short wait and onFinish2 still run.
+				// cancelled is checked only here; the last short wait and onFinish still run.
 				if (!timer.cancelled) {
 					sendMessageDelayed(obtainMessage(1), delay);
 				}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 /**
- * Countdown driven by a Handler; subclasses receive onTick2 and onFinish2.
+ * Countdown driven by a Handler; subclasses receive onTick and onFinish.
  */
 public abstract class CustomCountDownTimer {
 	private final long millisInFuture;
@@ -13,9 +13,9 @@ public abstract class CustomCountDownTimer {
 	boolean cancelled = false;
 	private Handler handler = new CountDownHandler(this);
 
-	public abstract void onFinish2();
+	public abstract void onFinish();
 
-	public abstract void onTick2(long millisUntilFinished);
+	public abstract void onTick(long millisUntilFinished);
 
 	public CustomCountDownTimer(final long millisInFuture,
 			final long countDownInterval) {
@@ -32,10 +32,10 @@ public abstract class CustomCountDownTimer {
 	}
 
 	public final synchronized CustomCountDownTimer start() {
-		// A zero or negative duration calls onFinish2 at once on the calling thread, with no
+		// A zero or negative duration calls onFinish at once on the calling thread, with no
 		// ticks.
 		if (millisInFuture <= 0L) {
-			onFinish2();
+			onFinish();
 		} else {
 			// Uses elapsedRealtime, so changes to the wall clock do not move the end time.
 			stopTimeMillis = SystemClock.elapsedRealtime() + millisInFuture;

@@ -563,7 +563,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onFinish() {
 			showToast("\u68c0\u6d4b\u5b8c\u6210");
 
 			if (DetectAtOnceActivity.this.completeTimer != null) {
@@ -575,7 +575,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void onTick2(long millisUntilFinished) {
+		public void onTick(long millisUntilFinished) {
 			// Continues counting from where the progress timer stopped. Example: 2080 ms left at
 			// step 80 gives 100 - 26 + 1 = 75. The +1 can overshoot, hence the clamp.
 			long percent = 100L - millisUntilFinished / progressStep + 1L;
@@ -597,11 +597,11 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void onFinish2() {
+		public void onFinish() {
 			// Set even when the shown percent is below 95, so back navigation is unblocked from
 			// here on.
 			detectCompleted = true;
-			// Relies on percentText holding a plain integer, as onTick2 writes it.
+			// Relies on percentText holding a plain integer, as onTick writes it.
 			int percent = Integer.parseInt(percentText.getText().toString());
 			if (percent >= 95) {
 				new Handler().postDelayed(new UpdateAirnutListRunnable(this),
@@ -610,7 +610,7 @@ public class DetectAtOnceActivity extends BaseFragmentActivity implements
 		}
 
 		@Override
-		public void onTick2(long millisUntilFinished) {
+		public void onTick(long millisUntilFinished) {
 			// Fraction elapsed, 0 at start and approaching 1 at the end.
 			progressRatio = 1.0f - millisUntilFinished / (float) totalDuration;
 			String str = percentFormat.format(progressRatio);
