@@ -4,5 +4,5 @@ interface EventReceiver {
 	/**
 	 * Runs on EventService's worker thread, once for each receiver listed by the event's tag.
 	 */
-	public void onEvent2(EventEntity eventEntity);
+	public void onEvent(EventEntity eventEntity);
 }

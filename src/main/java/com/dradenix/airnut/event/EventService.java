@@ -17,7 +17,7 @@ public class EventService extends IntentService {
 			try {
 				for (EVENT_RECEIVER eventReceiver : event.mEventTag.mNodes) {
 					EventReceiver receiver = eventReceiver.mReceiverClz.newInstance();
-					receiver.onEvent2(event);
+					receiver.onEvent(event);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

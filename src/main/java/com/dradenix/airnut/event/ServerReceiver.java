@@ -9,7 +9,7 @@ import com.dradenix.airnut.util.log.MojiLogUtil;
  */
 class ServerReceiver implements EventReceiver {
 	@Override
-	public void onEvent2(EventEntity eventEntity) {
+	public void onEvent(EventEntity eventEntity) {
 		// value carries only the SERVER param, not the full receiver array.
 		String json = eventEntity.toServerString();
 		MojiLogUtil.getInstance().onEvent(json);

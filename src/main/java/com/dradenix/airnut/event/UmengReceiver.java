@@ -14,7 +14,7 @@ import java.util.Locale;
  */
 class UmengReceiver implements EventReceiver {
 	@Override
-	public void onEvent2(EventEntity eventEntity) {
+	public void onEvent(EventEntity eventEntity) {
 		String params = null;
 		if (eventEntity.mEventParams != null) {
 			params = eventEntity.mEventParams.getUmengParam();
