@@ -94,7 +94,7 @@ public class RadioGroupPlus extends LinearLayout {
     private void setCheckedId(@IdRes int paramInt) {
         this.checkedId = paramInt;
         if (this.checkListener != null) {
-            this.checkListener.onCheckedChanged2(this, this.checkedId);
+            this.checkListener.onCheckedChanged(this, this.checkedId);
         }
     }
 
@@ -246,7 +246,7 @@ public class RadioGroupPlus extends LinearLayout {
         /**
          * @说明 选中回调
          */
-        public void onCheckedChanged2(RadioGroupPlus paramRadioGroup, @IdRes int paramInt);
+        public void onCheckedChanged(RadioGroupPlus paramRadioGroup, @IdRes int paramInt);
     }
 
 }
