@@ -37,7 +37,7 @@ public class DateFormatTool {
         return format;
     }
 
-    public static String format2(Date date, String pattern) {
+    public static String format(Date date, String pattern) {
         SimpleDateFormat format = getFormat(pattern);
         return format.format(date);
     }

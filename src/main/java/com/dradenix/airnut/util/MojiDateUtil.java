@@ -14,20 +14,20 @@ public class MojiDateUtil {
 	public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
 	public static String formatTime(long timeMillis, String pattern) {
-		return DateFormatTool.format2(new Date(timeMillis), pattern);
+		return DateFormatTool.format(new Date(timeMillis), pattern);
 	}
 
 	/**
 	 * "yyyy-MM-dd HH:mm", the form detect times are shown in.
 	 */
 	public static String formatDate(Date date) {
-		return DateFormatTool.format2(date, "yyyy-MM-dd HH:mm");
+		return DateFormatTool.format(date, "yyyy-MM-dd HH:mm");
 	}
 
 	/**
 	 * "HH:mm" for today, otherwise "MM-dd HH:mm".
 	 */
 	public static String formatUpdateTime(Date date) {
-		return DateFormatTool.format2(date, DateFormatTool.isToday(date) ? "HH:mm" : "MM-dd HH:mm");
+		return DateFormatTool.format(date, DateFormatTool.isToday(date) ? "HH:mm" : "MM-dd HH:mm");
 	}
 }

@@ -369,9 +369,9 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
     private View pickLoadingView() {
         if (lastRefreshDate != null) {
             if (DateFormatTool.isToday(lastRefreshDate)) {
-                refreshTime = DateFormatTool.format2(lastRefreshDate, "HH:mm");
+                refreshTime = DateFormatTool.format(lastRefreshDate, "HH:mm");
             } else {
-                refreshTime = DateFormatTool.format2(lastRefreshDate, "MM-dd HH:mm");
+                refreshTime = DateFormatTool.format(lastRefreshDate, "MM-dd HH:mm");
             }
         }
 
@@ -692,7 +692,7 @@ public class FullBannerPullToFreshContainer extends RelativeLayout implements Pu
      */
     public void updateRefreshTime() {
         lastRefreshDate = new Date();
-        finishRefresh(DateFormatTool.format2(lastRefreshDate, "MM-dd HH:mm"));
+        finishRefresh(DateFormatTool.format(lastRefreshDate, "MM-dd HH:mm"));
     }
 
     public void setRefreshListener(PullRefresher.OnContainerRefreshListener listener) {

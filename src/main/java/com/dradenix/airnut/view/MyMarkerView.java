@@ -51,7 +51,7 @@ public class MyMarkerView extends MarkerView {
                 }
             }
             // mXValue is used as epoch milliseconds and shown as month/day.
-            valueText.setText(DateFormatTool.format2(new Date(((CustomerEntry) e).mXValue), "MM/dd"));
+            valueText.setText(DateFormatTool.format(new Date(((CustomerEntry) e).mXValue), "MM/dd"));
         } else {
             valueText.setText("" + Utils.formatNumber(e.getVal(), 0, true));
         }

@@ -287,9 +287,9 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 	private View pickLoadImage() {
 		if (refreshDate != null) {
 			if (DateFormatTool.isToday(refreshDate)) {
-				refreshTimeText = DateFormatTool.format2(refreshDate, "HH:mm");
+				refreshTimeText = DateFormatTool.format(refreshDate, "HH:mm");
 			} else {
-				refreshTimeText = DateFormatTool.format2(refreshDate, "MM-dd HH:mm");
+				refreshTimeText = DateFormatTool.format(refreshDate, "MM-dd HH:mm");
 			}
 		}
 		sunImageView.setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class PullToFreshContainer extends FrameLayout implements PullRefresher {
 
 	public void onRefreshComplete(int txtResId) {
 		refreshDate = new Date();
-		completeRefresh(DateFormatTool.format2(refreshDate, "MM-dd HH:mm"));
+		completeRefresh(DateFormatTool.format(refreshDate, "MM-dd HH:mm"));
 		// Only a positive resource id replaces the status text.
 		if (txtResId > 0) {
 			statusText.setText(txtResId);

@@ -146,9 +146,9 @@ public class PullToRefreshListView extends ListView {
         MojiLog.debug("tl", "getProgressView");
         if (lastUpdateTime != null) {
             if (DateFormatTool.isToday(lastUpdateTime)) {
-                lastUpdateText = DateFormatTool.format2(lastUpdateTime, "HH:mm");
+                lastUpdateText = DateFormatTool.format(lastUpdateTime, "HH:mm");
             } else {
-                lastUpdateText = DateFormatTool.format2(lastUpdateTime, "MM-dd HH:mm");
+                lastUpdateText = DateFormatTool.format(lastUpdateTime, "MM-dd HH:mm");
             }
         }
         sunLoadView.setVisibility(View.GONE);

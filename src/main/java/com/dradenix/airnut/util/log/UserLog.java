@@ -64,7 +64,7 @@ public class UserLog
 		StringBuilder builder = new StringBuilder();
 		
 		// add new log
-		builder.append(DateFormatTool.format2(new Date(), "yyyy-MM-dd HH:mm:ss"));
+		builder.append(DateFormatTool.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
 		// Line layout is time, level, tag and message, each separated by two spaces, e.g. "<time>
 		// e  Net  timeout".
 		builder.append("  ").append(level);
