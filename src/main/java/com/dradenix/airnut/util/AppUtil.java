@@ -11,7 +11,7 @@ public class AppUtil {
     /**
      * Returns null when the package is not installed; the exception is swallowed.
      */
-    public static PackageInfo getPackageInfo2(Context c, String packageName) {
+    public static PackageInfo getPackageInfo(Context c, String packageName) {
         PackageManager packageManager = c.getPackageManager();
         PackageInfo packageInfo = null;
         try {
@@ -26,7 +26,7 @@ public class AppUtil {
      * 版本名
      */
     public static String getVersionName(Context mContext, String packageName) {
-        PackageInfo pinfo = getPackageInfo2(mContext, packageName);
+        PackageInfo pinfo = getPackageInfo(mContext, packageName);
         // Falls back to the fixed "V3.0.0" when package info is unavailable.
         return pinfo != null ? "V" + pinfo.versionName : "V3.0.0";
     }
