@@ -193,7 +193,7 @@ public abstract class MJViewControl<T> implements IViewControl<T> {
     protected abstract void onDataChanged(T data);
 
 
-    protected String getString2(@StringRes int resId) {
+    protected String getString(@StringRes int resId) {
         return context.getString(resId);
     }
 
@@ -232,7 +232,7 @@ public abstract class MJViewControl<T> implements IViewControl<T> {
      *
      * @return
      */
-    public Resources getResources2() {
+    public Resources getResources() {
         return resources;
     }
 

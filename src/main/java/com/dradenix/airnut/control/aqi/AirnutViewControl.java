@@ -69,7 +69,7 @@ public class AirnutViewControl extends MJViewControl<AqiInfo> implements View.On
         if (curIndex < cityInfos.size() && getData().client_city_id == cityInfos.get(curIndex).mCityId) {
             // When there is no AQI detail, -1 is passed to AqiValueProvider to pick the color.
             int color = aqiInfo != null && aqiInfo.detail != null ? aqiInfo.detail.aqi : -1;
-            updateHeaderColor(getResources2().getColor(AqiValueProvider.getAqiColorRes(color)));
+            updateHeaderColor(getResources().getColor(AqiValueProvider.getAqiColorRes(color)));
         }
     }
 

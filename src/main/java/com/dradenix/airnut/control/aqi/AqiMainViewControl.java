@@ -182,7 +182,7 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 		this.aqiInfo = aqiInfo;
 		this.clientCityId = aqiInfo.client_city_id;
 		aqiValueView.setText(String.valueOf(aqiInfo.detail.aqi));
-		rankText.setText(String.format(getString2(R.string.aqi_rank), aqiInfo.rank));
+		rankText.setText(String.format(getString(R.string.aqi_rank), aqiInfo.rank));
 		levelText.setText(AqiValueProvider.getAqiLevelText(aqiInfo.detail.aqi));
 		levelText.setDrawableResource(AqiValueProvider.getAqiFaceRes(aqiInfo.detail.aqi));
 
@@ -197,7 +197,7 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 
 
 		// Falls back to "NA" when the description is null or empty.
-		weatherDescView.setText(String.format(getString2(R.string.weather_temp_desc), String.valueOf(this.aqiInfo.condition.temperature), !TextUtils.isEmpty(this.aqiInfo.condition.condition_desc) ? this.aqiInfo.condition.condition_desc : "NA"));
+		weatherDescView.setText(String.format(getString(R.string.weather_temp_desc), String.valueOf(this.aqiInfo.condition.temperature), !TextUtils.isEmpty(this.aqiInfo.condition.condition_desc) ? this.aqiInfo.condition.condition_desc : "NA"));
 		weatherDescView.setDrawableResource(WeatherUtil.getWeatherIconLarge(this.aqiInfo.condition.icon, isDaytime(aqiInfo)));
 
 
@@ -347,7 +347,7 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 		} else {
 			cityNameText.setText(cityData.city_name);
 			if (cityData.isLocation()) {
-				Drawable drawable = this.getResources2().getDrawable(R.drawable.icon_location);
+				Drawable drawable = this.getResources().getDrawable(R.drawable.icon_location);
 				// setCompoundDrawables draws with the drawable's own bounds, so they must be set
 				// first.
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -441,10 +441,10 @@ public class AqiMapViewControl extends MJViewControl<AqiInfo> implements View.On
 			mapData = data;
 			// The date label and the merge below need at least two days of data.
 			if (mapData != null && mapData.datas != null && mapData.datas.size() > 1) {
-				dateView.setText(timeFormat.format(mapData.datas.get(0).date) + getResources2().getString(R.string.aqi_map_time_suffix));
+				dateView.setText(timeFormat.format(mapData.datas.get(0).date) + getResources().getString(R.string.aqi_map_time_suffix));
 				if (compactMode) {
 					if (getContext() != null && getContext() instanceof AqiMapActivity) {
-						((AqiMapActivity) getContext()).setTitleText(timeFormat.format(mapData.datas.get(0).date) + getResources2().getString(R.string.aqi_map_time_suffix));
+						((AqiMapActivity) getContext()).setTitleText(timeFormat.format(mapData.datas.get(0).date) + getResources().getString(R.string.aqi_map_time_suffix));
 					}
 				}
 
