@@ -30,15 +30,15 @@ public class AccountKeeper {
 
 	public void saveAccount(String account, String password,
 			AccountManager.ACCOUNT_TYPE accountType) {
-		MojiSharedPref.getInstance().putString2(KEY.ACCOUNT.name(), account)
-				.putString2(KEY.PASSWORD.name(), password)
-				.putString2(KEY.ACCOUNT_TYPE.name(), accountType.name());
+		MojiSharedPref.getInstance().putString(KEY.ACCOUNT.name(), account)
+				.putString(KEY.PASSWORD.name(), password)
+				.putString(KEY.ACCOUNT_TYPE.name(), accountType.name());
 	}
 
 	public void clearAccount() {
-		MojiSharedPref.getInstance().putString2(KEY.ACCOUNT.name(), "")
-				.putString2(KEY.PASSWORD.name(), "")
-				.putString2(KEY.ACCOUNT_TYPE.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.ACCOUNT.name(), "")
+				.putString(KEY.PASSWORD.name(), "")
+				.putString(KEY.ACCOUNT_TYPE.name(), "");
 	}
 
 	public AccountManager.ACCOUNT_TYPE getAccountType() {
@@ -68,7 +68,7 @@ public class AccountKeeper {
 	}
 
 	public void saveCurrentCity(String city) {
-		MojiSharedPref.getInstance().putString2("current_city", city);
+		MojiSharedPref.getInstance().putString("current_city", city);
 	}
 
 	public String getCurrentCity() {
@@ -77,7 +77,7 @@ public class AccountKeeper {
 
 	public void saveStationWeather(StationWeather weather) {
 		String json = new Gson().toJson(weather);
-		MojiSharedPref.getInstance().putString2("own_station_weather", json);
+		MojiSharedPref.getInstance().putString("own_station_weather", json);
 	}
 
 	public StationWeather getStationWeather() {
@@ -93,7 +93,7 @@ public class AccountKeeper {
 
 	public void saveStationList(List<NutHomeNode> list) {
 		String json = new Gson().toJson(list);
-		MojiSharedPref.getInstance().putString2(KEY.STATION_LIST.name(), json);
+		MojiSharedPref.getInstance().putString(KEY.STATION_LIST.name(), json);
 	}
 
 	public List<NutHomeNode> getStationList() {
@@ -132,11 +132,11 @@ public class AccountKeeper {
 	}
 
 	public void saveOwnerHomeAvatar(String avatarUrl){
-		MojiSharedPref.getInstance().putString2("owner_home_avatar", avatarUrl);
+		MojiSharedPref.getInstance().putString("owner_home_avatar", avatarUrl);
 	}
 
 	public void clearOwnerHomeAvatar(){
-		MojiSharedPref.getInstance().putString2("owner_home_avatar", null);
+		MojiSharedPref.getInstance().putString("owner_home_avatar", null);
 	}
 
 	public String getOwnerHomeAvatar(){
@@ -144,7 +144,7 @@ public class AccountKeeper {
 	}
 
 	public void saveCurrentStationId(long stationId) {
-		MojiSharedPref.getInstance().putLong2(KEY.CURRENT_STATIONID.name(),
+		MojiSharedPref.getInstance().putLong(KEY.CURRENT_STATIONID.name(),
 				stationId);
 	}
 
@@ -159,17 +159,17 @@ public class AccountKeeper {
 	}
 
 	public void clearFirstStation() {
-		MojiSharedPref.getInstance().putString2("first_station", "");
+		MojiSharedPref.getInstance().putString("first_station", "");
 	}
 
 	public void saveMojiUserInfo(MojiUserInfo info) {
 		String infoJson = new Gson().toJson(info);
-		MojiSharedPref.getInstance().putString2(KEY.MOJI_USER_INFO.name(),
+		MojiSharedPref.getInstance().putString(KEY.MOJI_USER_INFO.name(),
 				infoJson);
 	}
 
 	public void clearMojiUserInfo() {
-		MojiSharedPref.getInstance().putString2(KEY.MOJI_USER_INFO.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.MOJI_USER_INFO.name(), "");
 	}
 
 	public MojiUserInfo getMojiUserInfo() {
@@ -193,11 +193,11 @@ public class AccountKeeper {
 
 	public void saveOauthInfo(OauthUserInfo info) {
 		String infoJson = new Gson().toJson(info);
-		MojiSharedPref.getInstance().putString2(KEY.OAUTH_INFO.name(), infoJson);
+		MojiSharedPref.getInstance().putString(KEY.OAUTH_INFO.name(), infoJson);
 	}
 
 	public void clearOauthInfo() {
-		MojiSharedPref.getInstance().putString2(KEY.OAUTH_INFO.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.OAUTH_INFO.name(), "");
 	}
 
 	public OauthUserInfo getOauthInfo() {
@@ -209,13 +209,13 @@ public class AccountKeeper {
 	}
 
 	public void clearSinaOauth(){
-		MojiSharedPref.getInstance().putString2(KEY.OAUTH_SINA.name(), "");
-		MojiSharedPref.getInstance().putString2(KEY.TOKEN_SINA.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.OAUTH_SINA.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.TOKEN_SINA.name(), "");
 	}
 
 	public void clearQqOauth(){
-		MojiSharedPref.getInstance().putString2(KEY.OAUTH_QQ.name(), "");
-		MojiSharedPref.getInstance().putString2(KEY.TOKEN_QQ.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.OAUTH_QQ.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.TOKEN_QQ.name(), "");
 	}
 
 	public String getQqToken(){
@@ -227,8 +227,8 @@ public class AccountKeeper {
 	 * reads back through getQqToken.
 	 */
 	public void bindQQAccount(OauthUserInfo info, String token){
-		MojiSharedPref.getInstance().putString2(KEY.OAUTH_QQ.name(), new Gson().toJson(info))
-				.putString2(KEY.TOKEN_QQ.name(), token);
+		MojiSharedPref.getInstance().putString(KEY.OAUTH_QQ.name(), new Gson().toJson(info))
+				.putString(KEY.TOKEN_QQ.name(), token);
 	}
 
 	public OauthUserInfo getQQAccount(){
@@ -236,8 +236,8 @@ public class AccountKeeper {
 	}
 
 	public void bindSinaAccount(OauthUserInfo info, String token){
-		MojiSharedPref.getInstance().putString2(KEY.OAUTH_SINA.name(), new Gson().toJson(info))
-				.putString2(KEY.TOKEN_SINA.name(), token);
+		MojiSharedPref.getInstance().putString(KEY.OAUTH_SINA.name(), new Gson().toJson(info))
+				.putString(KEY.TOKEN_SINA.name(), token);
 	}
 
 	public OauthUserInfo getSinaAccount(){
@@ -245,7 +245,7 @@ public class AccountKeeper {
 	}
 
     public static void saveRegCode(String code){
-        MojiSharedPref.getInstance().putString2(KEY.REG_CODE.name(), code);
+        MojiSharedPref.getInstance().putString(KEY.REG_CODE.name(), code);
     }
 
     public static String getRegCode(){
@@ -253,7 +253,7 @@ public class AccountKeeper {
     }
 
     public static void saveSnsId(int snsId) {
-        MojiSharedPref.getInstance().putInt2(KEY.SNS_ID.name(), snsId);
+        MojiSharedPref.getInstance().putInt(KEY.SNS_ID.name(), snsId);
     }
 
     public static int getSnsId(){
@@ -261,7 +261,7 @@ public class AccountKeeper {
     }
 
     public static void saveSessionId(String sessionId) {
-        MojiSharedPref.getInstance().putString2(KEY.SESSION_ID.name(), sessionId);
+        MojiSharedPref.getInstance().putString(KEY.SESSION_ID.name(), sessionId);
     }
 
     public static String getSessionId(){
@@ -269,7 +269,7 @@ public class AccountKeeper {
     }
 
     public static void savePushClientId(String clientId){
-        MojiSharedPref.getInstance().putString2(KEY.PUSH_CLIENT_ID.name(), clientId);
+        MojiSharedPref.getInstance().putString(KEY.PUSH_CLIENT_ID.name(), clientId);
     }
 
     public static String getPushClientId() {
@@ -283,7 +283,7 @@ public class AccountKeeper {
 
 	public static void disableMainGuide() {
 		MojiSharedPref.getInstance()
-				.putBoolean2(KEY.GUIDE_MAIN.name(), false);
+				.putBoolean(KEY.GUIDE_MAIN.name(), false);
 	}
 
 	public static boolean isMapGuideEnabled() {
@@ -292,12 +292,12 @@ public class AccountKeeper {
 	}
 
 	public static void disableMapGuide() {
-		MojiSharedPref.getInstance().putBoolean2(KEY.GUIDE_MAP.name(), false);
+		MojiSharedPref.getInstance().putBoolean(KEY.GUIDE_MAP.name(), false);
 	}
 
 
     public static void setPushStatus(boolean isEnabled){
-        MojiSharedPref.getInstance().putBoolean2(KEY.PUSH_STATUS.name(), isEnabled);
+        MojiSharedPref.getInstance().putBoolean(KEY.PUSH_STATUS.name(), isEnabled);
     }
 
     public static boolean isPushStatusEnabled() {
@@ -305,7 +305,7 @@ public class AccountKeeper {
     }
 
     public static void setPushToday(boolean isEnabled){
-        MojiSharedPref.getInstance().putBoolean2(KEY.PUSH_TODAY.name(), isEnabled);
+        MojiSharedPref.getInstance().putBoolean(KEY.PUSH_TODAY.name(), isEnabled);
     }
 
     public static boolean isPushToday() {
@@ -313,7 +313,7 @@ public class AccountKeeper {
     }
 
     public static void setPushTomorrow(boolean isEnabled){
-        MojiSharedPref.getInstance().putBoolean2(KEY.PUSH_TOMORROW.name(), isEnabled);
+        MojiSharedPref.getInstance().putBoolean(KEY.PUSH_TOMORROW.name(), isEnabled);
     }
 
     public static boolean isPushTomorrow() {
@@ -321,7 +321,7 @@ public class AccountKeeper {
     }
 
     public static void setPushAlert(boolean isEnabled){
-        MojiSharedPref.getInstance().putBoolean2(KEY.PUSH_ALERT.name(), isEnabled);
+        MojiSharedPref.getInstance().putBoolean(KEY.PUSH_ALERT.name(), isEnabled);
     }
 
     public static boolean isPushAlert() {
@@ -329,7 +329,7 @@ public class AccountKeeper {
     }
 
     public static void setPushQuality(int day){
-        MojiSharedPref.getInstance().putInt2(KEY.PUSH_QUALITY.name(), day);
+        MojiSharedPref.getInstance().putInt(KEY.PUSH_QUALITY.name(), day);
     }
 
     public static int getPushQuality() {
@@ -337,7 +337,7 @@ public class AccountKeeper {
     }
 
     public static void setPushTodayTime(long s){
-        MojiSharedPref.getInstance().putLong2(KEY.PUSH_TODAY_TIME.name(), s);
+        MojiSharedPref.getInstance().putLong(KEY.PUSH_TODAY_TIME.name(), s);
     }
 
     public static long getPushTodayTime() {
@@ -352,11 +352,11 @@ public class AccountKeeper {
 	}
 
 	public static void setPushCityId(int cityId){
-		MojiSharedPref.getInstance().putInt2(KEY.PUSH_CITY_ID.name(), cityId);
+		MojiSharedPref.getInstance().putInt(KEY.PUSH_CITY_ID.name(), cityId);
 	}
 
     public static void setPushTomorrowTime(long s){
-        MojiSharedPref.getInstance().putLong2(KEY.PUSH_TOMORROW_TIME.name(), s);
+        MojiSharedPref.getInstance().putLong(KEY.PUSH_TOMORROW_TIME.name(), s);
     }
 
     public static long getPushTomorrowTime() {
@@ -367,7 +367,7 @@ public class AccountKeeper {
     }
 
     public void clearPushStatus(){
-        MojiSharedPref.getInstance().putString2(KEY.PUSH_STATUS.name(), null);
+        MojiSharedPref.getInstance().putString(KEY.PUSH_STATUS.name(), null);
     }
 
 	public NutHomeNode getCurrentStation(){
@@ -392,7 +392,7 @@ public class AccountKeeper {
 
 	public void saveSportsList(List<NutHomeNode> nodes){
 		String json = new Gson().toJson(nodes);
-		MojiSharedPref.getInstance().putString2(KEY.NUT_SPORTS_LIST.name(), json);
+		MojiSharedPref.getInstance().putString(KEY.NUT_SPORTS_LIST.name(), json);
 	}
 
 	public List<NutHomeNode> getSportsList(){
@@ -410,22 +410,22 @@ public class AccountKeeper {
 
 	public void saveSportsHistory(List<SportHistoryData> sportHistoryData) {
 		String json = new Gson().toJson(sportHistoryData);
-		MojiSharedPref.getInstance().putString2(KEY.NUT_SPORTS_HISTORY_DATA.name(), json);
+		MojiSharedPref.getInstance().putString(KEY.NUT_SPORTS_HISTORY_DATA.name(), json);
 	}
 
 	public long nextSportRandomId(){
 		long id = MojiSharedPref.getInstance().getLong(KEY.SPORT_RANDOM_ID.name(), 9000000);
 		id++;
-		MojiSharedPref.getInstance().putLong2(KEY.SPORT_RANDOM_ID.name(), id);
+		MojiSharedPref.getInstance().putLong(KEY.SPORT_RANDOM_ID.name(), id);
 		return id;
 	}
 
 	public void setShowDetailLocation(long nodeId, boolean isShow){
-		MojiSharedPref.getInstance().putBoolean2(KEY.IS_SHOW_DETAIL_LOCATION.name() + nodeId, isShow);
+		MojiSharedPref.getInstance().putBoolean(KEY.IS_SHOW_DETAIL_LOCATION.name() + nodeId, isShow);
 	}
 
 	public void setSportReadTime(long time) {
-		MojiSharedPref.getInstance().putLong2(KEY.SPORT_READ_TIME.name(), time);
+		MojiSharedPref.getInstance().putLong(KEY.SPORT_READ_TIME.name(), time);
 	}
 
 	public long getSportReadTime(){
@@ -483,7 +483,7 @@ public class AccountKeeper {
 			infoList.add(info);
 		}
 		json = new Gson().toJson(infoList);
-		MojiSharedPref.getInstance().putString2(KEY.WIFI_PWD.name(), json);
+		MojiSharedPref.getInstance().putString(KEY.WIFI_PWD.name(), json);
 	}
 
 	public WifiInfo getWifiInfoByName(String ssid){
@@ -500,7 +500,7 @@ public class AccountKeeper {
 	}
 
 	public void saveOwnStationList(List<StationItem> list) {
-		MojiSharedPref.getInstance().putString2(KEY.OWN_STATION_LIST.name(), new Gson().toJson(list));
+		MojiSharedPref.getInstance().putString(KEY.OWN_STATION_LIST.name(), new Gson().toJson(list));
 	}
 
 	public List<StationItem> getOwnStationList() {
@@ -509,11 +509,11 @@ public class AccountKeeper {
 	}
 
 	public void clearOwnStationList() {
-		MojiSharedPref.getInstance().putString2(KEY.OWN_STATION_LIST.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.OWN_STATION_LIST.name(), "");
 	}
 
 	public void saveAttendStationList(List<StationItem> list) {
-		MojiSharedPref.getInstance().putString2(KEY.ATTEND_STATION_LIST.name(), new Gson().toJson(list));
+		MojiSharedPref.getInstance().putString(KEY.ATTEND_STATION_LIST.name(), new Gson().toJson(list));
 	}
 
 	public List<StationItem> getAttendStationList() {
@@ -522,11 +522,11 @@ public class AccountKeeper {
 	}
 
 	public void clearAttendStationList() {
-		MojiSharedPref.getInstance().putString2(KEY.ATTEND_STATION_LIST.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.ATTEND_STATION_LIST.name(), "");
 	}
 
 	public void saveStationHomeList(List<StationDetail> list) {
-		MojiSharedPref.getInstance().putString2(KEY.STATION_HOME_LIST.name(), new Gson().toJson(list));
+		MojiSharedPref.getInstance().putString(KEY.STATION_HOME_LIST.name(), new Gson().toJson(list));
 	}
 
 	public List<StationDetail> getStationHomeList() {
@@ -535,14 +535,14 @@ public class AccountKeeper {
 	}
 
 	public void clearStationHomeList() {
-		MojiSharedPref.getInstance().putString2(KEY.STATION_HOME_LIST.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.STATION_HOME_LIST.name(), "");
 	}
 
 	/**
 	 * The station chosen at sign-in, shown while no station list is loaded.
 	 */
 	public void saveLoginStation(StationDetail station) {
-		MojiSharedPref.getInstance().putString2(KEY.LOGIN_STATION.name(), new Gson().toJson(station));
+		MojiSharedPref.getInstance().putString(KEY.LOGIN_STATION.name(), new Gson().toJson(station));
 	}
 
 	public StationDetail getLoginStation() {
@@ -551,7 +551,7 @@ public class AccountKeeper {
 	}
 
 	public void clearLoginStation() {
-		MojiSharedPref.getInstance().putString2(KEY.LOGIN_STATION.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.LOGIN_STATION.name(), "");
 	}
 
 	/**
@@ -559,7 +559,7 @@ public class AccountKeeper {
 	 * otherwise.
 	 */
 	public void saveStateForNoNut(int state) {
-		MojiSharedPref.getInstance().putInt2(KEY.STATE_FOR_NO_NUT.name(), state);
+		MojiSharedPref.getInstance().putInt(KEY.STATE_FOR_NO_NUT.name(), state);
 	}
 
 	public int getStateForNoNut() {
@@ -570,7 +570,7 @@ public class AccountKeeper {
 	 * The station shown when the sliding main screen was left, as text.
 	 */
 	public void saveCurStationId(String stationId) {
-		MojiSharedPref.getInstance().putString2(KEY.CUR_STATION_ID.name(), stationId);
+		MojiSharedPref.getInstance().putString(KEY.CUR_STATION_ID.name(), stationId);
 	}
 
 	public String getCurStationId() {
@@ -578,14 +578,14 @@ public class AccountKeeper {
 	}
 
 	public void clearCurStationId() {
-		MojiSharedPref.getInstance().putString2(KEY.CUR_STATION_ID.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.CUR_STATION_ID.name(), "");
 	}
 
 	/**
 	 * The station the station home screen last showed.
 	 */
 	public static void saveStationId(String stationId) {
-		MojiSharedPref.getInstance().putString2(KEY.STATION_ID.name(), stationId);
+		MojiSharedPref.getInstance().putString(KEY.STATION_ID.name(), stationId);
 	}
 
 	public static String getStationId() {
@@ -601,12 +601,12 @@ public class AccountKeeper {
 		clearOwnerHomeAvatar();
 		clearOauthInfo();
 		clearPushStatus();
-		MojiSharedPref.getInstance().putString2(KEY.ACCOUNT.name(), "");
-		MojiSharedPref.getInstance().putLong2(KEY.CURRENT_STATIONID.name(),
+		MojiSharedPref.getInstance().putString(KEY.ACCOUNT.name(), "");
+		MojiSharedPref.getInstance().putLong(KEY.CURRENT_STATIONID.name(),
 				-1);
-		MojiSharedPref.getInstance().putString2(KEY.STATION_LIST.name(), "");
-		MojiSharedPref.getInstance().putString2(KEY.NUT_SPORTS_LIST.name(), "");
-		MojiSharedPref.getInstance().putString2(KEY.NUT_SPORTS_HISTORY_DATA.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.STATION_LIST.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.NUT_SPORTS_LIST.name(), "");
+		MojiSharedPref.getInstance().putString(KEY.NUT_SPORTS_HISTORY_DATA.name(), "");
 	}
 
 	enum KEY {

@@ -26,7 +26,7 @@ public class MojiSharedPref {
 		return instance;
 	}
 
-	public MojiSharedPref putString2(String key, String value) {
+	public MojiSharedPref putString(String key, String value) {
 		preferences.edit().putString(key, value).apply();
 		return this;
 	}
@@ -35,7 +35,7 @@ public class MojiSharedPref {
 		return preferences.getString(key, deStr);
 	}
 
-	public MojiSharedPref putInt2(String key, int value) {
+	public MojiSharedPref putInt(String key, int value) {
 		preferences.edit().putInt(key, value).apply();
 		return this;
 	}
@@ -44,7 +44,7 @@ public class MojiSharedPref {
 		return preferences.getInt(name, deNum);
 	}
 
-	public MojiSharedPref putLong2(String key, long value) {
+	public MojiSharedPref putLong(String key, long value) {
 		preferences.edit().putLong(key, value).apply();
 		return this;
 	}
@@ -53,7 +53,7 @@ public class MojiSharedPref {
 		return preferences.getLong(name, deNum);
 	}
 
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		preferences.edit().putBoolean(key, value).apply();
 	}
 

@@ -18,10 +18,10 @@ class CloseClickListener implements View.OnClickListener {
         MojiSharedPref preferences = MojiSharedPref.getInstance();
         // A close counts toward the cap. It stores the time for the 12-hour gap and raises the
         // counter checked against maxShowTimes.
-        preferences.putLong2("moji_update_last_time", System.currentTimeMillis());
+        preferences.putLong("moji_update_last_time", System.currentTimeMillis());
 
         int showTimes = preferences.getInt("moji_update_window_show_time", 0);
-        preferences.putInt2("moji_update_window_show_time", showTimes + 1);
+        preferences.putInt("moji_update_window_show_time", showTimes + 1);
         // Dismissal triggers UpdateDismissListener, which restores the activity's alpha.
         manager.popupWindow.dismiss();
         EventManager.getInstance().track(EVENT_TAG.UPDATE_CLOSE_CLICK);

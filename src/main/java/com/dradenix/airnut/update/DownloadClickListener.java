@@ -22,10 +22,10 @@ class DownloadClickListener implements View.OnClickListener {
         MojiSharedPref preferences = MojiSharedPref.getInstance();
         // Keep this bookkeeping in step with CloseClickListener and
         // MJUpdateManager.recordShowAndDismiss.
-        preferences.putLong2("moji_update_last_time", System.currentTimeMillis());
+        preferences.putLong("moji_update_last_time", System.currentTimeMillis());
 
         int showTimes = preferences.getInt("moji_update_window_show_time", 0);
-        preferences.putInt2("moji_update_window_show_time", showTimes + 1);
+        preferences.putInt("moji_update_window_show_time", showTimes + 1);
 
         // Prefers an app store. It falls back to downloading result.upgrade.url directly.
         if (!manager.open_market()) {

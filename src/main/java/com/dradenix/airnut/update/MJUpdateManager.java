@@ -138,10 +138,10 @@ public class MJUpdateManager {
      */
     public void recordShowAndDismiss() {
         MojiSharedPref preferences = MojiSharedPref.getInstance();
-        preferences.putLong2("moji_update_last_time", System.currentTimeMillis());
+        preferences.putLong("moji_update_last_time", System.currentTimeMillis());
 
         int showTimes = preferences.getInt("moji_update_window_show_time", 0);
-        preferences.putInt2("moji_update_window_show_time", showTimes + 1);
+        preferences.putInt("moji_update_window_show_time", showTimes + 1);
 
         dismissWindow();
     }

@@ -48,21 +48,21 @@ class UpgradeCallback implements RequestCallback {
                 if (value.upgrade_result.upgrade.code < result.upgrade.code) {
                     MojiLog.info(MJUpdateManager.logTag, "server is error, server version " + value.upgrade_result.upgrade.code + " save version " + result.upgrade.code);
                 } else if (value.upgrade_result.upgrade.code == result.upgrade.code) {
-                    MojiSharedPref.getInstance().putString2("moji_update_data", new Gson().toJson(value.upgrade_result));
+                    MojiSharedPref.getInstance().putString("moji_update_data", new Gson().toJson(value.upgrade_result));
                     manager.showUpdateWindow(activity, value.upgrade_result);
                 } else {
-                    MojiSharedPref.getInstance().putString2("moji_update_data", new Gson().toJson(value.upgrade_result));
+                    MojiSharedPref.getInstance().putString("moji_update_data", new Gson().toJson(value.upgrade_result));
                     // Newer version: the counter restarts at 0, giving it 4 fresh shows.
-                    MojiSharedPref.getInstance().putInt2("moji_update_window_show_time", 0);
+                    MojiSharedPref.getInstance().putInt("moji_update_window_show_time", 0);
                     manager.showUpdateWindow(activity, value.upgrade_result);
                 }
             } else {
-                MojiSharedPref.getInstance().putString2("moji_update_data", new Gson().toJson(value.upgrade_result));
+                MojiSharedPref.getInstance().putString("moji_update_data", new Gson().toJson(value.upgrade_result));
                 manager.showUpdateWindow(activity, value.upgrade_result);
             }
         } else if (value.upgrade_result.upgrade.code == 32000) {
-            MojiSharedPref.getInstance().putString2("moji_update_data", "");
-            MojiSharedPref.getInstance().putInt2("moji_update_window_show_time", 0);
+            MojiSharedPref.getInstance().putString("moji_update_data", "");
+            MojiSharedPref.getInstance().putInt("moji_update_window_show_time", 0);
         }
     }
 

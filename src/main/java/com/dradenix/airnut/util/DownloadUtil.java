@@ -43,7 +43,7 @@ public class DownloadUtil {
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);// destination location
             long downloadId = downloadManager.enqueue(request);
             // Replaces any earlier id, so the receiver checks only this download.
-            MojiSharedPref.getInstance().putLong2("moji_download_api_id", downloadId);
+            MojiSharedPref.getInstance().putLong("moji_download_api_id", downloadId);
         }
     }
 }

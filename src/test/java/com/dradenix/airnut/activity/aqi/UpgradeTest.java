@@ -71,7 +71,7 @@ public class UpgradeTest extends AppTestCase {
 	/** Leaves the screen and comes back to it, as the user does later. */
 	void comeBack(boolean afterHalfADay) throws Exception {
 		if (afterHalfADay) {
-			MojiSharedPref.getInstance().putLong2("moji_update_last_time", System.currentTimeMillis() - 13 * 3600 * 1000L);
+			MojiSharedPref.getInstance().putLong("moji_update_last_time", System.currentTimeMillis() - 13 * 3600 * 1000L);
 		}
 		home.pause().resume();
 	}
