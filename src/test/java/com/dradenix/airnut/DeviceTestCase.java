@@ -121,7 +121,7 @@ public abstract class DeviceTestCase extends AppTestCase {
 
 	/** The user has agreed to the privacy terms, so the app's SDKs (the image loader among them) start. */
 	protected static void agreeToPrivacy() {
-		AirnutSharedPreferences.getInstance().putBoolean3(AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0, true);
+		AirnutSharedPreferences.getInstance().putBoolean(AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0, true);
 		SdkInitHelper.initSdk(RuntimeEnvironment.getApplication());
 	}
 

@@ -60,7 +60,7 @@ public class SdkInitHelperTest extends AppTestCase {
 	@Test
 	public void consentStartsTheReconnectLoopAndTheHistoryRead() {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		AirnutSharedPreferences.getInstance().putBoolean3(AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0, true);
+		AirnutSharedPreferences.getInstance().putBoolean(AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0, true);
 		SdkInitHelper.initSdk(app);
 		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
 		reconnectPasses();
@@ -90,7 +90,7 @@ public class SdkInitHelperTest extends AppTestCase {
 		assertEquals(0, reconnectPasses());
 		assertTrue(commands.isEmpty());
 
-		AirnutSharedPreferences.getInstance().putBoolean3(AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0, true);
+		AirnutSharedPreferences.getInstance().putBoolean(AirnutSharedPreferences.KEY.IS_AGREE_PRIVACY_0, true);
 		SdkInitHelper.initSdk(app);
 		after(80);
 		assertEquals(0, reconnectPasses());

@@ -34,7 +34,7 @@ public class AirnutSharedPreferences {
         return preferences.getInt(key.name(), defaultValue);
     }
 
-    public void putInt3(KEY key, int value) {
+    public void putInt(KEY key, int value) {
         // apply() writes to disk asynchronously, but the new value is readable at once through
         // this instance.
         preferences.edit().putInt(key.name(), value).apply();
@@ -44,7 +44,7 @@ public class AirnutSharedPreferences {
         return preferences.getBoolean(key.name(), defaultValue);
     }
 
-    public void putBoolean3(KEY key, boolean value) {
+    public void putBoolean(KEY key, boolean value) {
         preferences.edit().putBoolean(key.name(), value).apply();
     }
 
@@ -52,7 +52,7 @@ public class AirnutSharedPreferences {
         return preferences.getString(key.name(), defaultValue);
     }
 
-    public void putString3(KEY key, String value) {
+    public void putString(KEY key, String value) {
         preferences.edit().putString(key.name(), value).apply();
     }
 

@@ -80,7 +80,7 @@ public final class DeviceTool {
                 String cacheRootPath = AirnutSharedPreferences.getInstance().getString(AirnutSharedPreferences.KEY.EXTERNAL_STORAGE_ROOTPATH, "");
                 if (isBlank(cacheRootPath)) {
                     cacheRootPath = AppDelegate.getContext().getExternalFilesDir(null).getPath();
-                    AirnutSharedPreferences.getInstance().putString3(AirnutSharedPreferences.KEY.EXTERNAL_STORAGE_ROOTPATH, cacheRootPath);
+                    AirnutSharedPreferences.getInstance().putString(AirnutSharedPreferences.KEY.EXTERNAL_STORAGE_ROOTPATH, cacheRootPath);
                 }
                 fileRootPath = cacheRootPath;
             }
@@ -169,13 +169,13 @@ public final class DeviceTool {
 
             preferenceMemoUuid = readUuidFromFile();
             if (!TextUtils.isEmpty(preferenceMemoUuid)) {
-                AirnutSharedPreferences.getInstance().putString3(AirnutSharedPreferences.KEY.UUID, preferenceMemoUuid);
+                AirnutSharedPreferences.getInstance().putString(AirnutSharedPreferences.KEY.UUID, preferenceMemoUuid);
                 cachedUuid = preferenceMemoUuid;
                 return cachedUuid;
             }
 
             String newUuid = generateUuidFromIds();
-            AirnutSharedPreferences.getInstance().putString3(AirnutSharedPreferences.KEY.UUID, newUuid);
+            AirnutSharedPreferences.getInstance().putString(AirnutSharedPreferences.KEY.UUID, newUuid);
             writeUuidToFile(newUuid);
             cachedUuid = newUuid;
         }

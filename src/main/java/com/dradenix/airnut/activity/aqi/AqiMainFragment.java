@@ -148,7 +148,7 @@ public class AqiMainFragment extends Fragment {
         if (cityIndex == Gl.getCurrentCityIndex() && AirnutSharedPreferences.getInstance().getInt(AirnutSharedPreferences.KEY.HOME_USER_GUIDE) != 1) {
             AqiMainActivity activity = (AqiMainActivity) getActivity();
             if (activity != null) {
-                AirnutSharedPreferences.getInstance().putInt3(AirnutSharedPreferences.KEY.HOME_USER_GUIDE, 1);
+                AirnutSharedPreferences.getInstance().putInt(AirnutSharedPreferences.KEY.HOME_USER_GUIDE, 1);
                 activity.onPageSelected(aqiInfo == null || aqiInfo.detail == null ? 0 : aqiInfo.detail.aqi);
             }
         } else if (cityIndex == Gl.getCurrentCityIndex()) {
@@ -443,7 +443,7 @@ public class AqiMainFragment extends Fragment {
             }
             // The id is appended after every check that passes the guards above, whether or not
             // the popup was shown.
-            sp.putString3(AirnutSharedPreferences.KEY.IS_SHOW_CITY_COMPARE, str + "-" + cityInfo.getRealCityId());
+            sp.putString(AirnutSharedPreferences.KEY.IS_SHOW_CITY_COMPARE, str + "-" + cityInfo.getRealCityId());
         }
     }
 

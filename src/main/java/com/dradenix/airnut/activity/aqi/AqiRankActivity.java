@@ -135,7 +135,7 @@ public final class AqiRankActivity extends BaseFragmentActivity implements View.
     // Shows the user guide overlay only the first time
     private void getMissingPermissions() {
         if (AirnutSharedPreferences.getInstance().getInt(AirnutSharedPreferences.KEY.AQI_RANK_USER_GUIDE) != 1) {
-            AirnutSharedPreferences.getInstance().putInt3(AirnutSharedPreferences.KEY.AQI_RANK_USER_GUIDE, 1);
+            AirnutSharedPreferences.getInstance().putInt(AirnutSharedPreferences.KEY.AQI_RANK_USER_GUIDE, 1);
             final View view = guideStub.inflate();
             if (Util.isTranslucentStatusBar()) {
                 // With a translucent status bar, the padding keeps the guide content below the

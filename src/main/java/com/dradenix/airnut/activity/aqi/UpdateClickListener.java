@@ -15,7 +15,7 @@ class UpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The flag is stored before the hint is hidden and the upgrade check starts.
-        AirnutSharedPreferences.getInstance().putBoolean3(AirnutSharedPreferences.KEY.SHARE_MAIN_USER_GUID, true);
+        AirnutSharedPreferences.getInstance().putBoolean(AirnutSharedPreferences.KEY.SHARE_MAIN_USER_GUID, true);
         activity.hintView.setVisibility(View.GONE);
         // Each click creates a new manager, replacing any earlier one held by the activity.
         activity.updateManager = new MJUpdateManager(activity.getApplicationContext());

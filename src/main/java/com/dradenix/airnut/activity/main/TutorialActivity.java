@@ -114,7 +114,7 @@ public class TutorialActivity extends BaseFragmentActivity {
 	}
 
 	final void getMissingPermissions() {
-		AirnutSharedPreferences.getInstance().putInt3(AirnutSharedPreferences.KEY.TUTORIAL_VERSION, 1);
+		AirnutSharedPreferences.getInstance().putInt(AirnutSharedPreferences.KEY.TUTORIAL_VERSION, 1);
 		finish();
 		// 0 means no enter animation; only the exit animation runs.
 		overridePendingTransition(0, R.anim.tutorial_exit);
