@@ -14,7 +14,7 @@ class StationListCallback implements RequestCallback {
     @Override
     public void onRequestSucceed(Object object) {
         NutHomeResp result = (NutHomeResp) object;
-        saveStationList2(result);
+        saveStationList(result);
     }
 
     /**
@@ -26,7 +26,7 @@ class StationListCallback implements RequestCallback {
     /**
      * Saves only the response's result field through NutCtrl.
      */
-    public void saveStationList2(NutHomeResp result) {
+    public void saveStationList(NutHomeResp result) {
         NutCtrl.getInstance().saveStationList(result.result);
     }
 }
