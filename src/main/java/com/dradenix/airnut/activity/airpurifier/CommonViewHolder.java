@@ -71,7 +71,7 @@ public class CommonViewHolder {
     /**
      * Returns this so calls can be chained. The id must refer to a TextView in this row.
      */
-    public CommonViewHolder setText2(int textViewId, String text) {
+    public CommonViewHolder setText(int textViewId, String text) {
         TextView textView = findView(textViewId);
         textView.setText(text);
         return this;

@@ -163,7 +163,7 @@ public class SetDeviceNameActivity extends BaseActivity {
 
         @Override
         public void convert(CommonViewHolder helper, String item, int position) {
-            helper.setText2(R.id.position_text, item);
+            helper.setText(R.id.position_text, item);
         }
     }
 }
