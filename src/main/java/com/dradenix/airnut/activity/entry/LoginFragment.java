@@ -329,7 +329,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 			homeItem = mOwnAirnutArr.get(0);
 		}
 		if (homeItem != null) {
-			stationHome2Http("" + homeItem.id);
+			requestStationDetail("" + homeItem.id);
 		} else {
 			if (getActivity() != null) {
 				dismissLoadingDialog();
@@ -346,7 +346,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	 * Fetches the home station's details. Success with ok replaces the saved login station. Every
 	 * outcome then opens the main screen, but only while still attached.
 	 */
-	private void stationHome2Http(String sid) {
+	private void requestStationDetail(String sid) {
 		StationDetailRequest request = new StationDetailRequest(AccountKeeper
 				.getSnsId() + "", AccountKeeper.getSessionId(), sid,
 				new RequestCallback<StationDetailResp>() {

@@ -116,7 +116,7 @@ public class ImproveProposalActivity extends BaseSimpleFragmentActivity implemen
             toast(R.string.network_exception);
             return;
         }
-        stationHome2Http();
+        requestStationDetail();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ImproveProposalActivity extends BaseSimpleFragmentActivity implemen
         }
     }
 
-    private void stationHome2Http() {
+    private void requestStationDetail() {
         showLoadDialog();
         final StationDetailRequest request = new StationDetailRequest("" + AccountKeeper.getSnsId(),
                 AccountKeeper.getSessionId(), mStationId, new RequestCallback<StationDetailResp>() {

@@ -270,7 +270,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 						if (!TextUtils.isEmpty(mStationId)) {
 							// 有网络，去网络请求数据
 							if (Util.isNetworkAvailable()) {
-								stationHome2Http();
+								requestStationDetail();
 							} else {
 								showToastRes(R.string.network_exception);
 								// 刷新本地
@@ -760,7 +760,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	public void onEventMainThread(ChangeEvent event) {
         if (ChangeEvent.EventMessage.UPDATE_UI.equals(event.getMessage())) {
         	if (Util.isNetworkAvailable()) {
-        		stationHome2Http();
+        		requestStationDetail();
         	} else {
         		// Without a network, the refresh is deferred until the next onResume.
         		mUpdateUINoNet = true;
@@ -773,7 +773,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		// 界面恢复时，刷新
 		if(mUpdateUINoNet) {
 			if (Util.isNetworkAvailable()) {
-				stationHome2Http();
+				requestStationDetail();
         	} else {
         		showToastRes(R.string.network_exception);
         	}
@@ -1014,7 +1014,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 	/**
 	 * 站点主页数据获取,获取station中包括用户信息
 	 */
-	private void stationHome2Http() {
+	private void requestStationDetail() {
 		StationHomeHeadFragment fragment = (StationHomeHeadFragment)mFragmentMgr.findFragmentById(R.id.station_home_upper_head_fragment) ;
 		if(fragment != null) {
 			fragment.mTvNoData.setText(R.string.loading);
@@ -1262,7 +1262,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 		StationHomeHeadFragment fragment = (StationHomeHeadFragment)mFragmentMgr.findFragmentById(R.id.station_home_upper_head_fragment) ;
 		if (Util.isNetworkAvailable()) {
 			showLoadingDialog();
-			stationHome2Http();	 
+			requestStationDetail();	 
 		} else {
 			showToastRes(R.string.network_exception);
 			if(fragment != null) {
@@ -1313,7 +1313,7 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 			} else {
 				mTvStationerDeclaration.setText(ResUtil.getString(R.string.station_declaration));
 			} 
-			// These methods compare the numeric ids, while stationHome2Http compares sid as a
+			// These methods compare the numeric ids, while requestStationDetail compares sid as a
 			// string against the user's snsId.
 			if(AccountKeeper.getSnsId() == (mCurStation.sid)) {
 				mIvEdit.setVisibility(View.VISIBLE) ;
