@@ -27,10 +27,10 @@ public abstract class BaseExecutor extends ThreadPoolExecutor {
      * implementations must not read those fields.
      */
     public BaseExecutor(ThreadPoolParams params) {
-        // a is the core size, b the maximum size and c the keep-alive in seconds. d is only the
-        // initial capacity, because the queue itself grows without limit.
-        super(params.a, params.b, params.c, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(
-                params.d), new BaseThreadFactory(), new DiscardOldestPolicy());
+        // The queue capacity is only the initial one, because the queue itself grows without
+        // limit.
+        super(params.corePoolSize, params.maxPoolSize, params.keepAliveSeconds, TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(
+                params.initialQueueCapacity), new BaseThreadFactory(), new DiscardOldestPolicy());
         // Replaces the placeholder factory and policy that were passed to super.
         setThreadFactory(createThreadFactory());
         setRejectedExecutionHandler(createRejectionHandler());

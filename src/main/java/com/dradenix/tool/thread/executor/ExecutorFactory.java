@@ -70,10 +70,10 @@ public class ExecutorFactory {
          */
         private static ThreadPoolParams createParams() {
             ThreadPoolParams params = new ThreadPoolParams();
-            params.a = ThreadPoolConst.a;
-            params.c = 5;
-            params.b = ThreadPoolConst.b;
-            params.d = 64;
+            params.corePoolSize = ThreadPoolConst.a;
+            params.keepAliveSeconds = 5;
+            params.maxPoolSize = ThreadPoolConst.b;
+            params.initialQueueCapacity = 64;
             return params;
         }
     }
@@ -91,10 +91,10 @@ public class ExecutorFactory {
          */
         private static ThreadPoolParams createParams() {
             ThreadPoolParams params = new ThreadPoolParams();
-            params.a = ThreadPoolConst.d;
-            params.c = 1;
-            params.b = ThreadPoolConst.e;
-            params.d = 32;
+            params.corePoolSize = ThreadPoolConst.d;
+            params.keepAliveSeconds = 1;
+            params.maxPoolSize = ThreadPoolConst.e;
+            params.initialQueueCapacity = 32;
             return params;
         }
     }
@@ -111,10 +111,10 @@ public class ExecutorFactory {
          */
         private static ThreadPoolParams createParams() {
             ThreadPoolParams params = new ThreadPoolParams();
-            params.a = 1;
-            params.c = 3;
-            params.b = ThreadPoolConst.c;
-            params.d = 16;
+            params.corePoolSize = 1;
+            params.keepAliveSeconds = 3;
+            params.maxPoolSize = ThreadPoolConst.c;
+            params.initialQueueCapacity = 16;
             return params;
         }
     }

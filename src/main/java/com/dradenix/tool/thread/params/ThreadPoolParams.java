@@ -1,12 +1,12 @@
 package com.dradenix.tool.thread.params;
 
 /**
- * Sizes of one pool: a is the core size, b the maximum size, c the keep-alive in seconds and d
- * the initial queue capacity.
+ * Sizes of one pool: the core size, the maximum size, the keep-alive in seconds and the initial
+ * queue capacity.
  */
 public class ThreadPoolParams {
-    public int a;
-    public int b;
-    public int c;
-    public int d;
+    public int corePoolSize;
+    public int maxPoolSize;
+    public int keepAliveSeconds;
+    public int initialQueueCapacity;
 }
