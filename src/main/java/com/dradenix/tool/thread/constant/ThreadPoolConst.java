@@ -1,15 +1,14 @@
 package com.dradenix.tool.thread.constant;
 
 /**
- * Pool sizes from the processor count: a and b are the normal pool's core and maximum sizes,
- * c the CPU pool's maximum, d and e the IO pool's core and maximum sizes.
+ * Pool sizes from the processor count, for the normal, CPU and IO pools.
  */
 public class ThreadPoolConst {
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
 
-    public static final int a = CPU_COUNT + 1;
-    public static final int b = CPU_COUNT * 2 + 1;
-    public static final int c = CPU_COUNT + 1;
-    public static final int d = 2;
-    public static final int e = CPU_COUNT * 2 + 2;
+    public static final int NORMAL_CORE_POOL_SIZE = CPU_COUNT + 1;
+    public static final int NORMAL_MAX_POOL_SIZE = CPU_COUNT * 2 + 1;
+    public static final int CPU_MAX_POOL_SIZE = CPU_COUNT + 1;
+    public static final int IO_CORE_POOL_SIZE = 2;
+    public static final int IO_MAX_POOL_SIZE = CPU_COUNT * 2 + 2;
 }

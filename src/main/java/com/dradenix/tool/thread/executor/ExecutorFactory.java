@@ -70,9 +70,9 @@ public class ExecutorFactory {
          */
         private static ThreadPoolParams createParams() {
             ThreadPoolParams params = new ThreadPoolParams();
-            params.corePoolSize = ThreadPoolConst.a;
+            params.corePoolSize = ThreadPoolConst.NORMAL_CORE_POOL_SIZE;
             params.keepAliveSeconds = 5;
-            params.maxPoolSize = ThreadPoolConst.b;
+            params.maxPoolSize = ThreadPoolConst.NORMAL_MAX_POOL_SIZE;
             params.initialQueueCapacity = 64;
             return params;
         }
@@ -91,9 +91,9 @@ public class ExecutorFactory {
          */
         private static ThreadPoolParams createParams() {
             ThreadPoolParams params = new ThreadPoolParams();
-            params.corePoolSize = ThreadPoolConst.d;
+            params.corePoolSize = ThreadPoolConst.IO_CORE_POOL_SIZE;
             params.keepAliveSeconds = 1;
-            params.maxPoolSize = ThreadPoolConst.e;
+            params.maxPoolSize = ThreadPoolConst.IO_MAX_POOL_SIZE;
             params.initialQueueCapacity = 32;
             return params;
         }
@@ -113,7 +113,7 @@ public class ExecutorFactory {
             ThreadPoolParams params = new ThreadPoolParams();
             params.corePoolSize = 1;
             params.keepAliveSeconds = 3;
-            params.maxPoolSize = ThreadPoolConst.c;
+            params.maxPoolSize = ThreadPoolConst.CPU_MAX_POOL_SIZE;
             params.initialQueueCapacity = 16;
             return params;
         }
