@@ -21,7 +21,7 @@ import com.dradenix.airnut.view.CustomDialog;
 
 public class AirnutSplashActivity extends BaseFragmentActivity{
 	
-	private Handler handler2 = new JumpHandler();
+	private Handler jumpHandler = new JumpHandler();
 	private JumpType jumpFrom = JumpType.FROM_UNKNOWN;
 	private String otherSnsId = null;
 	MojiUserInfo userInfo; 
@@ -76,7 +76,7 @@ public class AirnutSplashActivity extends BaseFragmentActivity{
 	
     @Override
     protected void onResume() {
-    	handler2.sendEmptyMessage(11);
+    	jumpHandler.sendEmptyMessage(11);
         super.onResume();
     }
     

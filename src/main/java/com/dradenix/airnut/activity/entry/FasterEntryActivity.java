@@ -50,7 +50,7 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
     private LinearLayout layoutWeibo;
     private TextView tvLoginPhone;
     private TextView tvRegisterPhone;
-    Handler handler3 = new MainHandler();
+    Handler animationHandler = new MainHandler();
     ImageView ivBgOne, ivBgTwo, ivBgThree, ivBgFour;
     AnimationSet animSetOne = new AnimationSet(false);
     AnimationSet animSetTwo = new AnimationSet(false);
@@ -342,8 +342,8 @@ public class FasterEntryActivity extends BaseFragmentActivity implements View.On
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        handler3.postDelayed(bgOneTwoAnimationRunnable, 0l);
-        handler3.postDelayed(bgThreeFourAnimationRunnable, 20 * 1000);
+        animationHandler.postDelayed(bgOneTwoAnimationRunnable, 0l);
+        animationHandler.postDelayed(bgThreeFourAnimationRunnable, 20 * 1000);
     }
 
     private Matrix scaleImageMatrix(Matrix matrix, ImageView imageView) {

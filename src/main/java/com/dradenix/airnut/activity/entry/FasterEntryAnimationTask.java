@@ -1,7 +1,7 @@
 package com.dradenix.airnut.activity.entry;
 
 /**
- * Starts both background animations and reposts itself on handler3 every 40 seconds until its
+ * Starts both background animations and reposts itself on animationHandler every 40 seconds until its
  * callbacks are removed. Null image views are skipped.
  */
 class FasterEntryAnimationTask implements Runnable {
@@ -21,7 +21,7 @@ class FasterEntryAnimationTask implements Runnable {
             if (null != activity.ivBgTwo) {
                 activity.ivBgTwo.startAnimation(activity.animSetTwo);
             }
-            activity.handler3.postDelayed(this, 40000L);
+            activity.animationHandler.postDelayed(this, 40000L);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ class FasterEntrySecondAnimationTask implements Runnable {
             if (null != activity.ivBgFour) {
                 activity.ivBgFour.startAnimation(activity.animSetFour);
             }
-            activity.handler3.postDelayed(this, 40000L);
+            activity.animationHandler.postDelayed(this, 40000L);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -151,7 +151,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
             // re-opens the gate, so the 10 ms ticks do not flood the server.
             if (canSendDetect) {
                 canSendDetect = false;
-                handler4.sendEmptyMessageDelayed(MSG_CAN_SEND, RESULT_UPDATE_INTERVAL);
+                detectHandler.sendEmptyMessageDelayed(MSG_CAN_SEND, RESULT_UPDATE_INTERVAL);
                 // Each still-pending task is polled, staggered 500 ms apart. For example, three
                 // tasks go out at 0, 500 and 1000 ms.
                 synchronized (pendingDetects) {
@@ -159,7 +159,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
                         Message msg = Message.obtain();
                         msg.what = MSG_REQUEST_RESULT;
                         msg.obj = pendingDetects.get(i);
-                        handler4.sendMessageDelayed(msg, 500 * i);
+                        detectHandler.sendMessageDelayed(msg, 500 * i);
                     }
                 }
             }
@@ -182,7 +182,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
                 adapter.notifyDataSetChanged();
             }
             // Waits 1000 ms (4000 - 3000) before switching to the closing countdown.
-            handler4.sendEmptyMessageDelayed(MSG_DELAY_FINISH, RESULT_UPDATE_INTERVAL - 3000);
+            detectHandler.sendEmptyMessageDelayed(MSG_DELAY_FINISH, RESULT_UPDATE_INTERVAL - 3000);
         }
     }
 
@@ -194,7 +194,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
     private TextView countText;
     private RecyclerView recyclerView;
 
-    ActivityHandler handler4;
+    ActivityHandler detectHandler;
 
     DetectListAdapter adapter;
     long stationId;
@@ -221,7 +221,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
 
     @Override
     protected void initPresenter() {
-        handler4 = new ActivityHandler(this);
+        detectHandler = new ActivityHandler(this);
         backButton.setOnClickListener(this);
     }
 
@@ -238,7 +238,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         firstStation = getIntent().getBooleanExtra("station-first", false);
         generation = getIntent().getIntExtra("generation", 0);
         // Must be created before loadStations, which starts it. loadStations also posts to
-        // handler4, so initPresenter has to have run first.
+        // detectHandler, so initPresenter has to have run first.
         progressTimer = new ProgressTimer(TIME_OUT, 10);
 
         stationName = getIntent().getStringExtra("station-name");
@@ -351,7 +351,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
                     DetectTask task = new DetectTask(checkNodes.get(i).id, -1);
                     pendingDetects.add(task);
                     msg.obj = task;
-                    handler4.sendMessageDelayed(msg, i * 1000);
+                    detectHandler.sendMessageDelayed(msg, i * 1000);
                     detectStatuses.add(new DetectStatus(checkNodes.get(i).id, checkNodes.get(i).hardwareType, checkNodes.get(i).name, statusText,
                             1));
                 } else {
@@ -364,7 +364,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         adapter.notifyDataSetChanged();
         progressTimer.start();
         // Starts the label rotation, which keeps rescheduling itself.
-        handler4.sendEmptyMessage(MSG_SWITCH_INFO);
+        detectHandler.sendEmptyMessage(MSG_SWITCH_INFO);
     }
 
     protected void detectNow(DetectTask task) {
@@ -458,7 +458,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
             resultTimer.cancel();
             resultTimer = null;
         }
-        handler4.removeCallbacksAndMessages(null);
+        detectHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -597,7 +597,7 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         synchronized (stationLabels) {
             if (null != stationLabels && stationLabels.size() > 0) {
                 int index = rotateIndex % stationLabels.size();
-                handler4.sendEmptyMessageDelayed(MSG_SWITCH_INFO, RESULT_UPDATE_INTERVAL - 1000);
+                detectHandler.sendEmptyMessageDelayed(MSG_SWITCH_INFO, RESULT_UPDATE_INTERVAL - 1000);
                 rotateIndex++;
             }
         }
@@ -687,10 +687,10 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         }
         // Drops queued polls, gate resets, label rotation and the delayed finish, so none of them
         // run against a finished activity.
-        handler4.removeMessages(MSG_REQUEST_RESULT);
-        handler4.removeMessages(MSG_CAN_SEND);
-        handler4.removeMessages(MSG_SWITCH_INFO);
-        handler4.removeMessages(MSG_DELAY_FINISH);
+        detectHandler.removeMessages(MSG_REQUEST_RESULT);
+        detectHandler.removeMessages(MSG_CAN_SEND);
+        detectHandler.removeMessages(MSG_SWITCH_INFO);
+        detectHandler.removeMessages(MSG_DELAY_FINISH);
         // In the first-station flow, the main screen is opened with this station made current.
         if (firstStation) {
             NutCtrl.getInstance().setCurStation(stationId);

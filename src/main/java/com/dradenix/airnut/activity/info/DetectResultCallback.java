@@ -62,8 +62,8 @@ class DetectResultCallback implements RequestCallback {
 					NutCtrl.getInstance().setSelectStation();
 					EventBus.getDefault().post(new NutRefreshHomeDataEvent());
 					// Message 20160922 is cancelled and 20160923 is sent 1000 ms later.
-					activity.handler4.removeMessages(20160922);
-					activity.handler4.sendEmptyMessageDelayed(20160923, 1000);
+					activity.detectHandler.removeMessages(20160922);
+					activity.detectHandler.sendEmptyMessageDelayed(20160923, 1000);
 				}
 
 			}

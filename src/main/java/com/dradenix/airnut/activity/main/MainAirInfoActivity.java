@@ -143,7 +143,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	private Animation settingEnterAnim;
 	private Animation settingOvershootAnim;
 	private Animation settingExitAnim;
-	private MessageHandler handler5 = new MessageHandler();
+	private MessageHandler refreshHandler = new MessageHandler();
 	private boolean firstResume = true;
 	private boolean bannerShown = false;
 	private boolean fromLogin = false;
@@ -207,7 +207,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		if (NutCtrl.getInstance().isBindSport()) {
 			// Message 102 fires 5 s later and shows the Bluetooth dialog only if the current
 			// station is a sport device and Bluetooth is off at that moment.
-			handler5.sendEmptyMessageDelayed(102, 5000);
+			refreshHandler.sendEmptyMessageDelayed(102, 5000);
 		}
 	}
 
@@ -369,7 +369,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 		nutCtrl.detach(this);
-		handler5.removeCallbacksAndMessages(null);
+		refreshHandler.removeCallbacksAndMessages(null);
 		stopBatteryAnimation();
 		if (settingImage != null) {
 			settingImage.clearAnimation();
@@ -1327,11 +1327,11 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		if(Util.isNetworkAvailable()){
 			new NutHomeRequest(AccountKeeper.getSnsId(), new StationListCallback(this)).doRequest();
 		}
-		handler5.removeMessages(101);
+		refreshHandler.removeMessages(101);
 		// This method schedules message 101, and message 101 calls it again, so home data
 		// refreshes every 450000 ms (7.5 minutes). The timer keeps running even when the network
 		// is unavailable. removeMessages first keeps at most one refresh pending.
-		handler5.sendEmptyMessageDelayed(101, 450000L);
+		refreshHandler.sendEmptyMessageDelayed(101, 450000L);
 	}
 	
 	private void refreshHome() {
