@@ -61,7 +61,7 @@ public class ConfigNutLocationActivity extends BaseFragmentActivity implements V
     private TextView cleanerTipText;
 
     private final AMapLocationResultListener locationListener = new LocationResultHandler(this);
-    CustomDialog dialog2 = null;
+    CustomDialog bluetoothDialog = null;
 
     private BluetoothAdapter bluetoothAdapter;
     /**
@@ -394,10 +394,10 @@ public class ConfigNutLocationActivity extends BaseFragmentActivity implements V
         EventManager.getInstance().track(EVENT_TAG.BLUETOOTH_SHOW);
         // The positive slot holds the decline action and the negative slot the enable action,
         // matching their labels.
-        dialog2 = new CustomDialog.Builder(this).setTitle(R.string.bluetooth_please_open)
+        bluetoothDialog = new CustomDialog.Builder(this).setTitle(R.string.bluetooth_please_open)
                 .setMessage(R.string.the_app_bluetooth_to_mobile_phone).setPositiveButton(R.string.refused_to_open, new DeclineBluetoothDialogListener(this))
                 .setNegativeButton(R.string.open, new EnableBluetoothDialogListener(this)).create();
-        dialog2.show();
+        bluetoothDialog.show();
     }
 
     void requestServerLocation(AMapLocation mapLocation) {

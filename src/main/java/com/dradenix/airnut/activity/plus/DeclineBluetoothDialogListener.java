@@ -13,9 +13,9 @@ class DeclineBluetoothDialogListener implements DialogInterface.OnClickListener 
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        // The refusal is tracked as "0", then the dialog2 field is dismissed, not the dialog
-        // passed in.
+        // The refusal is tracked as "0", then the bluetoothDialog field is dismissed, not the
+        // dialog passed in.
         EventManager.getInstance().track(EVENT_TAG.OPEN_BLUETOOTH_CLICK, "0");
-        activity.dialog2.dismiss();
+        activity.bluetoothDialog.dismiss();
     }
 }

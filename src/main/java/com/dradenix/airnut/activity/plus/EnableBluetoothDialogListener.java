@@ -14,8 +14,8 @@ class EnableBluetoothDialogListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {
-        // Dismisses the dialog2 field, not the dialog passed in.
-        activity.dialog2.dismiss();
+        // Dismisses the bluetoothDialog field, not the dialog passed in.
+        activity.bluetoothDialog.dismiss();
         EventManager.getInstance().track(EVENT_TAG.OPEN_BLUETOOTH_CLICK, "1");
         Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
         // Request code 11 tags the Bluetooth enable prompt's result; the choice is tracked as "1"
