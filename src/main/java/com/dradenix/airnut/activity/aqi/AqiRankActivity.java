@@ -48,7 +48,7 @@ public final class AqiRankActivity extends BaseFragmentActivity implements View.
     private LinearLayout aqiBackground;
     private ImageView shareButton;
     private ImageView sortButton;
-    private RelativeLayout titleLayout2;
+    private RelativeLayout rankTitleLayout;
     private NumberTextView scoreView;
     private TextView locationText;
     private TextView rankLabel;
@@ -106,9 +106,9 @@ public final class AqiRankActivity extends BaseFragmentActivity implements View.
         tabCo = (RadioButton) findViewById(R.id.tab_co);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         rootLayout = (LinearLayout) findViewById(R.id.layout_root);
-        titleLayout2 = (RelativeLayout) findViewById(R.id.title_aqi_rank);
+        rankTitleLayout = (RelativeLayout) findViewById(R.id.title_aqi_rank);
         nestScrollView = (MJNestScrollView) findViewById(R.id.scroll_view);
-        nestScrollView.setScrollContent(titleLayout2);
+        nestScrollView.setScrollContent(rankTitleLayout);
         scrollChildren = new ArrayList<>();
         // Pages follow AQI_TYPE declaration order, so page i is AQI_TYPE.values()[i].
         for (AQI_TYPE type : AQI_TYPE.values()) {

@@ -157,7 +157,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	private RelativeLayout bigDataBtn;
 	RelativeLayout toolbar;
 	private ImageView bigDataIcon;
-	private LinearLayout titleLayout3;
+	private LinearLayout stationTitleLayout;
 	private TextView nameText;
 	private TextView timeText;
 	private LinearLayout titleBar;
@@ -219,7 +219,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		bigDataBtn = (RelativeLayout) rootLayout.findViewById(R.id.rl_bigdata);
 		toolbar = (RelativeLayout) rootLayout.findViewById(R.id.title_station);
 		bigDataIcon = (ImageView) rootLayout.findViewById(R.id.iv_big_data);
-		titleLayout3 = (LinearLayout) rootLayout.findViewById(R.id.layout_title_station);
+		stationTitleLayout = (LinearLayout) rootLayout.findViewById(R.id.layout_title_station);
 		titleBar = (LinearLayout) rootLayout.findViewById(R.id.title_bar);
 		arrowIcon = (ImageView) rootLayout.findViewById(R.id.iv_arrow_down);
 		arrowRotateAnim = AnimationUtils.loadAnimation(this, R.anim.arrow_rotate);
@@ -279,7 +279,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	protected void initPresenter() {
 		// Attached here and detached in onDestroy.
 		nutCtrl.attach(this);
-		titleLayout3.setOnClickListener(this);
+		stationTitleLayout.setOnClickListener(this);
 		backBtn.setOnClickListener(this);
 		bottomLayout.setOnClickListener(this);
 		titleBar.setOnClickListener(this);
