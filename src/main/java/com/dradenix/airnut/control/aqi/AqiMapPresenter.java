@@ -15,16 +15,16 @@ public class AqiMapPresenter extends MJPresenter<AqiMapPresenter.AqiMapCallback>
 	/**
 	 * Holds the same callback that is passed to the superclass.
 	 */
-	AqiMapCallback callback2;
+	AqiMapCallback mapCallback;
 	public AqiMapPresenter(Context context, AqiMapCallback callback) {
 		super(context, callback);
-		callback2 = callback;
+		mapCallback = callback;
 	}
 
-	public void requestAqiMap(int cityId, double x1, double y1, float level) {
+	public void requestAqiMap(int cityId, double latitude, double longitude, float zoom) {
 
 		// The request is sent immediately. Its callback wrapper is given this presenter.
-		AqiMapRequest request = new AqiMapRequest(cityId, x1, y1, level, new AqiMapRequestCallback(this));
+		AqiMapRequest request = new AqiMapRequest(cityId, latitude, longitude, zoom, new AqiMapRequestCallback(this));
 		request.doRequest();
 	}
 

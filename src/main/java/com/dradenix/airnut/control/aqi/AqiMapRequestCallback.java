@@ -4,7 +4,7 @@ import com.dradenix.airnut.net.data.AqiMapData;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
 /**
- * Successful data goes to presenter.callback2. Errors are dropped without calling it, so the map
+ * Successful data goes to presenter.mapCallback. Errors are dropped without calling it, so the map
  * keeps what it already shows.
  */
 class AqiMapRequestCallback implements RequestCallback<AqiMapData> {
@@ -21,7 +21,7 @@ class AqiMapRequestCallback implements RequestCallback<AqiMapData> {
     }
 
     public void pushData(AqiMapData data) {
-        presenter.callback2.onAqiMapLoaded(data);
+        presenter.mapCallback.onAqiMapLoaded(data);
     }
 
     @Override
