@@ -598,7 +598,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 					R.layout.dialog_retrieve_psd_item, null);
 			TextView name = (TextView) itemView.findViewById(R.id.dialog_item_name);
 			name.setText(arrayRetrievePsd[i]);
-			itemView.setOnClickListener(new MyClickListener(i, mDialog));
+			itemView.setOnClickListener(new RetrieveOptionClickListener(i, mDialog));
 			if (i == length - 1) {
 				itemView.findViewById(R.id.dialog_item_divider).setVisibility(View.GONE);
 			}
@@ -617,22 +617,22 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 	/**
 	 * Row click handler. Index 0 opens phone retrieval, index 1 opens email retrieval.
 	 */
-	private class MyClickListener implements OnClickListener {
-		private final int i;
+	private class RetrieveOptionClickListener implements OnClickListener {
+		private final int optionIndex;
 		private final Dialog mDialog;
 
-		public MyClickListener(int i, Dialog mDialog) {
-			this.i = i;
+		public RetrieveOptionClickListener(int optionIndex, Dialog mDialog) {
+			this.optionIndex = optionIndex;
 			this.mDialog = mDialog;
 		}
 
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			if (i == 0) {
+			if (optionIndex == 0) {
 				intent.setClass(getActivity(),
 						RetrievePsdForPhoneFirstActivity.class);
-			} else if (i == 1) {
+			} else if (optionIndex == 1) {
 				intent.setClass(getActivity(),
 						RetrievePsdForEmailActivity.class);
 			}

@@ -189,7 +189,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
       View itemView = View.inflate(ModifyPswActivity.this, R.layout.dialog_retrieve_psd_item, null);
       TextView name = (TextView) itemView.findViewById(R.id.dialog_item_name);
       name.setText(array[i]);
-      itemView.setOnClickListener(new MyClickListener(i, mDialog));
+      itemView.setOnClickListener(new RetrieveOptionClickListener(i, mDialog));
       // The last item has no divider below it.
       if (i == length - 1) {
         itemView.findViewById(R.id.dialog_item_divider).setVisibility(View.GONE);
@@ -480,12 +480,12 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
    * Handles a tap on one entry of the retrieve dialog. Index 0 opens phone retrieval and index 1
    * opens email retrieval. Any other index does nothing.
    */
-  private class MyClickListener implements View.OnClickListener {
-    private final int i;
+  private class RetrieveOptionClickListener implements View.OnClickListener {
+    private final int optionIndex;
     private final Dialog mDialog;
 
-    public MyClickListener(int i, Dialog mDialog) {
-      this.i = i;
+    public RetrieveOptionClickListener(int optionIndex, Dialog mDialog) {
+      this.optionIndex = optionIndex;
       this.mDialog = mDialog;
     }
 
@@ -493,7 +493,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
     public void onClick(View v) {
       Intent intent = new Intent();
       MojiUserInfo mojiUserInfo = AccountKeeper.getInstance().getMojiUserInfo();
-      if (i == 0) {
+      if (optionIndex == 0) {
         // Phone retrieval only opens when the Moji user info has a mobile number. Otherwise the
         // dialog closes with a notice.
         if (!TextUtils.isEmpty(mojiUserInfo.mobile)) {
@@ -504,7 +504,7 @@ public class ModifyPswActivity extends BaseSimpleFragmentActivity implements Vie
           toast(R.string.not_bind_phone);
           mDialog.dismiss();
         }
-      } else if (i == 1) {
+      } else if (optionIndex == 1) {
         // Email retrieval only opens when the Moji user info has an email. Otherwise the dialog
         // closes with a notice.
         if (!TextUtils.isEmpty(mojiUserInfo.email)) {
