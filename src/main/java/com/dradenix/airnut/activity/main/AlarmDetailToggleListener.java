@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 /**
- * Records that a new alarm was edited, so collapsing its row through AlarmItemClickListener2 saves
+ * Records that a new alarm was edited, so collapsing its row through AlarmRowToggleListener saves
  * it.
  */
 class AlarmDetailToggleListener implements CompoundButton.OnCheckedChangeListener {

@@ -478,7 +478,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 
 			}
 			// Listeners capture the position at bind time.
-			viewHolder.timeText.setOnClickListener(new AlarmItemClickListener(
+			viewHolder.timeText.setOnClickListener(new AlarmTimeClickListener(
 					this, viewHolder, alarm, position));
 
 			// Bit n of l becomes character length-1-n of this string, with no leading zeros.
@@ -539,7 +539,7 @@ public class AlarmListActivity extends BaseFragmentActivity {
 			}
 
 			viewHolder.contentLayout
-					.setOnClickListener(new AlarmItemClickListener2(this,
+					.setOnClickListener(new AlarmRowToggleListener(this,
 							viewHolder, alarm, position));
 
 			// Character j maps to bit length-1-j and to the checkbox of that index; l = 62

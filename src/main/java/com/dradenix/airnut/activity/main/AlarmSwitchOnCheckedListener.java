@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 /**
- * Marks a new alarm as edited when this switch changes, so AlarmItemClickListener2 saves it when
+ * Marks a new alarm as edited when this switch changes, so AlarmRowToggleListener saves it when
  * the row collapses.
  */
 class AlarmSwitchOnCheckedListener implements CompoundButton.OnCheckedChangeListener {

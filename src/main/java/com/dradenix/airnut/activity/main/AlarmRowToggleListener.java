@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.dradenix.airnut.net.data.Alarm;
 
-class AlarmItemClickListener2 implements View.OnClickListener {
+class AlarmRowToggleListener implements View.OnClickListener {
 	final AlarmListActivity.AlarmAdapter parentHolder;
 	final AlarmListActivity.AlarmViewHolder itemHolder;
 	final Alarm alarm;
 	final int position;
 
-	AlarmItemClickListener2(
+	AlarmRowToggleListener(
 			AlarmListActivity.AlarmAdapter parentHolder,
 			AlarmListActivity.AlarmViewHolder itemHolder,
 			Alarm al, int position) {

@@ -8,14 +8,14 @@ import com.dradenix.airnut.net.data.Alarm;
  * The position is captured when the row is bound. The third argument to showTimePicker is always
  * false.
  */
-class AlarmItemClickListener implements View.OnClickListener {
+class AlarmTimeClickListener implements View.OnClickListener {
 
 	final AlarmListActivity.AlarmAdapter adapter;
 	final AlarmListActivity.AlarmViewHolder holder;
 	final Alarm alarm;
 	final int position;
 
-	AlarmItemClickListener(AlarmListActivity.AlarmAdapter adapter, AlarmListActivity.AlarmViewHolder holder,
+	AlarmTimeClickListener(AlarmListActivity.AlarmAdapter adapter, AlarmListActivity.AlarmViewHolder holder,
 			Alarm alarm, int position) {
 		this.adapter = adapter;
 		this.holder = holder;
