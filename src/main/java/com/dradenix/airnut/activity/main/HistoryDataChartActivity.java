@@ -379,7 +379,7 @@ public class HistoryDataChartActivity extends BaseFragmentActivity implements Vi
                 pointsPerDay,
                 cursorTime,
                 directionString,
-                new HistoryDataCallback(this));
+                new HistoryChartCallback(this));
         request.doRequest();
     }
 

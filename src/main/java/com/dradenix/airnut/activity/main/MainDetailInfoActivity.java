@@ -271,7 +271,7 @@ public class MainDetailInfoActivity extends BaseFragmentActivity implements View
     private void requestHistoryData() {
         new HistoryInDataRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(),
                 stationId, enterId, typeIndex, "288", queryKey, rangeParam,
-                new HistoryDataCallback2(this)).doRequest();
+                new DetailHistoryCallback(this)).doRequest();
     }
 
     private void showLatestData(HistoryHouseDataResp resp) {

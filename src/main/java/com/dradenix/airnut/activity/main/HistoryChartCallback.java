@@ -5,10 +5,10 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
 
 import java.util.Collections;
 
-class HistoryDataCallback implements RequestCallback {
+class HistoryChartCallback implements RequestCallback {
 	final HistoryDataChartActivity activity;
 
-	HistoryDataCallback(HistoryDataChartActivity activity) {
+	HistoryChartCallback(HistoryDataChartActivity activity) {
 		this.activity = activity;
 	}
 

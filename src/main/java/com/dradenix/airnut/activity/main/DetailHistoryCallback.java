@@ -3,11 +3,11 @@ package com.dradenix.airnut.activity.main;
 import com.dradenix.airnut.net.entity.HistoryHouseDataResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
-class HistoryDataCallback2 implements RequestCallback {
+class DetailHistoryCallback implements RequestCallback {
 
     final MainDetailInfoActivity activity;
 
-    HistoryDataCallback2(MainDetailInfoActivity activity) {
+    DetailHistoryCallback(MainDetailInfoActivity activity) {
         this.activity = activity;
     }
 
