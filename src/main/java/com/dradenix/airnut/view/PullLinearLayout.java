@@ -12,7 +12,7 @@ public class PullLinearLayout extends LinearLayout {
      * Created in the field initializer, so it exists before either constructor builds the
      * detector.
      */
-    private GestureDetector.OnGestureListener gestureListener = new PullGestureListener(this);
+    private GestureDetector.OnGestureListener gestureListener = new VerticalPullGestureListener(this);
 
     private GestureDetector gestureDetector;
 

@@ -7,14 +7,14 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 /**
- * TextView whose touches all go to a GestureDetector driven by the PullGestureListener2 built for
- * this view.
+ * TextView whose touches all go to a GestureDetector driven by the TextScrollGestureListener
+ * built for this view.
  */
 public class PullTextView extends TextView {
 
     private GestureDetector gestureDetector;
 
-    private GestureDetector.OnGestureListener gestureListener = new PullGestureListener2(this);
+    private GestureDetector.OnGestureListener gestureListener = new TextScrollGestureListener(this);
 
     public PullTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -7,10 +7,10 @@ import android.view.MotionEvent;
 /**
  * Scrolls the text of the view with a vertical pull, within the height of its laid-out text.
  */
-class PullGestureListener2 extends GestureDetector.SimpleOnGestureListener {
+class TextScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
     final PullTextView textView;
 
-    PullGestureListener2(PullTextView textView) {
+    TextScrollGestureListener(PullTextView textView) {
         this.textView = textView;
     }
 

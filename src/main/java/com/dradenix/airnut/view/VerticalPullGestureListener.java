@@ -6,10 +6,10 @@ import android.view.MotionEvent;
 /**
  * Claims a gesture for the layout only when it is a pull, that is, mostly vertical.
  */
-class PullGestureListener extends GestureDetector.SimpleOnGestureListener {
+class VerticalPullGestureListener extends GestureDetector.SimpleOnGestureListener {
     final PullLinearLayout layout;
 
-    PullGestureListener(PullLinearLayout layout) {
+    VerticalPullGestureListener(PullLinearLayout layout) {
         this.layout = layout;
     }
 
