@@ -1,9 +1,9 @@
 package com.dradenix.airnut.activity.main;
 
 class DisableDrawingCacheRunnable implements Runnable {
-    final SaveShareImageTask2 task;
+    final SaveAttentionShareImageTask task;
 
-    DisableDrawingCacheRunnable(SaveShareImageTask2 task) {
+    DisableDrawingCacheRunnable(SaveAttentionShareImageTask task) {
         this.task = task;
     }
 

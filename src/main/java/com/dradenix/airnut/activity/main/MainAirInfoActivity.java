@@ -1263,7 +1263,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 		if (temp != null && !temp.isRecycled()) {
 			temp.recycle();
 		}
-		new SaveShareImageTask(this).execute();
+		new SaveHomeShareImageTask(this).execute();
 	}
 	
 	@Override

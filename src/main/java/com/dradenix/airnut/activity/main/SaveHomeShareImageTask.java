@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 import com.dradenix.airnut.util.SDCardUtil;
 
-class SaveShareImageTask extends AsyncTask {
+class SaveHomeShareImageTask extends AsyncTask {
     final MainAirInfoActivity activity;
 
-    SaveShareImageTask(MainAirInfoActivity activity) {
+    SaveHomeShareImageTask(MainAirInfoActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 import com.dradenix.airnut.util.SDCardUtil;
 
-class SaveShareImageTask2 extends AsyncTask<Object, Object, Object> {
+class SaveAttentionShareImageTask extends AsyncTask<Object, Object, Object> {
     final MapViewAirNutDetailFragment fragment;
 
-    SaveShareImageTask2(MapViewAirNutDetailFragment fragment) {
+    SaveAttentionShareImageTask(MapViewAirNutDetailFragment fragment) {
         this.fragment = fragment;
     }
 
