@@ -20,6 +20,6 @@ class ShareBitmapRunnable implements Runnable {
         // Changed after the capture, so the cursor state cannot affect the bitmap.
         activity.contentEdit.setCursorVisible(true);
         // The bitmap is handed to a pool task, keeping the work off the UI thread.
-        MJPools.submitTask(new ShareImageTask2(this, bitmap));
+        MJPools.submitTask(new ComposeEditShareImageTask(this, bitmap));
     }
 }

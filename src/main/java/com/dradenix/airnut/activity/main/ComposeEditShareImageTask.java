@@ -16,12 +16,12 @@ import com.dradenix.airnut.util.Util;
  * Builds a new share image from the activity's screenshot with the given bitmap inserted above its
  * footer, saves it as a JPEG file, then opens ShareDialogActivity.
  */
-class ShareImageTask2 implements Runnable {
+class ComposeEditShareImageTask implements Runnable {
 
 	final ShareBitmapRunnable owner;
 	final Bitmap bitmap;
 
-	ShareImageTask2(ShareBitmapRunnable owner, final Bitmap bitmap) {
+	ComposeEditShareImageTask(ShareBitmapRunnable owner, final Bitmap bitmap) {
 		this.owner = owner;
 		this.bitmap = bitmap;
 	}
