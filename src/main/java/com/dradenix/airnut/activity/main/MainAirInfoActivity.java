@@ -1236,7 +1236,7 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	}
 	
 	private void requestStationCard(long stationId) {
-		new StationCardRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId, new StationCardCallback(this, stationId)).doRequest();
+		new StationCardRequest(AccountKeeper.getSnsId() + "", AccountKeeper.getSessionId(), stationId, new StationCardMapCallback(this, stationId)).doRequest();
 	}
 
 	private void captureScreenshot() {

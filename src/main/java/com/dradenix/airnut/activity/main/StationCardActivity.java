@@ -169,11 +169,11 @@ public class StationCardActivity extends BaseFragmentActivity implements View.On
 
 	/**
 	 * Sends the current user's sns id as a string, along with the session id. The result is
-	 * handled by StationCardCallback2.
+	 * handled by StationCardViewCallback.
 	 */
 	final void requestStationCard() {
 		StationCardRequest request = new StationCardRequest(AccountKeeper.getSnsId() + "",
-				AccountKeeper.getSessionId(), stationId, new StationCardCallback2(this));
+				AccountKeeper.getSessionId(), stationId, new StationCardViewCallback(this));
 		request.doRequest();
 	}
 

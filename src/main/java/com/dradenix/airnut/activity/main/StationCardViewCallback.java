@@ -11,11 +11,11 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
  * Fills the station card views from the response. On a request error it falls back to the empty
  * layout.
  */
-class StationCardCallback2 implements RequestCallback {
+class StationCardViewCallback implements RequestCallback {
 
 	final StationCardActivity activity;
 
-	StationCardCallback2(StationCardActivity activity) {
+	StationCardViewCallback(StationCardActivity activity) {
 		this.activity = activity;
 	}
 

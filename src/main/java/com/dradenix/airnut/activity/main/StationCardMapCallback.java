@@ -4,11 +4,11 @@ import com.amap.api.maps.model.LatLng;
 import com.dradenix.airnut.net.entity.StationCardResp;
 import com.dradenix.airnut.net.kernel.RequestCallback;
 
-class StationCardCallback implements RequestCallback {
+class StationCardMapCallback implements RequestCallback {
     final MainAirInfoActivity activity;
     final long stationId;
 
-    StationCardCallback(MainAirInfoActivity activity, long stationId) {
+    StationCardMapCallback(MainAirInfoActivity activity, long stationId) {
         this.activity = activity;
         this.stationId = stationId;
     }
