@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import com.dradenix.airnut.R;
 import com.dradenix.airnut.util.anim.AnimationUtil;
 import com.dradenix.airnut.util.anim.Layer1;
-import com.dradenix.airnut.util.anim.Layer2;
 
 public class AnimationBGView extends LinearLayout {
 	private static final String TAG = AnimationBGView.class.getName();
@@ -22,7 +21,7 @@ public class AnimationBGView extends LinearLayout {
 
 	private Layer1 firstLayer;
 
-	private Layer2 secondLayer;
+	private Layer1 secondLayer;
 	private int layerSize;
 
 	public AnimationBGView(Context context) {
@@ -50,7 +49,7 @@ public class AnimationBGView extends LinearLayout {
 		background = AnimationUtil.loadBgBitmap(context, backgroundResId);
 
 		firstLayer = new Layer1(0.4f, layerSize);
-		secondLayer = new Layer2(0.8f, layerSize);
+		secondLayer = new Layer1(0.8f, layerSize);
 	}
 
 	@Override
