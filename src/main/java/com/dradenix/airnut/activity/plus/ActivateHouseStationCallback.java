@@ -7,8 +7,8 @@ import com.dradenix.airnut.net.kernel.RequestCallback;
 class ActivateHouseStationCallback implements RequestCallback {
     final BleDeviceScanActivity activity;
 
-    ActivateHouseStationCallback(BleDeviceScanActivity activity1) {
-        activity = activity1;
+    ActivateHouseStationCallback(BleDeviceScanActivity activity) {
+        this.activity = activity;
     }
 
     public void handleActivateResult(ActivatingHouseStationResp activatinghousestationresp) {

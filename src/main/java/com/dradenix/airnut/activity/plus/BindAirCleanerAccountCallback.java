@@ -7,8 +7,8 @@ class BindAirCleanerAccountCallback implements RequestCallback {
     final NameForNutActivity activity;
     final String deviceName;
 
-    BindAirCleanerAccountCallback(NameForNutActivity activity1, String s) {
-        activity = activity1;
+    BindAirCleanerAccountCallback(NameForNutActivity activity, String s) {
+        this.activity = activity;
         deviceName = s;
     }
 

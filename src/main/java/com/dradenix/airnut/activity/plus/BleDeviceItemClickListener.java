@@ -8,8 +8,8 @@ import com.dradenix.airnut.util.log.MojiLog;
 class BleDeviceItemClickListener implements MyRecycleAdapter.OnRecyclerViewItemClickListener {
     final BleDeviceScanActivity activity;
 
-    BleDeviceItemClickListener(BleDeviceScanActivity activity1) {
-        activity = activity1;
+    BleDeviceItemClickListener(BleDeviceScanActivity activity) {
+        this.activity = activity;
     }
 
     @Override

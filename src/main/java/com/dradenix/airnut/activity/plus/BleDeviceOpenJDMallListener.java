@@ -6,8 +6,8 @@ import android.view.View;
 class BleDeviceOpenJDMallListener implements View.OnClickListener {
     final BleDeviceScanActivity activity;
 
-    BleDeviceOpenJDMallListener(BleDeviceScanActivity activity1) {
-        activity = activity1;
+    BleDeviceOpenJDMallListener(BleDeviceScanActivity activity) {
+        this.activity = activity;
     }
 
     /**

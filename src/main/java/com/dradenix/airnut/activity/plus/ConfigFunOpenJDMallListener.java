@@ -6,8 +6,8 @@ import android.view.View;
 class ConfigFunOpenJDMallListener implements View.OnClickListener {
     final ConfigFunActivity activity;
 
-    ConfigFunOpenJDMallListener(ConfigFunActivity activity1) {
-        activity = activity1;
+    ConfigFunOpenJDMallListener(ConfigFunActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 class ConfigLocationFadeListener implements Animation.AnimationListener {
     final ConfigNutLocationActivity activity;
 
-    ConfigLocationFadeListener(ConfigNutLocationActivity activity1) {
-        activity = activity1;
+    ConfigLocationFadeListener(ConfigNutLocationActivity activity) {
+        this.activity = activity;
     }
 
     @SuppressLint("NewApi")

@@ -6,8 +6,8 @@ import android.view.View;
 class ConfigLocationOpenJDMallListener implements View.OnClickListener {
     final ConfigNutLocationActivity activity;
 
-    ConfigLocationOpenJDMallListener(ConfigNutLocationActivity activity1) {
-        activity = activity1;
+    ConfigLocationOpenJDMallListener(ConfigNutLocationActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.View;
 class ConfigNodeOpenJDMallListener implements View.OnClickListener {
     final ConfigNodeActivity activity;
 
-    ConfigNodeOpenJDMallListener(ConfigNodeActivity activity1) {
-        activity = activity1;
+    ConfigNodeOpenJDMallListener(ConfigNodeActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -10,8 +10,8 @@ import android.view.animation.Animation;
 class ConfigSuccessFadeListener implements Animation.AnimationListener {
     final ConfigSuccessActivity activity;
 
-    ConfigSuccessFadeListener(ConfigSuccessActivity activity1) {
-        activity = activity1;
+    ConfigSuccessFadeListener(ConfigSuccessActivity activity) {
+        this.activity = activity;
     }
 
     @SuppressLint("NewApi")

@@ -8,8 +8,8 @@ import com.dradenix.airnut.event.EventManager;
 class DeclineBluetoothDialogListener implements DialogInterface.OnClickListener {
     final ConfigNutLocationActivity activity;
 
-    DeclineBluetoothDialogListener(ConfigNutLocationActivity activity1) {
-        activity = activity1;
+    DeclineBluetoothDialogListener(ConfigNutLocationActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {

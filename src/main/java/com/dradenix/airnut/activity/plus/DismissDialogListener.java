@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class DismissDialogListener implements DialogInterface.OnClickListener {
     final ConfigNutLocationActivity activity;
 
-    DismissDialogListener(ConfigNutLocationActivity activity1) {
-        activity = activity1;
+    DismissDialogListener(ConfigNutLocationActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -10,8 +10,8 @@ import com.belderix.easylink.FTCListener;
 class EasyLinkListener implements FTCListener {
     final ConfigNutWifiPwdActivity activity;
 
-    EasyLinkListener(ConfigNutWifiPwdActivity activity1) {
-        activity = activity1;
+    EasyLinkListener(ConfigNutWifiPwdActivity activity) {
+        this.activity = activity;
     }
 
     public void onFTCfinished(String s, String s1) {

@@ -9,8 +9,8 @@ import com.dradenix.airnut.event.EventManager;
 class EnableBluetoothDialogListener implements DialogInterface.OnClickListener {
     final ConfigNutLocationActivity activity;
 
-    EnableBluetoothDialogListener(ConfigNutLocationActivity activity1) {
-        activity = activity1;
+    EnableBluetoothDialogListener(ConfigNutLocationActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialoginterface, int i) {

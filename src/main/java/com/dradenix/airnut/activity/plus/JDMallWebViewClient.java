@@ -6,8 +6,8 @@ import android.webkit.WebViewClient;
 class JDMallWebViewClient extends WebViewClient {
     final JDMallActivity activity;
 
-    JDMallWebViewClient(JDMallActivity activity1) {
-        activity = activity1;
+    JDMallWebViewClient(JDMallActivity activity) {
+        this.activity = activity;
     }
 
     /**

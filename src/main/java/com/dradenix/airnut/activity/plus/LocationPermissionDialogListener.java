@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class LocationPermissionDialogListener implements DialogInterface.OnClickListener {
     final ConfigNutLocationActivity activity;
 
-    LocationPermissionDialogListener(ConfigNutLocationActivity activity1) {
-        activity = activity1;
+    LocationPermissionDialogListener(ConfigNutLocationActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {

@@ -18,8 +18,8 @@ import com.dradenix.airnut.util.log.MojiLog;
 class LocationResultHandler implements AMapLocationResultListener {
     final ConfigNutLocationActivity activity;
 
-    LocationResultHandler(ConfigNutLocationActivity activity1) {
-        activity = activity1;
+    LocationResultHandler(ConfigNutLocationActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.dradenix.airnut.event.EventManager;
 class ManualAddressDialogListener implements DialogInterface.OnClickListener {
     final ConfigNutLocationActivity activity;
 
-    ManualAddressDialogListener(ConfigNutLocationActivity activity1) {
-        activity = activity1;
+    ManualAddressDialogListener(ConfigNutLocationActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {

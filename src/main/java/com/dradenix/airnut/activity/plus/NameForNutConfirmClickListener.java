@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class NameForNutConfirmClickListener implements DialogInterface.OnClickListener {
     final NameForNutActivity activity;
 
-    NameForNutConfirmClickListener(NameForNutActivity activity1) {
-        activity = activity1;
+    NameForNutConfirmClickListener(NameForNutActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class NameForNutRetryClickListener implements DialogInterface.OnClickListener {
     final NameForNutActivity activity;
 
-    NameForNutRetryClickListener(NameForNutActivity activity1) {
-        activity = activity1;
+    NameForNutRetryClickListener(NameForNutActivity activity) {
+        this.activity = activity;
     }
 
     /**

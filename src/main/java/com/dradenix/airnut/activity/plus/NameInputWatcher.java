@@ -10,8 +10,8 @@ import android.text.TextWatcher;
 class NameInputWatcher implements TextWatcher {
     final NameForNutActivity activity;
 
-    NameInputWatcher(NameForNutActivity activity1) {
-        activity = activity1;
+    NameInputWatcher(NameForNutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 class NavigationClickListener implements View.OnClickListener {
     final ConfigNutWifiPwdActivity activity;
 
-    NavigationClickListener(ConfigNutWifiPwdActivity activity1) {
-        activity = activity1;
+    NavigationClickListener(ConfigNutWifiPwdActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.content.Intent;
 class OpenWifiSettingsListener implements DialogInterface.OnClickListener {
     final ConfigNutLocationActivity activity;
 
-    OpenWifiSettingsListener(ConfigNutLocationActivity activity1) {
-        activity = activity1;
+    OpenWifiSettingsListener(ConfigNutLocationActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {

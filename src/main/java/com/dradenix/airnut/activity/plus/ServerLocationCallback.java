@@ -9,8 +9,8 @@ class ServerLocationCallback implements RequestCallback {
     final ConfigNutLocationActivity activity;
     final AMapLocation location;
 
-    ServerLocationCallback(ConfigNutLocationActivity activity1, AMapLocation amaplocation) {
-        activity = activity1;
+    ServerLocationCallback(ConfigNutLocationActivity activity, AMapLocation amaplocation) {
+        this.activity = activity;
         location = amaplocation;
     }
 

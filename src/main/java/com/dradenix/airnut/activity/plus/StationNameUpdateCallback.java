@@ -12,8 +12,8 @@ class StationNameUpdateCallback implements RequestCallback {
     final long stationId;
     final String stationName;
 
-    StationNameUpdateCallback(NameForNutActivity activity1, long l, String s) {
-        activity = activity1;
+    StationNameUpdateCallback(NameForNutActivity activity, long l, String s) {
+        this.activity = activity;
         stationId = l;
         stationName = s;
     }

@@ -16,8 +16,8 @@ class StationUpdateCallback implements RequestCallback {
     final String stationIdText;
     final String stationName;
 
-    StationUpdateCallback(NameForNutActivity activity1, AirPurifier_Mx airpurifier_mx, String s, String s1) {
-        activity = activity1;
+    StationUpdateCallback(NameForNutActivity activity, AirPurifier_Mx airpurifier_mx, String s, String s1) {
+        this.activity = activity;
         purifier = airpurifier_mx;
         stationIdText = s;
         stationName = s1;

@@ -6,8 +6,8 @@ import android.view.animation.Animation;
 class WifiClzFadeListener implements Animation.AnimationListener {
     final ConfigNutWifiClzActivity activity;
 
-    WifiClzFadeListener(ConfigNutWifiClzActivity activity1) {
-        activity = activity1;
+    WifiClzFadeListener(ConfigNutWifiClzActivity activity) {
+        this.activity = activity;
     }
 
     @SuppressLint("NewApi")

@@ -6,8 +6,8 @@ import android.view.View;
 class WifiClzOpenJDMallListener implements View.OnClickListener {
     final ConfigNutWifiClzActivity activity;
 
-    WifiClzOpenJDMallListener(ConfigNutWifiClzActivity activity1) {
-        activity = activity1;
+    WifiClzOpenJDMallListener(ConfigNutWifiClzActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -3,8 +3,8 @@ package com.dradenix.airnut.activity.plus;
 class WifiPwdCancelRetryRunnable implements Runnable {
     final ConfigNutWifiPwdActivity activity;
 
-    WifiPwdCancelRetryRunnable(ConfigNutWifiPwdActivity activity1) {
-        activity = activity1;
+    WifiPwdCancelRetryRunnable(ConfigNutWifiPwdActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

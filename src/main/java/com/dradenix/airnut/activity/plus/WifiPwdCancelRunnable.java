@@ -3,8 +3,8 @@ package com.dradenix.airnut.activity.plus;
 class WifiPwdCancelRunnable implements Runnable {
     final ConfigNutWifiPwdActivity activity;
 
-    WifiPwdCancelRunnable(ConfigNutWifiPwdActivity activity1) {
-        activity = activity1;
+    WifiPwdCancelRunnable(ConfigNutWifiPwdActivity activity) {
+        this.activity = activity;
     }
 
     public void run() {

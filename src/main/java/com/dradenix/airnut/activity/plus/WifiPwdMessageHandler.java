@@ -6,9 +6,9 @@ import android.os.Message;
 class WifiPwdMessageHandler extends Handler {
     final ConfigNutWifiPwdActivity activity;
 
-    WifiPwdMessageHandler(ConfigNutWifiPwdActivity activity1) {
+    WifiPwdMessageHandler(ConfigNutWifiPwdActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     public void handleMessage(Message message) {

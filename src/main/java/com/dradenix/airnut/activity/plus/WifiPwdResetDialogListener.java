@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 class WifiPwdResetDialogListener implements DialogInterface.OnClickListener {
     final ConfigNutWifiPwdActivity activity;
 
-    WifiPwdResetDialogListener(ConfigNutWifiPwdActivity activity1) {
-        activity = activity1;
+    WifiPwdResetDialogListener(ConfigNutWifiPwdActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {

@@ -5,9 +5,9 @@ import java.util.TimerTask;
 class WifiPwdTimerTask extends TimerTask {
     final ConfigNutWifiPwdActivity activity;
 
-    WifiPwdTimerTask(ConfigNutWifiPwdActivity activity1) {
+    WifiPwdTimerTask(ConfigNutWifiPwdActivity activity) {
         super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     public void run() {
