@@ -852,9 +852,9 @@ public class DrawView extends View {
     private void initTouchListener() {
         this.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent motionevent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // 交给手势检测器识别惯性滑动，事件继续交给onTouchEvent处理
-                gestureDetector.onTouchEvent(motionevent);
+                gestureDetector.onTouchEvent(event);
                 // Returning false lets onTouchEvent still handle the event after the detector sees
                 // it.
                 return false;
@@ -865,7 +865,7 @@ public class DrawView extends View {
     /**
      * dx is the horizontal fling velocity and is the only value used.
      */
-    protected void startFling(MotionEvent motionevent, MotionEvent motionevent1, float dx, float dy) {
+    protected void startFling(MotionEvent downEvent, MotionEvent moveEvent, float dx, float dy) {
         flingVelocity = dx;
         animationStatus = ANIMATION_STATUS.FLING_X;
         animator.start();
@@ -960,12 +960,12 @@ public class DrawView extends View {
 
     private class FlingListener extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float dx, float dy) {
+        public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float dx, float dy) {
             if (animationStatus == ANIMATION_STATUS.MOVE_X || animationStatus == ANIMATION_STATUS.MOVE_Y) {
                 return true;
             }
 
-            startFling(motionevent, motionevent1, dx, dy);
+            startFling(downEvent, moveEvent, dx, dy);
             return true;
         }
     }

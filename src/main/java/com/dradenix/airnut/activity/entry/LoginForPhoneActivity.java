@@ -124,7 +124,7 @@ public class LoginForPhoneActivity extends BaseFragmentActivity implements View.
     private void showRetrieveDialog() {
 
         View view = View.inflate(this, R.layout.email_phone_dialog, null);
-        RadioGroup radiogroup = (RadioGroup) view.findViewById(R.id.radiogroup);
+        RadioGroup optionGroup = (RadioGroup) view.findViewById(R.id.radiogroup);
         RelativeLayout parrent = (RelativeLayout) view.findViewById(R.id.email_phone_dialog_layout);
         TextView title = (TextView) view.findViewById(R.id.title);
         retrieveDialog = new CustomDialog(this);
@@ -135,12 +135,12 @@ public class LoginForPhoneActivity extends BaseFragmentActivity implements View.
         int modesSize = modes.length;
         for (int i = 0; i < modesSize; i++) {
             View VIEW = View.inflate(this, R.layout.email_phone_menu_item, null);
-            TextView textview = (TextView) VIEW.findViewById(R.id.content);
-            textview.setText(modes[i]);
+            TextView optionText = (TextView) VIEW.findViewById(R.id.content);
+            optionText.setText(modes[i]);
             VIEW.setOnClickListener(new RetrieveChoiceListener(i, retrieveDialog));
             if (i == modesSize - 1)
                 VIEW.findViewById(R.id.line).setVisibility(View.GONE);
-            radiogroup.addView(VIEW, i, new RadioGroup.LayoutParams(
+            optionGroup.addView(VIEW, i, new RadioGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, (int) (45.0F * ResUtil.getDensity())));
 
         }

@@ -11,10 +11,10 @@ class ActivateHouseStationCallback implements RequestCallback {
         this.activity = activity;
     }
 
-    public void handleActivateResult(ActivatingHouseStationResp activatinghousestationresp) {
+    public void handleActivateResult(ActivatingHouseStationResp resp) {
         // A non-ok response calls nothing, so onConnectSuccess never runs.
-        if (activatinghousestationresp.ok())
-            activity.onConnectSuccess(activatinghousestationresp.is.id, "1");
+        if (resp.ok())
+            activity.onConnectSuccess(resp.is.id, "1");
     }
 
     public void onRequestErr(Throwable throwable) {

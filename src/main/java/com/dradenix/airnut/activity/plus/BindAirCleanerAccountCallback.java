@@ -7,18 +7,18 @@ class BindAirCleanerAccountCallback implements RequestCallback {
     final NameForNutActivity activity;
     final String deviceName;
 
-    BindAirCleanerAccountCallback(NameForNutActivity activity, String s) {
+    BindAirCleanerAccountCallback(NameForNutActivity activity, String deviceName) {
         this.activity = activity;
-        deviceName = s;
+        this.deviceName = deviceName;
     }
 
-    public void handleBindResult(BindAirCleanerAccountResult bindaircleaneraccountresult) {
+    public void handleBindResult(BindAirCleanerAccountResult result) {
         // Result code 6 is treated like success, and aid is saved under deviceName; any other
         // failure shows rc.p.
-        if (!bindaircleaneraccountresult.ok() && bindaircleaneraccountresult.rc.c != 6)
-            activity.showToast(bindaircleaneraccountresult.rc.p);
+        if (!result.ok() && result.rc.c != 6)
+            activity.showToast(result.rc.p);
         else
-            activity.saveAirCleanerData(bindaircleaneraccountresult.aid, deviceName);
+            activity.saveAirCleanerData(result.aid, deviceName);
         // Runs after either branch, so the loading dialog always closes.
         activity.dismissLoadingDialog();
     }

@@ -12,7 +12,7 @@ class DeclineBluetoothDialogListener implements DialogInterface.OnClickListener 
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         // The refusal is tracked as "0", then the bluetoothDialog field is dismissed, not the
         // dialog passed in.
         EventManager.getInstance().track(EVENT_TAG.OPEN_BLUETOOTH_CLICK, "0");

@@ -13,7 +13,7 @@ class EnableBluetoothDialogListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int i) {
         // Dismisses the bluetoothDialog field, not the dialog passed in.
         activity.bluetoothDialog.dismiss();
         EventManager.getInstance().track(EVENT_TAG.OPEN_BLUETOOTH_CLICK, "1");

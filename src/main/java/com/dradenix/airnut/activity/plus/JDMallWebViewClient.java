@@ -13,7 +13,7 @@ class JDMallWebViewClient extends WebViewClient {
     /**
      * Returning false makes this WebView load every link itself.
      */
-    public boolean shouldOverrideUrlLoading(WebView webview, String s) {
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
     }
 }

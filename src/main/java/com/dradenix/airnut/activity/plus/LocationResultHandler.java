@@ -23,15 +23,15 @@ class LocationResultHandler implements AMapLocationResultListener {
     }
 
     @Override
-    public void onLocationResult(AMapLocation amaplocation) {
-        if (amaplocation != null) {
+    public void onLocationResult(AMapLocation location) {
+        if (location != null) {
             // For air cleaners a server city lookup starts on every fix, even a failed one.
             if (activity.deviceGeneration == DeviceType.AIR_CLEANER.getValue()) {
-                activity.requestServerLocation(amaplocation);
+                activity.requestServerLocation(location);
             }
             StringBuilder sb = (new StringBuilder()).append("Amopadf:");
-            int errorCode = amaplocation.getErrorCode();
-            String errorInfo = amaplocation.getErrorInfo();
+            int errorCode = location.getErrorCode();
+            String errorInfo = location.getErrorInfo();
             MojiLog.debug("jdoe", sb.append(errorCode).append(":").append(errorInfo).toString());
             // Any non-null fix hides the help link, whether or not it succeeded.
             if (activity.helpLink.getVisibility() == View.VISIBLE) {
@@ -39,32 +39,32 @@ class LocationResultHandler implements AMapLocationResultListener {
             }
             // Error code 0 only means a fix arrived; the address and city value must also be
             // non-empty to count as success.
-            if (amaplocation.getErrorCode() == 0) {
-                activity.locationAddress = amaplocation.getAddress();
-                activity.locationLatitude = amaplocation.getLatitude();
-                activity.locationLongitude = amaplocation.getLongitude();
-                activity.locationProvince = amaplocation.getProvince();
-                activity.locationDistrict = amaplocation.getCity();
-                activity.locationStreet = amaplocation.getDistrict();
-                activity.locationCityName = amaplocation.getStreet();
-                activity.locationAdCode = amaplocation.getStreetNum();
+            if (location.getErrorCode() == 0) {
+                activity.locationAddress = location.getAddress();
+                activity.locationLatitude = location.getLatitude();
+                activity.locationLongitude = location.getLongitude();
+                activity.locationProvince = location.getProvince();
+                activity.locationDistrict = location.getCity();
+                activity.locationStreet = location.getDistrict();
+                activity.locationCityName = location.getStreet();
+                activity.locationAdCode = location.getStreetNum();
                 // Both the address and the city value must be non-empty; otherwise state 2 shows
                 // the no-capture message.
                 if (!TextUtils.isEmpty(activity.locationAddress) && !TextUtils.isEmpty(activity.locationDistrict)) {
                     Gl.setConfigLongitude("" + activity.locationLongitude);
                     Gl.setConfigLatitude("" + activity.locationLatitude);
-                    NutAddress nutaddress = new NutAddress();
+                    NutAddress address = new NutAddress();
                     // When province equals city, province is blanked so the joined address names
                     // it once, not twice.
                     if (activity.locationProvince.equals(activity.locationDistrict)) {
                         activity.locationProvince = "";
                     }
-                    nutaddress.province = activity.locationProvince;
-                    nutaddress.city = activity.locationDistrict;
-                    nutaddress.district = activity.locationStreet;
-                    nutaddress.street = activity.locationCityName;
-                    nutaddress.streetNumber = activity.locationAdCode;
-                    Gl.setConfigAddress(nutaddress);
+                    address.province = activity.locationProvince;
+                    address.city = activity.locationDistrict;
+                    address.district = activity.locationStreet;
+                    address.street = activity.locationCityName;
+                    address.streetNumber = activity.locationAdCode;
+                    Gl.setConfigAddress(address);
                     activity.cityText.setText(activity.locationDistrict);
                     // The shown address is rebuilt from the parts in order, replacing the raw
                     // getAddress value.
@@ -92,7 +92,7 @@ class LocationResultHandler implements AMapLocationResultListener {
             } else {
                 // Error code 33 gets state 4 and its own message. Other errors get state 2 and
                 // change only the icon and city text.
-                if (amaplocation.getErrorCode() == 33) {
+                if (location.getErrorCode() == 33) {
                     activity.locationState = 4;
                     activity.updateButtonState(activity.nextButton, false);
                     activity.cityText.setText("");

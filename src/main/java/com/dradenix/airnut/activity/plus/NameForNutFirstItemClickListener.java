@@ -11,10 +11,10 @@ class NameForNutFirstItemClickListener implements View.OnClickListener {
     final NameForNutActivity.CellViewHolder viewHolder;
     final int position;
 
-    NameForNutFirstItemClickListener(NameForNutActivity.NameSuggestionAdapter namesuggestionadapter, int i, NameForNutActivity.CellViewHolder cellviewholder) {
-        adapter = namesuggestionadapter;
-        position = i;
-        viewHolder = cellviewholder;
+    NameForNutFirstItemClickListener(NameForNutActivity.NameSuggestionAdapter adapter, int position, NameForNutActivity.CellViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.viewHolder = viewHolder;
     }
 
     public void onClick(View view) {

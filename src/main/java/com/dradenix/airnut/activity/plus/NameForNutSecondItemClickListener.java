@@ -11,10 +11,10 @@ class NameForNutSecondItemClickListener implements View.OnClickListener {
     final NameForNutActivity.CellViewHolder viewHolder;
     final int position;
 
-    NameForNutSecondItemClickListener(NameForNutActivity.NameSuggestionAdapter namesuggestionadapter, int i, NameForNutActivity.CellViewHolder cellviewholder) {
-        adapter = namesuggestionadapter;
-        position = i;
-        viewHolder = cellviewholder;
+    NameForNutSecondItemClickListener(NameForNutActivity.NameSuggestionAdapter adapter, int position, NameForNutActivity.CellViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.viewHolder = viewHolder;
     }
 
     public void onClick(View view) {

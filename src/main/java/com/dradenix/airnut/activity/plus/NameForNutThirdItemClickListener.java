@@ -11,10 +11,10 @@ class NameForNutThirdItemClickListener implements View.OnClickListener {
     final NameForNutActivity.CellViewHolder viewHolder;
     final int position;
 
-    NameForNutThirdItemClickListener(NameForNutActivity.NameSuggestionAdapter namesuggestionadapter, int i, NameForNutActivity.CellViewHolder cellviewholder) {
-        adapter = namesuggestionadapter;
-        position = i;
-        viewHolder = cellviewholder;
+    NameForNutThirdItemClickListener(NameForNutActivity.NameSuggestionAdapter adapter, int position, NameForNutActivity.CellViewHolder viewHolder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.viewHolder = viewHolder;
     }
 
     public void onClick(View view) {

@@ -12,9 +12,9 @@ class ScanResultUpdateTask implements Runnable {
     final BleDeviceScanActivity.ScanBleListener owner;
     final List devices;
 
-    ScanResultUpdateTask(BleDeviceScanActivity.ScanBleListener scanblelistener, List list) {
-        owner = scanblelistener;
-        devices = list;
+    ScanResultUpdateTask(BleDeviceScanActivity.ScanBleListener owner, List devices) {
+        this.owner = owner;
+        this.devices = devices;
     }
 
     public void run() {

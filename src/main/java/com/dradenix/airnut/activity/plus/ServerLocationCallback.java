@@ -9,18 +9,18 @@ class ServerLocationCallback implements RequestCallback {
     final ConfigNutLocationActivity activity;
     final AMapLocation location;
 
-    ServerLocationCallback(ConfigNutLocationActivity activity, AMapLocation amaplocation) {
+    ServerLocationCallback(ConfigNutLocationActivity activity, AMapLocation location) {
         this.activity = activity;
-        location = amaplocation;
+        this.location = location;
     }
 
     /**
      * City id and coordinates are stored together; a null or failed response keeps the earlier
      * values.
      */
-    public void handleLocationResult(ServerLocationResp serverlocationresp) {
-        if (serverlocationresp != null && serverlocationresp.ok()) {
-            activity.cityId = serverlocationresp.result.city_id;
+    public void handleLocationResult(ServerLocationResp resp) {
+        if (resp != null && resp.ok()) {
+            activity.cityId = resp.result.city_id;
             activity.latitude = location.getLatitude();
             activity.longitude = location.getLongitude();
         }

@@ -12,16 +12,16 @@ class StationNameUpdateCallback implements RequestCallback {
     final long stationId;
     final String stationName;
 
-    StationNameUpdateCallback(NameForNutActivity activity, long l, String s) {
+    StationNameUpdateCallback(NameForNutActivity activity, long stationId, String stationName) {
         this.activity = activity;
-        stationId = l;
-        stationName = s;
+        this.stationId = stationId;
+        this.stationName = stationName;
     }
 
-    public void handleResponse(MojiBaseResp mojibaseresp) {
+    public void handleResponse(MojiBaseResp resp) {
         activity.dismissLoadingDialog();
         // A non-ok response only dismisses the loading dialog; the screen stays open.
-        if (mojibaseresp.ok()) {
+        if (resp.ok()) {
             NutCtrl.getInstance().updateStationNameById(stationId, stationName);
             activity.finishAndGo(stationName);
         }

@@ -16,22 +16,22 @@ class StationUpdateCallback implements RequestCallback {
     final String stationIdText;
     final String stationName;
 
-    StationUpdateCallback(NameForNutActivity activity, AirPurifier_Mx airpurifier_mx, String s, String s1) {
+    StationUpdateCallback(NameForNutActivity activity, AirPurifier_Mx purifier, String stationIdText, String stationName) {
         this.activity = activity;
-        purifier = airpurifier_mx;
-        stationIdText = s;
-        stationName = s1;
+        this.purifier = purifier;
+        this.stationIdText = stationIdText;
+        this.stationName = stationName;
     }
 
-    public void handleUpdateResult(MojiBaseResp mojibaseresp) {
-        if (mojibaseresp.ok()) {
+    public void handleUpdateResult(MojiBaseResp resp) {
+        if (resp.ok()) {
             activity.saveLocalDevice(purifier, stationIdText, stationName);
             // stationIdText must be a decimal long, or this throws after saveLocalDevice has
             // already run.
             NutCtrl.getInstance().updateStationNameById(Long.parseLong(stationIdText), stationName);
             activity.finishAndGo(stationName);
         } else {
-            ToastUtil.showToast(activity.getApplicationContext(), mojibaseresp.rc.p);
+            ToastUtil.showToast(activity.getApplicationContext(), resp.rc.p);
         }
         activity.dismissLoadingDialog();
     }
