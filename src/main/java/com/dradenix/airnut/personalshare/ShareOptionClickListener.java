@@ -7,10 +7,10 @@ class ShareOptionClickListener implements View.OnClickListener {
     final boolean finishOnClick;
     final boolean keepHistory;
 
-    ShareOptionClickListener(PersonalShareMainActivity personalShareMainActivity, boolean z, boolean z2) {
-        this.activity = personalShareMainActivity;
-        this.finishOnClick = z;
-        this.keepHistory = z2;
+    ShareOptionClickListener(PersonalShareMainActivity activity, boolean finishOnClick, boolean keepHistory) {
+        this.activity = activity;
+        this.finishOnClick = finishOnClick;
+        this.keepHistory = keepHistory;
     }
 
     /**
