@@ -24,8 +24,8 @@ public class EventParams implements Serializable {
 		return receiverWithParamPairs.containsKey(e);
 	}
 
-	public EventParams setParams(EVENT_RECEIVER e, String paramString) {
-		receiverWithParamPairs.put(e, paramString);
+	public EventParams setParams(EVENT_RECEIVER e, String value) {
+		receiverWithParamPairs.put(e, value);
 		return this;
 	}
 
@@ -63,10 +63,10 @@ public class EventParams implements Serializable {
 		}
 		JSONArray jsonArray = new JSONArray();
 		for (EVENT_RECEIVER node : receiverWithParamPairs.keySet()) {
-			String paramString = receiverWithParamPairs.get(node);
+			String value = receiverWithParamPairs.get(node);
 			JSONObject jsonObject = new JSONObject();
 			try {
-				jsonObject.put(node.name(), paramString);
+				jsonObject.put(node.name(), value);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

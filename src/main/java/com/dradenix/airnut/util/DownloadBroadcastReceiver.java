@@ -125,8 +125,8 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         PackageInfo info = getArchiveInfo(context, filePath);
         if (info != null) {
             String currentPKName = info.packageName;
-            String localPKName = context.getPackageName();
-            if (!TextUtils.isEmpty(currentPKName) && currentPKName.equals(localPKName)) {
+            String installedPackageName = context.getPackageName();
+            if (!TextUtils.isEmpty(currentPKName) && currentPKName.equals(installedPackageName)) {
                 isPkg = true;
             }
         }
@@ -135,15 +135,15 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 
     /**
      * Compares MD5 digests of the first signature of the installed app and of the archive. If the
-     * installed signature cannot be read, localSign stays empty and the check fails.
+     * installed signature cannot be read, installedSign stays empty and the check fails.
      */
     private boolean hasMatchingSignature(Context context, String filePath) {
-        String localSign = "";
+        String installedSign = "";
         try {
             PackageManager pkm = context.getPackageManager();
             PackageInfo pkInfo = pkm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature sign = pkInfo.signatures[0];
-            localSign = MD5Util.getMD5(sign.toCharsString());
+            installedSign = MD5Util.getMD5(sign.toCharsString());
         } catch (Exception e) {
             MojiLog.error("DownloadBroadcastReceiver", e);
         }
@@ -153,7 +153,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
         if (info != null) {
             Signature sign = info.signatures[0];
             newSign = MD5Util.getMD5(sign.toCharsString());
-            isValideSign = (!TextUtils.isEmpty(localSign) && !TextUtils.isEmpty(newSign) && localSign.equalsIgnoreCase(newSign));
+            isValideSign = (!TextUtils.isEmpty(installedSign) && !TextUtils.isEmpty(newSign) && installedSign.equalsIgnoreCase(newSign));
         }
         return isValideSign;
     }

@@ -185,20 +185,20 @@ public class UiUtil {
 	public static int getStatusBarHeight(Activity activity) {
 		int statusBarHeight = 0;
 		try {
-			Rect localRect = new Rect();
+			Rect frame = new Rect();
 			activity.getWindow().getDecorView()
-					.getWindowVisibleDisplayFrame(localRect);
-			statusBarHeight = localRect.top;
+					.getWindowVisibleDisplayFrame(frame);
+			statusBarHeight = frame.top;
 			// A zero frame top falls back to the platform dimen read by reflection; any failure
 			// returns 0.
 			if (statusBarHeight != 0) {
 				return statusBarHeight;
 			}
-			Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-			Object localObject = localClass.newInstance();
+			Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+			Object dimenInstance = dimenClass.newInstance();
 			int dimenId = Integer
-					.parseInt(localClass.getField("status_bar_height").get(
-							localObject).toString());
+					.parseInt(dimenClass.getField("status_bar_height").get(
+							dimenInstance).toString());
 			return activity.getResources().getDimensionPixelSize(dimenId);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -334,11 +334,11 @@ public class UiUtil {
 					return statusBarHeight;
 				}
 				try {
-					Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-					Object localObject = localClass.newInstance();
+					Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+					Object dimenInstance = dimenClass.newInstance();
 					int dimenId = Integer
-							.parseInt(localClass.getField("status_bar_height").get(
-									localObject).toString());
+							.parseInt(dimenClass.getField("status_bar_height").get(
+									dimenInstance).toString());
 					statusBarHeight = context.getResources()
 							.getDimensionPixelSize(dimenId);
 					Gl.setStatusBarHeight(statusBarHeight);

@@ -39,8 +39,8 @@ public class RadioGroupPlus extends LinearLayout {
     /**
      * Keeps the internal listener registered; the caller's listener is stored and called from it.
      */
-    public void setOnHierarchyChangeListener(ViewGroup.OnHierarchyChangeListener paramOnHierarchyChangeListener) {
-        this.hierarchyListener.wrappedListener = paramOnHierarchyChangeListener;
+    public void setOnHierarchyChangeListener(ViewGroup.OnHierarchyChangeListener listener) {
+        this.hierarchyListener.wrappedListener = listener;
     }
 
     protected void onFinishInflate() {
@@ -58,21 +58,21 @@ public class RadioGroupPlus extends LinearLayout {
     /**
      * @说明 为RadioGroup设置内容View
      */
-    public void addView(View paramView, int paramInt, ViewGroup.LayoutParams paramLayoutParams) {
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
         // A button added already checked becomes the checked one, and the previous one is
         // unchecked.
-        RadioButton localRadioButton = findCheckedButton(paramView);
-        if (localRadioButton != null) {
-            if (localRadioButton.isChecked()) {
+        RadioButton checkedButton = findCheckedButton(child);
+        if (checkedButton != null) {
+            if (checkedButton.isChecked()) {
                 this.suppressCheckCallback = true;
                 if (this.checkedId != -1) {
                     setButtonChecked(this.checkedId, false);
                 }
                 this.suppressCheckCallback = false;
-                setCheckedId(localRadioButton.getId());
+                setCheckedId(checkedButton.getId());
             }
         }
-        super.addView(paramView, paramInt, paramLayoutParams);
+        super.addView(child, index, params);
     }
 
     private RadioButton findCheckedButton(View view) {
@@ -91,17 +91,17 @@ public class RadioGroupPlus extends LinearLayout {
         return null;
     }
 
-    private void setCheckedId(@IdRes int paramInt) {
-        this.checkedId = paramInt;
+    private void setCheckedId(@IdRes int id) {
+        this.checkedId = id;
         if (this.checkListener != null) {
             this.checkListener.onCheckedChanged(this, this.checkedId);
         }
     }
 
-    private void setButtonChecked(int paramInt, boolean paramBoolean) {
-        View localView = findViewById(paramInt);
-        if ((localView != null) && ((localView instanceof RadioButton))) {
-            ((RadioButton) localView).setChecked(paramBoolean);
+    private void setButtonChecked(int id, boolean checked) {
+        View view = findViewById(id);
+        if ((view != null) && ((view instanceof RadioButton))) {
+            ((RadioButton) view).setChecked(checked);
         }
     }
 
@@ -109,8 +109,8 @@ public class RadioGroupPlus extends LinearLayout {
         return new LayoutParams(getContext(), attibuteSet);
     }
 
-    protected boolean checkLayoutParams(ViewGroup.LayoutParams paramLayoutParams) {
-        return paramLayoutParams instanceof RadioGroup.LayoutParams;
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
+        return params instanceof RadioGroup.LayoutParams;
     }
 
     protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
@@ -132,52 +132,52 @@ public class RadioGroupPlus extends LinearLayout {
          * Walks nested ViewGroups recursively so buttons at any depth report here, but only those
          * present when the child is added.
          */
-        public void applyCheckListener(View paramView) {
-            if ((paramView instanceof RadioButton)) {
-                if (paramView.getId() == -1) {
+        public void applyCheckListener(View view) {
+            if ((view instanceof RadioButton)) {
+                if (view.getId() == -1) {
                     // -1 is View.NO_ID; the checked state is tracked by id, so an id-less button
                     // is rejected.
                     throw new IllegalArgumentException("child need set id");
                 }
-                ((RadioButton) paramView).setOnCheckedChangeListener(RadioGroupPlus.this.checkedChangeListener);
+                ((RadioButton) view).setOnCheckedChangeListener(RadioGroupPlus.this.checkedChangeListener);
             }
 
-            if ((paramView instanceof ViewGroup)) {
-                ViewGroup localViewGroup1 = (ViewGroup) paramView;
-                if (localViewGroup1.getChildCount() == 0) {
+            if ((view instanceof ViewGroup)) {
+                ViewGroup group = (ViewGroup) view;
+                if (group.getChildCount() == 0) {
                     return;
                 }
                 int i = 0;
                 while (true) {
-                    if (i >= localViewGroup1.getChildCount()) {
+                    if (i >= group.getChildCount()) {
                         break;
                     }
-                    View localView = localViewGroup1.getChildAt(i);
-                    applyCheckListener(localView);
+                    View child = group.getChildAt(i);
+                    applyCheckListener(child);
                     i++;
                 }
             }
         }
 
-        public void onChildViewAdded(View paramView1, View paramView2) {
-            applyCheckListener(paramView2);
-            if ((paramView1 == RadioGroupPlus.this) && ((paramView2 instanceof RadioButton))) {
-                if (paramView2.getId() == -1) {
+        public void onChildViewAdded(View parent, View child) {
+            applyCheckListener(child);
+            if ((parent == RadioGroupPlus.this) && ((child instanceof RadioButton))) {
+                if (child.getId() == -1) {
                     throw new IllegalArgumentException("child need set id");
                 }
-                ((RadioButton) paramView2).setOnCheckedChangeListener(RadioGroupPlus.this.checkedChangeListener);
+                ((RadioButton) child).setOnCheckedChangeListener(RadioGroupPlus.this.checkedChangeListener);
             }
             if (this.wrappedListener != null) {
-                this.wrappedListener.onChildViewAdded(paramView1, paramView2);
+                this.wrappedListener.onChildViewAdded(parent, child);
             }
         }
 
-        public void onChildViewRemoved(View paramView1, View paramView2) {
-            if ((paramView1 == RadioGroupPlus.this) && ((paramView2 instanceof RadioButton))) {
-                ((RadioButton) paramView2).setOnCheckedChangeListener(null);
+        public void onChildViewRemoved(View parent, View child) {
+            if ((parent == RadioGroupPlus.this) && ((child instanceof RadioButton))) {
+                ((RadioButton) child).setOnCheckedChangeListener(null);
             }
             if (this.wrappedListener != null) {
-                this.wrappedListener.onChildViewRemoved(paramView1, paramView2);
+                this.wrappedListener.onChildViewRemoved(parent, child);
             }
         }
 
@@ -195,7 +195,7 @@ public class RadioGroupPlus extends LinearLayout {
          * Clicking a button only checks it, so this runs for the new button: the old one is
          * unchecked under suppression, then the new id is stored.
          */
-        public void onCheckedChanged(CompoundButton button, boolean paramBoolean) {
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             if (RadioGroupPlus.this.suppressCheckCallback) {
                 return;
             }
@@ -217,22 +217,22 @@ public class RadioGroupPlus extends LinearLayout {
             super(context, attributeSet);
         }
 
-        public LayoutParams(int paramInt1, int paramInt2) {
-            super(paramInt1, paramInt2);
+        public LayoutParams(int width, int height) {
+            super(width, height);
         }
 
         /**
          * A missing layout_width or layout_height defaults to -2 (WRAP_CONTENT) instead of failing
          * inflation.
          */
-        protected void setBaseAttributes(TypedArray paramTypedArray, int paramInt1, int paramInt2) {
-            if (paramTypedArray.hasValue(paramInt1)) {
-                this.width = paramTypedArray.getLayoutDimension(paramInt1, "layout_width");
+        protected void setBaseAttributes(TypedArray attributes, int widthAttr, int heightAttr) {
+            if (attributes.hasValue(widthAttr)) {
+                this.width = attributes.getLayoutDimension(widthAttr, "layout_width");
             } else {
                 this.width = -2;
             }
-            if (paramTypedArray.hasValue(paramInt2)) {
-                this.height = paramTypedArray.getLayoutDimension(paramInt2, "layout_height");
+            if (attributes.hasValue(heightAttr)) {
+                this.height = attributes.getLayoutDimension(heightAttr, "layout_height");
             } else {
                 this.height = -2;
             }
@@ -246,7 +246,7 @@ public class RadioGroupPlus extends LinearLayout {
         /**
          * @说明 选中回调
          */
-        public void onCheckedChanged(RadioGroupPlus paramRadioGroup, @IdRes int paramInt);
+        public void onCheckedChanged(RadioGroupPlus group, @IdRes int checkedId);
     }
 
 }

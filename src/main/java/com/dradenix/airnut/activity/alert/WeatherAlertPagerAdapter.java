@@ -105,8 +105,8 @@ public class WeatherAlertPagerAdapter extends PagerAdapter {
      */
     private String formatRelativeTime(long reliveTime, long publishTime) {
 
-        long localTime = System.currentTimeMillis();
-        long time = (reliveTime - localTime) / (1000 * 60);
+        long now = System.currentTimeMillis();
+        long time = (reliveTime - now) / (1000 * 60);
         String result;
         if (time > 0) {
             long hour = time / 60;
@@ -122,7 +122,7 @@ public class WeatherAlertPagerAdapter extends PagerAdapter {
             } else {
                 result = context.getResources().getString(R.string.txt_alert_relieved);
             }
-            long publish = (publishTime - localTime) / (1000 * 60);
+            long publish = (publishTime - now) / (1000 * 60);
             if (publish > 0) {
                 long hourPublish = publish / 60;
                 String resultPublish = context.getResources().getString(R.string.txt_forecast_one_hour_need);

@@ -15,9 +15,9 @@ class CommonWebViewClient extends WebViewClient {
 		this.activity = activity;
 	}
 	@Override
-	public boolean shouldOverrideUrlLoading(final WebView view, final String paramString) {
-		view.loadUrl(paramString);
-		MojiLog.debug("CurrentCityWeatherActivity", "shouldOverrideUrlLoading url = "+paramString);
+	public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
+		view.loadUrl(url);
+		MojiLog.debug("CurrentCityWeatherActivity", "shouldOverrideUrlLoading url = "+url);
 		activity.closeButton.setVisibility(View.VISIBLE);
 		// Returning true means the URL already loaded above is not loaded again by the WebView.
 		return true;

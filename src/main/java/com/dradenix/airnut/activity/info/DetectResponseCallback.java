@@ -20,8 +20,8 @@ class DetectResponseCallback implements RequestCallback {
     }
 
     @Override
-    public void onRequestSucceed(final Object paramObject) {
-        handleDetectResponse((DetectResp) paramObject);
+    public void onRequestSucceed(final Object result) {
+        handleDetectResponse((DetectResp) result);
     }
 
     public void handleDetectResponse(DetectResp detectResponse){
@@ -44,7 +44,7 @@ class DetectResponseCallback implements RequestCallback {
     }
 
     @Override
-    public void onRequestErr(final Throwable paramThrowable) {
+    public void onRequestErr(final Throwable error) {
         // Network errors get the same 500 ms resend as a non-ok reply.
         Handler mHandler = new Handler();
         ErrorRetryRunnable runnable = new ErrorRetryRunnable(DetectResponseCallback.this);

@@ -21,8 +21,8 @@ class DetectResultCallback implements RequestCallback {
 		this.activity = activity;
 	}
 	@Override
-	public void onRequestSucceed(final Object paramObject) {
-		handleDetectResult((DetectResultResp) paramObject);
+	public void onRequestSucceed(final Object result) {
+		handleDetectResult((DetectResultResp) result);
 	}
 
 	public void handleDetectResult(DetectResultResp detectResult){
@@ -76,7 +76,7 @@ class DetectResultCallback implements RequestCallback {
 	 * Failed result requests are ignored. No retry is scheduled here.
 	 */
 	@Override
-	public void onRequestErr(final Throwable paramThrowable) {
+	public void onRequestErr(final Throwable error) {
 		
 	}
 }

@@ -21,7 +21,7 @@ class BuyAirnutClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // bannerIndex is only logged, and the launched intent does not depend on it.
         MojiLog.debug("MainAirInfoFragment", "GuidePageListener currentGuideIndex = " + this.fragmentEntry.fragment.bannerIndex);
         Intent intent;

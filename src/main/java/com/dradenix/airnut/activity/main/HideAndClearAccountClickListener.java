@@ -16,7 +16,7 @@ class HideAndClearAccountClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The click hides the layout and disables the map guide through AccountKeeper. Nothing
         // else changes here.
         this.layout.setVisibility(View.GONE);

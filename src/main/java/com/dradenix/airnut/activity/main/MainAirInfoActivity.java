@@ -183,8 +183,8 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	}
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Registered here and unregistered in onDestroy, so events are received for the whole life
 		// of the activity.
 		EventBus.getDefault().register(this);
@@ -380,8 +380,8 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onUpdateLeftView(UpdateLeftViewEvent paramUpdateLeftViewEvent) {
-		if ((paramUpdateLeftViewEvent.leftOpen) && (this.slidingMenu.isMenuShowing())) {
+	public void onUpdateLeftView(UpdateLeftViewEvent event) {
+		if ((event.leftOpen) && (this.slidingMenu.isMenuShowing())) {
 			this.slidingMenu.showContent();
 		}
 	}
@@ -571,8 +571,8 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	}
 	
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.title_text:
 		case R.id.layout_title_station:
 			showPopup(PopupWindoType.TITLE);
@@ -1293,9 +1293,9 @@ public class MainAirInfoActivity extends BaseFragmentActivity implements View.On
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onUpdateTitleViewEvent(NutUpdateTitleViewEvent paramNutUpdateTitleViewEvent) {
-		if(paramNutUpdateTitleViewEvent.node!=null){
-			showStation(paramNutUpdateTitleViewEvent.node);
+	public void onUpdateTitleViewEvent(NutUpdateTitleViewEvent event) {
+		if(event.node!=null){
+			showStation(event.node);
 		}
 	}
 	

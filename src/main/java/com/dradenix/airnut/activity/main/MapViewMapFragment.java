@@ -284,8 +284,8 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -324,9 +324,9 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
     }
 
     @Override
-    public void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        mapView.onSaveInstanceState(paramBundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**

@@ -16,7 +16,7 @@ class ModeManualClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // All three flags are set together, so exactly one mode option is marked.
         this.dialog.findViewById(R.id.main_screen_mode_auto).setSelected(false);
         this.dialog.findViewById(R.id.main_screen_mode_manual).setSelected(true);

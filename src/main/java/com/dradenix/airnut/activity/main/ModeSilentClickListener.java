@@ -17,7 +17,7 @@ class ModeSilentClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Log.e("MainAirInfoFragment", "onClick: Slient");
         // All three flags are set together, so exactly one mode option is marked.
         this.dialog.findViewById(R.id.main_screen_mode_auto).setSelected(false);

@@ -101,12 +101,12 @@ public abstract class BaseExecutor extends ThreadPoolExecutor {
         // Looper.prepare() again. Failures are only logged.
         try {
             //反射移除Looper中的ThreadLocal
-            Field threadLocal = Looper.class.getDeclaredField("sThreadLocal");
-            if (threadLocal != null) {
-                threadLocal.setAccessible(true);
-                Object localObject = threadLocal.get(null);
-                if (localObject != null && localObject instanceof ThreadLocal) {
-                    ((ThreadLocal) localObject).remove();
+            Field threadLocalField = Looper.class.getDeclaredField("sThreadLocal");
+            if (threadLocalField != null) {
+                threadLocalField.setAccessible(true);
+                Object threadLocal = threadLocalField.get(null);
+                if (threadLocal != null && threadLocal instanceof ThreadLocal) {
+                    ((ThreadLocal) threadLocal).remove();
                 }
             }
         } catch (Exception e) {
