@@ -84,7 +84,7 @@ public class ResProvider {
 		// Runs every call so the stored unit is filled before it is looked up. A unit not found in
 		// its array, or an index with no case, returns "".
 		initPrefrence();
-		String temp = "";
+		String result = "";
 		if ("unit_degree".equals(units)) {
 			String unit = Gl.getUnits(UnitType.Temperature.name());
 			String[] units_temperature_symbol = Gl.getAppContext().getResources().getStringArray(R.array.units_temperature_symbol);
@@ -94,12 +94,12 @@ public class ResProvider {
 				switch (index) {
 				// 摄氏
 				case 0:
-					temp = v + "";
+					result = v + "";
 					break;
 				// 华氏
 				case 1:
 					// v must be an Integer here; 25 gives 77.
-					temp = (Math.round((Integer) v * 1.8f + 32)) + "";
+					result = (Math.round((Integer) v * 1.8f + 32)) + "";
 					break;
 				}
 			}
@@ -114,11 +114,11 @@ public class ResProvider {
 				case 0:
 					// v must be an Integer. 1500 gives "1.5" for index 0 and about 0.932 for index
 					// 1.
-					temp = (Integer) v / 1000f + "";
+					result = (Integer) v / 1000f + "";
 					break;
 				// 英制
 				case 1:
-					temp = (Integer) v / 1609.344f + "";
+					result = (Integer) v / 1609.344f + "";
 					break;
 				}
 			}
@@ -133,101 +133,101 @@ public class ResProvider {
 				case 0:
 					// Speed input must be a Double, or the cast throws. Levels run 0–17 from the
 					// listed bounds. For example, 5.0 gives level 3, and 56.1 or more gives 17.
-					double temp1 = (Double) v;
+					double metersPerSecond = (Double) v;
 					int windLevel = 0;
-					if (temp1 < 0.3f) {
+					if (metersPerSecond < 0.3f) {
 						windLevel = 0;
-					} else if (temp1 >= 0.3f && temp1 < 1.6f) {
+					} else if (metersPerSecond >= 0.3f && metersPerSecond < 1.6f) {
 						windLevel = 1;
-					} else if (temp1 >= 1.6f && temp1 < 3.4f) {
+					} else if (metersPerSecond >= 1.6f && metersPerSecond < 3.4f) {
 						windLevel = 2;
-					} else if (temp1 >= 3.4f && temp1 < 5.5) {
+					} else if (metersPerSecond >= 3.4f && metersPerSecond < 5.5) {
 						windLevel = 3;
-					} else if (temp1 >= 5.5 && temp1 < 8) {
+					} else if (metersPerSecond >= 5.5 && metersPerSecond < 8) {
 						windLevel = 4;
-					} else if (temp1 >= 8 && temp1 < 10.8f) {
+					} else if (metersPerSecond >= 8 && metersPerSecond < 10.8f) {
 						windLevel = 5;
-					} else if (temp1 >= 10.8f && temp1 < 13.9f) {
+					} else if (metersPerSecond >= 10.8f && metersPerSecond < 13.9f) {
 						windLevel = 6;
-					} else if (temp1 >= 13.9f && temp1 < 17.2f) {
+					} else if (metersPerSecond >= 13.9f && metersPerSecond < 17.2f) {
 						windLevel = 7;
 
-					} else if (temp1 >= 17.2f && temp1 < 20.8f) {
+					} else if (metersPerSecond >= 17.2f && metersPerSecond < 20.8f) {
 						windLevel = 8;
-					} else if (temp1 >= 20.8f && temp1 < 24.5) {
+					} else if (metersPerSecond >= 20.8f && metersPerSecond < 24.5) {
 						windLevel = 9;
-					} else if (temp1 >= 24.5 && temp1 < 28.5) {
+					} else if (metersPerSecond >= 24.5 && metersPerSecond < 28.5) {
 						windLevel = 10;
-					} else if (temp1 >= 28.5 && temp1 < 32.7f) {
+					} else if (metersPerSecond >= 28.5 && metersPerSecond < 32.7f) {
 						windLevel = 11;
-					} else if (temp1 >= 32.7f && temp1 < 37.0) {
+					} else if (metersPerSecond >= 32.7f && metersPerSecond < 37.0) {
 						windLevel = 12;
-					} else if (temp1 >= 37.0 && temp1 < 41.5) {
+					} else if (metersPerSecond >= 37.0 && metersPerSecond < 41.5) {
 						windLevel = 13;
-					} else if (temp1 >= 41.5 && temp1 < 46.2f) {
+					} else if (metersPerSecond >= 41.5 && metersPerSecond < 46.2f) {
 						windLevel = 14;
-					} else if (temp1 >= 46.2f && temp1 < 51.0) {
+					} else if (metersPerSecond >= 46.2f && metersPerSecond < 51.0) {
 						windLevel = 15;
-					} else if (temp1 >= 51.0 && temp1 < 56.1f) {
+					} else if (metersPerSecond >= 51.0 && metersPerSecond < 56.1f) {
 						windLevel = 16;
-					} else if (temp1 >= 56.1f) {
+					} else if (metersPerSecond >= 56.1f) {
 						windLevel = 17;
 					}
-					temp = windLevel + "";
+					result = windLevel + "";
 					break;
 				// 公制
 				case 1:
 					// Rounded to one decimal via ×10, round, ÷10. For example, 10 gives 36.0.
 					double speed = (Double) v * 3.6f;
 					float kmph = Math.round(speed * 10);
-					temp = (kmph / 10f) + "";
+					result = (kmph / 10f) + "";
 					break;
 				// 英制
 				case 2:
 					// For example, 10 gives 22.4.
 					double mph = (Double) v * 3600 / 1609.344f;
 					float mphFloat = Math.round(mph * 10);
-					temp = (mphFloat / 10f) + "";
+					result = (mphFloat / 10f) + "";
 					break;
 				// 米每秒
 				case 3:
-					float v3 = Math.round(((Double) v * 10));
-					temp = (v3 / 10f) + "";
+					float tenths = Math.round(((Double) v * 10));
+					result = (tenths / 10f) + "";
 					break;
 				// 节
 				case 4:
 					// For example, 10 gives 19.4.
-					double speed4 = (Double) v;
-					float knot = Math.round((speed4 * 3600 / 1852.0) * 10);// 1海里=1.852公里 转换公式 V(节)= V(米/秒)*3600/1852
-					temp = (knot / 10f) + "";
+					double speedMetersPerSecond = (Double) v;
+					float knot = Math.round((speedMetersPerSecond * 3600 / 1852.0) * 10);// 1海里=1.852公里 转换公式 V(节)= V(米/秒)*3600/1852
+					result = (knot / 10f) + "";
 					break;
 				// 文字描述
 				case 5:
-					double speed5 = (Double) v;
-					speed5 = speed5 * 3.6f;
+					double kmh = (Double) v;
+					kmh = kmh * 3.6f;
 					// Buckets use km/h rounded to a whole number, and the description array needs
 					// at least 8 entries. For example, 5 gives 18, which is index 2.
-					long speed5s = Math.round(speed5);
+					long kmhRounded = Math.round(kmh);
 					String[] units_hk_description = Gl.getAppContext().getResources().getStringArray(R.array.units_hk_description);
 					String hangkong = "";
-					if (speed5s < 2) {
+					if (kmhRounded < 2) {
 						hangkong = units_hk_description[0];
-					} else if (speed5s >= 2 && speed5s < 13) {
+					} else if (kmhRounded >= 2 && kmhRounded < 13) {
 						hangkong = units_hk_description[1];
-					} else if (speed5s >= 13 && speed5s < 31) {
+					} else if (kmhRounded >= 13 && kmhRounded < 31) {
 						hangkong = units_hk_description[2];
-					} else if (speed5s >= 31 && speed5s < 41) {
+					} else if (kmhRounded >= 31 && kmhRounded < 41) {
 						hangkong = units_hk_description[3];
-					} else if (speed5s >= 41 && speed5s < 63) {
+					} else if (kmhRounded >= 41 && kmhRounded < 63) {
 						hangkong = units_hk_description[4];
-					} else if (speed5s >= 63 && speed5s < 88) {
+					} else if (kmhRounded >= 63 && kmhRounded < 88) {
 						hangkong = units_hk_description[5];
-					} else if (speed5s >= 88 && speed5s < 118) {
+					} else if (kmhRounded >= 88 && kmhRounded < 118) {
 						hangkong = units_hk_description[6];
-					} else if (speed5s >= 118) {
+					} else if (kmhRounded >= 118) {
 						hangkong = units_hk_description[7];
 					}
-					temp = hangkong;
+					result = hangkong;
 					break;
 				}
 			}
@@ -240,26 +240,26 @@ public class ResProvider {
 				switch (index) {
 				// 原始数值
 				case 0:
-					temp = v + "";
+					result = v + "";
 					break;
 				// 除以1.333换算
 				case 1:
 					// Integer input only, with the result rounded to a whole number. 1013 gives
 					// 760 here and 30 in the next case.
-					temp = Math.round((Integer) v / 1.333f) + "";
+					result = Math.round((Integer) v / 1.333f) + "";
 					break;
 				// 除以33.864换算
 				case 2:
-					temp = Math.round(((Integer) v) / 33.864f) + "";
+					result = Math.round(((Integer) v) / 33.864f) + "";
 					break;
 				case 3:
-					temp = v + "";
+					result = v + "";
 					break;
 				}
 
 			}
 		}
-		return temp;
+		return result;
 	}
 
 	/**

@@ -1226,8 +1226,8 @@ public class MainStationHomeFragment extends StationHomeBaseFragment{
 								// Praise faces are appended from every page. Only the first page
 								// refreshes the grid adapter.
 								for (int i = 0; i < resp.su.size(); i++) {
-									ConcernUser s2 = resp.su.get(i);
-									CommentInfo commentInfo = ParseCommentsUtil.toCommentInfo(s2);
+									ConcernUser user = resp.su.get(i);
+									CommentInfo commentInfo = ParseCommentsUtil.toCommentInfo(user);
 									if(!mPraiseFaceList.contains(commentInfo)) {
 										mPraiseFaceList.add(commentInfo);
 									}

@@ -147,8 +147,8 @@ public class BleLibUtil {
         return rst;
     }
 
-    public static boolean isHexLetter(final byte b1) {
-        switch (b1) {
+    public static boolean isHexLetter(final byte b) {
+        switch (b) {
             case 97: //a
                 return true;
             case 98: //b
@@ -214,15 +214,15 @@ public class BleLibUtil {
         byte temp = b;
         String result = "";
         for (int i = 0; i < 8; i++) {
-            byte temp2 = (byte) (temp >> 1);
-            byte temp3 =(byte) (temp2 << 1);
+            byte shiftedRight = (byte) (temp >> 1);
+            byte lowBitCleared =(byte) (shiftedRight << 1);
             // The shift pair clears the lowest bit; if the value is unchanged, that bit was 0.
-            if (temp3 == temp) {
+            if (lowBitCleared == temp) {
                 result = "0" + result;
             } else {
                 result = "1" + result;
             }
-            temp = (byte)(temp3 >> 1);
+            temp = (byte)(lowBitCleared >> 1);
         }
         return result;
     }

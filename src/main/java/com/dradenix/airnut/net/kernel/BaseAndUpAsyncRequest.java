@@ -36,15 +36,15 @@ public abstract class BaseAndUpAsyncRequest<T extends MojiBaseResp> extends Base
         StringEntity entity = null;
         try {
             MojiRequestParams params = setParams();
-            JSONObject jsonobject;
-            jsonobject = params.toJSONObject();
-            JSONObject jsonobject2 = setSubParams().toJSONObject();
-            jsonobject.put("upgrade_param", jsonobject2);
+            JSONObject paramsJson;
+            paramsJson = params.toJSONObject();
+            JSONObject upgradeJson = setSubParams().toJSONObject();
+            paramsJson.put("upgrade_param", upgradeJson);
             JSONObject commPara = MojiRequestParams.getCommParam();
             commPara.put("app_version", 32000);
             JSONObject reqObj = new JSONObject();
             reqObj.put("common", commPara);
-            reqObj.put("params", jsonobject);
+            reqObj.put("params", paramsJson);
             MojiLog.debug("kai", "TIme:onSuccess mUrl=" + reqObj.opt("params"));
             entity = new StringEntity(reqObj.toString(), "utf-8");
         } catch (Exception e) {

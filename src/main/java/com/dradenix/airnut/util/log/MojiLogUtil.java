@@ -275,12 +275,12 @@ public class MojiLogUtil
 				MojiLog.warn(TAG, e);
 			}
 		}
-		FileWriter f2 = null;
+		FileWriter fileWriter = null;
 		BufferedWriter br = null;
 		try
 		{
-			f2 = new FileWriter(file, true);
-			br = new BufferedWriter(f2);
+			fileWriter = new FileWriter(file, true);
+			br = new BufferedWriter(fileWriter);
 			
 			for (String temp : pendingEvents)
 			{
@@ -292,9 +292,9 @@ public class MojiLogUtil
 			// Cleared only after every line was written. On an exception the events stay queued.
 			pendingEvents.clear();
 		}
-		catch (Exception e1)
+		catch (Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		finally
 		{
@@ -309,11 +309,11 @@ public class MojiLogUtil
 					e.printStackTrace();
 				}
 			}
-			if (f2 != null)
+			if (fileWriter != null)
 			{
 				try
 				{
-					f2.close();
+					fileWriter.close();
 				}
 				catch (Exception e)
 				{

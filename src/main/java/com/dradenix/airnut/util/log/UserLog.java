@@ -59,7 +59,7 @@ public class UserLog
 		}
 	}
 	
-	private static void writeToFile(String level, String tag, String msg, Throwable e)
+	private static void writeToFile(String level, String tag, String msg, Throwable throwable)
 	{
 		StringBuilder builder = new StringBuilder();
 		
@@ -69,13 +69,13 @@ public class UserLog
 		// e  Net  timeout".
 		builder.append("  ").append(level);
 		builder.append("  ").append(tag).append("  ").append(msg);
-		if (e != null)
+		if (throwable != null)
 		{
 			StringWriter sw = new StringWriter();
 			PrintWriter pw = new PrintWriter(sw);
-			e.printStackTrace(pw);
+			throwable.printStackTrace(pw);
 			
-			Throwable cause = e.getCause();
+			Throwable cause = throwable.getCause();
 			while (cause != null)
 			{
 				cause.printStackTrace(pw);
@@ -109,26 +109,26 @@ public class UserLog
 					return;
 				}
 			}
-			catch (Exception e1)
+			catch (Exception e)
 			{
-				MojiLog.warn("UserLog", e1);
+				MojiLog.warn("UserLog", e);
 			}
 		}
 		
 		// write
-		FileWriter f2 = null;
+		FileWriter fileWriter = null;
 		BufferedWriter br = null;
 		try
 		{
-			f2 = new FileWriter(file, true);
-			br = new BufferedWriter(f2);
+			fileWriter = new FileWriter(file, true);
+			br = new BufferedWriter(fileWriter);
 			br.write(builder.toString());
 			br.newLine();
 			
 		}
-		catch (Exception e1)
+		catch (Exception e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		finally
 		{
@@ -138,20 +138,20 @@ public class UserLog
 				{
 					br.close();
 				}
-				catch (Exception e1)
+				catch (Exception e)
 				{
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 			}
-			if (f2 != null)
+			if (fileWriter != null)
 			{
 				try
 				{
-					f2.close();
+					fileWriter.close();
 				}
-				catch (Exception e1)
+				catch (Exception e)
 				{
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		}
