@@ -108,9 +108,9 @@ public class QQOauthLogin extends AbsOauthLogin {
 			if (TextUtils.isEmpty(token)) {
 				authorize(new QQShareOauthCallback(this, data, callback));
 			} else {
-				QQToken atKp = new Gson().fromJson(token, QQToken.class);
-				tencent.setAccessToken(atKp.getAccessToken(), ""+atKp.getExpireTimeInSecond());
-				tencent.setOpenId(atKp.getOpenId());
+				QQToken qqToken = new Gson().fromJson(token, QQToken.class);
+				tencent.setAccessToken(qqToken.getAccessToken(), ""+qqToken.getExpireTimeInSecond());
+				tencent.setOpenId(qqToken.getOpenId());
 				switch (data.mShareTo) {
 				case QQ_SESSION:
 					shareToQqSession(data, callback);

@@ -803,7 +803,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
         Camera.Size result = null;
         camera = openCamera();
         if (camera != null) {
-            List<Camera.Size> mPreviewSize = CameraUtil.getMatchingPreviewSizes(camera);
+            List<Camera.Size> supportedSizes = CameraUtil.getMatchingPreviewSizes(camera);
             List<Camera.Size> previewSizes = new ArrayList<Camera.Size>();
             // Candidates are tried in order and the first supported one wins: the screen size
             // turned landscape (a 1080x1920 screen gives 1920x1080), the preferred video size, the
@@ -816,7 +816,7 @@ public class CaptureImageActivity extends Activity implements View.OnClickListen
             previewSizes.add(camera.getParameters().getPreviewSize());
             previewSizes.add(camera.new Size(640, 480));
             for (Camera.Size item : previewSizes) {
-                if (mPreviewSize.contains(item)) {
+                if (supportedSizes.contains(item)) {
                     result = item;
                     break;
                 }

@@ -33,12 +33,12 @@ public class AQIAdviseRequest extends BaseLbsJsonAsyncRequest {
     protected MojiRequestParams setParams() {
         // All four values are sent as strings. Unlike the aqi-independent requests, latitude and
         // longitude are sent even when they are zero.
-        MojiRequestParams cityRequestParam = new MojiRequestParams();
-        cityRequestParam.put("cityId", String.valueOf(cityId));
-        cityRequestParam.put("latitude", String.valueOf(latitude));
-        cityRequestParam.put("longitude", String.valueOf(longitude));
-        cityRequestParam.put("zoom", String.valueOf(zoom));
-        return cityRequestParam;
+        MojiRequestParams params = new MojiRequestParams();
+        params.put("cityId", String.valueOf(cityId));
+        params.put("latitude", String.valueOf(latitude));
+        params.put("longitude", String.valueOf(longitude));
+        params.put("zoom", String.valueOf(zoom));
+        return params;
     }
 
     @Override

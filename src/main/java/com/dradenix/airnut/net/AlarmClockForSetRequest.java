@@ -34,10 +34,10 @@ public class AlarmClockForSetRequest extends BaseHasAsyncRequest {
 
 	@Override
 	protected MojiRequestParams setParams() {
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
-		cityRequestParam.put("sns-id", snsId);
-		cityRequestParam.put("session-id", sessionId);
-		cityRequestParam.put("station-id", stationId);
+		MojiRequestParams params = new MojiRequestParams();
+		params.put("sns-id", snsId);
+		params.put("session-id", sessionId);
+		params.put("station-id", stationId);
 		StringBuilder timesBuilder = new StringBuilder();
 		StringBuilder loopBuilder = new StringBuilder();
 		StringBuilder isLimitBuilder = new StringBuilder();
@@ -60,12 +60,12 @@ public class AlarmClockForSetRequest extends BaseHasAsyncRequest {
 		}
 		// With no alarms, the four keys are left out entirely rather than sent empty.
 		if (size != 0) {
-			cityRequestParam.put("times", timesBuilder);
-			cityRequestParam.put("loop", loopBuilder);
-			cityRequestParam.put("isLimit", isLimitBuilder);
-			cityRequestParam.put("power", powerBuilder);
+			params.put("times", timesBuilder);
+			params.put("loop", loopBuilder);
+			params.put("isLimit", isLimitBuilder);
+			params.put("power", powerBuilder);
 		}
-		return cityRequestParam;
+		return params;
 	}
 
 	@Override

@@ -32,14 +32,14 @@ public class AllowAccessHouseStationRequest extends BaseHasAsyncRequest {
 	@Override
 	protected MojiRequestParams setParams() {
 		// The key names use hyphens and must match the server's names exactly.
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
-		cityRequestParam.put("sns-id", snsId);
-		cityRequestParam.put("session-id", sessionId);
-		cityRequestParam.put("station-id", stationId);
-		cityRequestParam.put("apply-sns-id", applySnsId);
-		cityRequestParam.put("source-id", sourceId);
-		cityRequestParam.put("handle-id", handleId);
-		return cityRequestParam;
+		MojiRequestParams params = new MojiRequestParams();
+		params.put("sns-id", snsId);
+		params.put("session-id", sessionId);
+		params.put("station-id", stationId);
+		params.put("apply-sns-id", applySnsId);
+		params.put("source-id", sourceId);
+		params.put("handle-id", handleId);
+		return params;
 	}
 
 	@Override

@@ -21,10 +21,10 @@ public class ApplyActivationRequest extends BaseHasAsyncRequest {
 
 	@Override
 	protected MojiRequestParams setParams() {
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
-		cityRequestParam.put("sns-id", snsId);
-		cityRequestParam.put("session-id", sessionId);
-		return cityRequestParam;
+		MojiRequestParams params = new MojiRequestParams();
+		params.put("sns-id", snsId);
+		params.put("session-id", sessionId);
+		return params;
 	}
 
 	@Override

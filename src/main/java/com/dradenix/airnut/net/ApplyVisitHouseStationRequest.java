@@ -26,13 +26,13 @@ public class ApplyVisitHouseStationRequest extends BaseHasAsyncRequest {
 
 	@Override
 	protected MojiRequestParams setParams() {
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
-		cityRequestParam.put("sns-id", snsId);
-		cityRequestParam.put("session-id", sessionId);
-		cityRequestParam.put("station-id", stationId);
+		MojiRequestParams params = new MojiRequestParams();
+		params.put("sns-id", snsId);
+		params.put("session-id", sessionId);
+		params.put("station-id", stationId);
 		// No length or content check is made on reason here.
-		cityRequestParam.put("reason", reason);
-		return cityRequestParam;
+		params.put("reason", reason);
+		return params;
 	}
 
 	@Override

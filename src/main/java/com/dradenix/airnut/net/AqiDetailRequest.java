@@ -31,16 +31,16 @@ public class AqiDetailRequest extends BaseAqiAsyncRequest {
 
 	@Override
 	protected MojiRequestParams setParams() {
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
+		MojiRequestParams params = new MojiRequestParams();
 		// A position of exactly 0,0 means "none". Coordinates are added only if either one is
 		// nonzero, so 0,0 is sent as city only.
 		if (latitude != 0 || longitude != 0) {
-			cityRequestParam.add("latitude", String.valueOf(latitude));
-			cityRequestParam.add("longitude", String.valueOf(longitude));
+			params.add("latitude", String.valueOf(latitude));
+			params.add("longitude", String.valueOf(longitude));
 		}
 		// cityId is always sent, with or without a position.
-		cityRequestParam.add("cityId", String.valueOf(cityId));
-		return cityRequestParam;
+		params.add("cityId", String.valueOf(cityId));
+		return params;
 	}
 
 	@Override

@@ -31,16 +31,16 @@ public class AqiInfoRequest extends BaseAqiAsyncRequest {
 
 	@Override
 	protected MojiRequestParams setParams() {
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
+		MojiRequestParams params = new MojiRequestParams();
 		// Coordinates are sent only if at least one is nonzero. A point at exactly 0,0 is treated
 		// as no position.
 		if (latitude != 0 || longitude != 0) {
-			cityRequestParam.add("latitude", String.valueOf(latitude));
-			cityRequestParam.add("longitude", String.valueOf(longitude));
+			params.add("latitude", String.valueOf(latitude));
+			params.add("longitude", String.valueOf(longitude));
 		}
 		// cityId is always sent.
-		cityRequestParam.add("cityId", String.valueOf(cityId));
-		return cityRequestParam;
+		params.add("cityId", String.valueOf(cityId));
+		return params;
 	}
 
 	@Override

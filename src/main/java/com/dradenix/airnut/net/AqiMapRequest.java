@@ -23,17 +23,17 @@ public class AqiMapRequest extends BaseAqiAsyncRequest {
 
 	@Override
 	protected MojiRequestParams setParams() {
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
+		MojiRequestParams params = new MojiRequestParams();
 		// Latitude and longitude are added only when at least one is nonzero. A point at 0,0 is
 		// sent without a position.
 		if (latitude != 0 || longitude != 0) {
-			cityRequestParam.add("latitude", String.valueOf(latitude));
-			cityRequestParam.add("longitude", String.valueOf(longitude));
+			params.add("latitude", String.valueOf(latitude));
+			params.add("longitude", String.valueOf(longitude));
 		}
-		cityRequestParam.add("cityId", String.valueOf(cityId));
+		params.add("cityId", String.valueOf(cityId));
 		// zoom is always sent, even when the coordinates are left out.
-		cityRequestParam.add("zoom", String.valueOf(zoom));
-		return cityRequestParam;
+		params.add("zoom", String.valueOf(zoom));
+		return params;
 	}
 
 	@Override

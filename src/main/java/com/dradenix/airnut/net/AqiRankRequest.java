@@ -23,16 +23,16 @@ public class AqiRankRequest extends BaseAqiAsyncRequest {
 
 	@Override
 	protected MojiRequestParams setParams() {
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
-		cityRequestParam.add("cityId", String.valueOf(cityId));
-		cityRequestParam.add("showId", String.valueOf(showId));
+		MojiRequestParams params = new MojiRequestParams();
+		params.add("cityId", String.valueOf(cityId));
+		params.add("showId", String.valueOf(showId));
 		// A null or empty cursor asks for the first page, sending page_cursor empty and page_past
 		// 0. Any cursor sends page_past 1.
-		cityRequestParam.add("page_cursor", TextUtils.isEmpty(pageCursor)?"":pageCursor);
-		cityRequestParam.add("page_past", String.valueOf(TextUtils.isEmpty(pageCursor)?0:1));
+		params.add("page_cursor", TextUtils.isEmpty(pageCursor)?"":pageCursor);
+		params.add("page_past", String.valueOf(TextUtils.isEmpty(pageCursor)?0:1));
 		// Paging is always on for this request.
-		cityRequestParam.add("is_page", String.valueOf(1));
-		return cityRequestParam;
+		params.add("is_page", String.valueOf(1));
+		return params;
 	}
 
 	@Override

@@ -24,12 +24,12 @@ public class CheckTimeForGetRequest extends BaseHasAsyncRequest {
 
 	@Override
 	protected MojiRequestParams setParams() {
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
-		cityRequestParam.put("sns-id", snsId);
-		cityRequestParam.put("session-id", sessionId);
+		MojiRequestParams params = new MojiRequestParams();
+		params.put("sns-id", snsId);
+		params.put("session-id", sessionId);
 		// stationId is sent as a long.
-		cityRequestParam.put("station-id", stationId);
-		return cityRequestParam;
+		params.put("station-id", stationId);
+		return params;
 	}
 
 	@Override

@@ -34,17 +34,17 @@ public class CheckTimeForSetRequest extends BaseHasAsyncRequest {
 
 	@Override
 	protected MojiRequestParams setParams() {
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
-		cityRequestParam.put("sns-id", snsId);
-		cityRequestParam.put("session-id", sessionId);
-		cityRequestParam.put("station-id", stationId);
+		MojiRequestParams params = new MojiRequestParams();
+		params.put("sns-id", snsId);
+		params.put("session-id", sessionId);
+		params.put("station-id", stationId);
 		// Keys mix styles, hyphens for the ids and underscores for the night settings, and must
 		// match the server's names exactly.
-		cityRequestParam.put("time", time);
-		cityRequestParam.put("night_time", nightTime);
-		cityRequestParam.put("night_start", nightStart);
-		cityRequestParam.put("night_length", nightLength);
-		return cityRequestParam;
+		params.put("time", time);
+		params.put("night_time", nightTime);
+		params.put("night_start", nightStart);
+		params.put("night_length", nightLength);
+		return params;
 	}
 
 	@Override

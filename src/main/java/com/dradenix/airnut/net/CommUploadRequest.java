@@ -23,17 +23,17 @@ public class CommUploadRequest extends BaseUgcupAsyncRequest {
 
 	@Override
 	protected MojiRequestParams setParams() {
-		MojiRequestParams cityRequestParam = new MojiRequestParams();
+		MojiRequestParams params = new MojiRequestParams();
 		// If the file cannot be opened, the stack trace is only printed and the request is still
 		// built.
 		try {
-			cityRequestParam.put("Image", imageFile);
+			params.put("Image", imageFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
 		// Every upload uses the fixed name and.jpg, whatever the file is really called.
-		cityRequestParam.put("Image_name", "and.jpg");
-		return cityRequestParam;
+		params.put("Image_name", "and.jpg");
+		return params;
 	}
 
 	@Override

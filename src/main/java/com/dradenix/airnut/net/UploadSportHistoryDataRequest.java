@@ -46,7 +46,7 @@ public class UploadSportHistoryDataRequest extends BaseHasAsyncRequest {
      */
     protected SportHistoryDataResp parseSportHistoryDataResp(String JsonString) throws Exception {
         Gson gson = new Gson();
-        SportHistoryDataResp vibrationSettingsResp = gson.fromJson(JsonString, SportHistoryDataResp.class);
-        return vibrationSettingsResp;
+        SportHistoryDataResp resp = gson.fromJson(JsonString, SportHistoryDataResp.class);
+        return resp;
     }
 }

@@ -32,10 +32,10 @@ public class WeixinTokenRequest extends BaseCommAsyncRequest {
      */
     protected AccessToken parseAccessToken(String accessTokenJson)
             throws Exception {
-        JSONObject youdaoJSON = new JSONObject(accessTokenJson);
-        AccessToken mAccessToken = new AccessToken(youdaoJSON.getString("openid"),
-                youdaoJSON.getString("access_token"), youdaoJSON.getString("expires_in"));
-        return mAccessToken;
+        JSONObject tokenJson = new JSONObject(accessTokenJson);
+        AccessToken token = new AccessToken(tokenJson.getString("openid"),
+                tokenJson.getString("access_token"), tokenJson.getString("expires_in"));
+        return token;
     }
 
     @Override

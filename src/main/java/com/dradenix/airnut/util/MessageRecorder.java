@@ -26,9 +26,9 @@ public class MessageRecorder {
 			return new HashSet<>();
 
 		try {
-			HashSet<MessageEvent.TYPE> map = gson.fromJson(json, new TypeToken<HashSet<MessageEvent.TYPE>>() {
+			HashSet<MessageEvent.TYPE> types = gson.fromJson(json, new TypeToken<HashSet<MessageEvent.TYPE>>() {
 			}.getType());
-			return map;
+			return types;
 		} catch (ClassCastException e) {
 			// isMessageDisabled reads a null result as nothing disabled.
 			return null;
