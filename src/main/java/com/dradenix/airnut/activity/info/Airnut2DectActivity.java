@@ -288,8 +288,8 @@ public class Airnut2DectActivity extends BaseFragmentActivity implements View.On
         shrinkImage.startAnimation(shrinkAnimation);
         expandImage.startAnimation(expandAnimation);
 
-        shrinkAnimation.setAnimationListener(new FirstViewAnimationListener(this));
-        expandAnimation.setAnimationListener(new SecondViewAnimationListener(this));
+        shrinkAnimation.setAnimationListener(new ShrinkImageAnimationListener(this));
+        expandAnimation.setAnimationListener(new ExpandImageAnimationListener(this));
 
     }
 

@@ -4,12 +4,12 @@ import android.os.Build;
 import android.view.animation.Animation;
 
 /**
- * Shows expandImage while the animation runs, then hides it and starts expandAnimation on it.
+ * Shows shrinkImage while the animation runs, then hides it and starts shrinkAnimation on it.
  */
-class SecondViewAnimationListener implements Animation.AnimationListener {
+class ShrinkImageAnimationListener implements Animation.AnimationListener {
     final Airnut2DectActivity activity;
 
-    SecondViewAnimationListener(final Airnut2DectActivity activity) {
+    ShrinkImageAnimationListener(final Airnut2DectActivity activity) {
         this.activity = activity;
     }
 
@@ -17,7 +17,7 @@ class SecondViewAnimationListener implements Animation.AnimationListener {
     public void onAnimationStart(final Animation animation) {
         // View.setAlpha exists only from API 11, so older devices keep the image's current alpha.
         if (Build.VERSION.SDK_INT > 10) {
-            activity.expandImage.setAlpha(1f);
+            activity.shrinkImage.setAlpha(1f);
         }
     }
 
@@ -28,8 +28,8 @@ class SecondViewAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(final Animation animation) {
         if (Build.VERSION.SDK_INT > 10) {
-            activity.expandImage.setAlpha(0f);
+            activity.shrinkImage.setAlpha(0f);
         }
-        activity.expandImage.startAnimation(activity.expandAnimation);
+        activity.shrinkImage.startAnimation(activity.shrinkAnimation);
     }
 }
