@@ -14,7 +14,7 @@ class SinaUserInfoCallback implements RequestCallback {
   }
 
   /**
-   * The request must yield an OauthUserInfo. Request errors do not reach the listener.
+   * The request must yield an OauthUserInfo. Request errors reach the listener as a failure.
    */
   @Override
   public void onRequestSucceed(Object response) {
@@ -23,6 +23,7 @@ class SinaUserInfoCallback implements RequestCallback {
 
   @Override
   public void onRequestErr(Throwable throwable) {
+    listener.onLoginFailed(throwable.getLocalizedMessage());
   }
 
   public void deliverUserInfo(OauthUserInfo userInfo) {

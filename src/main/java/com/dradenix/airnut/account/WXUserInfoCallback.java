@@ -14,7 +14,7 @@ class WXUserInfoCallback implements RequestCallback {
   }
 
   /**
-   * response must be an OauthUserInfo. A request error is not passed to the listener.
+   * response must be an OauthUserInfo. A request error is passed to the listener as a failure.
    */
   @Override
   public void onRequestSucceed(Object response) {
@@ -23,6 +23,7 @@ class WXUserInfoCallback implements RequestCallback {
 
   @Override
   public void onRequestErr(Throwable throwable) {
+    listener.onLoginFailed(throwable.getLocalizedMessage());
   }
 
   public void deliverUserInfo(OauthUserInfo userInfo) {

@@ -72,6 +72,11 @@ public class AqiView extends View {
         a.recycle();
     }
 
+    public void setProgress(float progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
 

@@ -102,6 +102,11 @@ public class CircleProcessView extends View {
         haloPaint.setStrokeWidth(strokeWidth);
     }
 
+    public void setProgress(float progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

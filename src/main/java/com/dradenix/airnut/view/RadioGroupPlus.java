@@ -43,6 +43,10 @@ public class RadioGroupPlus extends LinearLayout {
         this.hierarchyListener.wrappedListener = listener;
     }
 
+    public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.checkListener = listener;
+    }
+
     protected void onFinishInflate() {
         super.onFinishInflate();
         // checkedId was set by addView for a button inflated as checked; re-check it once all

@@ -4,6 +4,7 @@ import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
 import java.util.List;
@@ -17,6 +18,12 @@ public final class MapTouch {
 	/** The markers on the map, in the order they were added. */
 	public static List<Marker> markers(TextureMapView view) {
 		return view.getMap().getMarkers();
+	}
+
+	/** A pan by the user that moves the map's centre north by the given degrees of latitude. */
+	public static void panNorth(TextureMapView view, double degrees) {
+		LatLng centre = view.getMap().getCamera().target;
+		view.getMap().panTo(new LatLng(centre.latitude + degrees, centre.longitude), true);
 	}
 
 	/** A finger tap on the marker's pin (a little above its point, where the pin is drawn). */

@@ -771,12 +771,11 @@ public class MapViewMapFragment extends Fragment implements TextWatcher, View.On
             // The truncated previous zoom is passed along with the new integer level. With a zoom
             // of 13.7 to 15.2, level is 15 and zoom is 13.
             requestAllStations(cLatitude, cLongitude, cameraLevel, (int) cameraZoom);
+            // The centre and zoom are saved only when stations were requested, so short pans add
+            // up until they pass the 100 m threshold.
+            cameraCenter = cameraPosition.target;
+            cameraZoom = cameraPosition.zoom;
         }
-        // The centre and zoom are saved after every finished move, even when nothing was
-        // requested. So three 60 m pans in a row never reach the 100 m threshold and never
-        // refetch.
-        cameraCenter = cameraPosition.target;
-        cameraZoom = cameraPosition.zoom;
     }
 
     @Override

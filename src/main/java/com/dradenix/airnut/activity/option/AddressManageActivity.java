@@ -144,11 +144,13 @@ public class AddressManageActivity extends BaseFragmentActivity implements
 		case R.id.right_btn:
 			// Without a locate request, "done" closes without sending anything.
 			if (locationRequested) {
-				// An empty address or the loading placeholder means there is no usable result yet,
-				// so nothing is submitted.
+				// An empty address, the loading placeholder or the failed-locate message means there
+				// is no usable result yet, so nothing is submitted.
 				if (TextUtils.isEmpty(addressView.getText().toString())
 						|| addressView.getText().toString()
-								.equals(getResources().getString(R.string.loading_txt))) {
+								.equals(getResources().getString(R.string.loading_txt))
+						|| addressView.getText().toString()
+								.equals(getResources().getString(R.string.city_could_not_found))) {
 					showToastRes(R.string.network_error_setting_failure);
 					return;
 				}

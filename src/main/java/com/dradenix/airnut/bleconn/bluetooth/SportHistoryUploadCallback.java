@@ -30,12 +30,15 @@ class SportHistoryUploadCallback implements RequestCallback {
     }
 
     /**
-     * 上传成功后的处理
+     * 上传成功后的处理. A reply that is not ok only resets the flag, as a request error does.
      */
     public void onUploadSucceeded(SportHistoryDataResp resp) {
         MojiLog.debug(SportDataManager.TAG, "uploadSportHistoryData pushInfo = " + history.datas);
         // 删除数据库中historystation对应的数据组
         manager.uploading = false;
+        if (!resp.ok()) {
+            return;
+        }
         NutCtrl.getInstance().deleteSportHistoryData(history.id);
         manager.buildAndUploadHistory();
     }

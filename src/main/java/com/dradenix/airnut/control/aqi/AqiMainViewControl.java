@@ -208,6 +208,8 @@ public class AqiMainViewControl extends MJViewControl<AqiInfo> implements View.O
 
 		if (aqiInfo.alert != null && aqiInfo.alert.mAlert != null && !aqiInfo.alert.mAlert.isEmpty()) {
 			warningText.setVisibility(View.VISIBLE);
+			warningLayout.setVisibility(View.VISIBLE);
+			alertIcon.setVisibility(View.VISIBLE);
 			if (aqiInfo.alert.mAlert.size() == 1) {
 				String name = aqiInfo.alert.mAlert.get(0).mName;
 				int index = name.indexOf("色");

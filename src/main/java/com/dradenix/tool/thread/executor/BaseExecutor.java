@@ -54,6 +54,13 @@ public abstract class BaseExecutor extends ThreadPoolExecutor {
         return ftask;
     }
 
+    @Override
+    public void execute(Runnable command) {
+        // The priority queue takes only comparable tasks, so others (a plain runnable, or the
+        // task that submit(Callable) builds) are wrapped at NORMAL, as submit(Runnable) does.
+        super.execute(command instanceof MJPriorityComparable ? command : new MJFutureTask<>(command, null, ThreadPriority.NORMAL));
+    }
+
     /**
      * 线程池中线程运行前的最后回调
      *

@@ -12,9 +12,9 @@ import com.dradenix.tool.thread.thread.ThreadPriority;
 public abstract class MJRunnable implements MJPriorityComparable, Runnable {
 
     /**
-     * Has no setter here, so unless a subclass overrides getThreadPriority this stays null.
+     * Has no setter here, so unless a subclass overrides getThreadPriority this stays NORMAL.
      */
-    private ThreadPriority priority;
+    private ThreadPriority priority = ThreadPriority.NORMAL;
 
     @Override
     public ThreadPriority getThreadPriority() {

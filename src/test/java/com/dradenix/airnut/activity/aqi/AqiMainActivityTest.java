@@ -112,6 +112,25 @@ public class AqiMainActivityTest extends AqiTestCase {
 		assertNotEquals(before.update_time, page.aqiInfo.update_time, 0);
 	}
 
+	/** The located page, moved from a city without weather alerts to one with them, shows the alerts. */
+	@Test
+	public void alertsShowOnceTheLocatedCityHasThem() throws Exception {
+		locateAt(31.23, 121.47);
+		keepCity(-99, "定位");
+		AqiMainActivity home = open(AqiMainActivity.class, null);
+		waitFor(() -> loaded(home, 0));
+		AqiMainFragment page = home.adapter.getFragment(0);
+		View alertIcon = page.getView().findViewById(R.id.weather_warning_icon);
+		assertEquals(View.GONE, alertIcon.getVisibility());
+
+		locateAt(LAT, LNG);
+		AqiInfo before = page.aqiInfo;
+		page.loadAqi();
+		waitFor(() -> page.aqiInfo != before);
+		assertEquals(1, page.aqiInfo.city_id);
+		assertTrue(alertIcon.isShown());
+	}
+
 	/** A city tapped in the drawer's list becomes the page on screen. */
 	@Test
 	public void aCityTappedInTheDrawerIsShown() throws Exception {

@@ -92,4 +92,16 @@ public class FasterEntryActivityTest extends AppTestCase {
 		assertEquals(2, StubServer.store().accountCount());
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
+
+	/** A Weibo sign-in whose profile can't be fetched says so, and no account is made. */
+	@Test
+	public void weiboProfileNotFetchedSaysSo() throws Exception {
+		FasterEntryActivity entry = Robolectric.buildActivity(FasterEntryActivity.class).setup().get();
+		System.setProperty(StubServer.PROPERTY, System.getProperty(StubServer.PROPERTY) + "/unreachable");
+		entry.doSinaLogin();
+
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(2, StubServer.store().accountCount());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
 }

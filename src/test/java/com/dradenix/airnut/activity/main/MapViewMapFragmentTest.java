@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,19 @@ public class MapViewMapFragmentTest extends OwnerTestCase {
 		tap(dialog.findViewById(R.id.dialog_positive));
 		waitFor(() -> StubServer.store().messagesTo(10001).size() == 1);
 		assertTrue(StubServer.store().messagesTo(10001).get(0).contains("想看看你家的空气"));
+	}
+
+	/** Short pans add up: once the centre is over 100 m from the last request, stations are asked for again. */
+	@Test
+	public void shortPansAddUpToANewRequest() throws Exception {
+		MainAirInfoActivity activity = startOnMap(OTHER, 39.9312, 116.4352);
+		TextureMapView map = (TextureMapView) activity.findViewById(R.id.gaodemap);
+		TextView centre = (TextView) activity.findViewById(R.id.lan_lon_text);
+		// 0.0006 degrees of latitude are about 67 m
+		MapTouch.panNorth(map, 0.0006);
+		String asked = centre.getText().toString();
+		MapTouch.panNorth(map, 0.0006);
+		assertNotEquals(asked, centre.getText().toString());
 	}
 
 	private static String getString(int id) {

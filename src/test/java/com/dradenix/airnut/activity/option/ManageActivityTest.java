@@ -95,4 +95,16 @@ public class ManageActivityTest extends DeviceTestCase {
 		assertEquals(5, replace.getIntExtra("generation", 0));
 		assertEquals(5001L, replace.getLongExtra("station-id", 0));
 	}
+
+	/** On the address screen, a locate that finds nothing is not sent when done is tapped. */
+	@Test
+	public void failedLocateIsNotSent() throws Exception {
+		login(OWNER);
+		AddressManageActivity address = start(AddressManageActivity.class, new Intent().putExtra("station-id", 5001L));
+		address.findViewById(R.id.locate_row).performClick();
+		TextView shown = (TextView) address.findViewById(R.id.current_address_value);
+		assertTrue(passTime(3000, () -> address.getString(R.string.city_could_not_found).equals(shown.getText().toString())));
+		address.findViewById(R.id.right_btn).performClick();
+		assertEquals(address.getString(R.string.network_error_setting_failure), ShadowToast.getTextOfLatestToast());
+	}
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class BleControllerTest extends DeviceTestCase {
@@ -158,5 +159,27 @@ public class BleControllerTest extends DeviceTestCase {
 		assertEquals(1, uploads.size());
 		assertEquals(38, uploads.get(0).length());
 		assertTrue(uploads.get(0).startsWith("aaaa" + String.format("%08x", now - 600)));
+	}
+
+	/** An upload the server turns down (here for an expired session) keeps the phone's copy for the next pass. */
+	@Test
+	public void historyTurnedDownIsKept() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		AccountKeeper.getInstance().setSportReadTime(now - 3600);
+		SportDataManager.getInstance();
+		long[] id = new long[1];
+		SportDevice device = connectedSportStation(id);
+		device.history.add(new long[]{now - 600, 41});
+		BleController.getInstance().readHistoryData();
+		assertTrue(passTime(5000, () -> {
+			device.answer();
+			return device.commands.contains(34);
+		}));
+		AccountKeeper.saveSessionId("expired");
+		SportDataManager.getInstance().buildAndUploadHistory();
+		assertTrue(SportDataManager.getInstance().uploading);
+		assertTrue(passTime(5000, () -> !SportDataManager.getInstance().uploading));
+		assertTrue(StubServer.store().sportData(id[0]).isEmpty());
+		assertFalse(NutCtrl.getInstance().getSportHistoryList().isEmpty());
 	}
 }
