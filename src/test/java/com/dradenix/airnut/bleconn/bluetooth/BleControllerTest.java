@@ -134,16 +134,10 @@ public class BleControllerTest extends DeviceTestCase {
 		assertTrue(records.contains(String.format("%08x", now - 1200)));
 	}
 
-	/**
-	 * A device holding a single record, newer than the last sync, has it read; nothing older ends
-	 * the pass, so the next upload (as the main screen starts it) carries that record.
-	 */
-	@Test
-	public void singleNewRecordIsReadAndUploaded() throws Exception {
-		long now = System.currentTimeMillis() / 1000;
+	/** A device holding one record ten minutes old, an hour after the last sync, read to its end. */
+	private void readSingleNewRecord(long now, long[] id) throws Exception {
 		AccountKeeper.getInstance().setSportReadTime(now - 3600);
 		SportDataManager.getInstance();
-		long[] id = new long[1];
 		SportDevice device = connectedSportStation(id);
 		device.history.add(new long[]{now - 600, 41});
 		BleController.getInstance().readHistoryData();
@@ -151,6 +145,17 @@ public class BleControllerTest extends DeviceTestCase {
 			device.answer();
 			return device.commands.contains(34);
 		}));
+	}
+
+	/**
+	 * A device holding a single record, newer than the last sync, has it read; nothing older ends
+	 * the pass, so the next upload (as the main screen starts it) carries that record.
+	 */
+	@Test
+	public void singleNewRecordIsReadAndUploaded() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		long[] id = new long[1];
+		readSingleNewRecord(now, id);
 		SportDataManager.getInstance().buildAndUploadHistory();
 		// uploaded, and the phone's copy dropped once the server has taken it
 		assertTrue(passTime(5000, () -> !StubServer.store().sportData(id[0]).isEmpty()
@@ -164,17 +169,8 @@ public class BleControllerTest extends DeviceTestCase {
 	/** An upload the server turns down (here for an expired session) keeps the phone's copy for the next pass. */
 	@Test
 	public void historyTurnedDownIsKept() throws Exception {
-		long now = System.currentTimeMillis() / 1000;
-		AccountKeeper.getInstance().setSportReadTime(now - 3600);
-		SportDataManager.getInstance();
 		long[] id = new long[1];
-		SportDevice device = connectedSportStation(id);
-		device.history.add(new long[]{now - 600, 41});
-		BleController.getInstance().readHistoryData();
-		assertTrue(passTime(5000, () -> {
-			device.answer();
-			return device.commands.contains(34);
-		}));
+		readSingleNewRecord(System.currentTimeMillis() / 1000, id);
 		AccountKeeper.saveSessionId("expired");
 		SportDataManager.getInstance().buildAndUploadHistory();
 		assertTrue(SportDataManager.getInstance().uploading);
