@@ -8,7 +8,7 @@ import com.dradenix.tool.thread.thread.ThreadPriority;
  */
 public abstract class MJThread extends Thread implements MJPriorityComparable {
 
-    private ThreadPriority priority;
+    private ThreadPriority priority = ThreadPriority.NORMAL;
 
     @Override
     public ThreadPriority getThreadPriority() {
